@@ -1,0 +1,211 @@
+package com.telsarel.babyting.net.http.jce.user;
+
+import KP.GenderType;
+import KP.SLoginReq;
+import KP.SLoginRsp;
+import KP.SUCommon;
+
+import android.text.TextUtils;
+
+import com.telsarel.babyting.BabyTingApplication;
+import com.telsarel.babyting.database.sql.JceTimeStampSql;
+import com.telsarel.babyting.net.http.jce.story.RequestGetAttentionIDs;
+import com.telsarel.babyting.net.imageload.ImageDownloadRunnable;
+import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageTask;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
+import com.telsarel.babyting.net.upload.UploadUserPhoto;
+import com.telsarel.babyting.net.upload.UploadUserheadIcon;
+import com.telsarel.babyting.share.tencent.TencentManager;
+import com.telsarel.babyting.ui.controller.CheckAppSignMD5Controller;
+import com.telsarel.babyting.utils.EncodeAndDecode;
+import com.telsarel.babyting.utils.SharedPreferencesUtil;
+import com.qq.jce.wup.UniPacket;
+import com.tencent.connect.UserInfo;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
+
+public class RequestLogin extends AbsRequestUserServert {
+	public static final String FUNC_NAME = "login";
+
+	public RequestLogin(String openId, String access_token, String figure) {
+		super(FUNC_NAME);
+
+		SUCommon comm = newUserCommon();
+		addRequestParam("comm", comm);
+		SLoginReq req = new SLoginReq();
+		req.comm = comm;
+		req.openId = openId;
+		req.figure = figure;
+		req.accessToken = access_token;
+		req.expiresIn = 90 * 24 * 3600;
+		addRequestParam("req", req);
+	}
+	
+	@Override
+	public Object[] handleResponse(UniPacket resp) {
+		SLoginRsp info = (SLoginRsp) resp.get("rsp");
+		if (info != null && info.userInfo != null) {
+			long userId = info.userId;
+			String author = info.userInfo.nickname;
+			String figure = info.userInfo.figure;
+			int gender = info.userInfo.gender;
+			long birthday = info.userInfo.birthday;
+			int district = (int) info.userInfo.district;
+
+			if (TextUtils.isEmpty(author) || TextUtils.isEmpty(figure)) {
+				try {
+					CountDownLatch countDownLatch = new CountDownLatch(1);  
+					final JSONObject[] QQ_info = new JSONObject[1];
+					UserInfo mInfo = new UserInfo(BabyTingApplication.APPLICATION, TencentManager.getInstance().getTencent().getQQToken());
+					mInfo.getUserInfo(new QQUserInfoListener(this, countDownLatch, QQ_info));
+					try {  
+						countDownLatch.await();  
+					}catch( InterruptedException e){  
+						e.printStackTrace();  
+					}  
+
+					if (QQ_info[0] == null) {
+						if (listener != null) {
+							listener.onError(-1, "首次登录用户获取QQ信息失败", null);
+						}
+						return null;
+					}
+
+					String nickname = QQ_info[0].getString("nickname");
+					String figureurl_qq_1 = QQ_info[0].getString("figureurl_qq_2");
+					String key_gender = QQ_info[0].getString("gender");
+					if (gender <= 0) {
+						if (key_gender.equals("男")) {
+							gender = 1;
+						} else if (key_gender.equals("女")) {
+							gender = 2;
+						}
+					}
+
+					GenderType type = GenderType.GenderType_NULL;
+					if (key_gender.equals("男")) {
+						type = GenderType.GenderType_Male;
+					} else if (key_gender.equals("女")) {
+						type = GenderType.GenderType_Female;
+					}
+
+					if (TextUtils.isEmpty(info.userInfo.nickname)) {
+						RequestSetInfo req = new RequestSetInfo(userId, nickname, type, 0, 0);
+						if (req.executeSync() == null) {
+							if (listener != null) {
+								listener.onError(-1, "首次登录用户初始化用户信息失败", null);
+							}
+							return null;
+						}
+
+						// 服务器上没有昵称时，使用QQ昵称
+						author = nickname;
+						gender = type.value();
+					}
+
+					if (TextUtils.isEmpty(figure)) {
+						File figureFile = new File(ImageLoader.getInstance().getCacheDir(), "CATCH_USER_HEAD_ICON_UPLOAD.png");
+						if (figureFile.exists()) {
+							figureFile.delete();
+						}
+
+						ImageTask imageTask = new ImageTask(figureurl_qq_1, ImageUrlType.URL_TYPE_ABSOLUTE,
+								ImageType.IMAGE_TYPE_ORIGINAL, figureFile);
+						ImageDownloadRunnable download = new ImageDownloadRunnable(figureurl_qq_1, figureFile);
+						download.setImageTask(imageTask);
+						download.run();
+						if (!figureFile.exists()) {
+							if (listener != null) {
+								listener.onError(-1, "首次登录用户初始化用户头像失败", null);
+							}
+							return null;
+						}
+
+						UploadUserPhoto photoRequest = new UploadUserPhoto(userId, figureFile);
+						if (photoRequest.uploadSync() == null) {
+							if (listener != null) {
+								listener.onError(-1, "首次登录用户初始化用户头像失败", null);
+							}
+							return null;
+						}
+
+						UploadUserheadIcon bigHeadRequest = new UploadUserheadIcon(userId,
+								figureFile);
+						Object resp_ = bigHeadRequest.uploadSync();
+						if (resp_ != null && resp_ instanceof JSONObject) {
+							JSONObject headJson = (JSONObject) resp_;
+							figure = headJson.getString("headicon_url");
+							if (TextUtils.isEmpty(figure)) {
+								if (listener != null) {
+									listener.onError(-1, "首次登录用户初始化用户头像失败", null);
+								}
+								return null;
+							}
+						} else {
+							if (listener != null) {
+								listener.onError(-1, "首次登录用户初始化用户头像失败", null);
+							}
+							return null;
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			if (new RequestGetAttentionIDs(userId).executeSync() == null) {
+				if (listener != null) {
+					listener.onError(-1, "", null);
+				}
+				return null;
+			}
+
+			// 清除首页相关的时间戳
+			JceTimeStampSql.getInstance().delete("story", "getIndexPage");
+			JceTimeStampSql.getInstance().delete("story", "getPageModuleDatas");
+
+			SharedPreferencesUtil.putLong("key_saved_user", userId);
+			if (birthday > 0) {
+				SharedPreferencesUtil.putLong("key_user_birthday", birthday);
+			}
+
+			if (gender > 0) {
+				SharedPreferencesUtil.putInt("key_user_gender", gender);
+			}
+			try {
+				JSONObject json = new JSONObject();
+				json.put("userId", userId);
+				json.put("author", author);
+				json.put("gender", gender);
+				json.put("birthday", birthday);
+				json.put("district", district);
+				json.put("figure", figure);
+				String memoryString = EncodeAndDecode.encryptByDes(EncodeAndDecode.getKey(CheckAppSignMD5Controller.MD5_KEY), json.toString());
+				SharedPreferencesUtil.putString("key_baby_info_json", memoryString);
+			} catch (Exception | Error e) {
+			}
+
+			com.telsarel.babyting.database.entity.UserInfo user = new com.telsarel.babyting.database.entity.UserInfo();
+			user.userid = userId;
+			user.author = author;
+			user.gender = gender;
+			user.birthday = birthday;
+			user.district = district;
+			user.figure = figure;
+			if (listener != null) {
+				listener.onResponse(user);
+			}
+			return new Object[] { user };
+		}
+
+		if (listener != null) {
+			listener.onError(-1, "", null);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,4 @@
+package com.telsarel.babyting.player.audio.ffmpeg;
+
+public class PlayerFFmpeg {
+}

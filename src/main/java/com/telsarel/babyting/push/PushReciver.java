@@ -1,0 +1,92 @@
+package com.telsarel.babyting.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class PushReciver extends BroadcastReceiver {
+    private Context context;
+
+    private SharedPreferences preferences;
+
+    public static final String US_Tag = "has_unsend";
+
+    private void sendCommand(Context context, int cmd) {
+        Intent serviceIntent = new Intent(context, PushService.class);
+        serviceIntent.putExtra("cmd", cmd);
+        try {
+            context.startService(serviceIntent);
+        } catch (Exception e) {
+        }
+    }
+
+    private boolean isNetworkConnected(Context context) {
+        NetworkInfo info = null;
+        final ConnectivityManager connectivity = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity != null) {
+            try {
+                info = connectivity.getActiveNetworkInfo();
+            } catch (NullPointerException e) {
+            }
+        }
+        return info == null ? false : info.isConnected();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        preferences = context.getSharedPreferences("push_storage",
+                Context.MODE_WORLD_READABLE);
+
+        /* 启动Service */
+        try {
+            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+                Intent serviceIntent = new Intent(context, PushService.class);
+                serviceIntent.putExtra("cmd", 3425);
+                context.startService(serviceIntent);
+            } else if ("com.telsarel.push_start".equals(intent.getAction())) {
+                Intent serviceIntent = new Intent(context, PushService.class);
+                serviceIntent
+                        .putExtra("cmd", 3424);
+                context.startService(serviceIntent);
+            } else if ("com.telsarel.push_stop".equals(intent.getAction())) {
+                Intent serviceIntent = new Intent(context, PushService.class);
+                serviceIntent.putExtra("cmd", 3427);
+                context.startService(serviceIntent);
+            }
+        } catch (Exception e) {
+        }
+
+        if ("com.telsarel.three_hour".equals(intent.getAction())) {
+            // 3小时主动请求，无网络时记录未发送
+            if (isNetworkConnected(this.context)) {
+                sendCommand(this.context,
+                        intent.getIntExtra("req_interval", 3421));
+            } else {
+                preferences.edit().putBoolean(US_Tag, true).commit();
+            }
+        } else if ("com.telsarel.half_hour".equals(intent.getAction())) {
+            // 30分钟主动请求，无网络时记录未发送
+            if (isNetworkConnected(this.context)) {
+                sendCommand(
+                        this.context,
+                        intent.getIntExtra("req_interval",
+                                3422));
+            } else {
+                preferences.edit().putBoolean(US_Tag, true).commit();
+            }
+        } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            if (preferences.contains(US_Tag) && isNetworkConnected(context)) {
+                sendCommand(this.context, 3421);
+            }
+        } else if ("com.telsarel.unstart_for_days".equals(intent.getAction())) {
+            // 多天未启动
+            sendCommand(this.context,
+                    3423);
+        }
+    }
+}

@@ -1,0 +1,357 @@
+package com.telsarel.babyting.ui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.UserInfo;
+import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageTask;
+import com.telsarel.babyting.net.imageload.ImageTask$ImageUrlType;
+import com.telsarel.babyting.report.UmengReport;
+import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
+import com.telsarel.babyting.ui.view.AskInfoDialog;
+import com.telsarel.babyting.ui.view.DatePickerDialog;
+import com.telsarel.babyting.ui.view.DistrictPickerDialog;
+import com.telsarel.babyting.ui.view.ResetNameDialog;
+import com.telsarel.babyting.utils.FileUtils;
+import com.telsarel.babyting.utils.SharedPreferencesUtil;
+import com.telsarel.babyting.utils.TimeUtil;
+
+import java.io.File;
+
+public class BabyCenterActivity extends AbsActivity implements View.OnClickListener {
+	public static final int NameMaxLen = 10;
+	/**
+	 * Both paths are built once, at class load, from the default storage device, so they do not
+	 * follow a later change of device.
+	 */
+	public static final String PictureTemp = FileUtils.getDefaultStorageDevice().getPath() + File.separator + "baby_photo";
+	public static final String PictureTempCrop = FileUtils.getDefaultStorageDevice().getPath() + File.separator + "baby_photo_crop";
+
+	/**
+	 * Static, and onStop sets it to null, so a listener must be set again each time this screen is
+	 * used.
+	 */
+	public static BabyCenterActivity$OnSetBabyInfoListener mOnSetBabyInfoListener;
+
+	private final String pageName = "宝贝信息";
+
+	ImageView avatarImage;
+	TextView nameView;
+	TextView birthdayView;
+	TextView districtView;
+	private Button logoutButton;
+	private RadioButton maleButton;
+	private RadioButton femaleButton;
+	private RadioGroup genderGroup;
+	private ImageTask imageTask;
+
+	boolean pictureChanged = false;			// 用于标记图片是否在当前页面更换过
+	private DatePickerDialog birthdayDialog = null;		// 生日选择器
+	private DistrictPickerDialog districtDialog = null;
+	private BabyCenterActivity$TakePicDialog takePicDialog = null;			// 拍照/本地照片选择器
+
+	// activity result listeners
+	ActivityResultHandler resultHandler = null;
+
+	UserInfo userInfo;
+	private ProgressDialog progressDialog = null;
+
+
+
+	// 保存用户信息，头像更换过时一并上传
+	final void saveUserInfo() {
+		// Not cancelable, so it stays up until dismissProgressDialog is called.
+		showProgressDialog();
+		String filePath = null;
+		if (pictureChanged) {
+			filePath = PictureTemp;
+		}
+		SaveInfoCallback callback = new SaveInfoCallback(this);
+		BabyTingLoginManager.getInstance().saveUserInfo(userInfo, filePath, callback);
+	}
+
+	private void setUserInfo(UserInfo info) {
+		this.userInfo = info;
+		this.refreshViews(info);
+	}
+
+	/**
+	 * A null info leaves every view as it was.
+	 */
+	private void refreshViews(UserInfo info) {
+		if (info != null) {
+			this.userInfo = info;
+
+			String name = info.author;
+			int gender = info.gender;
+			String imageUrl = info.figure;
+			nameView.setText(name);
+			// Only 1 (male) and 2 (female) are handled. Any other value keeps the radio buttons
+			// unchanged.
+			if (gender == 1) {
+				maleButton.setChecked(true);
+				femaleButton.setChecked(false);
+			} else if (gender == 2){
+				maleButton.setChecked(false);
+				femaleButton.setChecked(true);
+			}
+			
+			String address = UserInfo.getRealDistrict(this, userInfo.district);
+			if(address != null && !address.equals("")){
+				districtView.setText(address);
+			}
+			else {
+				districtView.setText(R.string.press_set_district);
+			}
+
+			birthdayView.setText(TimeUtil.getYearMonthDayWithSec(userInfo.birthday));
+
+			// An empty figure URL keeps the current avatar. Otherwise the previous load is
+			// cancelled so a stale image cannot arrive later.
+			if (imageUrl != null && !imageUrl.equals("")) {
+				if (imageTask != null) {
+					imageTask.cancel();
+				}
+				imageTask = ImageLoader.getInstance().loadImage(info.get131Figure(), ImageTask$ImageUrlType.URL_TYPE_ABSOLUTE, new ImageLoadCallback(this));
+				// A bitmap that is ready at once is shown now. Otherwise the view is cleared until
+				// ImageLoadCallback delivers the image.
+				if (imageTask.getBitmap() != null) {
+					avatarImage.setImageBitmap(imageTask.getBitmap());
+				} else {
+					avatarImage.setImageDrawable(null);
+				}
+			}
+
+		}
+	}
+
+	/**
+	 * Compares the edited userInfo with the manager's info. If either is null, it reports no
+	 * change. The photo is tracked separately through pictureChanged.
+	 */
+	private boolean isInfoModified() {
+		boolean rs = false;
+		UserInfo own = BabyTingLoginManager.getInstance().getUserInfo();
+		if (own== null || userInfo == null) {
+			return rs;
+		}
+		// With saved baby info, a change in name, birthday, gender or district counts. Without it,
+		// any non-blank name or non-empty figure counts.
+		if (BabyTingLoginManager.getInstance().hasBabyInfo()) {
+			if (!own.author.equals(userInfo.author)
+					|| own.birthday != userInfo.birthday
+					|| own.gender != userInfo.gender
+					|| own.district != userInfo.district
+					) {
+				rs = true;
+			}
+		}
+		else {
+			if (userInfo.author.trim().length() != 0
+					|| userInfo.figure.length() != 0) {
+				rs = true;
+			}
+		}
+
+		return rs;
+	}
+
+	/**
+	 * 显示修改头像对话框
+	 */
+	private void showPictureDialog() {
+		if (!FileUtils.isDefaultDeviceAvailable()) {
+			showToast(R.string.no_sdcard);
+			return;
+		}
+		if (takePicDialog == null) {
+			takePicDialog = new BabyCenterActivity$TakePicDialog(BabyCenterActivity.this,
+					BabyCenterActivity.this, R.style.activity_dialog_style);
+			takePicDialog.setCanceledOnTouchOutside(true);
+		}
+		takePicDialog.show();
+	}
+
+	private void showProgressDialog() {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCancelable(false);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setMessage("保存中...");
+		}
+		progressDialog.show();
+	}
+
+	final void dismissProgressDialog() {
+		// Dismisses only while showing and while the window still exists.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			if (progressDialog.getWindow() != null) {
+				progressDialog.dismiss();
+			}
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		resultHandler.handleResult(this,requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_baby_center_back:
+			// Same check and prompt as the hardware back key in onKeyDown, but with different
+			// listeners.
+			if (!this.isInfoModified() && !pictureChanged) {
+				finish();
+				return;
+			}
+			AskInfoDialog askInfoDialog = new AskInfoDialog(this);
+			askInfoDialog.setMessage("您修改了用户信息，是否保存？").setPositiveText("保存").setNegativeText("不保存")
+					.setOnPositiveListener(new SaveConfirmListener(this))
+					.setOnNegativeListener(new DiscardConfirmListener(this)).showDialog();
+			break;
+		case R.id.btn_baby_center_save:
+			this.saveUserInfo();
+			break;
+		case R.id.btn_baby_center_logout:
+			new AskInfoDialog(this).setMessage("您确定要注销当前账号吗？").setOnPositiveListener(new LogoutConfirmListener(this)).showDialog();
+			break;
+		case R.id.tv_baby_center_avatar:
+			this.showPictureDialog();
+			break;
+		case R.id.tv_baby_center_nick:
+			String name = "";
+			if (userInfo != null) {
+				name = userInfo.author;
+			}
+			new ResetNameDialog(this, new NameResetListener(this), name, null)
+					.setTitleText("设定昵称").setHint("请输入昵称").setMaxLength(NameMaxLen).showDialog();
+			
+			break;
+		case R.id.tv_baby_center_birthday:
+			if (birthdayDialog == null) {
+				birthdayDialog = new DatePickerDialog(this, R.style.activity_dialog_style);
+				birthdayDialog.setOnDateSelectedListener(new BirthdaySelectListener(this));
+			}
+			birthdayDialog.show();
+			// A birthday of 0 or less means unset, so the picker starts at today's date.
+			if (userInfo != null && userInfo.birthday > 0) {
+				birthdayDialog.setDate(TimeUtil.getYearMonthDayWithSecSplitBy_(userInfo.birthday));
+			}
+			else {
+				String currentDay = TimeUtil.getSystemDay();
+				birthdayDialog.setDate(currentDay);
+			}
+			break;
+		case R.id.tv_baby_center_district:
+			if(this.districtDialog == null){
+				districtDialog = new DistrictPickerDialog(this, R.style.activity_dialog_style);
+				districtDialog.setOnDistrictSelectedListener(new DistrictSelectListener(this));
+			}
+			districtDialog.show();
+			// A district of 0 or less leaves the picker at its previous selection.
+			if (userInfo != null && userInfo.district > 0) {
+				districtDialog.setDistrict(userInfo.district + "");
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ui_baby_info);
+		resultHandler = new ActivityResultHandler(this);
+
+		avatarImage = (ImageView) findViewById(R.id.tv_baby_center_avatar);
+		nameView = (TextView) findViewById(R.id.tv_baby_center_nick);
+		birthdayView = (TextView) findViewById(R.id.tv_baby_center_birthday);
+		districtView = (TextView) findViewById(R.id.tv_baby_center_district);
+		logoutButton = (Button)findViewById(R.id.btn_baby_center_logout);
+		logoutButton.setOnClickListener(this);
+		maleButton = (RadioButton) findViewById(R.id.rb_baby_center_male);
+		femaleButton = (RadioButton) findViewById(R.id.rb_baby_center_female);
+		avatarImage.setOnClickListener(this);
+		nameView.setOnClickListener(this);
+		birthdayView.setOnClickListener(this);
+		districtView.setOnClickListener(this);
+		findViewById(R.id.btn_baby_center_back).setOnClickListener(this);
+		findViewById(R.id.btn_baby_center_save).setOnClickListener(this);
+
+		genderGroup = (RadioGroup) findViewById(R.id.rg_baby_center);
+		genderGroup.setOnCheckedChangeListener(new GenderCheckListener(this)); 
+
+		// When not logged in, the screen closes at once and no views are filled.
+		if (BabyTingLoginManager.getInstance().isLogin()) {
+			if (BabyTingLoginManager.getInstance().hasBabyInfo()) {
+				// Edits go to the copy() result, because isInfoModified compares them against the
+				// manager's getUserInfo().
+				setUserInfo(BabyTingLoginManager.getInstance().getUserInfo()
+						.copy());
+			} else {
+				// 尚未保存过宝贝信息时，用本地记录的性别和生日补全
+				UserInfo info = BabyTingLoginManager.getInstance().getUserInfo()
+						.copy();
+				// 0 is the default for both stored values and means unset, so only positive values
+				// override the copy.
+				int storedGender = SharedPreferencesUtil.getInt("key_user_gender", 0);
+				if (storedGender > 0) {
+					info.gender = storedGender;
+				}
+				long storedBirthday = SharedPreferencesUtil.getLong("key_user_birthday", 0l);
+				if (storedBirthday > 0) {
+					info.birthday = storedBirthday;
+				}
+				setUserInfo(info);
+			}
+		}
+		else {
+			finish();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The back key is always consumed. The screen closes directly only when nothing changed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (!this.isInfoModified() && !pictureChanged) {
+				finish();
+				return true;
+			}
+			AskInfoDialog askInfoDialog = new AskInfoDialog(this);
+			askInfoDialog.setMessage("您修改了用户信息，是否保存？").setPositiveText("保存").setNegativeText("不保存")
+					.setOnPositiveListener(new BackSaveListener(this))
+					.setOnNegativeListener(new BackDiscardListener(this)).showDialog();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onResume() {
+		// The page start is reported before super.onResume.
+		UmengReport.onPageStart(pageName);
+		super.onResume();
+	}
+
+	@Override
+	protected void onStop() {
+		mOnSetBabyInfoListener = null;
+		super.onStop();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.telsarel.babyting.ui.adapter;
+
+import android.app.Activity;
+
+import com.telsarel.babyting.database.entity.Story;
+
+import java.util.ArrayList;
+
+public abstract class AbsRefreshPlayingAdapter extends AbsListViewAdapter{
+
+	protected Story mPlayingStory;
+	public AbsRefreshPlayingAdapter(Activity activity, ArrayList aDataList) {
+		super(activity, aDataList);
+	}
+
+	/**
+	 * Stores the story that subclasses mark as playing. Redraws only when the list has at least
+	 * one item.
+	 */
+	public void refreshPlayingTag(Story iPlayingStory) {
+		this.mPlayingStory = iPlayingStory;
+		if (mDataList != null && mDataList.size() > 0) {
+			notifyDataSetChanged();
+		}
+	}
+
+}

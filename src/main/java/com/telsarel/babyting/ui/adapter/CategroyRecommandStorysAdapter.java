@@ -1,0 +1,62 @@
+package com.telsarel.babyting.ui.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Story;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategroyRecommandStorysAdapter extends AbsAdapter {
+	private LayoutInflater inflater;
+	/**
+	 * Keeps its own list. setStories copies into it, and null just empties it.
+	 */
+	private ArrayList stories = new ArrayList();
+
+	public CategroyRecommandStorysAdapter(Activity activity) {
+		inflater = LayoutInflater.from(activity);
+	}
+
+	@Override
+	public List getStories() {
+		return stories;
+	}
+
+	public void setStories(ArrayList stories) {
+		this.stories.clear();
+		if (stories != null)
+			this.stories.addAll(stories);
+	}
+
+	@Override
+	public void configValue(int position, View view) {
+		CategroyRecommandStorysAdapter$ItemHolder holder = (CategroyRecommandStorysAdapter$ItemHolder) view.getTag();
+		holder.story = (Story) stories.get(position);
+		holder.loadThumb(holder.story.getStoryThumbPicUrl(), holder.thumbView);
+		holder.nameView.setText(holder.story.storyName);
+	}
+
+	@Override
+	public View createNewsConvertView(int position, ViewGroup parent) {
+		Story story = (Story) stories.get(position);
+		View v;
+		// Story types 0 and 100 use the small layout, and every other type uses the big one. The
+		// choice is made only when the view is created.
+		if(story.storyType == 0 || story.storyType == 100)
+			v = inflater.inflate(R.layout.recommand_tales_item, null);
+		else
+			v = inflater.inflate(R.layout.recommand_tales_item_big, null);
+		CategroyRecommandStorysAdapter$ItemHolder holder = new CategroyRecommandStorysAdapter$ItemHolder(this);
+		v.setTag(holder);
+		holder.thumbView = (ImageView) v.findViewById(R.id.recommand_story_thumb);
+		holder.nameView = (TextView) v.findViewById(R.id.recommand_story_name);
+		return v;
+	}
+}

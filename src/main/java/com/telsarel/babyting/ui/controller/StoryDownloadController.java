@@ -1,0 +1,79 @@
+package com.telsarel.babyting.ui.controller;
+
+import android.app.Activity;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter;
+import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter.DowloadFailViewLs;
+import com.telsarel.babyting.ui.view.InfoDialog;
+
+public class StoryDownloadController {
+	private static StoryDownloadController instance;
+
+	private InfoDialog storageFullDialog;
+	private InfoDialog noSdCardDialog;
+
+	Handler handler = new DownloadHandler(this);
+
+	private ConnectivityReceiver connectivityReceiver;
+	private Activity activity;
+
+	private DowloadFailViewLs downloadFailListener = new DownloadFailViewListener(this);
+
+	long lastDownloadTime;
+
+	/**
+	 * 没有插入SD卡时，弹框提示
+	 */
+	final void showNoSdCardDialog() {
+		if (noSdCardDialog == null) {
+			noSdCardDialog = new InfoDialog(activity).setMessage("没有插入SD卡，请插入SD后继续下载吧！").setButtonText("知道了").show();
+		}
+
+		if (noSdCardDialog.isShowing()) {
+			return;
+		}
+		noSdCardDialog.show();
+	}
+	
+	final void showStorageFullDialog() {
+		if (storageFullDialog == null) {
+			storageFullDialog = new InfoDialog(activity).setMessage("哎呀，设备空间已满啦，删除一些内容后继续下载吧！")
+					.setButtonText("知道了").show();
+		}
+		if (storageFullDialog.isShowing()) {
+			return;
+		}
+		storageFullDialog.show();
+	}
+
+	private StoryDownloadController() {
+		StoryDownloadLimiter.getInstance().setDownloadFailListener(downloadFailListener);
+	}
+
+	public static StoryDownloadController getInstance() {
+		if (instance == null) {
+			instance = new StoryDownloadController();
+		}
+		return instance;
+	}
+
+	public StoryDownloadController register(Activity activity) {
+		this.activity = activity;
+		connectivityReceiver = new ConnectivityReceiver(this);
+		this.activity.registerReceiver(connectivityReceiver, new IntentFilter(
+				ConnectivityManager.CONNECTIVITY_ACTION));
+		return this;
+	}
+
+	public void unregister() {
+		if (connectivityReceiver != null && activity != null) {
+			try {
+				activity.unregisterReceiver(connectivityReceiver);
+			} catch (Exception e) {
+			}
+		}
+	}
+}

@@ -1,0 +1,148 @@
+package com.telsarel.babyting.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.WMStory;
+import com.telsarel.babyting.threadpool.ThreadManager;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
+import com.telsarel.babyting.ui.adapter.WMStoryAdapter;
+import com.telsarel.babyting.ui.controller.StoryPlayHistoryController;
+import com.telsarel.babyting.ui.controller.StoryPlayHistoryController.OnHistoryChangeListener;
+import com.telsarel.babyting.ui.controller.WMPlayController;
+import com.telsarel.babyting.ui.view.KPRefreshListView;
+
+import java.util.ArrayList;
+
+/**
+ * Recently played radio stories, kept in sync through StoryPlayHistoryController's change
+ * listener.
+ */
+public class HistoryWMFragment extends WMAbsStoryListFragment implements OnHistoryChangeListener
+{
+	private KPRefreshListView listView;
+	private final String historyKey = "history_wm";				
+	
+	@Override
+	public View createContentView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState)
+	{
+		View rootView = inflater.inflate(R.layout.fragment_history_video, null);
+		
+		listView = (KPRefreshListView) rootView.findViewById(R.id.lv_download_normal_list);
+		adapter = new WMStoryAdapter(getActivity(), this, stories);
+		adapter.registerDataSetObserver(new HistoryAdapterObserver(this));
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new HistoryItemClickListener(this));		
+		
+		return rootView;
+	}
+
+	@Override
+	protected OperateDialogViewAdapter createOperateDialogAdapter(
+			OperateDialogLS listener)
+	{
+		OperateDialogViewAdapter oda = new OperateDialogViewAdapter(
+				new DialogIconType[] { DialogIconType.DOWNLOADOREXEST_ICON,
+						DialogIconType.SUPPORT_ICON,
+						DialogIconType.DELETE_ICON }, getActivity(),
+				listener);
+		return oda;
+	}
+	
+	/**
+	 * With no adapter the view was never built and nothing is removed. Otherwise the story is
+	 * dropped from both the list and the stored history.
+	 */
+	@Override
+	protected void deleteStory(WMStory story)
+	{		
+		if(adapter == null)
+			return;
+		
+		stories.remove(story);				
+		StoryPlayHistoryController.getInstance().removeHistory(story);
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onHistoryChanged(ArrayList list, int viewType)
+	{
+		// The update is posted to the main thread so the list and adapter change there.
+		ThreadManager.getMainThreadHandler().post(new HistoryChangeTask(this, list));
+	}
+
+	@Override
+	protected void refreshList(Object... params)
+	{	
+	}
+
+	@Override
+	public void onFragmentResume()
+	{
+		super.onFragmentResume();
+		if(adapter != null)
+		{
+			// The list is replaced from the history controller on each resume. A null history
+			// leaves it empty.
+			ArrayList stories = StoryPlayHistoryController.getInstance().getHistoryList();
+			
+			if(this.stories != null)			
+			{
+				this.stories.clear();
+
+				if(stories != null)
+					this.stories.addAll(stories);
+			}
+							
+			adapter.notifyDataSetChanged();
+		}		
+
+		// Registered on every resume and cleared in onDestroyView, so history changes only arrive
+		// while the view exists.
+		StoryPlayHistoryController.getInstance().setOnHistoryChangeListener(this);		
+	}
+
+	@Override
+	protected boolean isPlayListActive()
+	{
+		// Active only when the player's playlist name equals historyKey.
+		return historyKey.equals(WMPlayController.getInstance().getPlaylistName());
+	}
+	
+	public void updateEmptyView()
+	{
+		if(adapter.getCount() == 0)
+		{
+			showDelayedTips(R.drawable.collect_empty_dribble, null, new String[]{"没有最近收听的电台哦~", "快去听个电台故事吧！"});
+			
+			listView.setVisibility(View.INVISIBLE);
+		}
+		else
+		{
+			postCleanup();
+			listView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if(adapter != null)
+			adapter.recyle();
+		
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		StoryPlayHistoryController.getInstance().setOnHistoryChangeListener((OnHistoryChangeListener) null);
+	}
+}
