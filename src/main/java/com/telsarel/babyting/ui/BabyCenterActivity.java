@@ -15,7 +15,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.UserInfo;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.net.imageload.ImageTask;
-import com.telsarel.babyting.net.imageload.ImageTask$ImageUrlType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.ui.view.AskInfoDialog;
@@ -27,6 +27,12 @@ import com.telsarel.babyting.utils.SharedPreferencesUtil;
 import com.telsarel.babyting.utils.TimeUtil;
 
 import java.io.File;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import com.telsarel.babyting.utils.ScreenUtil;
 
 public class BabyCenterActivity extends AbsActivity implements View.OnClickListener {
 	public static final int NameMaxLen = 10;
@@ -41,7 +47,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	 * Static, and onStop sets it to null, so a listener must be set again each time this screen is
 	 * used.
 	 */
-	public static BabyCenterActivity$OnSetBabyInfoListener mOnSetBabyInfoListener;
+	public static BabyCenterActivity.OnSetBabyInfoListener mOnSetBabyInfoListener;
 
 	private final String pageName = "宝贝信息";
 
@@ -58,7 +64,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	boolean pictureChanged = false;			// 用于标记图片是否在当前页面更换过
 	private DatePickerDialog birthdayDialog = null;		// 生日选择器
 	private DistrictPickerDialog districtDialog = null;
-	private BabyCenterActivity$TakePicDialog takePicDialog = null;			// 拍照/本地照片选择器
+	private BabyCenterActivity.TakePicDialog takePicDialog = null;			// 拍照/本地照片选择器
 
 	// activity result listeners
 	ActivityResultHandler resultHandler = null;
@@ -122,7 +128,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 				if (imageTask != null) {
 					imageTask.cancel();
 				}
-				imageTask = ImageLoader.getInstance().loadImage(info.get131Figure(), ImageTask$ImageUrlType.URL_TYPE_ABSOLUTE, new ImageLoadCallback(this));
+				imageTask = ImageLoader.getInstance().loadImage(info.get131Figure(), ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE, new ImageLoadCallback(this));
 				// A bitmap that is ready at once is shown now. Otherwise the view is cleared until
 				// ImageLoadCallback delivers the image.
 				if (imageTask.getBitmap() != null) {
@@ -175,7 +181,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 			return;
 		}
 		if (takePicDialog == null) {
-			takePicDialog = new BabyCenterActivity$TakePicDialog(BabyCenterActivity.this,
+			takePicDialog = new BabyCenterActivity.TakePicDialog(BabyCenterActivity.this,
 					BabyCenterActivity.this, R.style.activity_dialog_style);
 			takePicDialog.setCanceledOnTouchOutside(true);
 		}
@@ -354,4 +360,66 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 		super.onStop();
 	}
 
+
+/**
+ * Callback for baby info being set. It is held in the static
+ * BabyCenterActivity.mOnSetBabyInfoListener.
+ */
+public interface OnSetBabyInfoListener {
+	
+	public void onBabyInfoSet();
+}
+
+/**选择图片 拍照/相册*/
+static class TakePicDialog extends Dialog {
+
+	final BabyCenterActivity activity;
+
+	/**
+	 * The activity and the context are passed separately. At the shown call site, both are the
+	 * same BabyCenterActivity.
+	 */
+	public TakePicDialog(BabyCenterActivity activity, Context context, int theme) {
+		super(context, theme);
+		this.activity = activity;
+	}
+
+	@Override
+	public void dismiss() {
+		// 窗口已不存在时不再关闭
+		if (getWindow() != null) {
+			super.dismiss();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Each window change is skipped when getWindow() returns null.
+		Window mWindow = getWindow();
+		if (mWindow != null) {
+			mWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+			mWindow.setWindowAnimations(R.style.activity_dialog_animation);
+		}
+		setCanceledOnTouchOutside(true);
+		setContentView(R.layout.pic_dialog);
+
+		TextView cameraView = (TextView) findViewById(R.id.tv_pic_dialog_camera);
+		cameraView.setOnClickListener(new TakePicCameraListener(this));
+		TextView albumView = (TextView) findViewById(R.id.tv_pic_dialog_album);
+		albumView.setOnClickListener(new TakePicAlbumListener(this));
+		TextView cancelView = (TextView) findViewById(R.id.tv_pic_dialog_cancel);
+		cancelView.setOnClickListener(new TakePicCancelListener(this));
+
+		// Sets the sheet to the full screen width, with a height that wraps the three options.
+		// Together with the bottom gravity, this makes it appear at the bottom of the screen.
+		if (mWindow != null) {
+			WindowManager.LayoutParams lp = mWindow.getAttributes();
+			lp.width = ScreenUtil.getInstance().getScreenWidth();// 设置宽度
+			lp.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;// 设置高度
+			mWindow.setAttributes(lp);
+		}
+
+	}
+}
 }

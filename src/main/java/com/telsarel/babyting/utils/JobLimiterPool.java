@@ -2,7 +2,7 @@ package com.telsarel.babyting.utils;
 
 import com.telsarel.babyting.threadpool.Future;
 import com.telsarel.babyting.threadpool.ThreadPool;
-import com.telsarel.babyting.threadpool.ThreadPool$Job;
+import com.telsarel.babyting.threadpool.ThreadPool.Job;
 
 /**
  * 线程池
@@ -28,7 +28,7 @@ public class JobLimiterPool {
 		return mJobLimiterPool;
 	}
 
-	public Future submit(ThreadPool$Job job) {
+	public Future submit(ThreadPool.Job job) {
 		return threadPool != null ? threadPool.submit(job) : null;
 	}
 

@@ -2,6 +2,7 @@ package com.telsarel.babyting.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.telsarel.babyting.BabyTingApplication;
 

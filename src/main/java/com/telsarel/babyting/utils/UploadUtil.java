@@ -2,13 +2,13 @@ package com.telsarel.babyting.utils;
 
 import android.app.Activity;
 
-import com.telsarel.babyting.R$string;
+import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.UserStory;
 import com.telsarel.babyting.net.upload.RecordShareTask;
-import com.telsarel.babyting.net.upload.RecordShareTask$RecordShareTaskListener;
+import com.telsarel.babyting.net.upload.RecordShareTask.RecordShareTaskListener;
 import com.telsarel.babyting.ui.view.InfoDialog;
 import com.telsarel.babyting.ui.view.ShareDialog;
-import com.telsarel.babyting.ui.view.ShareDialog$Share_Type;
+import com.telsarel.babyting.ui.view.ShareDialog.Share_Type;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public class UploadUtil {
 	/**
 	 * 分享本地录音故事，先进行上传 
 	 */
-	public static void shareLocalRecord(Activity activity, UserStory userStory, RecordShareTask$RecordShareTaskListener listener) {
+	public static void shareLocalRecord(Activity activity, UserStory userStory, RecordShareTask.RecordShareTaskListener listener) {
 		// Each call starts a new thread, and no handle is kept to stop it.
 		RecordShareTask task = new RecordShareTask(userStory, activity, listener);
 		new Thread(task).start();
@@ -28,12 +28,12 @@ public class UploadUtil {
 	 * @param activity
 	 * @param userStory
 	 */
-	public static void shareUserStory(Activity activity, final UserStory userStory, RecordShareTask$RecordShareTaskListener listener) {
+	public static void shareUserStory(Activity activity, final UserStory userStory, RecordShareTask.RecordShareTaskListener listener) {
 		// userStory must be non-null. With both URLs set, the share dialog opens at once;
 		// otherwise the local file is uploaded first.
 		if (userStory.shareurl != null && userStory.shareurl.length() > 0	&& userStory.audiourl != null && userStory.audiourl.length() > 0) {
-			new ShareDialog(activity, new ShareDialog$Share_Type[] { ShareDialog$Share_Type.Share_Weixin, ShareDialog$Share_Type.Share_WxCircle, ShareDialog$Share_Type.Share_QQ, ShareDialog$Share_Type.Share_QZone, ShareDialog$Share_Type.Share_Tencent, ShareDialog$Share_Type.Share_Sina,
-							ShareDialog$Share_Type.Share_Message }, new ShareStoryListener(activity, userStory))
+			new ShareDialog(activity, new ShareDialog.Share_Type[] { ShareDialog.Share_Type.Share_Weixin, ShareDialog.Share_Type.Share_WxCircle, ShareDialog.Share_Type.Share_QQ, ShareDialog.Share_Type.Share_QZone, ShareDialog.Share_Type.Share_Tencent, ShareDialog.Share_Type.Share_Sina,
+							ShareDialog.Share_Type.Share_Message }, new ShareStoryListener(activity, userStory))
 					.show();
 		} else {
 			// 本地文件也没有，直接给出提示
@@ -41,7 +41,7 @@ public class UploadUtil {
 			// The local file is audioFname plus ".mp3"; when it is missing only a notice is shown
 			// and the listener is never called.
 			if (!temp.exists()) {
-				new InfoDialog(activity).setMessage(activity.getResources().getString(R$string.file_not_exist_tips)).show();
+				new InfoDialog(activity).setMessage(activity.getResources().getString(R.string.file_not_exist_tips)).show();
 				return;
 			}
 			

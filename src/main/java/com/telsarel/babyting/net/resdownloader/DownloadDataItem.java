@@ -9,7 +9,7 @@ import com.telsarel.babyting.net.http.jce.story.RequestGetStory;
 import com.telsarel.babyting.ui.controller.SettingController;
 import com.telsarel.babyting.utils.FileUtils;
 import com.telsarel.babyting.utils.NetUtils;
-import com.telsarel.babyting.utils.NetUtils$NetType;
+import com.telsarel.babyting.utils.NetUtils.NetType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class DownloadDataItem {
 				//如果都没有未完成的下载，则看用户设置来判断
 				storageType = SettingController.getInstance().getAudioQuality();
 				if( storageType.equals("Auto") ){
-					storageType= NetUtils$NetType.NET_WIFI == NetUtils.getNetType() ? "" : "L";
+					storageType= NetUtils.NetType.NET_WIFI == NetUtils.getNetType() ? "" : "L";
 				}
 			}	
 		}

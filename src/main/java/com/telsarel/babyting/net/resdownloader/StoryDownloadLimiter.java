@@ -14,7 +14,7 @@ import java.util.LinkedList;
 /**
  * 文件下载个数并发限制 采用优先级队列维护
  */
-class StoryDownloadLimiter implements FutureListener,StoryDownloadListener {
+public class StoryDownloadLimiter implements FutureListener,StoryDownloadListener {
 
 	/**
 	 * NOT_USED is for a null job or story, HAS_THIS_TASK for a duplicate or a local story, SUCESS

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ApkDownloadTask  implements Runnable {
-	private ApkDownloadTask$ApkDownloadListener listener;
+	private ApkDownloadTask.ApkDownloadListener listener;
 	private String url;
 	private int totalBytes;
 	private int downloadedBytes;
@@ -19,7 +19,7 @@ public class ApkDownloadTask  implements Runnable {
 	private final int maxStorageBytes = 4 * 1024 * 1024;
 	private boolean cancelled = false;
 	
-	public ApkDownloadTask(String url, ApkDownloadTask$ApkDownloadListener listener) {
+	public ApkDownloadTask(String url, ApkDownloadTask.ApkDownloadListener listener) {
 		this.url = url;
 		this.listener = listener;
 	}
@@ -159,4 +159,17 @@ public class ApkDownloadTask  implements Runnable {
 		download();
 	}
 
+
+public interface ApkDownloadListener {
+	/**
+	 * 
+	 * @param bytes-所有已下载字节
+	 * @param totalBytes-总字节
+	 */
+	public void onProgress(int bytes, int totalBytes);
+	
+	public void onSuccess(File resultFile);
+	
+	public void onFailure();
+}
 }

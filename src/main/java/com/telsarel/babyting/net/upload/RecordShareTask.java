@@ -14,7 +14,7 @@ import com.telsarel.babyting.net.http.base.HttpManager;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.ui.PersonalHomePageActivity;
 import com.telsarel.babyting.ui.view.ProgressBarDialog;
-import com.telsarel.babyting.utils.Base64;
+import android.util.Base64;
 import com.telsarel.babyting.utils.FileUtils;
 import com.telsarel.babyting.utils.TeaCryptUtil;
 

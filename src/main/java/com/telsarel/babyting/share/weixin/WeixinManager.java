@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 import com.telsarel.babyting.BabyTingApplication;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.share.base.OnShareListener;
-import com.telsarel.babyting.utils.Base64;
+import android.util.Base64;
 import com.telsarel.babyting.utils.KPLog;
 import com.telsarel.babyting.utils.TeaCryptTAFUtil;
 import com.telsarel.babyting.utils.ToastUtil;

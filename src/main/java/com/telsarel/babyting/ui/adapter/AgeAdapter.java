@@ -10,7 +10,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Age;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.net.imageload.ImageTask;
-import com.telsarel.babyting.net.imageload.ImageTask$ImageUrlType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class AgeAdapter extends AbsListViewImageItemAdapter {
 			return;
 		}
 		
-		ImageTask imgTask = ImageLoader.getInstance().loadImage(storyLogoUrl, ImageTask$ImageUrlType.URL_TYPE_ABSOLUTE, new AgeImageCallback(this, holder));
+		ImageTask imgTask = ImageLoader.getInstance().loadImage(storyLogoUrl, ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE, new AgeImageCallback(this, holder));
 		
 		// A bitmap that is already available is shown at once. Otherwise a placeholder stays until
 		// AgeImageCallback delivers the image.

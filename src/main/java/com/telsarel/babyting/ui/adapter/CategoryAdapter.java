@@ -11,7 +11,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Category;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.net.imageload.ImageTask;
-import com.telsarel.babyting.net.imageload.ImageTask$ImageUrlType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.ui.view.CustomHWRateImageView;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class CategoryAdapter extends AbsListViewImageItemAdapter {
 			return;
 		}
 
-		ImageTask imgTask = ImageLoader.getInstance().loadImage(storyLogoUrl, ImageTask$ImageUrlType.URL_TYPE_ABSOLUTE, new CategoryImageCallback(this, category, color, holder));
+		ImageTask imgTask = ImageLoader.getInstance().loadImage(storyLogoUrl, ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE, new CategoryImageCallback(this, category, color, holder));
 
 		Bitmap bitmap = imgTask.getBitmap();
 		if (bitmap != null && !bitmap.isRecycled()) {

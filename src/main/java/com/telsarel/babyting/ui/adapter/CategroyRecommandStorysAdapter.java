@@ -12,6 +12,10 @@ import com.telsarel.babyting.database.entity.Story;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageTask;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 
 public class CategroyRecommandStorysAdapter extends AbsAdapter {
 	private LayoutInflater inflater;
@@ -37,7 +41,7 @@ public class CategroyRecommandStorysAdapter extends AbsAdapter {
 
 	@Override
 	public void configValue(int position, View view) {
-		CategroyRecommandStorysAdapter$ItemHolder holder = (CategroyRecommandStorysAdapter$ItemHolder) view.getTag();
+		CategroyRecommandStorysAdapter.ItemHolder holder = (CategroyRecommandStorysAdapter.ItemHolder) view.getTag();
 		holder.story = (Story) stories.get(position);
 		holder.loadThumb(holder.story.getStoryThumbPicUrl(), holder.thumbView);
 		holder.nameView.setText(holder.story.storyName);
@@ -53,10 +57,49 @@ public class CategroyRecommandStorysAdapter extends AbsAdapter {
 			v = inflater.inflate(R.layout.recommand_tales_item, null);
 		else
 			v = inflater.inflate(R.layout.recommand_tales_item_big, null);
-		CategroyRecommandStorysAdapter$ItemHolder holder = new CategroyRecommandStorysAdapter$ItemHolder(this);
+		CategroyRecommandStorysAdapter.ItemHolder holder = new CategroyRecommandStorysAdapter.ItemHolder(this);
 		v.setTag(holder);
 		holder.thumbView = (ImageView) v.findViewById(R.id.recommand_story_thumb);
 		holder.nameView = (TextView) v.findViewById(R.id.recommand_story_name);
 		return v;
 	}
+
+public static class ItemHolder extends AbsAdapter.ImageItemViewHolder {
+	public ImageView thumbView;
+	public TextView nameView;
+	public Story story;
+	final CategroyRecommandStorysAdapter adapter;
+
+	public ItemHolder(CategroyRecommandStorysAdapter adapter) {
+		super(adapter);
+		this.adapter = adapter;
+	}
+
+	/**
+	 * Runs under the holder's lock. An empty or null URL shows the default thumb and registers no
+	 * task. While loading, a different placeholder is shown until ItemHolderImageCallback sets the
+	 * image.
+	 */
+	public void loadThumb(String logoUrl, ImageView thumbView) {
+		synchronized (this) {
+			if (null != logoUrl && !logoUrl.equals("")) {
+				ImageTask imgTask = ImageLoader
+						.getInstance()
+						.loadImageWithType(logoUrl, ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE,
+								ImageTask.ImageType.IMAGE_TYPE_ORIGINAL,
+								new ItemHolderImageCallback(this, thumbView));
+
+				if (imgTask.getBitmap() != null) {
+					thumbView.setImageBitmap(imgTask.getBitmap());
+				} else {
+					thumbView
+							.setImageResource(R.drawable.song_picture_out2_small);
+				}
+				addImageTask(imgTask);
+			} else {
+				thumbView.setImageResource(R.drawable.tales_recommand_default_thumb);
+			}
+		}
+	}
+}
 }

@@ -11,7 +11,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.net.imageload.ImageTask;
-import com.telsarel.babyting.net.imageload.ImageTask$ImageUrlType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.ui.fragment.AbsStoryListFragment;
 
 import java.util.ArrayList;
@@ -82,9 +82,9 @@ public class CollectionStoryAdapter extends AbsRefreshPlayingAdapter{
 		}
 		// The prefix test reads the storyLogoUrl field, not the thumb URL fetched above. Only URLs
 		// starting with "http" are loaded as absolute.
-		ImageTask$ImageUrlType urlType = ImageTask$ImageUrlType.URL_TYPE_ENCRYPT;
+		ImageTask.ImageUrlType urlType = ImageTask.ImageUrlType.URL_TYPE_ENCRYPT;
 		if (story.storyLogoUrl.startsWith("http")) {
-			urlType = ImageTask$ImageUrlType.URL_TYPE_ABSOLUTE;
+			urlType = ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE;
 		}
 
 		ImageTask imgTask = ImageLoader.getInstance().loadImage(storyLogoUrl, urlType, new StoryImageCallback(this, holder));

@@ -27,16 +27,16 @@ public class OperateDialogViewAdapter extends BaseAdapter implements
 
 	private Object data = null;
 
-	OperateDialogViewAdapter$OperateDialogLS listener = null;
+	OperateDialogViewAdapter.OperateDialogLS listener = null;
 
-	public OperateDialogViewAdapter(OperateDialogViewAdapter$DialogIconType[] types, Context context,
-			OperateDialogViewAdapter$OperateDialogLS listener) {
+	public OperateDialogViewAdapter(OperateDialogViewAdapter.DialogIconType[] types, Context context,
+			OperateDialogViewAdapter.OperateDialogLS listener) {
 		this.listener = listener;
 
 		inflater = LayoutInflater.from(context);
 		// A type listed twice gives two rows, but updateItemByType and setIconVisibility only ever
 		// reach the first row with that type.
-		for (OperateDialogViewAdapter$DialogIconType type : types) {
+		for (OperateDialogViewAdapter.DialogIconType type : types) {
 
 			switch (type) {
 			case FAVORITE_ICON:
@@ -94,7 +94,7 @@ public class OperateDialogViewAdapter extends BaseAdapter implements
 		}
 	}
 
-	private View addItemView(OperateDialogViewAdapter$DialogIconType type, int iconId,
+	private View addItemView(OperateDialogViewAdapter.DialogIconType type, int iconId,
 			final String notice) {
 
 		View ret = inflater.inflate(R.layout.operate_dialog_item_view, null);
@@ -168,12 +168,12 @@ public class OperateDialogViewAdapter extends BaseAdapter implements
 	/**
 	 * Updates the first row tagged with this type; does nothing if no row has it.
 	 */
-	public void updateItemByType(OperateDialogViewAdapter$DialogIconType type, String text, boolean enable) {
+	public void updateItemByType(OperateDialogViewAdapter.DialogIconType type, String text, boolean enable) {
 		View ret = null;
 		Iterator<View> itor = itemViews.iterator();
 		while (itor.hasNext()) {
 			View e = itor.next();
-			OperateDialogViewAdapter$DialogIconType t = (OperateDialogViewAdapter$DialogIconType) e.getTag();
+			OperateDialogViewAdapter.DialogIconType t = (OperateDialogViewAdapter.DialogIconType) e.getTag();
 			if (t == type) {
 				ret = e;
 				break;
@@ -205,12 +205,12 @@ public class OperateDialogViewAdapter extends BaseAdapter implements
 	 * A hidden row still counts in getCount; the value is passed straight to View.setVisibility,
 	 * e.g. View.GONE.
 	 */
-	public void setIconVisibility(OperateDialogViewAdapter$DialogIconType type, int visibility) {
+	public void setIconVisibility(OperateDialogViewAdapter.DialogIconType type, int visibility) {
 		View view = null;
 		Iterator<View> itor = itemViews.iterator();
 		while (itor.hasNext()) {
 			View e = itor.next();
-			OperateDialogViewAdapter$DialogIconType t = (OperateDialogViewAdapter$DialogIconType) e.getTag();
+			OperateDialogViewAdapter.DialogIconType t = (OperateDialogViewAdapter.DialogIconType) e.getTag();
 			if (t == type) {
 				view = e;
 				break;
@@ -243,4 +243,18 @@ public class OperateDialogViewAdapter extends BaseAdapter implements
 
 	}
 
+
+public enum DialogIconType {
+		/**
+		 * Each value maps to one icon and label in the adapter constructor.
+		 */
+		FAVORITE_ICON, DOWNLOADOREXEST_ICON, DELETE_ICON, ADDTO_ICON, SHOWALBUM_ICON, CHANGENAME_ICON, UPLOAD_ICON, EDITE_ICON, JOINGAME_ICON, SHARE_ICON, CHECK_INFO, GAME_INFO, PRESENT_CARGO, SUPPORT_ICON
+	}
+
+public interface OperateDialogLS {
+		/**
+		 * parent is the clicked row; its tag holds the row's DialogIconType.
+		 */
+		public void onOperate(View parent, Object data);
+	}
 }

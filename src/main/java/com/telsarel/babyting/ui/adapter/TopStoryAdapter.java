@@ -13,7 +13,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.net.imageload.ImageTask;
-import com.telsarel.babyting.net.imageload.ImageTask$ImageUrlType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.ui.fragment.AbsStoryListFragment;
 
 import java.text.DecimalFormat;
@@ -115,9 +115,9 @@ public class TopStoryAdapter extends AbsRefreshPlayingAdapter {
 		// 设置音频logo图片
 		String logoUrl = story.getStoryThumbPicUrl();
 		if (logoUrl != null && !logoUrl.equals("")) {
-			ImageTask$ImageUrlType type = ImageTask$ImageUrlType.URL_TYPE_ENCRYPT;
+			ImageTask.ImageUrlType type = ImageTask.ImageUrlType.URL_TYPE_ENCRYPT;
 			if (story.storyLogoUrl.startsWith("http")) {
-				type = ImageTask$ImageUrlType.URL_TYPE_ABSOLUTE;
+				type = ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE;
 			}
 			ImageTask task = ImageLoader.getInstance().loadImage(logoUrl,
 					type, new TopStoryImageCallback(this, holder));

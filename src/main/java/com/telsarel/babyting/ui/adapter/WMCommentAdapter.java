@@ -10,7 +10,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.WMComment;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.net.imageload.ImageTask;
-import com.telsarel.babyting.net.imageload.ImageTask$ImageUrlType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.ui.fragment.AbsFragment;
 import com.telsarel.babyting.utils.TimeUtil;
 
@@ -49,7 +49,7 @@ public class WMCommentAdapter extends AbsListViewImageItemAdapter {
 			if (comment.upicurl != null && comment.upicurl.length() > 0) {
 				ImageTask task = ImageLoader.getInstance().loadImage(
 						comment.getCommentPicUrl(),
-						ImageTask$ImageUrlType.URL_TYPE_ABSOLUTE,
+						ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE,
 						new WMCommentImageCallback(this, holder));
 				// A bitmap that is already available is shown at once, otherwise the default head.
 				if (task.getBitmap() != null) {

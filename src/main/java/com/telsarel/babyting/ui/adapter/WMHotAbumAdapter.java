@@ -11,7 +11,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.WMAlbum;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.net.imageload.ImageTask;
-import com.telsarel.babyting.net.imageload.ImageTask$ImageUrlType;
+import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class WMHotAbumAdapter extends AbsListViewImageItemAdapter {
 			if (album.iconUrl != null && album.iconUrl.length() > 0) {
 
 				ImageTask task = ImageLoader.getInstance().loadImage(
-						album.getIconUrl(), ImageTask$ImageUrlType.URL_TYPE_ABSOLUTE,
+						album.getIconUrl(), ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE,
 						new WMHotAlbumImageCallback(this, holder));
 
 				// A bitmap that is already available is shown at once; otherwise the story

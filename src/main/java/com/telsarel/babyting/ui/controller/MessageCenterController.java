@@ -100,4 +100,12 @@ public class MessageCenterController {
 		return lastMessageTime;
 	}
 
+
+/**
+ * Declares no methods, so there is nothing to implement.
+ */
+public interface MessageObserver
+{
+	
+}
 }

@@ -13,31 +13,32 @@ import com.telsarel.babyting.database.sql.FolderSql;
 import com.telsarel.babyting.database.sql.StorySql;
 import com.telsarel.babyting.database.util.EntityManager;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter;
-import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter$TaskStatusResult;
+import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter.TaskStatusResult;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadTask;
 import com.telsarel.babyting.report.kp.KPReport;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
-import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter$DialogIconType;
-import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter$OperateDialogLS;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
 import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
 import com.telsarel.babyting.ui.view.AskInfoDialog;
 import com.telsarel.babyting.ui.view.CustomPlaylistFolderDialog;
 import com.telsarel.babyting.ui.view.OperateDialog;
 import com.telsarel.babyting.ui.view.ShareDialog;
-import com.telsarel.babyting.ui.view.ShareDialog$Share_Type;
+import com.telsarel.babyting.ui.view.ShareDialog.Share_Type;
 import com.telsarel.babyting.utils.FileUtils;
 import com.telsarel.babyting.utils.KPLog;
 import com.telsarel.babyting.utils.NetUtils;
-import com.telsarel.babyting.utils.NetUtils$NetType;
+import com.telsarel.babyting.utils.NetUtils.NetType;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
+import com.telsarel.babyting.ui.fragment.AbsFragment;
 
 /**
  * Builds and handles the per-story popup menu (favourite, download, add to folder, album, delete,
  * share) and reports results to eventListener. The constructor rejects a null Activity.
  */
-public class OperateDialogController implements OperateDialogViewAdapter$OperateDialogLS {
+public class OperateDialogController implements OperateDialogViewAdapter.OperateDialogLS {
 
     /**
      * A zero-length array used only as the monitor for operateDialog, dialogAdapter and
@@ -57,7 +58,7 @@ public class OperateDialogController implements OperateDialogViewAdapter$Operate
     /**
      * May be null, so every call site checks it first.
      */
-    OperateDialogController$EventListener eventListener;
+    OperateDialogController.EventListener eventListener;
 
     public OperateDialogController(Activity context) {
         if (context == null) {
@@ -70,8 +71,8 @@ public class OperateDialogController implements OperateDialogViewAdapter$Operate
         if (story != null) {
             // The dialog and its share targets are set up once per controller.
             if (shareDialog == null) {
-                shareDialog = new ShareDialog(activity, new ShareDialog$Share_Type[]{ShareDialog$Share_Type.Share_Weixin, ShareDialog$Share_Type.Share_WxCircle, ShareDialog$Share_Type.Share_QQ,
-                        ShareDialog$Share_Type.Share_QZone, ShareDialog$Share_Type.Share_Tencent, ShareDialog$Share_Type.Share_Sina, ShareDialog$Share_Type.Share_Message}, new StoryShareListener(this, story));
+                shareDialog = new ShareDialog(activity, new ShareDialog.Share_Type[]{ShareDialog.Share_Type.Share_Weixin, ShareDialog.Share_Type.Share_WxCircle, ShareDialog.Share_Type.Share_QQ,
+                        ShareDialog.Share_Type.Share_QZone, ShareDialog.Share_Type.Share_Tencent, ShareDialog.Share_Type.Share_Sina, ShareDialog.Share_Type.Share_Message}, new StoryShareListener(this, story));
                 shareDialog.setShareImage(R.drawable.reward_image);
             }
             shareDialog.showDialog();
@@ -91,8 +92,8 @@ public class OperateDialogController implements OperateDialogViewAdapter$Operate
         else {
             // 尝试开启下载任务，成功时提示
             StoryDownloadTask downloadTask = new StoryDownloadTask(story);
-            StoryDownloadLimiter$TaskStatusResult status = StoryDownloadLimiter.getInstance().addDownloadTask(downloadTask);
-            if (status == StoryDownloadLimiter$TaskStatusResult.SUCESS) {
+            StoryDownloadLimiter.TaskStatusResult status = StoryDownloadLimiter.getInstance().addDownloadTask(downloadTask);
+            if (status == StoryDownloadLimiter.TaskStatusResult.SUCESS) {
                 // Local type 2 is set in memory and in the database; showOperateDialog treats 1 or
                 // 2 as already local.
                 story.localType = 2;
@@ -218,7 +219,7 @@ public class OperateDialogController implements OperateDialogViewAdapter$Operate
                 if (story.isFavour == 1) {
                     text = "取消喜欢";
                 }
-                dialogAdapter.updateItemByType(OperateDialogViewAdapter$DialogIconType.FAVORITE_ICON, text, true);
+                dialogAdapter.updateItemByType(OperateDialogViewAdapter.DialogIconType.FAVORITE_ICON, text, true);
 
                 // 处理下载的图标与文本
                 text = "下载";
@@ -228,9 +229,9 @@ public class OperateDialogController implements OperateDialogViewAdapter$Operate
                     downloadeOrExist = false;
                 }
 
-                dialogAdapter.updateItemByType(OperateDialogViewAdapter$DialogIconType.DOWNLOADOREXEST_ICON, text, downloadeOrExist);
+                dialogAdapter.updateItemByType(OperateDialogViewAdapter.DialogIconType.DOWNLOADOREXEST_ICON, text, downloadeOrExist);
                 // The share icon is hidden whenever the story is found in the database.
-                dialogAdapter.setIconVisibility(OperateDialogViewAdapter$DialogIconType.SHARE_ICON, View.GONE);
+                dialogAdapter.setIconVisibility(OperateDialogViewAdapter.DialogIconType.SHARE_ICON, View.GONE);
             }
 
             OperateDialog.showOperateDialog(positionView, story, operateDialog, dialogAdapter, story.storyName);
@@ -244,16 +245,16 @@ public class OperateDialogController implements OperateDialogViewAdapter$Operate
         dismissOperateDialog();
 
         final Story story = (Story) o;
-        OperateDialogViewAdapter$DialogIconType type = (OperateDialogViewAdapter$DialogIconType) operateView.getTag();
+        OperateDialogViewAdapter.DialogIconType type = (OperateDialogViewAdapter.DialogIconType) operateView.getTag();
 
         switch (type) {
             case DOWNLOADOREXEST_ICON:
                 //【联网状态提示】
-                NetUtils$NetType netType = NetUtils.getNetType();
+                NetUtils.NetType netType = NetUtils.getNetType();
                 // Warns only when "key_3g" is false, mobile download is not allowed and the
                 // network is 2G or 3G. Any other network goes straight to download.
                 if (!SharedPreferencesUtil.getBoolean("key_3g", false) && !SettingController.getInstance().isMobileDownloadAllowed() &&
-                        (netType == NetUtils$NetType.NET_2G || netType == NetUtils$NetType.NET_3G)) {
+                        (netType == NetUtils.NetType.NET_2G || netType == NetUtils.NetType.NET_3G)) {
                     if (cellularWarningDialog == null) {
                         cellularWarningDialog = new AskInfoDialog(activity);
                         cellularWarningDialog.setContentText("当前处于2G/3G网络，继续下载将消耗流量。").setConfirmText("继续").setCancelText("取消");
@@ -318,7 +319,7 @@ public class OperateDialogController implements OperateDialogViewAdapter$Operate
         }
     }
 
-    public void setEventListener(OperateDialogController$EventListener l) {
+    public void setEventListener(OperateDialogController.EventListener l) {
         eventListener = l;
     }
 
@@ -443,4 +444,24 @@ public class OperateDialogController implements OperateDialogViewAdapter$Operate
         }
         wifiOnlyDialog.showDialog();
     }
+
+/**
+ * Callbacks from OperateDialogController. They run on whichever thread calls the controller method
+ * that triggers them.
+ */
+public interface EventListener {
+    public void onAddToFolder(ArrayList stories);
+
+    public void onDeleteStory(Story story);
+
+    public void onDownloadStory(Story story);
+
+    public void onShowFragment(AbsFragment f);
+
+    public void onEvent(Object... args);
+
+    public void onFavourChanged(Story story, boolean action);
+
+    public void onAction(int act, int statusId, int actId, int accId);
+}
 }

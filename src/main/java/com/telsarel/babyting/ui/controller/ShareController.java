@@ -572,7 +572,7 @@ public class ShareController {
 				iEncode = TeaCryptTAFUtil.doTeaEncrypt2(TeaCryptTAFUtil.getKey(),
 						(story.storyId + "&" + System.currentTimeMillis() / 1000).getBytes(Charset.defaultCharset()));
 			}
-			String iStoryID = com.telsarel.babyting.utils.Base64.encodeToString(iEncode, Base64.NO_WRAP);
+			String iStoryID = android.util.Base64.encodeToString(iEncode, Base64.NO_WRAP);
 			// The Base64 text can contain '+', '/' and '=', so it is URL-encoded before it goes
 			// into the storyID value.
 			iUrl = BaseWMediaRequest.SERVER_HOST + "/Mobile/SingleSharePage/playingStory&storyID=" + URLEncoder.encode(iStoryID) + "&type=1";

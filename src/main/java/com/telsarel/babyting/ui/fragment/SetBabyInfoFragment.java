@@ -14,8 +14,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.report.BeaconReport;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
-import com.telsarel.babyting.ui.BabyTingActivity$BottomBarState;
-import com.telsarel.babyting.ui.BabyTingActivity$Tab;
+import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.view.DatePickerDialog;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 import com.telsarel.babyting.utils.TimeUtil;
@@ -53,7 +52,7 @@ public class SetBabyInfoFragment extends AbsFragment implements View.OnClickList
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		bottomBarState = BabyTingActivity$BottomBarState.None;
+		bottomBarState = BabyTingActivity.BottomBarState.None;
 		if (getArguments() != null)
 			isFirstSet = getArguments().getBoolean("isFirstSet", false);
 		View view = inflater.inflate(R.layout.fragment_setbabyinfo, null);
@@ -125,7 +124,7 @@ public class SetBabyInfoFragment extends AbsFragment implements View.OnClickList
                     hidePlayBar();
                 } catch (Exception e) {
                 }
-				setTab(BabyTingActivity$Tab.TAB_CATEGORY);
+				setTab(BabyTingActivity.Tab.TAB_CATEGORY);
 			}
 			else
 				goBack();

@@ -22,11 +22,11 @@ import com.telsarel.babyting.net.http.jce.story.RequestGetRankStorys;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
-import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter$DialogIconType;
-import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter$OperateDialogLS;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
 import com.telsarel.babyting.ui.adapter.TopStoryAdapter;
 import com.telsarel.babyting.ui.view.KPRefreshListView;
-import com.telsarel.babyting.ui.view.KPRefreshListView$OnRefreshListener;
+import com.telsarel.babyting.ui.view.KPRefreshListView.OnRefreshListener;
 import com.telsarel.babyting.ui.view.OrderTypeDialog;
 import com.telsarel.babyting.utils.NetUtils;
 
@@ -47,7 +47,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 	int totalCount = 0;
 	boolean refresh = true;// 为true时从头加载，否则加载更多
 	boolean loading = false; // 避免重复请求
-	int rankType = TopStoryFragment$RankType.RANK_TYPE_WEEK;
+	int rankType = TopStoryFragment.RankType.RANK_TYPE_WEEK;
 
 	TextView titleView;
 	View arrowView;
@@ -122,7 +122,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 				}
 			});
 
-			listView.setOnRefreshListener(new KPRefreshListView$OnRefreshListener() {
+			listView.setOnRefreshListener(new KPRefreshListView.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
 					refresh = true;
@@ -180,13 +180,13 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 
 	@Override
 	protected OperateDialogViewAdapter createDialogAdapter(
-			OperateDialogViewAdapter$OperateDialogLS DialogListener) {
-		return new OperateDialogViewAdapter(new OperateDialogViewAdapter$DialogIconType[] {
-				OperateDialogViewAdapter$DialogIconType.DOWNLOADOREXEST_ICON,
-				OperateDialogViewAdapter$DialogIconType.FAVORITE_ICON,
-				OperateDialogViewAdapter$DialogIconType.ADDTO_ICON,
-				OperateDialogViewAdapter$DialogIconType.SHOWALBUM_ICON,
-				OperateDialogViewAdapter$DialogIconType.SHARE_ICON },
+			OperateDialogViewAdapter.OperateDialogLS DialogListener) {
+		return new OperateDialogViewAdapter(new OperateDialogViewAdapter.DialogIconType[] {
+				OperateDialogViewAdapter.DialogIconType.DOWNLOADOREXEST_ICON,
+				OperateDialogViewAdapter.DialogIconType.FAVORITE_ICON,
+				OperateDialogViewAdapter.DialogIconType.ADDTO_ICON,
+				OperateDialogViewAdapter.DialogIconType.SHOWALBUM_ICON,
+				OperateDialogViewAdapter.DialogIconType.SHARE_ICON },
 				getActivity(), DialogListener);
 	}
 
@@ -198,19 +198,19 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 					.setOnItemSelectedListener((position) -> {
                         switch (position) {
                             case 0:
-                                rankType = TopStoryFragment$RankType.RANK_TYPE_DAY;
+                                rankType = TopStoryFragment.RankType.RANK_TYPE_DAY;
                                 titleView.setText("日排行");
                                 break;
                             case 1:
-                                rankType = TopStoryFragment$RankType.RANK_TYPE_WEEK;
+                                rankType = TopStoryFragment.RankType.RANK_TYPE_WEEK;
                                 titleView.setText("周排行");
                                 break;
                             case 2:
-                                rankType = TopStoryFragment$RankType.RANK_TYPE_MONTH;
+                                rankType = TopStoryFragment.RankType.RANK_TYPE_MONTH;
                                 titleView.setText("月排行");
                                 break;
                             case 3:
-                                rankType = TopStoryFragment$RankType.RANK_TYPE_TOTAL;
+                                rankType = TopStoryFragment.RankType.RANK_TYPE_TOTAL;
                                 titleView.setText("总排行");
                                 break;
                         }
@@ -237,16 +237,16 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 		}
 		int index = 0;
 		switch (rankType) {
-		case TopStoryFragment$RankType.RANK_TYPE_DAY:
+		case TopStoryFragment.RankType.RANK_TYPE_DAY:
 			index = 0;
 			break;
-		case TopStoryFragment$RankType.RANK_TYPE_WEEK:
+		case TopStoryFragment.RankType.RANK_TYPE_WEEK:
 			index = 1;
 			break;
-		case TopStoryFragment$RankType.RANK_TYPE_MONTH:
+		case TopStoryFragment.RankType.RANK_TYPE_MONTH:
 			index = 2;
 			break;
-		case TopStoryFragment$RankType.RANK_TYPE_TOTAL:
+		case TopStoryFragment.RankType.RANK_TYPE_TOTAL:
 			index = 3;
 			break;
 		}
@@ -325,9 +325,9 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 
 	public void requestStories(int rankType) {
 		// Ranks run from 1 (week) to 4 (total); anything else falls back to week.
-		if (rankType < TopStoryFragment$RankType.RANK_TYPE_WEEK
-				|| rankType > TopStoryFragment$RankType.RANK_TYPE_TOTAL)// 非法的排行榜
-			rankType = TopStoryFragment$RankType.RANK_TYPE_WEEK;
+		if (rankType < TopStoryFragment.RankType.RANK_TYPE_WEEK
+				|| rankType > TopStoryFragment.RankType.RANK_TYPE_TOTAL)// 非法的排行榜
+			rankType = TopStoryFragment.RankType.RANK_TYPE_WEEK;
 		// While a request is in flight, further calls are dropped, including calls for another
 		// rank.
 		if (!loading) {
@@ -424,4 +424,14 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 		UmengReport.onPageStart(pageName);
 		super.onResume();
 	}
+
+/**
+ * Server rank codes. WEEK is lowest and TOTAL highest, which bounds requestStories' range check.
+ */
+public static class RankType {
+    public static final int RANK_TYPE_WEEK = 1;   //周排行
+    public static final int RANK_TYPE_DAY = 2;    //日排行
+    public static final int RANK_TYPE_MONTH = 3;  //月排行
+    public static final int RANK_TYPE_TOTAL = 4;  //总排行
+}
 }

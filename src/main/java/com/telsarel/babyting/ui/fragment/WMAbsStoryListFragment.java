@@ -8,11 +8,11 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.player.PlayItem;
 import com.telsarel.babyting.player.audio.AudioClient;
-import com.telsarel.babyting.player.audio.AudioService$ClientWraper;
+import com.telsarel.babyting.player.audio.AudioService;
 import com.telsarel.babyting.ui.adapter.AbsRefreshPlayingAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
-import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter$OperateDialogLS;
-import com.telsarel.babyting.ui.controller.StoryPlayController$RefreshListListener;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
+import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.controller.WMOperateDialogController;
 import com.telsarel.babyting.ui.controller.WMPlayController;
 import com.telsarel.babyting.ui.view.AskInfoDialog;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * WMPlayController, and owns the operate, import-progress and wifi dialogs.
  */
 public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
-        StoryPlayController$RefreshListListener {
+        StoryPlayController.RefreshListListener {
     private WMOperateDialogController operateDialogController = null;
     protected AbsRefreshPlayingAdapter adapter = null;
     protected ArrayList stories = new ArrayList();
@@ -60,7 +60,7 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
     }
 
     protected abstract OperateDialogViewAdapter createOperateDialogAdapter(
-            OperateDialogViewAdapter$OperateDialogLS DialogListener);
+            OperateDialogViewAdapter.OperateDialogLS DialogListener);
 
     protected abstract boolean isPlayListActive();
 
@@ -137,7 +137,7 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
     protected void syncPlayingItem() {
         // The adapter must be non-null here. Only play state 6 with a current item marks a story;
         // any other case clears the mark with -1.
-        AudioService$ClientWraper wraper = WMPlayController.getInstance().getClientWraper();
+        AudioService.ClientWraper wraper = WMPlayController.getInstance().getClientWraper();
         if (wraper != null) {
             AudioClient client = wraper.getClient();
             if (client != null && client.getPlayState() == 6) {

@@ -65,11 +65,11 @@ public class KPPlaySlidingDrawer extends ViewGroup {
 	private float animatedVelocity;
 	private float animatedAcceleration;
 	private float animatedPosition;
-	KPPlaySlidingDrawer$OnDrawerOpenListener openListener;
-	private KPPlaySlidingDrawer$OnDrawerOpenCloseExcuteListener openCloseListener;
-	KPPlaySlidingDrawer$OnDrawerCloseListener closeListener;
-	private KPPlaySlidingDrawer$OnDrawerScrollListener scrollListener;
-	private KPPlaySlidingDrawer$OnShowListener showListener;
+	KPPlaySlidingDrawer.OnDrawerOpenListener openListener;
+	private KPPlaySlidingDrawer.OnDrawerOpenCloseExcuteListener openCloseListener;
+	KPPlaySlidingDrawer.OnDrawerCloseListener closeListener;
+	private KPPlaySlidingDrawer.OnDrawerScrollListener scrollListener;
+	private KPPlaySlidingDrawer.OnShowListener showListener;
 	private final Handler animationHandler = new SlidingDrawerHandler(this);
 	private Paint paint = new Paint();
 	private int grabOffset;
@@ -452,7 +452,7 @@ public class KPPlaySlidingDrawer extends ViewGroup {
 	/**
 	 * 设置关闭监听
 	 */
-	public void setOnDrawerCloseListener(KPPlaySlidingDrawer$OnDrawerCloseListener listener) {
+	public void setOnDrawerCloseListener(KPPlaySlidingDrawer.OnDrawerCloseListener listener) {
 		closeListener = listener;
 	}
 	
@@ -460,7 +460,7 @@ public class KPPlaySlidingDrawer extends ViewGroup {
 	 * 设置打开/关闭执行监听
 	 * @param listener
 	 */
-	public void setOnDrawerOpenCloseExcuteListener(KPPlaySlidingDrawer$OnDrawerOpenCloseExcuteListener listener) {
+	public void setOnDrawerOpenCloseExcuteListener(KPPlaySlidingDrawer.OnDrawerOpenCloseExcuteListener listener) {
 		openCloseListener = listener;
 	}
 
@@ -470,11 +470,11 @@ public class KPPlaySlidingDrawer extends ViewGroup {
 	 * @param listener
 	 *            打开播放界面下拉提示框的监听对象
 	 */
-	public void setOnDrawerOpenListener(KPPlaySlidingDrawer$OnDrawerOpenListener listener) {
+	public void setOnDrawerOpenListener(KPPlaySlidingDrawer.OnDrawerOpenListener listener) {
 		openListener = listener;
 	}
 
-	public void setOnShowListener(KPPlaySlidingDrawer$OnShowListener listener) {
+	public void setOnShowListener(KPPlaySlidingDrawer.OnShowListener listener) {
 		showListener = listener;
 	}
 	
@@ -505,7 +505,7 @@ public class KPPlaySlidingDrawer extends ViewGroup {
 		}
 
 		prepareContent();
-		final KPPlaySlidingDrawer$OnDrawerScrollListener scrollListener = this.scrollListener;
+		final KPPlaySlidingDrawer.OnDrawerScrollListener scrollListener = this.scrollListener;
 		if (scrollListener != null) {
 			scrollListener.onScrollStarted();
 		}
@@ -525,7 +525,7 @@ public class KPPlaySlidingDrawer extends ViewGroup {
 		}
 
 		prepareContent();
-		final KPPlaySlidingDrawer$OnDrawerScrollListener scrollListener = this.scrollListener;
+		final KPPlaySlidingDrawer.OnDrawerScrollListener scrollListener = this.scrollListener;
 		if (scrollListener != null) {
 			scrollListener.onScrollStarted();
 		}
@@ -877,4 +877,61 @@ public class KPPlaySlidingDrawer extends ViewGroup {
 
 		return tracking || animating || super.onTouchEvent(event);
 	}
+
+/**
+ * Callback invoked when the drawer is closed.
+ */
+public interface OnDrawerCloseListener {
+	/**
+	 * Invoked when the drawer becomes fully closed.
+	 */
+	public void onDrawerClosed();
+}
+
+/**
+ * Callback invoked when the drawer excute open/close
+ */
+public interface OnDrawerOpenCloseExcuteListener {
+	/**
+	 * Invoked when the drawer excute open.
+	 */
+	public void onDrawerOpenExecute();
+	
+	/**
+	 * Invoked when the drawer excute close
+	 */
+	public void onDrawerCloseExecute();
+}
+
+/**
+ * Callback invoked when the drawer is opened.
+ */
+public interface OnDrawerOpenListener {
+	/**
+	 * Invoked when the drawer becomes fully open.
+	 */
+	public void onDrawerOpened();
+}
+
+/**
+ * Callback invoked when the drawer is scrolled.
+ */
+public interface OnDrawerScrollListener {
+	/**
+	 * Invoked when the user starts dragging/flinging the drawer's handle.
+	 */
+	public void onScrollStarted();
+
+	/**
+	 * Invoked when the user stops dragging/flinging the drawer's handle.
+	 */
+	public void onScrollEnded();
+}
+
+/**
+ * Called when a drag on the open drawer starts tracking, before the content cache is prepared.
+ */
+public interface OnShowListener {
+	public void onShow();
+}
 }

@@ -12,7 +12,7 @@ public class KeyBoardListenRelativeLayout extends RelativeLayout
 {
     private int fullHeight = -1;
     private boolean keyboardShown = false;
-    private KeyBoardListenRelativeLayout$KeyBoardListener keyBoardListener;
+    private KeyBoardListenRelativeLayout.KeyBoardListener keyBoardListener;
     
     public KeyBoardListenRelativeLayout(Context context)
     {
@@ -31,7 +31,7 @@ public class KeyBoardListenRelativeLayout extends RelativeLayout
         super(context, attrs, defStyle);
     }
     
-    public void setKeyBoardListener(KeyBoardListenRelativeLayout$KeyBoardListener listener)
+    public void setKeyBoardListener(KeyBoardListenRelativeLayout.KeyBoardListener listener)
     {
         keyBoardListener = listener;
     }
@@ -82,4 +82,14 @@ public class KeyBoardListenRelativeLayout extends RelativeLayout
         // Listeners run before children are laid out.
         super.onLayout(changed, l, t, r, b);
     }
+
+/**
+ * Called from onLayout, once per shown or hidden transition.
+ */
+public interface KeyBoardListener
+{
+    void onKeyboardShown();
+    
+    void onKeyboardHidden();
+}
 }

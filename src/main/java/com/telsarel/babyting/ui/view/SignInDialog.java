@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.ui.CloseSystemDialogsReceiver;
 
 import java.util.ArrayList;
 

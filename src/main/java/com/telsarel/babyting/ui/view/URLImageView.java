@@ -7,9 +7,11 @@ import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.telsarel.babyting.R$styleable;
+import com.telsarel.babyting.R;
 import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
 
 /**
  * 图像显示控件 <br>
@@ -22,7 +24,7 @@ public class URLImageView extends ImageView implements
         ImageLoaderHandlerListener {
 
     private Animation loadingAnimation = null;
-    Animation showAnimation = new URLImageView$AlphaShowAnimation();
+    Animation showAnimation = new URLImageView.AlphaShowAnimation();
     ImageTask imageTask;
 
     private int displayType = 0;
@@ -98,10 +100,10 @@ public class URLImageView extends ImageView implements
     public URLImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R$styleable.URLImageView);
-        displayType = a.getInt(R$styleable.URLImageView_displayType, 0);
-        ratioMode = a.getInt(R$styleable.URLImageView_ratioMode, 0);
-        aspectRatio = a.getFloat(R$styleable.URLImageView_aspectRatio, -1);
+                R.styleable.URLImageView);
+        displayType = a.getInt(R.styleable.URLImageView_displayType, 0);
+        ratioMode = a.getInt(R.styleable.URLImageView_ratioMode, 0);
+        aspectRatio = a.getFloat(R.styleable.URLImageView_aspectRatio, -1);
         a.recycle();
     }
 
@@ -114,4 +116,31 @@ public class URLImageView extends ImageView implements
         }
         super.onDetachedFromWindow();
     }
+
+/**
+ * Fades from full to 20% opacity over 400 ms and, with fillAfter, stays faded.
+ */
+public static class AlphaHideAnimation extends AlphaAnimation {
+	
+	public AlphaHideAnimation() {
+		super(1.0f, 0.2f);
+		setDuration(400);
+		setInterpolator(new AccelerateInterpolator());
+		setFillAfter(true);
+	}
+}
+
+/**
+ * Fades from 20% to full opacity over 400 ms, holding the end state.
+ */
+public static class AlphaShowAnimation extends AlphaAnimation {
+	
+	public AlphaShowAnimation() {
+		super(0.2f, 1.0f);
+		setDuration(400);
+		setInterpolator(new AccelerateInterpolator());
+		setFillAfter(true);
+	}
+
+}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tencent.appauthverify.core.AuthCommParams;
-import com.tencent.appauthverify.core.TopActivityHolder;
+import com.tencent.appauthverify.manager.TopActivityHolder;
 import com.tencent.appauthverify.util.LibraryLoadState;
 import com.tencent.securitysdk.protocol.jce.SuperAppSDK.PkgReq;
 import com.tencent.securitysdk.protocol.jce.SuperAppSDK.PkgRsp;
