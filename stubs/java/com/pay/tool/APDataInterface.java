@@ -1,0 +1,41 @@
+package com.pay.tool;
+
+/**
+ * Stand-in for the Midas pay SDK's order data (APDialogActivity). Nothing starts a Midas payment
+ * here, so there is no valid order (the pay dialog closes at once, unpaid), no save type and no
+ * names.
+ */
+public class APDataInterface {
+
+	private static APDataInterface sInstance;
+
+	private APDataInterface() {
+	}
+
+	public static synchronized APDataInterface singleton() {
+		if (sInstance == null) {
+			sInstance = new APDataInterface();
+		}
+		return sInstance;
+	}
+
+	public boolean getDataValid() {
+		return false;
+	}
+
+	public int getSaveType() {
+		return 0;
+	}
+
+	public String getUnit() {
+		return "";
+	}
+
+	public String getOfferName() {
+		return "";
+	}
+
+	public String getMetaName() {
+		return "";
+	}
+}
