@@ -198,6 +198,14 @@ public class ScreenUtil
 	{
 		return widthPixels;
 	}
+
+	/**
+	 * Screen size and density for reports, e.g. "720*1280|2.0".
+	 */
+	public static String getScreenInfo()
+	{
+		return widthPixels + "*" + heightPixels + "|" + scale;
+	}
 	
 	public static boolean hasSmartBar() {
         try {  

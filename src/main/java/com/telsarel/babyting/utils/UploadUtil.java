@@ -1,11 +1,14 @@
 package com.telsarel.babyting.utils;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.telsarel.babyting.R$string;
 import com.telsarel.babyting.database.entity.UserStory;
 import com.telsarel.babyting.net.upload.RecordShareTask;
 import com.telsarel.babyting.net.upload.RecordShareTask$RecordShareTaskListener;
+import com.telsarel.babyting.share.ShareBuilder;
+import com.telsarel.babyting.ui.controller.ShareController;
 import com.telsarel.babyting.ui.view.InfoDialog;
 import com.telsarel.babyting.ui.view.ShareDialog;
 import com.telsarel.babyting.ui.view.ShareDialog$Share_Type;
@@ -47,6 +50,55 @@ public class UploadUtil {
 			
 			// 本地文件还存在，需要先进行上传，也就是执行分享操作
 			shareLocalRecord(activity, userStory, listener);
+		}
+	}
+
+	/**
+	 * Shares an uploaded recording to the target picked in the share dialog: its name as title,
+	 * the local-record share text, the app icon, and the audio where the target plays audio.
+	 */
+	private static class ShareStoryListener implements ShareDialog.OnShareClickListener {
+		private final Activity mActivity;
+		private final UserStory mUserStory;
+
+		ShareStoryListener(Activity aActivity, UserStory aUserStory) {
+			mActivity = aActivity;
+			mUserStory = aUserStory;
+		}
+
+		@Override
+		public void onShareClick(ShareDialog.Share_Type aShareType, Object aShareObj) {
+			String iTitle = TextUtils.isEmpty(mUserStory.name) ? "未命名" : mUserStory.name;
+			String iContent = ShareMsgUtil.getLocalRecordShareMsg(mUserStory);
+			String iIcon = ShareController.APP_ICON_URL;
+			ShareBuilder iBuilder = new ShareBuilder();
+			switch (aShareType) {
+			case Share_Weixin:
+				iBuilder.addWeixinPictureAudioWebpage(iTitle, iContent, iIcon, mUserStory.audiourl, mUserStory.shareurl, false);
+				break;
+			case Share_WxCircle:
+				iBuilder.addWeixinPictureAudioWebpage(iTitle, iContent, iIcon, mUserStory.audiourl, mUserStory.shareurl, true);
+				break;
+			case Share_QQ:
+				iBuilder.addQQPictureAudioWebpage(iTitle, iContent, iIcon, mUserStory.audiourl, mUserStory.shareurl);
+				break;
+			case Share_QZone:
+				iBuilder.addQZonePictureWebpage(iTitle, iContent, iIcon, mUserStory.shareurl);
+				break;
+			case Share_Tencent:
+				iBuilder.addTencentWeiboPicture(iContent, iIcon);
+				break;
+			case Share_Sina:
+				iBuilder.addSinaWeiboPicture(iContent, iIcon);
+				break;
+			case Share_Message:
+				iBuilder.addSMSText(iContent);
+				break;
+			default:
+				return;
+			}
+			// One type only, so ShareBuilder shares directly without a second dialog.
+			iBuilder.share(mActivity);
 		}
 	}
 }
