@@ -56,7 +56,7 @@ class BabyCenterActivity$TakePicDialog extends Dialog {
 		// Together with the bottom gravity, this makes it appear at the bottom of the screen.
 		if (mWindow != null) {
 			WindowManager.LayoutParams lp = mWindow.getAttributes();
-			lp.width = ScreenUtil.getInstance().getScreenWidth();// 设置宽度
+			lp.width = ScreenUtil.getWidthPixels();// 设置宽度
 			lp.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;// 设置高度
 			mWindow.setAttributes(lp);
 		}

@@ -34,8 +34,8 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	 * Both paths are built once, at class load, from the default storage device, so they do not
 	 * follow a later change of device.
 	 */
-	public static final String PictureTemp = FileUtils.getDefaultStorageDevice().getPath() + File.separator + "baby_photo";
-	public static final String PictureTempCrop = FileUtils.getDefaultStorageDevice().getPath() + File.separator + "baby_photo_crop";
+	public static final String PictureTemp = FileUtils.getDefaultStorageDevice().getDevicePath() + File.separator + "baby_photo";
+	public static final String PictureTempCrop = FileUtils.getDefaultStorageDevice().getDevicePath() + File.separator + "baby_photo_crop";
 
 	/**
 	 * Static, and onStop sets it to null, so a listener must be set again each time this screen is

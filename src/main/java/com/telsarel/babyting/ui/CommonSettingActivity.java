@@ -85,7 +85,7 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
     private void showStorageDialog() {
         int availableStoreCount = 0;
         for (StorageDevice device : (ArrayList<StorageDevice>) FileUtils.getAllDeviceList()) {
-            if (device.isAvailable()) {
+            if (device.isDeviceAvailable()) {
                 availableStoreCount++;
                 if (availableStoreCount > 1) {
                     break;
@@ -93,7 +93,7 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
             }
         }
         // Only offer a choice when there is another usable device to switch to
-        if (availableStoreCount > 1 || (availableStoreCount == 1 && !FileUtils.getDeviceStorage().isAvailable())) {
+        if (availableStoreCount > 1 || (availableStoreCount == 1 && !FileUtils.getDeviceStorage().isDeviceAvailable())) {
             new StorageDeviceSelectDialog(this).show();
         } else if (availableStoreCount == 0) {
             showToast("您当前没有可用的存储设备！");

@@ -136,7 +136,7 @@ public class Mainlist extends Entity implements Serializable {
 		// ScreenUtil suffix. Any other value, including an "http" one without "/0", is built from
 		// the prefix, e.g. ".../mainlist_thumb_12_5.png".
 		if (mainlistLogoUrl.startsWith("http")  && mainlistLogoUrl.endsWith("/0")) { // 相对路径转为绝对路径
-			url = mainlistLogoUrl.substring(0, mainlistLogoUrl.length() - 1)+ScreenUtil.getInstance().e();
+			url = mainlistLogoUrl.substring(0, mainlistLogoUrl.length() - 1)+ScreenUtil.getCategoryIconSize();
 		} else {
 			StringBuilder.setLength(0);
 			url = StringBuilder

@@ -31,7 +31,7 @@ public class StoryComment extends Entity implements Parcelable{
 		if(iconUrl != null && iconUrl.length() > 0){
 			String imageSuffix;
 			if(iconUrl.startsWith("http://shp.qlogo.cn/bbmedia_head")){	//微摩user
-				imageSuffix = ScreenUtil.getWMAnchorAlbum();
+				imageSuffix = String.valueOf(ScreenUtil.getWMAnchorAlbum());
 				// Avoids a double slash when the URL already ends with "/".
 				if(iconUrl.endsWith("/")){
 					iconUrl += imageSuffix;

@@ -64,14 +64,14 @@ public class WMAlbum extends Entity implements Serializable {
 	 * ScreenUtil size suffix.
 	 */
 	public String getHomePicUrl() {
-		return iconUrl != null && iconUrl.length()>0 ? iconUrl.endsWith("/") ? iconUrl + ScreenUtil.getInstance().l() :  iconUrl + "/" + ScreenUtil.getInstance().l() : iconUrl;
+		return iconUrl != null && iconUrl.length()>0 ? iconUrl.endsWith("/") ? iconUrl + ScreenUtil.getWMAlbumHome() :  iconUrl + "/" + ScreenUtil.getWMAlbumHome() : iconUrl;
 	}
 	
 	/**
 	 * 获取专辑头像
 	 */
 	public String getIconUrl() {
-		return iconUrl != null && iconUrl.length()>0 ? iconUrl.endsWith("/") ? iconUrl + ScreenUtil.getInstance().m() :  iconUrl + "/" + ScreenUtil.getInstance().m() : iconUrl;
+		return iconUrl != null && iconUrl.length()>0 ? iconUrl.endsWith("/") ? iconUrl + ScreenUtil.getWMAlbumIcon() :  iconUrl + "/" + ScreenUtil.getWMAlbumIcon() : iconUrl;
 	}
 	
 	public String getOriginalIconUrl() {
@@ -83,8 +83,8 @@ public class WMAlbum extends Entity implements Serializable {
 	 * 获取专辑主图 （用于显示）
 	 */
 	public String getCoverUrl() {
-		// Same rule as the icon getters, but for coverUrl with the k() suffix.
-		return coverUrl != null && coverUrl.length()>0 ? coverUrl.endsWith("/") ? coverUrl + ScreenUtil.getInstance().k() :  coverUrl + "/" + ScreenUtil.getInstance().k() : coverUrl;
+		// Same rule as the icon getters, but for coverUrl with the getWMAlbumCover() suffix.
+		return coverUrl != null && coverUrl.length()>0 ? coverUrl.endsWith("/") ? coverUrl + ScreenUtil.getWMAlbumCover() :  coverUrl + "/" + ScreenUtil.getWMAlbumCover() : coverUrl;
 	}
 	
 	public String getOriginalPicUrl() {

@@ -217,13 +217,14 @@ public class WMStory extends Entity implements PlayItem, Serializable {
 
 	public String getCacheFilePath() {
 		// The cache and download files share the name ".radiostory_<id>.dat", e.g.
-		// ".radiostory_42.dat", but sit in directories from i() and m() respectively.
-		return FileUtils.getDeviceStorageByKey(deviceKey).i()
+		// ".radiostory_42.dat", but sit in directories from getExternanCacheFileDir() and
+		// getExternanFilesDir() respectively.
+		return FileUtils.getDeviceStorageByKey(deviceKey).getExternanCacheFileDir()
 				+ File.separator + ".radiostory_" + id + ".dat";
 	}
 
 	public String getDownloadFilePath() {
-		return FileUtils.getDeviceStorageByKey(deviceKey).m()
+		return FileUtils.getDeviceStorageByKey(deviceKey).getExternanFilesDir()
 				+ File.separator + ".radiostory_" + id + ".dat";
 	}
 
@@ -235,28 +236,28 @@ public class WMStory extends Entity implements PlayItem, Serializable {
 	 * 获取播放页图片
 	 */
 	public String getPlayPicUrl() {
-		return picUrl != null && picUrl.length() > 0 ? picUrl.endsWith("/") ? picUrl + ScreenUtil.getInstance().i() :  picUrl + "/" + ScreenUtil.getInstance().i() : picUrl;
+		return picUrl != null && picUrl.length() > 0 ? picUrl.endsWith("/") ? picUrl + ScreenUtil.getWMStoryPlay() :  picUrl + "/" + ScreenUtil.getWMStoryPlay() : picUrl;
 	}
 
 	/**
 	 * 获取列表缩略图
 	 */
 	public String getListPicUrl() {
-		return picUrl != null && picUrl.length() > 0 ? picUrl.endsWith("/") ? picUrl + ScreenUtil.getInstance().h() :  picUrl + "/" + ScreenUtil.getInstance().h() : picUrl;
+		return picUrl != null && picUrl.length() > 0 ? picUrl.endsWith("/") ? picUrl + ScreenUtil.getWMStoryList() :  picUrl + "/" + ScreenUtil.getWMStoryList() : picUrl;
 	}
 
 	/**
 	 * 获取首页图片
 	 */
 	public String getIconPicUrl() {
-		return picUrl != null && picUrl.length() > 0 ? picUrl.endsWith("/") ? picUrl + ScreenUtil.getInstance().j() :  picUrl + "/" + ScreenUtil.getInstance().j() : picUrl;
+		return picUrl != null && picUrl.length() > 0 ? picUrl.endsWith("/") ? picUrl + ScreenUtil.getWMStoryIcon() :  picUrl + "/" + ScreenUtil.getWMStoryIcon() : picUrl;
 	}
 
 	/**
 	 * 获取圆形图片
 	 */
 	public String getCirclePicUrl() {
-		return picUrl != null && picUrl.length() > 0 ? picUrl.endsWith("/") ? picUrl + ScreenUtil.getInstance().g() :  picUrl + "/" + ScreenUtil.getInstance().g() : picUrl;
+		return picUrl != null && picUrl.length() > 0 ? picUrl.endsWith("/") ? picUrl + ScreenUtil.getWMStoryCircle() :  picUrl + "/" + ScreenUtil.getWMStoryCircle() : picUrl;
 	}
 	
 	public String getOriginalUrl() {

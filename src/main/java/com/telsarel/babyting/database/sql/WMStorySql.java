@@ -279,7 +279,7 @@ public class WMStorySql implements EntitySql {
         } else if (localType == 1 || localType == 2) {
             // Only localType 2 rewrites deviceKey; 1 leaves it as it is.
             if (localType == 2) {
-                wmStory.deviceKey = FileUtils.getDeviceStorage().a();
+                wmStory.deviceKey = FileUtils.getDeviceStorage().getDeviceName();
                 StorySql.getInstance().update(wmStory.id, "deviceKey", wmStory.deviceKey);
             }
             ArrayList<WMDownloadStoryRelation> list = (ArrayList<WMDownloadStoryRelation>) EntityManager.getInstance().findByCondition(

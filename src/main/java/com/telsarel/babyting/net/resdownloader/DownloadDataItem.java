@@ -184,7 +184,7 @@ public class DownloadDataItem {
 
 	public String getLrcFilePath() {
 		if(null != story){
-			return FileUtils.getDeviceStorage().getLrcDirPath() + File.separator
+			return FileUtils.getDeviceStorage().getExternanLrcsDir() + File.separator
 			+ "lrc_" + story.storyId + ".lrc";
 		}
 		return null;
@@ -192,7 +192,7 @@ public class DownloadDataItem {
 
 	public String getLrcTempFilePath() {
 		if(null != story){
-			return FileUtils.getDeviceStorage().getLrcDirPath() + File.separator
+			return FileUtils.getDeviceStorage().getExternanLrcsDir() + File.separator
 			+ "lrc_" + story.storyId + ".temp";
 		}
 		return null;
@@ -294,10 +294,10 @@ public class DownloadDataItem {
 
 	public void updateDeviceKey() {
 		if(null != story){
-			StorySql.getInstance().update(story.storyId, "deviceKey", FileUtils.getDeviceStorage().getDeviceKey());
+			StorySql.getInstance().update(story.storyId, "deviceKey", FileUtils.getDeviceStorage().getDeviceName());
 		}else 
 		if(null != wmStory){
-			WMStorySql.getInstance().update(wmStory.id, "deviceKey", FileUtils.getDeviceStorage().getDeviceKey());
+			WMStorySql.getInstance().update(wmStory.id, "deviceKey", FileUtils.getDeviceStorage().getDeviceName());
 		}
 	}
 

@@ -72,7 +72,7 @@ public class ApkDownloadTask  implements Runnable {
 		if (FileUtils.getDeviceStorage().getAvailableStorageInByte() > maxStorageBytes) {
 			file = new File(FileUtils.getFilesDir(), FileUtils.getFileNameByUrl(url));
 		} else if (FileUtils.getAvailableInnerStorageInByte() > maxStorageBytes) {
-			file = new File(FileUtils.getDeviceStorage().getDownloadDir(), FileUtils.getFileNameByUrl(url));
+			file = new File(FileUtils.getDeviceStorage().getApkCachePath(), FileUtils.getFileNameByUrl(url));
 		} else {
 			// 内外存都无法容纳apk
 			if (listener != null) {

@@ -76,9 +76,9 @@ import com.telsarel.babyting.ui.view.FluidLayout;
 import com.telsarel.babyting.ui.view.KPRefreshListView;
 import com.telsarel.babyting.ui.view.KPRefreshListView.OnPullUpToRefreshListener;
 import com.telsarel.babyting.ui.view.KPViewPagerTab;
-import com.telsarel.babyting.utils.DisplayUtils;
 import com.telsarel.babyting.utils.KPLog;
 import com.telsarel.babyting.utils.NetUtils;
+import com.telsarel.babyting.utils.ScreenUtil;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 import com.telsarel.babyting.utils.ToastUtil;
 
@@ -1014,8 +1014,8 @@ public class SearchFragment extends AbsStoryListFragment implements OnClickListe
 
         rl_histoty = (LinearLayout) findViewById(R.id.rl_histoty);
         flowlayout = (FluidLayout) findViewById(R.id.fluid_layout);
-        flowlayout.setPadding(DisplayUtils.dip2px(getActivity(), 10), DisplayUtils.dip2px(getActivity(), 0),
-                DisplayUtils.dip2px(getActivity(), 10), DisplayUtils.dip2px(getActivity(), 10));
+        flowlayout.setPadding(ScreenUtil.dp2px(getActivity(), 10), ScreenUtil.dp2px(getActivity(), 0),
+                ScreenUtil.dp2px(getActivity(), 10), ScreenUtil.dp2px(getActivity(), 10));
         initSearchKeyHistoty();
         ImageView search_history_del = (ImageView) findViewById(R.id.search_history_del);
         search_history_del.setOnClickListener(new OnClickListener() {
@@ -1147,8 +1147,8 @@ public class SearchFragment extends AbsStoryListFragment implements OnClickListe
                 TextView tv = new TextView(getActivity());
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 tv.setGravity(Gravity.CENTER);
-                int paddingy = DisplayUtils.dip2px(getActivity(), 7);
-                int paddingx = DisplayUtils.dip2px(getActivity(), 7);
+                int paddingy = ScreenUtil.dp2px(getActivity(), 7);
+                int paddingx = ScreenUtil.dp2px(getActivity(), 7);
                 tv.setPadding(paddingx, paddingy, paddingx, paddingy);
                 tv.setBackground(getActivity().getResources().getDrawable(R.drawable.search_key_word_bg));
                 // Long history labels are cut to 7 characters plus an ellipsis: "abcdefghij" shows

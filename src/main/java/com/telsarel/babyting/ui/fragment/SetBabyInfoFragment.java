@@ -173,7 +173,7 @@ public class SetBabyInfoFragment extends AbsFragment implements View.OnClickList
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			birthday = TimeUtil.getCurrentLong(year, monthOfYear, dayOfMonth);
+			birthday = TimeUtil.getMilSecWithYearMonthDay(year, monthOfYear + 1, dayOfMonth) / 1000;
 			birthdayView.setText(TimeUtil.getYearMonthDayWithSec(birthday));
 		}
 		

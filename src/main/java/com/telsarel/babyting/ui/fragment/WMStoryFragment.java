@@ -789,8 +789,8 @@ public class WMStoryFragment extends WMAbsFragment implements
 			timerText.setText("");
 			ViewGroup.LayoutParams lp = timerText.getLayoutParams();
 			// Restores the fixed 26 dp square icon. For example, at density 2.0 it is 52 px.
-			lp.width = lp.height = (int) (26 * ScreenUtil.getInstance()
-					.getDensity());
+			lp.width = lp.height = (int) (26 * ScreenUtil
+					.getScale());
 			timerText
 					.setBackgroundResource(R.drawable.bg_story_detail_timer_selected);
 		}

@@ -18,7 +18,7 @@ public class RequestFeedback extends TelsaRelHttpRequest {
 		sb.append(content).append("||").append(android.os.Build.MODEL)
 				.append("||").append("Android")
 				.append(android.os.Build.VERSION.RELEASE).append("||")
-				.append(ScreenUtil.getInstance().getScreenInfo());
+				.append(ScreenUtil.getScreenInfo());
 		addParam("feedback", sb.toString());
 		addParam("email", email);
 	}

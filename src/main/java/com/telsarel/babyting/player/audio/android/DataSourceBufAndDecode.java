@@ -44,7 +44,7 @@ public class DataSourceBufAndDecode implements DataSource {
 		
 		FileUtils.deleteTempFile();
 		
-		File iTempDir = null;
+		String iTempDir = null;
 		// The cache dir is used only when inner storage has the file size plus 1 MiB free, so a 5
 		// MiB story needs 6 MiB. Otherwise the file goes to the external files dir.
 		if (FileUtils.getAvailableInnerStorageInByte() >= iFileSize + (1024l * 1024l)) {
