@@ -40,8 +40,8 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	 * Both paths are built once, at class load, from the default storage device, so they do not
 	 * follow a later change of device.
 	 */
-	public static final String PictureTemp = FileUtils.getDefaultStorageDevice().getPath() + File.separator + "baby_photo";
-	public static final String PictureTempCrop = FileUtils.getDefaultStorageDevice().getPath() + File.separator + "baby_photo_crop";
+	public static final String PictureTemp = FileUtils.getDefaultStorageDevice().getDevicePath() + File.separator + "baby_photo";
+	public static final String PictureTempCrop = FileUtils.getDefaultStorageDevice().getDevicePath() + File.separator + "baby_photo_crop";
 
 	/**
 	 * Static, and onStop sets it to null, so a listener must be set again each time this screen is
@@ -415,7 +415,7 @@ static class TakePicDialog extends Dialog {
 		// Together with the bottom gravity, this makes it appear at the bottom of the screen.
 		if (mWindow != null) {
 			WindowManager.LayoutParams lp = mWindow.getAttributes();
-			lp.width = ScreenUtil.getInstance().getScreenWidth();// 设置宽度
+			lp.width = ScreenUtil.getWidthPixels();// 设置宽度
 			lp.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;// 设置高度
 			mWindow.setAttributes(lp);
 		}
