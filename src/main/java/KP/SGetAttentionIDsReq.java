@@ -1,0 +1,97 @@
+package KP;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Request for the ids of the anchors a user follows.
+ */
+public final class SGetAttentionIDsReq extends JceStruct implements Cloneable
+{
+    public SComm1 sComm = null;
+
+    public SGetAttentionIDsReq()
+    {
+    }
+
+    public SGetAttentionIDsReq(SComm1 sComm)
+    {
+        this.sComm = sComm;
+    }
+
+    public String className() {
+        return "KP.SGetAttentionIDsReq";
+    }
+
+    public String fullClassName() {
+        return "KP.SGetAttentionIDsReq";
+    }
+
+    public SComm1 getSComm() {
+        return sComm;
+    }
+
+    public void setSComm(SComm1 sComm) {
+        this.sComm = sComm;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == null)
+            return false;
+        SGetAttentionIDsReq t = (SGetAttentionIDsReq) o;
+        return (
+            JceUtil.equals(this.sComm, t.sComm)
+        );
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            throw new Exception("Need define key first!");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public Object clone() {
+        Object o = null;
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException ex) {
+            assert false; // impossible
+        }
+        return o;
+    }
+
+    @Override
+    public void writeTo(JceOutputStream _os) {
+        if (null != this.sComm) {
+            _os.write(this.sComm, 0);
+        }
+    }
+
+    static SComm1 cache_sComm = new SComm1();
+
+    @Override
+    public void readFrom(JceInputStream _is) {
+        this.sComm = (SComm1) _is.read(cache_sComm, 0, false);
+    }
+
+    @Override
+    public void display(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.display(this.sComm, "sComm");
+    }
+
+    @Override
+    public void displaySimple(StringBuilder _os, int _level) {
+        JceDisplayer _ds = new JceDisplayer(_os, _level);
+        _ds.displaySimple(this.sComm, false);
+    }
+}
