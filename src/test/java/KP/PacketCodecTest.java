@@ -82,6 +82,20 @@ public class PacketCodecTest {
     }
 
     @Test
+    public void requestWithNestedHeaderAndListsComesBackEqual() {
+        SComm1 comm = new SComm1();
+        comm.uDevice = 1L << 35;
+        comm.isNewUser = true;
+        comm.vPropertys = new ArrayList<SCommProperty>(
+                Arrays.asList(new SCommProperty(1, "男"), new SCommProperty(2, "3")));
+        SGetEmbAdvReq req = new SGetEmbAdvReq(comm, EmbAdvType.E_Trd_Album.value(),
+                new ArrayList<Long>(Arrays.asList(0L, 42L)));
+        UniPacket packet = new UniPacket();
+        packet.put("req", req);
+        assertEquals(req, decode(new UniPacket(), packet.encode()).get("req"));
+    }
+
+    @Test
     public void missingRequiredFieldIsAnError() {
         SPayRsp rsp = payRsp();
         rsp.invalids = null;
