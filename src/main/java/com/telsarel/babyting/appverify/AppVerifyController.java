@@ -1,5 +1,6 @@
 package com.telsarel.babyting.appverify;
 
+import KP.SGetLCConfigResp;
 import KP.SOSItem;
 
 import android.app.Activity;
@@ -12,8 +13,11 @@ import android.text.TextUtils;
 
 import com.telsarel.babyting.AppSetting;
 import com.telsarel.babyting.BabyTingApplication;
+import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.jce.stat.RequestReportOperationStat;
+import com.telsarel.babyting.net.http.jce.story.RequestGetLCConfig;
 import com.telsarel.babyting.threadpool.ThreadManager;
+import com.qq.jce.wup.UniPacket;
 import com.tencent.appauthverify.AuthVerifyInterface;
 import com.tencent.appauthverify.DownloadInterface;
 
@@ -151,10 +155,10 @@ public class AppVerifyController implements AuthVerifyInterface.ICallback{
 		
 		ArrayList<SOSItem> itemlist = new ArrayList<SOSItem>();
 		SOSItem hundun = new SOSItem();
-		hundun.operationId = REPORT_VERIFY_SUCCESS;
+		hundun.uEventID = REPORT_VERIFY_SUCCESS;
 		// The report timestamp is in seconds, not milliseconds.
-		hundun.timestamp = System.currentTimeMillis() / 1000;
-		hundun.value = valueStr;
+		hundun.uStamp = System.currentTimeMillis() / 1000;
+		hundun.sValue = valueStr;
 		itemlist.add(hundun);
 		
 		RequestReportOperationStat request = new RequestReportOperationStat(itemlist);
@@ -234,9 +238,9 @@ public class AppVerifyController implements AuthVerifyInterface.ICallback{
 		
 		ArrayList<SOSItem> itemlist = new ArrayList<SOSItem>();
 		SOSItem hundun = new SOSItem();
-		hundun.operationId = REPORT_VERIFY_FAILED;
-		hundun.timestamp = System.currentTimeMillis() / 1000;
-		hundun.value = valueStr;
+		hundun.uEventID = REPORT_VERIFY_FAILED;
+		hundun.uStamp = System.currentTimeMillis() / 1000;
+		hundun.sValue = valueStr;
 		itemlist.add(hundun);
 		
 		RequestReportOperationStat request = new RequestReportOperationStat(itemlist);
@@ -333,6 +337,120 @@ public class AppVerifyController implements AuthVerifyInterface.ICallback{
 	public void clearActivity(){
 		if(activityRef != null){
 			activityRef.clear();
+		}
+	}
+
+	/**
+	 * After the success report the check is over for this version; a failed report is sent
+	 * again on a later start.
+	 */
+	private static class ReportSuccessListener extends ResponseListener {
+		private final AppVerifyController mController;
+
+		ReportSuccessListener(AppVerifyController controller) {
+			mController = controller;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			mController.updateStatus(STATUS_END);
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			log("reportVerifySuccess error:" + errorCode);
+		}
+	}
+
+	/**
+	 * A delivered failure report moves the status to VERIFY_FAILED; the runnable runs either way.
+	 */
+	private static class ReportFailedListener extends ResponseListener {
+		private final AppVerifyController mController;
+		private final Runnable mRunnable;
+
+		ReportFailedListener(AppVerifyController controller, Runnable runnable) {
+			mController = controller;
+			mRunnable = runnable;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			mController.updateStatus(STATUS_VERIFY_FAILED);
+			if (mRunnable != null) {
+				mRunnable.run();
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			log("reportVerifyFailed error:" + errorCode);
+			if (mRunnable != null) {
+				mRunnable.run();
+			}
+		}
+	}
+
+	/**
+	 * On the main thread: this version is the first-release one, so the auth check runs;
+	 * otherwise verification ends for it.
+	 */
+	private static class ConfigResultRunnable implements Runnable {
+		private final AppVerifyController mController;
+
+		ConfigResultRunnable(AppVerifyController controller) {
+			mController = controller;
+		}
+
+		@Override
+		public void run() {
+			if (String.valueOf(mController.versionCode).equals(mController.shoufaVersionCode.trim())) {
+				mController.startCheck();
+			} else {
+				log("not shoufa version");
+				mController.updateStatus(STATUS_END);
+			}
+		}
+	}
+
+	/**
+	 * Fetches the client config and hands its first-release version code (key
+	 * "shoufa_version_code" of the JSON extension, "" when absent) to onGetConfig. Without an
+	 * answer nothing is decided and the next start asks again.
+	 */
+	private static class GetConfigThread extends Thread {
+		private final AppVerifyController mController;
+
+		GetConfigThread(AppVerifyController controller) {
+			mController = controller;
+		}
+
+		@Override
+		public void run() {
+			Object[] result = new ConfigRequest().excuteSync();
+			if (result != null && result.length > 0 && result[0] instanceof SGetLCConfigResp) {
+				String extension = ((SGetLCConfigResp) result[0]).strJsonExtension;
+				String shoufaVersionCode = "";
+				if (!TextUtils.isEmpty(extension)) {
+					try {
+						shoufaVersionCode = new JSONObject(extension).optString("shoufa_version_code", "");
+					} catch (JSONException e) {
+					}
+				}
+				mController.onGetConfig(shoufaVersionCode);
+			}
+		}
+	}
+
+	/**
+	 * The client config request, also returning the answer to the synchronous caller.
+	 */
+	private static class ConfigRequest extends RequestGetLCConfig {
+		@Override
+		public Object[] onRequestSuccess(UniPacket response) {
+			super.onRequestSuccess(response);
+			Object resp = response != null ? response.get("resp") : null;
+			return resp != null ? new Object[] { resp } : null;
 		}
 	}
 }

@@ -37,4 +37,37 @@ public class AppVerifyReportService extends Service {
 		// The destroy runnable is delayed by 1500 ms on a handler of the current thread's looper.
 		new Handler().postDelayed(new ServiceDestroyedRunnable(this), 1500);
 	}
+
+	/**
+	 * The report is done; the service stops.
+	 */
+	private static class ReportFinishedRunnable implements Runnable {
+		private final AppVerifyReportService mService;
+
+		ReportFinishedRunnable(AppVerifyReportService service) {
+			mService = service;
+		}
+
+		@Override
+		public void run() {
+			mService.stopSelf();
+		}
+	}
+
+	/**
+	 * After the failure report the process exits, as the verification asks.
+	 */
+	private static class ServiceDestroyedRunnable implements Runnable {
+		private final AppVerifyReportService mService;
+
+		ServiceDestroyedRunnable(AppVerifyReportService service) {
+			mService = service;
+		}
+
+		@Override
+		public void run() {
+			AppVerifyController.log("report service destroyed:" + mService);
+			AppVerifyController.getInstance().onExitProcess();
+		}
+	}
 }

@@ -17,6 +17,7 @@ import com.telsarel.babyting.BabyTingApplication;
 import com.telsarel.babyting.database.entity.MessageFromServer;
 import com.telsarel.babyting.database.provider.MessageProvider;
 import com.telsarel.babyting.net.http.base.HttpManager;
+import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.weiyun.RequestMessageFromServer;
 import com.telsarel.babyting.notification.BabyTingNotifyManager;
 import com.telsarel.babyting.notification.NotifyParam;
@@ -27,6 +28,7 @@ import com.telsarel.babyting.utils.KPLog;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -117,11 +119,11 @@ public class PushService extends Service implements PushRequestTask.Listener {
 	private NotifyParam buildNotifyParam(int id, String title, String cmd, String msg) {
 		NotifyParam notifyParam = new NotifyParam();
 
-		notifyParam.title = title;// 标题
-		notifyParam.content = msg;// 内容(String content);
-		notifyParam.flags = 16;
-		notifyParam.defaults = 3;
-		notifyParam.type = NotifyParam.TYPE_NORMAL;
+		notifyParam.mTitle = title;// 标题
+		notifyParam.mContent = msg;// 内容(String content);
+		notifyParam.mFlags = 16;
+		notifyParam.mDefaults = 3;
+		notifyParam.mType = NotifyParam.TYPE_NORMAL;
 
 		// 初始化跳转
 		Intent newIntent = new Intent(PushService.this, BabyTingActivity.class);
@@ -139,14 +141,14 @@ public class PushService extends Service implements PushRequestTask.Listener {
 		// The id doubles as the request code, so pushes with different ids keep separate
 		// PendingIntents; a repeated id reuses one, and FLAG_UPDATE_CURRENT swaps in the newest
 		// extras.
-		notifyParam.contentIntent = PendingIntent.getActivity(this, id > 0 ? id : 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notifyParam.when = System.currentTimeMillis();
+		notifyParam.mPendingIntent = PendingIntent.getActivity(this, id > 0 ? id : 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notifyParam.mTime = System.currentTimeMillis();
 
 		// 设置notifyParam的tag
 		if (id > 0) {
-			notifyParam.tag = "push_" + id;
+			notifyParam.mKey = "push_" + id;
 		} else {
-			notifyParam.tag = String.valueOf(notifyParam.when);
+			notifyParam.mKey = String.valueOf(notifyParam.mTime);
 		}
 		return notifyParam;
 	}
@@ -441,7 +443,7 @@ public class PushService extends Service implements PushRequestTask.Listener {
 	/**
 	 * 获取设备唯一ID
 	 */
-	private synchronized String getDeviceId() {
+	private synchronized String getPushDeviceId() {
 		if (deviceId == null) {
 			String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			int random = 35;
@@ -599,7 +601,7 @@ public class PushService extends Service implements PushRequestTask.Listener {
             long stamp = getPushStorage().getLong(PUSH_TAG_STAMP, 0);
 			body.put("cid", 533);
 			body.put("lc", getChannelCode());
-			body.put("device", getDeviceId());
+			body.put("device", getPushDeviceId());
 
 			// 获取本地登录的openid和token
 			String openid = "";
@@ -647,5 +649,45 @@ public class PushService extends Service implements PushRequestTask.Listener {
 			KPLog.w(e);
 		}
 		return body;
+	}
+
+	/**
+	 * Answer of the server poll (stamp, pushes, messages): keeps the stamp for the next poll, shows
+	 * the pushes and stores the messages.
+	 */
+	private static class PushMessageCallback extends ResponseListener {
+		private final PushService mService;
+
+		PushMessageCallback(PushService service) {
+			mService = service;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void onResponse(Object... response) {
+			if (response == null || response.length < 3) {
+				return;
+			}
+			long stamp = (Long) response[0];
+			if (stamp > 0) {
+				mService.getPushStorage().edit().putLong(PUSH_TAG_STAMP, stamp).commit();
+			}
+			List<Push> pushs = (List<Push>) response[1];
+			if (pushs != null && pushs.size() > 0) {
+				for (Push push : pushs) {
+					mService.savePush(push);
+				}
+				mService.sendBroadcast(new Intent("com.telsarel.babyting.push.received"));
+			}
+			List<MessageFromServer> messages = (List<MessageFromServer>) response[2];
+			if (messages != null && messages.size() > 0) {
+				MessageProvider.insert(mService.getBaseContext(), new ArrayList<MessageFromServer>(messages));
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			KPLog.w("PushService", "push request failed: " + errorCode + " " + errorMessage);
+		}
 	}
 }

@@ -7,6 +7,7 @@ import com.tencent.beacon.event.UserAction;
 import com.tencent.feedback.eup.CrashReport;
 import com.tencent.feedback.eup.CrashStrategyBean;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class BeaconReport {
@@ -32,8 +33,21 @@ public class BeaconReport {
 		com.tencent.feedback.eup.CrashReport.setUserId(BabyTingApplication.APPLICATION, String.valueOf(BabyTingLoginManager.getInstance().getUserID()));
 	}
 
+	public static void onEvent(String eventName) {
+		onEvent(eventName, null);
+	}
+
 	public static void onEvent(String eventName, Map<String, String> params) {
 		UserAction.onUserAction(eventName, true, -1, -1, params, false);
+	}
+
+	/**
+	 * Sends the number as the event's "number" parameter.
+	 */
+	public static void onEventWithNumber(String eventName, long number) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("number", String.valueOf(number));
+		onEvent(eventName, params);
 	}
 	
 	public static void onAppExited() {

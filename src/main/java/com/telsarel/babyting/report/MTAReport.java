@@ -23,7 +23,7 @@ public class MTAReport {
 	 * Evaluated once at class load. Outside the "release" environment every method except destory
 	 * does nothing.
 	 */
-	private static boolean isOn = AppSetting.getEnvironment().equals("release");
+	public static boolean isOn = AppSetting.getEnvironment().equals("release");
 	
 	static {
 		if(isOn){

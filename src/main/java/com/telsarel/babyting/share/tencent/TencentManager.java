@@ -47,6 +47,10 @@ public class TencentManager {
 	private final String TAG = "TencentManager";
 
 	private Tencent mTencent;
+	/**
+	 * Listener of the last QQ sign-in; QQ's activity results are handed to it.
+	 */
+	private IUiListener mLoginUiListener;
 	private static final Object LOCK = new Object();
 
 	private TencentManager() {
@@ -56,6 +60,10 @@ public class TencentManager {
 
 	public Tencent getTencent() {
 		return mTencent;
+	}
+
+	public IUiListener getLoginUiListener() {
+		return mLoginUiListener;
 	}
 
 	public static TencentManager getInstance() {
@@ -108,7 +116,7 @@ public class TencentManager {
 							activity.getApplicationContext());
 				}
 				if (mTencent != null) {
-					mTencent.login(activity, "all", new IUiListener() {
+					mTencent.login(activity, "all", mLoginUiListener = new IUiListener() {
 
 						@Override
 						public void onError(UiError error) {
