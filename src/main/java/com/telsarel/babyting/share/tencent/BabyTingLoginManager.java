@@ -41,7 +41,6 @@ public class BabyTingLoginManager {
 	private static final String TAG = "BabyTingLoginManager";
 
 	private static final String KEY_BABY_INFO_JSON = "key_baby_info_json";
-	private static final String KEY_TENCENT_LOGIN_JSON = "key_tecent_login_json";
 
 	/**
 	 * User servant error codes that mean the login is no longer valid (see UserPayException).
@@ -200,7 +199,8 @@ public class BabyTingLoginManager {
 	}
 
 	/**
-	 * Reloads the stored login after TencentManager has restored the QQ session.
+	 * Reloads the stored login after TencentManager has restored the QQ session
+	 * (initOAutoData).
 	 */
 	public void initWithContext(Context context) {
 		loadLoginInfo();
@@ -290,7 +290,7 @@ public class BabyTingLoginManager {
 	 */
 	public void checkLoginAccessTokenStateExcuteRunnable(Activity activity, Runnable runnable) {
 		KPAuthInfo authInfo = getAuthInfo();
-		if (isLogin() && authInfo.expiresIn > 0 && authInfo.expiresIn <= System.currentTimeMillis()) {
+		if (authInfo != null && isLogin() && authInfo.expiresIn > 0 && authInfo.expiresIn <= System.currentTimeMillis()) {
 			showInvalidDialogAndExcute(activity, runnable);
 		} else {
 			checkLoginStateExcuteRunnable(activity, runnable);
@@ -312,7 +312,7 @@ public class BabyTingLoginManager {
 	 */
 	public void checkLoginPayTokenStateExcuteRunnable(Activity activity, Runnable runnable) {
 		KPAuthInfo authInfo = getAuthInfo();
-		if (isLogin() && authInfo.loginType == LoginType.QQ && authInfo.payExpiresIn > 0
+		if (authInfo != null && isLogin() && authInfo.loginType == LoginType.QQ && authInfo.payExpiresIn > 0
 				&& authInfo.payExpiresIn <= System.currentTimeMillis()) {
 			showInvalidDialogAndExcute(activity, runnable);
 		} else {
@@ -427,10 +427,10 @@ public class BabyTingLoginManager {
 	}
 
 	/**
-	 * The QQ tokens TencentManager stored after its sign-in, or null.
+	 * The tokens of TencentManager's current QQ sign-in, or null.
 	 */
 	private static KPAuthInfo readQQAuthInfo() {
-		JSONObject json = readEncryptedJson(KEY_TENCENT_LOGIN_JSON);
+		JSONObject json = TencentManager.getInstance().getLoginJson();
 		if (json == null || !json.has("openid")) {
 			return null;
 		}
@@ -481,7 +481,8 @@ public class BabyTingLoginManager {
 	}
 
 	/**
-	 * After the QQ sign-in: reads the QQ profile for name and picture, then logs in to the servant.
+	 * After the QQ sign-in (QQ calls back on the main thread): reads the QQ profile for name and
+	 * picture, then logs in to the servant.
 	 */
 	private static class QQOauthListener implements OnOauthListener {
 		private final BabyTingLoginManager mManager;
@@ -496,7 +497,7 @@ public class BabyTingLoginManager {
 		public void onOauthSuccess() {
 			KPAuthInfo authInfo = readQQAuthInfo();
 			if (authInfo == null) {
-				ThreadManager.getMainThreadHandler().post(new LoginFailedRunnable(mListener, "QQ授权信息读取失败"));
+				onOauthFailed("QQ授权信息读取失败");
 				return;
 			}
 			try {
@@ -511,13 +512,15 @@ public class BabyTingLoginManager {
 
 		@Override
 		public void onOauthFailed(String msg) {
-			ThreadManager.getMainThreadHandler().post(new LoginFailedRunnable(mListener, msg));
+			if (mListener != null) {
+				mListener.onLoginFailed(msg);
+			}
 		}
 
 		@Override
 		public void onOauthCancel() {
 			if (mListener != null) {
-				ThreadManager.getMainThreadHandler().post(new LoginCancelRunnable(mListener));
+				mListener.onLoginCancel();
 			}
 		}
 	}
@@ -598,36 +601,6 @@ public class BabyTingLoginManager {
 			if (mListener != null) {
 				mListener.onLoginFailed(errorMessage);
 			}
-		}
-	}
-
-	private static class LoginFailedRunnable implements Runnable {
-		private final OnLoginListener mListener;
-		private final String mMessage;
-
-		LoginFailedRunnable(OnLoginListener listener, String message) {
-			mListener = listener;
-			mMessage = message;
-		}
-
-		@Override
-		public void run() {
-			if (mListener != null) {
-				mListener.onLoginFailed(mMessage);
-			}
-		}
-	}
-
-	private static class LoginCancelRunnable implements Runnable {
-		private final OnLoginListener mListener;
-
-		LoginCancelRunnable(OnLoginListener listener) {
-			mListener = listener;
-		}
-
-		@Override
-		public void run() {
-			mListener.onLoginCancel();
 		}
 	}
 

@@ -51,6 +51,10 @@ public class TencentManager {
 	 * Listener of the last QQ sign-in; QQ's activity results are handed to it.
 	 */
 	private IUiListener mLoginUiListener;
+	/**
+	 * Tokens of the current QQ sign-in as stored in key_tecent_login_json, or null.
+	 */
+	private JSONObject mLoginJson;
 	private static final Object LOCK = new Object();
 
 	private TencentManager() {
@@ -64,6 +68,12 @@ public class TencentManager {
 
 	public IUiListener getLoginUiListener() {
 		return mLoginUiListener;
+	}
+
+	public JSONObject getLoginJson() {
+		synchronized (LOCK) {
+			return mLoginJson;
+		}
 	}
 
 	public static TencentManager getInstance() {
@@ -90,6 +100,7 @@ public class TencentManager {
 						return false;
 					}
 					JSONObject loginJSON = new JSONObject(decodeLoginString);
+					mLoginJson = loginJSON;
 					if (mTencent != null) {
 						mTencent.setOpenId(loginJSON.getString("openid"));
 						mTencent.setAccessToken(
@@ -151,6 +162,7 @@ public class TencentManager {
 											.putString(
 													"key_tecent_login_json",
 													encodeLoginString);
+									mLoginJson = json;
 									if (listener != null) {
 										listener.onOauthSuccess();
 									}
@@ -184,6 +196,7 @@ public class TencentManager {
 			}
 			SharedPreferencesUtil
 					.remove("key_tecent_login_json");
+			mLoginJson = null;
 			KPLog.d(TAG, "QQ oauth logout!");
 		}
 	}
