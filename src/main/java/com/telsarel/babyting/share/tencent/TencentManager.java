@@ -47,6 +47,14 @@ public class TencentManager {
 	private final String TAG = "TencentManager";
 
 	private Tencent mTencent;
+	/**
+	 * Listener of the last QQ sign-in; QQ's activity results are handed to it.
+	 */
+	private IUiListener mLoginUiListener;
+	/**
+	 * Tokens of the current QQ sign-in as stored in key_tecent_login_json, or null.
+	 */
+	private JSONObject mLoginJson;
 	private static final Object LOCK = new Object();
 
 	private TencentManager() {
@@ -56,6 +64,16 @@ public class TencentManager {
 
 	public Tencent getTencent() {
 		return mTencent;
+	}
+
+	public IUiListener getLoginUiListener() {
+		return mLoginUiListener;
+	}
+
+	public JSONObject getLoginJson() {
+		synchronized (LOCK) {
+			return mLoginJson;
+		}
 	}
 
 	public static TencentManager getInstance() {
@@ -82,6 +100,7 @@ public class TencentManager {
 						return false;
 					}
 					JSONObject loginJSON = new JSONObject(decodeLoginString);
+					mLoginJson = loginJSON;
 					if (mTencent != null) {
 						mTencent.setOpenId(loginJSON.getString("openid"));
 						mTencent.setAccessToken(
@@ -108,7 +127,7 @@ public class TencentManager {
 							activity.getApplicationContext());
 				}
 				if (mTencent != null) {
-					mTencent.login(activity, "all", new IUiListener() {
+					mTencent.login(activity, "all", mLoginUiListener = new IUiListener() {
 
 						@Override
 						public void onError(UiError error) {
@@ -143,6 +162,7 @@ public class TencentManager {
 											.putString(
 													"key_tecent_login_json",
 													encodeLoginString);
+									mLoginJson = json;
 									if (listener != null) {
 										listener.onOauthSuccess();
 									}
@@ -176,6 +196,7 @@ public class TencentManager {
 			}
 			SharedPreferencesUtil
 					.remove("key_tecent_login_json");
+			mLoginJson = null;
 			KPLog.d(TAG, "QQ oauth logout!");
 		}
 	}
