@@ -82,6 +82,23 @@ public class PacketCodecTest {
     }
 
     @Test
+    public void myCargosAnswerKeepsItsNestedListOfGoods() {
+        SCargo cargo = new SCargo();
+        cargo.uID = 11;
+        cargo.sPrice = new SPrice();
+        SMyCargo bought = new SMyCargo(cargo, 1500000000L, 8, null,
+                new SPresent("code", 200, 0, "http://x.example/c"), new SPointInfo(30, 1, 60, true, false));
+        SGetMyCargosRsp rsp = new SGetMyCargosRsp(new ArrayList<SMyCargo>(Arrays.asList(bought, new SMyCargo())), 42, 2);
+        UniPacket answer = request(3, "c").createResponse();
+        answer.put("", 0);
+        answer.put("rsp", rsp);
+        SGetMyCargosRsp decoded = decode(new UniPacket(), answer.encode()).get("rsp");
+        assertEquals(rsp, decoded);
+        assertNull(decoded.cargos.get(0).sPresent);
+        assertNull(decoded.cargos.get(1).sCargo);
+    }
+
+    @Test
     public void missingRequiredFieldIsAnError() {
         SPayRsp rsp = payRsp();
         rsp.invalids = null;
