@@ -7,11 +7,14 @@ import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Folder;
 import com.telsarel.babyting.ui.adapter.CustomPlaylistDialogAdapter;
 import com.telsarel.babyting.ui.app.VerticalImageSpan;
+import com.telsarel.babyting.ui.controller.OperateDialogController;
 
 import java.util.ArrayList;
 
@@ -73,9 +76,29 @@ public class CustomPlaylistFolderDialog extends Dialog implements
 						new NameDialogCallback(this), defualtName, null)
 						.setTitle((CharSequence) "新建故事列表");
 			}
-			nameDialog.setLabel("故事列表名称").setDefaultName(defualtName);
-			nameDialog.showDialog();
+			nameDialog.setInfo("故事列表名称").setName(defualtName);
+			nameDialog.show();
 		}
+	}
+
+	/**
+	 * Reuses the dialog for another batch: lists the given folders and adds the given stories to
+	 * the one picked.
+	 */
+	public void updateData(ArrayList extraItems, ArrayList playlists) {
+		this.extraItems = extraItems;
+		this.playlists = playlists;
+		adapter = new CustomPlaylistDialogAdapter(this.activity, this.playlists);
+		listView.setAdapter(adapter);
+	}
+
+	/**
+	 * Adds the stories to the named folder, creating it first if there is none of that name, then
+	 * closes the dialog. OperateDialogController does the adding and reports the result.
+	 */
+	final void addStoriesToFolder(String folderName) {
+		new OperateDialogController(activity).addStoriesToFolder(extraItems, folderName);
+		dismiss();
 	}
 
 	@Override
@@ -107,6 +130,57 @@ public class CustomPlaylistFolderDialog extends Dialog implements
 			super.show();
 		} catch (Exception e) {
 
+		}
+	}
+
+	/**
+	 * The button in the list header: asks for the name of a new folder.
+	 */
+	private static class PlaylistCreateClickListener implements View.OnClickListener {
+		private final CustomPlaylistFolderDialog dialog;
+
+		PlaylistCreateClickListener(CustomPlaylistFolderDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.showNameDialog("");
+		}
+	}
+
+	/**
+	 * A folder row: the stories go into that folder. The header row holds no folder.
+	 */
+	private static class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
+		private final CustomPlaylistFolderDialog dialog;
+
+		PlaylistItemClickListener(CustomPlaylistFolderDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof Folder) {
+				dialog.addStoriesToFolder(((Folder) item).folderName);
+			}
+		}
+	}
+
+	/**
+	 * The name dialog's answer: the stories go into a new folder of that name.
+	 */
+	private static class NameDialogCallback implements ResetNameDialog.ResetNameDialogListener {
+		private final CustomPlaylistFolderDialog dialog;
+
+		NameDialogCallback(CustomPlaylistFolderDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onSetName(String name, Object ex, ResetNameDialog nameDialog) {
+			dialog.addStoriesToFolder(name);
 		}
 	}
 }

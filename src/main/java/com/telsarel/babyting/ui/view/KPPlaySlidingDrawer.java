@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Message;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -877,6 +878,37 @@ public class KPPlaySlidingDrawer extends ViewGroup {
 
 		return tracking || animating || super.onTouchEvent(event);
 	}
+
+/**
+ * Runs the animation frames and, 300 ms after the drawer settles, tells the open or close
+ * listener.
+ */
+private static class SlidingDrawerHandler extends Handler {
+	private final KPPlaySlidingDrawer drawer;
+
+	SlidingDrawerHandler(KPPlaySlidingDrawer drawer) {
+		this.drawer = drawer;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case MSG_ANIMATE:
+			drawer.animateFrame();
+			break;
+		case MSG_ANIMATE_OPENED_NOTICE:
+			if (drawer.openListener != null) {
+				drawer.openListener.onDrawerOpened();
+			}
+			break;
+		case MSG_ANIMATE_CLOSED_NOTICE:
+			if (drawer.closeListener != null) {
+				drawer.closeListener.onDrawerClosed();
+			}
+			break;
+		}
+	}
+}
 
 /**
  * Callback invoked when the drawer is closed.

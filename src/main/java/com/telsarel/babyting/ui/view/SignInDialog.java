@@ -3,6 +3,7 @@ package com.telsarel.babyting.ui.view;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -402,6 +403,45 @@ public class SignInDialog extends Dialog {
 				new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS),
 				"com.telsarel.babyting.permission.SYSTEM", null);
 
+	}
+
+	/**
+	 * A tap outside the panel or on the back button closes the dialog; a tap on the panel itself
+	 * does nothing.
+	 */
+	private static class SignInClickListener implements View.OnClickListener {
+		private final SignInDialog dialog;
+
+		SignInClickListener(SignInDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() != R.id.super_dialog) {
+				dialog.dismiss();
+			}
+		}
+	}
+
+	/**
+	 * Unregisters the close receiver. onCreate registers it only once, so a dialog shown again
+	 * finds it already unregistered on its next dismissal.
+	 */
+	private static class SignInDismissListener implements DialogInterface.OnDismissListener {
+		private final SignInDialog dialog;
+
+		SignInDismissListener(SignInDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface d) {
+			try {
+				dialog.getContext().unregisterReceiver(dialog.closeReceiver);
+			} catch (IllegalArgumentException e) {
+			}
+		}
 	}
 
 }

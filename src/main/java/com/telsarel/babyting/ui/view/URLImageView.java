@@ -118,6 +118,37 @@ public class URLImageView extends ImageView implements
     }
 
 /**
+ * Ends the loading animation: shows the loaded bitmap with the show animation and drops the
+ * finished task.
+ */
+private static class ImageSwapListener implements Animation.AnimationListener {
+	private final URLImageView view;
+	private final Bitmap bitmap;
+
+	ImageSwapListener(URLImageView view, Bitmap bitmap) {
+		this.view = view;
+		this.bitmap = bitmap;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		view.setImageBitmap(bitmap);
+		if (view.showAnimation != null) {
+			view.startAnimation(view.showAnimation);
+		}
+		view.imageTask = null;
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+}
+
+/**
  * Fades from full to 20% opacity over 400 ms and, with fillAfter, stays faded.
  */
 public static class AlphaHideAnimation extends AlphaAnimation {
