@@ -223,15 +223,15 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 				return;
 			}
 			AskInfoDialog askInfoDialog = new AskInfoDialog(this);
-			askInfoDialog.setMessage("您修改了用户信息，是否保存？").setPositiveText("保存").setNegativeText("不保存")
-					.setOnPositiveListener(new SaveConfirmListener(this))
-					.setOnNegativeListener(new DiscardConfirmListener(this)).showDialog();
+			askInfoDialog.setInfo("您修改了用户信息，是否保存？").setOkButtonText("保存").setCancelButtonText("不保存")
+					.setOKListener(new SaveConfirmListener(this))
+					.setCancelListener(new DiscardConfirmListener(this)).show();
 			break;
 		case R.id.btn_baby_center_save:
 			this.saveUserInfo();
 			break;
 		case R.id.btn_baby_center_logout:
-			new AskInfoDialog(this).setMessage("您确定要注销当前账号吗？").setOnPositiveListener(new LogoutConfirmListener(this)).showDialog();
+			new AskInfoDialog(this).setInfo("您确定要注销当前账号吗？").setOKListener(new LogoutConfirmListener(this)).show();
 			break;
 		case R.id.tv_baby_center_avatar:
 			this.showPictureDialog();
@@ -242,33 +242,33 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 				name = userInfo.author;
 			}
 			new ResetNameDialog(this, new NameResetListener(this), name, null)
-					.setTitleText("设定昵称").setHint("请输入昵称").setMaxLength(NameMaxLen).showDialog();
+					.setTitle("设定昵称").setHint("请输入昵称").setMaxInputLen(NameMaxLen).show();
 			
 			break;
 		case R.id.tv_baby_center_birthday:
 			if (birthdayDialog == null) {
 				birthdayDialog = new DatePickerDialog(this, R.style.activity_dialog_style);
-				birthdayDialog.setOnDateSelectedListener(new BirthdaySelectListener(this));
+				birthdayDialog.setOnDatePicketClickListener(new BirthdaySelectListener(this));
 			}
 			birthdayDialog.show();
 			// A birthday of 0 or less means unset, so the picker starts at today's date.
 			if (userInfo != null && userInfo.birthday > 0) {
-				birthdayDialog.setDate(TimeUtil.getYearMonthDayWithSecSplitBy_(userInfo.birthday));
+				birthdayDialog.init(TimeUtil.getYearMonthDayWithSecSplitBy_(userInfo.birthday));
 			}
 			else {
 				String currentDay = TimeUtil.getSystemDay();
-				birthdayDialog.setDate(currentDay);
+				birthdayDialog.init(currentDay);
 			}
 			break;
 		case R.id.tv_baby_center_district:
 			if(this.districtDialog == null){
 				districtDialog = new DistrictPickerDialog(this, R.style.activity_dialog_style);
-				districtDialog.setOnDistrictSelectedListener(new DistrictSelectListener(this));
+				districtDialog.setOnDistrictPickerClickListener(new DistrictSelectListener(this));
 			}
 			districtDialog.show();
 			// A district of 0 or less leaves the picker at its previous selection.
 			if (userInfo != null && userInfo.district > 0) {
-				districtDialog.setDistrict(userInfo.district + "");
+				districtDialog.init(userInfo.district + "");
 			}
 			break;
 		default:
@@ -339,9 +339,9 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 				return true;
 			}
 			AskInfoDialog askInfoDialog = new AskInfoDialog(this);
-			askInfoDialog.setMessage("您修改了用户信息，是否保存？").setPositiveText("保存").setNegativeText("不保存")
-					.setOnPositiveListener(new BackSaveListener(this))
-					.setOnNegativeListener(new BackDiscardListener(this)).showDialog();
+			askInfoDialog.setInfo("您修改了用户信息，是否保存？").setOkButtonText("保存").setCancelButtonText("不保存")
+					.setOKListener(new BackSaveListener(this))
+					.setCancelListener(new BackDiscardListener(this)).show();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

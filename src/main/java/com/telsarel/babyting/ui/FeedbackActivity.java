@@ -43,9 +43,9 @@ public class FeedbackActivity extends AbsActivity {
         if (this.thanksDialog == null) {
             // Built once and reused. It cannot be cancelled, so it closes only through its confirm
             // button.
-            this.thanksDialog = new InfoDialog(this).setMessage("感谢您的反馈，我们会认真考虑您的意见。").setConfirmText("确定").setCancelable(false);
+            this.thanksDialog = new InfoDialog(this).setInfo("感谢您的反馈，我们会认真考虑您的意见。").setBtnText("确定").setCancelable(false);
         }
-        this.thanksDialog.showDialog();
+        this.thanksDialog.show();
     }
 
     @Override

@@ -85,17 +85,17 @@ public class FunctionSwitchSettingActivity extends AbsActivity implements View.O
     	
     	if(clearCacheDialog == null){
     		clearCacheDialog = new AskInfoDialog(this)
-    		.setInfoText((CharSequence) "确认要清除缓存吗？")
-    		.setOnConfirmListener(new ClearCacheClickListener(this));
+    		.setInfo((CharSequence) "确认要清除缓存吗？")
+    		.setOKListener(new ClearCacheClickListener(this));
     	}
     	
     	// Showing a dialog on a finishing activity is skipped.
     	if(!FunctionSwitchSettingActivity.this.isFinishing())
         {
-    		clearCacheDialog.setInfoText((CharSequence) ("已缓存了" + LocalCacheController.getInstance().getImageCount()
+    		clearCacheDialog.setInfo((CharSequence) ("已缓存了" + LocalCacheController.getInstance().getImageCount()
     				+ "张图片，"+ LocalCacheController.getInstance().getAudioCount() + "个音频，"
     				+ LocalCacheController.getInstance().getVideoCount() +"个视频，共"+cacheSize+",是否清除？"));
-    		clearCacheDialog.showDialog();
+    		clearCacheDialog.show();
         }
     };
     

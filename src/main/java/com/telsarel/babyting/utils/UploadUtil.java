@@ -34,14 +34,14 @@ public class UploadUtil {
 		if (userStory.shareurl != null && userStory.shareurl.length() > 0	&& userStory.audiourl != null && userStory.audiourl.length() > 0) {
 			new ShareDialog(activity, new ShareDialog.Share_Type[] { ShareDialog.Share_Type.Share_Weixin, ShareDialog.Share_Type.Share_WxCircle, ShareDialog.Share_Type.Share_QQ, ShareDialog.Share_Type.Share_QZone, ShareDialog.Share_Type.Share_Tencent, ShareDialog.Share_Type.Share_Sina,
 							ShareDialog.Share_Type.Share_Message }, new ShareStoryListener(activity, userStory))
-					.show();
+					.showWithAnimationBottom2Up();
 		} else {
 			// 本地文件也没有，直接给出提示
 			File temp = new File(userStory.audioFname + ".mp3");
 			// The local file is audioFname plus ".mp3"; when it is missing only a notice is shown
 			// and the listener is never called.
 			if (!temp.exists()) {
-				new InfoDialog(activity).setMessage(activity.getResources().getString(R.string.file_not_exist_tips)).show();
+				new InfoDialog(activity).setInfo(activity.getResources().getString(R.string.file_not_exist_tips)).show();
 				return;
 			}
 			

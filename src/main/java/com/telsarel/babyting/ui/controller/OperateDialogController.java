@@ -73,9 +73,9 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
             if (shareDialog == null) {
                 shareDialog = new ShareDialog(activity, new ShareDialog.Share_Type[]{ShareDialog.Share_Type.Share_Weixin, ShareDialog.Share_Type.Share_WxCircle, ShareDialog.Share_Type.Share_QQ,
                         ShareDialog.Share_Type.Share_QZone, ShareDialog.Share_Type.Share_Tencent, ShareDialog.Share_Type.Share_Sina, ShareDialog.Share_Type.Share_Message}, new StoryShareListener(this, story));
-                shareDialog.setShareImage(R.drawable.reward_image);
+                shareDialog.setShareObj(R.drawable.reward_image);
             }
-            shareDialog.showDialog();
+            shareDialog.showWithAnimationBottom2Up();
         }
     }
 
@@ -257,12 +257,12 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
                         (netType == NetUtils.NetType.NET_2G || netType == NetUtils.NetType.NET_3G)) {
                     if (cellularWarningDialog == null) {
                         cellularWarningDialog = new AskInfoDialog(activity);
-                        cellularWarningDialog.setContentText("当前处于2G/3G网络，继续下载将消耗流量。").setConfirmText("继续").setCancelText("取消");
+                        cellularWarningDialog.setInfo("当前处于2G/3G网络，继续下载将消耗流量。").setOkButtonText("继续").setCancelButtonText("取消");
                     }
 
                     // Set on every call, so confirming acts on the current story.
-                    cellularWarningDialog.setOnConfirmListener(new MobileDownloadConfirmListener(this, story));
-                    cellularWarningDialog.showDialog();
+                    cellularWarningDialog.setOKListener(new MobileDownloadConfirmListener(this, story));
+                    cellularWarningDialog.show();
                 } else {
                     // Stories already downloaded or downloading are skipped; onDownloadStory fires
                     // only when downloadStory returns true.
@@ -440,9 +440,9 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
     public void showWifiOnlyDialog() {
         // Built once and reused on later calls.
         if (wifiOnlyDialog == null) {
-            wifiOnlyDialog = new AskInfoDialog(activity).setContentText("仅在wifi网络下才能开始下载！").setConfirmText("设置").setOnConfirmListener(new WifiOnlySettingListener(this)).setShowCancelButton(false);
+            wifiOnlyDialog = new AskInfoDialog(activity).setInfo("仅在wifi网络下才能开始下载！").setOkButtonText("设置").setOKListener(new WifiOnlySettingListener(this)).setShowCancelButton(false);
         }
-        wifiOnlyDialog.showDialog();
+        wifiOnlyDialog.show();
     }
 
 /**

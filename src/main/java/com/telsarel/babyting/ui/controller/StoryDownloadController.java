@@ -29,7 +29,7 @@ public class StoryDownloadController {
 	 */
 	final void showNoSdCardDialog() {
 		if (noSdCardDialog == null) {
-			noSdCardDialog = new InfoDialog(activity).setMessage("没有插入SD卡，请插入SD后继续下载吧！").setButtonText("知道了").show();
+			noSdCardDialog = new InfoDialog(activity).setInfo("没有插入SD卡，请插入SD后继续下载吧！").setBtnText("知道了").show();
 		}
 
 		if (noSdCardDialog.isShowing()) {
@@ -40,8 +40,8 @@ public class StoryDownloadController {
 	
 	final void showStorageFullDialog() {
 		if (storageFullDialog == null) {
-			storageFullDialog = new InfoDialog(activity).setMessage("哎呀，设备空间已满啦，删除一些内容后继续下载吧！")
-					.setButtonText("知道了").show();
+			storageFullDialog = new InfoDialog(activity).setInfo("哎呀，设备空间已满啦，删除一些内容后继续下载吧！")
+					.setBtnText("知道了").show();
 		}
 		if (storageFullDialog.isShowing()) {
 			return;

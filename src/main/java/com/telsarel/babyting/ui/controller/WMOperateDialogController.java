@@ -158,15 +158,15 @@ public class WMOperateDialogController implements OperateDialogLS {
 				if (mobileDataDialog == null) {
 
 					mobileDataDialog = new AskInfoDialog(context);
-					mobileDataDialog.setMessage(
+					mobileDataDialog.setInfo(
 							"当前处于2G/3G网络，继续下载将消耗流量。")
-							.setPositiveText("继续").setNegativeText("取消");
+							.setOkButtonText("继续").setCancelButtonText("取消");
 				}
 				// The dialog instance is reused, so the confirm listener is replaced on every ask
 				// to act on the story just clicked.
-				mobileDataDialog.setOnConfirmListener(new AskConfirmListener(this,
+				mobileDataDialog.setOKListener(new AskConfirmListener(this,
 						order));
-				mobileDataDialog.showDialog();
+				mobileDataDialog.show();
 			} else {
 				
 				// Stories already at localType 1 or 2 are not queued again.
@@ -251,10 +251,10 @@ public class WMOperateDialogController implements OperateDialogLS {
 	public void showWifiDialog() {
 		if (wifiOnlyDialog == null) {
 			wifiOnlyDialog = new AskInfoDialog(context)
-					.setMessage("仅在wifi网络下才能开始下载！").setPositiveText("设置")
-					.setOnConfirmListener(new SettingsListener(this)).setNegativeVisible(false);
+					.setInfo("仅在wifi网络下才能开始下载！").setOkButtonText("设置")
+					.setOKListener(new SettingsListener(this)).setShowCancelButton(false);
 		}
-		wifiOnlyDialog.showDialog();
+		wifiOnlyDialog.show();
 	}
 	public static interface WMEventListener {
 		void onDownloadStateChanged(int state, int curNum, int max, int error);

@@ -70,7 +70,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	DownloadedFragment.OnItemCountChangeListener itemCountListener;
 
 	/**
-	 * Positions of the entries in the sort dialog. They must match the order in initItems:
+	 * Positions of the entries in the sort dialog. They must match the order in setItems:
 	 * download order, album order, play count.
 	 */
 	private final int defaultViewType = 0;
@@ -128,9 +128,9 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	public void showSortDialog(View v) {
 		if (sortDialog == null) {
 			sortDialog = new OrderTypeDialog(getActivity());
-			sortDialog.initItems("下载顺序",
+			sortDialog.setItems("下载顺序",
 					"专辑顺序", "播放次数");
-			sortDialog.setSortListener(new SortDialogListener(this));
+			sortDialog.setOnItemClickListener(new SortDialogListener(this));
 		}
 		// Must follow the creation block, because applySortType uses sortDialog.
 		applySortType(StorySortController.getInstance().getSortType());
@@ -145,28 +145,28 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	 */
 	private void applySortType(final SortType sortType) {
 		if (sortType == SortType.SORT_BY_ALBUM) {
-			sortDialog.setSelectedIndex(alternateViewType);
-			sortDialog.updateItems("下载顺序(↓)",
+			sortDialog.setSelectedItemPosition(alternateViewType);
+			sortDialog.setItemsText("下载顺序(↓)",
 					"专辑顺序(↓)", "播放次数(↓)");
 		} else if (sortType == SortType.SORT_BY_ALBUM_DESC) {
-			sortDialog.setSelectedIndex(alternateViewType);
-			sortDialog.updateItems("下载顺序(↓)",
+			sortDialog.setSelectedItemPosition(alternateViewType);
+			sortDialog.setItemsText("下载顺序(↓)",
 					"专辑顺序(↑)", "播放次数(↓)");
 		} else if (sortType == SortType.SORT_BY_DOWNLOADED_TIME) {
-			sortDialog.setSelectedIndex(defaultViewType);
-			sortDialog.updateItems("下载顺序(↓)",
+			sortDialog.setSelectedItemPosition(defaultViewType);
+			sortDialog.setItemsText("下载顺序(↓)",
 					"专辑顺序(↑)", "播放次数(↓)");
 		} else if (sortType == SortType.SORT_BY_DOWNLOADED_TIME_DESC) {
-			sortDialog.setSelectedIndex(defaultViewType);
-			sortDialog.updateItems("下载顺序(↑)",
+			sortDialog.setSelectedItemPosition(defaultViewType);
+			sortDialog.setItemsText("下载顺序(↑)",
 					"专辑顺序(↑)", "播放次数(↓)");
 		} else if (sortType == SortType.SORT_BY_CLICK) {
-			sortDialog.setSelectedIndex(thirdViewType);
-			sortDialog.updateItems("下载顺序(↓)",
+			sortDialog.setSelectedItemPosition(thirdViewType);
+			sortDialog.setItemsText("下载顺序(↓)",
 					"专辑顺序(↑)", "播放次数(↓)");
 		} else if (sortType == SortType.SORT_BY_CLICK_DESC) {
-			sortDialog.setSelectedIndex(thirdViewType);
-			sortDialog.updateItems("下载顺序(↓)",
+			sortDialog.setSelectedItemPosition(thirdViewType);
+			sortDialog.setItemsText("下载顺序(↓)",
 					"专辑顺序(↑)", "播放次数(↑)");
 		}
 	}

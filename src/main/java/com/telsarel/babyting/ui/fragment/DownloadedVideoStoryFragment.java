@@ -136,8 +136,8 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 		if (orderTypeDialog == null)
 		{
 			orderTypeDialog = new OrderTypeDialog(getActivity());
-			orderTypeDialog.setTitles("下载顺序","专辑顺序", "播放次数");
-			orderTypeDialog.setOnOrderSelectedListener(new VideoOrderTypeListener(this));
+			orderTypeDialog.setItems("下载顺序","专辑顺序", "播放次数");
+			orderTypeDialog.setOnItemClickListener(new VideoOrderTypeListener(this));
 		}
 		
 		// Labels are refreshed on every show because the global sort type may have changed since
@@ -155,33 +155,33 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 	{
 		if(sortType==SortType.SORT_BY_ALBUM)
 		{
-			orderTypeDialog.setSelectedIndex(1);
-			orderTypeDialog.updateTitles("下载顺序(↓)", "专辑顺序(↓)", "播放次数(↓)");
+			orderTypeDialog.setSelectedItemPosition(1);
+			orderTypeDialog.setItemsText("下载顺序(↓)", "专辑顺序(↓)", "播放次数(↓)");
 		}
 		else if(sortType==SortType.SORT_BY_ALBUM_DESC)
 		{
-			orderTypeDialog.setSelectedIndex(1);
-			orderTypeDialog.updateTitles("下载顺序(↓)", "专辑顺序(↑)", "播放次数(↓)");
+			orderTypeDialog.setSelectedItemPosition(1);
+			orderTypeDialog.setItemsText("下载顺序(↓)", "专辑顺序(↑)", "播放次数(↓)");
 		}
 		else if(sortType==SortType.SORT_BY_CLICK)
 		{
-			orderTypeDialog.setSelectedIndex(2);
-			orderTypeDialog.updateTitles("下载顺序(↓)", "专辑顺序(↑)", "播放次数(↓)");
+			orderTypeDialog.setSelectedItemPosition(2);
+			orderTypeDialog.setItemsText("下载顺序(↓)", "专辑顺序(↑)", "播放次数(↓)");
 		}
 		else if(sortType==SortType.SORT_BY_CLICK_DESC)
 		{
-			orderTypeDialog.setSelectedIndex(2);
-			orderTypeDialog.updateTitles("下载顺序(↓)", "专辑顺序(↑)", "播放次数(↑)");
+			orderTypeDialog.setSelectedItemPosition(2);
+			orderTypeDialog.setItemsText("下载顺序(↓)", "专辑顺序(↑)", "播放次数(↑)");
 		}
 		else if(sortType==SortType.SORT_BY_DOWNLOADED_TIME)
 		{
-			orderTypeDialog.setSelectedIndex(0);
-			orderTypeDialog.updateTitles("下载顺序(↓)", "专辑顺序(↑)", "播放次数(↓)");
+			orderTypeDialog.setSelectedItemPosition(0);
+			orderTypeDialog.setItemsText("下载顺序(↓)", "专辑顺序(↑)", "播放次数(↓)");
 		}
 		else if(sortType==SortType.SORT_BY_DOWNLOADED_TIME_DESC)
 		{
-			orderTypeDialog.setSelectedIndex(0);
-			orderTypeDialog.updateTitles("下载顺序(↑)", "专辑顺序(↑)", "播放次数(↓)");
+			orderTypeDialog.setSelectedItemPosition(0);
+			orderTypeDialog.setItemsText("下载顺序(↑)", "专辑顺序(↑)", "播放次数(↓)");
 		}
 	}
 	

@@ -119,8 +119,8 @@ public	class DownloadedWMStoryFragment extends WMAbsStoryListFragment implements
 		if (orderTypeDialog == null)
 		{
 			orderTypeDialog = new OrderTypeDialog(getActivity());
-			orderTypeDialog.setTitles("下载顺序", "播放次数");
-			orderTypeDialog.setOnOrderSelectedListener(new WMOrderTypeListener(this));
+			orderTypeDialog.setItems("下载顺序", "播放次数");
+			orderTypeDialog.setOnItemClickListener(new WMOrderTypeListener(this));
 		}
 		WMStorySortController ssc = WMStorySortController.getInstance();
 		// Labels are refreshed on each show to match the current WMStorySortController sort type.
@@ -137,23 +137,23 @@ public	class DownloadedWMStoryFragment extends WMAbsStoryListFragment implements
 	{
 		if(sortType==SortType.SORT_BY_DOWNLOADED_TIME)
 		{
-			orderTypeDialog.setSelectedIndex(0);
-			orderTypeDialog.updateTitles("下载顺序(↓)", "播放次数(↓)");
+			orderTypeDialog.setSelectedItemPosition(0);
+			orderTypeDialog.setItemsText("下载顺序(↓)", "播放次数(↓)");
 		}
 		else if(sortType==SortType.SORT_BY_DOWNLOADED_TIME_DESC)
 		{
-			orderTypeDialog.setSelectedIndex(0);
-			orderTypeDialog.updateTitles("下载顺序(↑)", "播放次数(↓)");
+			orderTypeDialog.setSelectedItemPosition(0);
+			orderTypeDialog.setItemsText("下载顺序(↑)", "播放次数(↓)");
 		}
 		else if(sortType==SortType.SORT_BY_CLICK)
 		{
-			orderTypeDialog.setSelectedIndex(1);
-			orderTypeDialog.updateTitles("下载顺序(↓)", "播放次数(↓)");
+			orderTypeDialog.setSelectedItemPosition(1);
+			orderTypeDialog.setItemsText("下载顺序(↓)", "播放次数(↓)");
 		}
 		else if(sortType==SortType.SORT_BY_CLICK_DESC)
 		{
-			orderTypeDialog.setSelectedIndex(1);
-			orderTypeDialog.updateTitles("下载顺序(↓)", "播放次数(↑)");
+			orderTypeDialog.setSelectedItemPosition(1);
+			orderTypeDialog.setItemsText("下载顺序(↓)", "播放次数(↑)");
 		}
 	}
 

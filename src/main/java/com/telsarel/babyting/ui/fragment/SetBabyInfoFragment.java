@@ -99,14 +99,14 @@ public class SetBabyInfoFragment extends AbsFragment implements View.OnClickList
 				datePickerDialog = new DatePickerDialog(getActivity(),
 						R.style.dialog_tran);
 				datePickerDialog
-						.setOnDateSetListener(new com.telsarel.babyting.ui.fragment.SetBabyInfoFragment.BirthdayDateSetListener());
+						.setOnDatePicketClickListener(new com.telsarel.babyting.ui.fragment.SetBabyInfoFragment.BirthdayDateSetListener());
 			}
 			datePickerDialog.show();
 			if (birthday > 0L)
 				datePickerDialog
-						.setDate(TimeUtil.getYearMonthDayWithSecSplitBy_(birthday));
+						.init(TimeUtil.getYearMonthDayWithSecSplitBy_(birthday));
 			else
-				datePickerDialog.setDate(TimeUtil.getSystemDay());
+				datePickerDialog.init(TimeUtil.getSystemDay());
 			break;
 		case R.id.save_job:
 			UmengReport.onEvent("47013");
@@ -167,10 +167,10 @@ public class SetBabyInfoFragment extends AbsFragment implements View.OnClickList
 	 *
 	 */
 	private class BirthdayDateSetListener implements
-			OnDateSetListener {
+			DatePickerDialog.OnDatePickerClickListener {
 
 		@Override
-		public void onDateSet(DatePicker view, int year, int monthOfYear,
+		public void onClickOk(int year, int monthOfYear,
 				int dayOfMonth) {
 			birthday = TimeUtil.getCurrentLong(year, monthOfYear, dayOfMonth);
 			birthdayView.setText(TimeUtil.getYearMonthDayWithSec(birthday));

@@ -195,7 +195,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 			orderTypeDialog = new OrderTypeDialog(getActivity());
 			orderTypeDialog.setItems("日排行", "周排行", "月排行", "总排行");
 			orderTypeDialog
-					.setOnItemSelectedListener((position) -> {
+					.setOnItemClickListener((view, position) -> {
                         switch (position) {
                             case 0:
                                 rankType = TopStoryFragment.RankType.RANK_TYPE_DAY;
@@ -250,7 +250,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 			index = 3;
 			break;
 		}
-		orderTypeDialog.setSelectedIndex(index);
+		orderTypeDialog.setSelectedItemPosition(index);
 		// The popup is 286 px wide at density 1.5, scales with density, and is centred under the
 		// title. For example, a title 720 px wide at density 3 gives a width of 572 and an x
 		// offset of (720 - 572) / 2 = 74.

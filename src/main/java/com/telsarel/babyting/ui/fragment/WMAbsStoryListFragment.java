@@ -211,15 +211,15 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
             // Built once and reused. "设置" opens the system dialog through AppUtil, and there is no
             // cancel button.
             wifiDialog = new AskInfoDialog(getActivity())
-                    .setMessage("仅在wifi网络下才能开始下载！")
-                    .setPositiveText("设置").setPositiveListener(new View.OnClickListener() {
+                    .setInfo("仅在wifi网络下才能开始下载！")
+                    .setOkButtonText("设置").setOKListener(new AskInfoDialog.AskInfoDialogListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onOkClick(Object ex) {
                             AppUtil.showSystemDialog(getActivity());
                         }
                     }).setShowCancelButton(false);
         }
-        wifiDialog.showDialog();
+        wifiDialog.show();
     }
 
     public void onRefreshCompleted() {

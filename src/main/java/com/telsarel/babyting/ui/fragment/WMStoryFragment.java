@@ -265,12 +265,12 @@ public class WMStoryFragment extends WMAbsFragment implements
 			} else {
 				if (askInfoDialog == null) {
 					askInfoDialog = new AskInfoDialog(getActivity());
-					askInfoDialog.setMessage("当前处于2G/3G网络，继续下载将消耗流量。");
-					askInfoDialog.setConfirmText("继续").setCancelText("取消");
+					askInfoDialog.setInfo("当前处于2G/3G网络，继续下载将消耗流量。");
+					askInfoDialog.setOkButtonText("继续").setCancelButtonText("取消");
 				}
 				// The dialog is built once but its listener is replaced on every request, so
 				// confirming acts on the story of the latest request.
-				askInfoDialog.setDialogListener(new DownloadConfirmListener(this, story));
+				askInfoDialog.setOKListener(new DownloadConfirmListener(this, story));
 				askInfoDialog.show();
 			}
 		}

@@ -200,6 +200,15 @@ public class AskInfoDialog {
 		return this;
 	}
 
+	/**
+	 * Without the cancel button the dialog has only its OK button.
+	 */
+	public AskInfoDialog setShowCancelButton(boolean show) {
+		if (btnCancel != null)
+			btnCancel.setVisibility(show ? View.VISIBLE : View.GONE);
+		return this;
+	}
+
 	public AskInfoDialog setInfo(CharSequence pInfo) {
 		if (pInfo != null && tvInfo != null)
 			tvInfo.setText(pInfo);
