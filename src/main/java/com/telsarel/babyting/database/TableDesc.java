@@ -2,6 +2,7 @@ package com.telsarel.babyting.database;
 
 import com.telsarel.babyting.database.entity.Advertisement;
 import com.telsarel.babyting.database.entity.AdvertisementTimeStamp;
+import com.telsarel.babyting.database.entity.Age;
 import com.telsarel.babyting.database.entity.Album;
 import com.telsarel.babyting.database.entity.AlbumStoryRelation;
 import com.telsarel.babyting.database.entity.Banner;
@@ -39,6 +40,7 @@ import com.telsarel.babyting.database.entity.OperationTrumpet;
 import com.telsarel.babyting.database.entity.OtherApp;
 import com.telsarel.babyting.database.entity.Present;
 import com.telsarel.babyting.database.entity.PresentPlayRule;
+import com.telsarel.babyting.database.entity.ProductInfo;
 import com.telsarel.babyting.database.entity.Ranked;
 import com.telsarel.babyting.database.entity.RankedUSStoryRelation;
 import com.telsarel.babyting.database.entity.RankedUserInfoRelation;
@@ -189,6 +191,8 @@ public class TableDesc {
 		iResultList.add(UserDataRelation.class);
 		iResultList.add(CommentRecord.class);
 		iResultList.add(MyAlbum.class);
+		iResultList.add(Age.class);
+		iResultList.add(ProductInfo.class);
 		// This new list is the one getTableList caches and hands out.
 		return iResultList;
 	}
