@@ -104,6 +104,10 @@ public class Album extends Entity implements Serializable {
 	
 	public long mCargoBegin = 0;
 	public long mCargoEnd = 0;
+	/** Start of the album's free period, from its Cargo. */
+	public long freeBeginTime;
+	/** End of the album's free period, from its Cargo. */
+	public long freeEndTime;
 
 	public String strSupplier;
 

@@ -21,6 +21,8 @@ public class DownloadStoryRelation extends Entity{
 	public long curSize;	// 当前下载的长度
 	public long storyDownloadTime;
 	public int storyType;	// 0-音频 1-视频
+	/** Age plan the story was listed under; 0 marks a row that may need updating. */
+	public long ageId;
 	
 	
 	public DownloadStoryRelation(){

@@ -25,6 +25,8 @@ public class FavourStoryRelation extends Entity{
 	public long storyId;
 	// 0-音频 1-视频
 	public int storyType;
+	/** Age plan the story was listed under; 0 marks a row that may need updating. */
+	public long ageId;
 	@Override
 	public long getUnique() {
 		return relationId;

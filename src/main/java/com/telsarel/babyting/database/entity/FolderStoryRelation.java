@@ -29,6 +29,8 @@ public class FolderStoryRelation extends Entity{
 
 	/** timestamp */
 	public long folderStoryRelationTimestamp;
+	/** Age plan the story was listed under; 0 marks a row that may need updating. */
+	public long ageId;
 	
 	@Override
 	public long getUnique() {

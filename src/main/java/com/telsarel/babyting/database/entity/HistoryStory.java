@@ -15,6 +15,8 @@ public class HistoryStory extends Entity {
 	public int modeType;
 	public int albumModeType = 0;
 	public int storyType = 0; //1为手动mode df对应手机存储，其他的都为缓存类型
+	/** Age plan the story was listed under; 0 marks a row that may need updating. */
+	public long ageId;
 
 	public long getUnique() {
 		return id;

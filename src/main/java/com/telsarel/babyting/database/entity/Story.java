@@ -95,6 +95,14 @@ public class Story extends Entity implements Parcelable, PlayItem {
     
     @Notfield
     public long folderStoryRelationTimestamp;	//收藏时间
+
+    /** Age plan the story was listed under, 0 when unknown. */
+    @Notfield
+    public long ageId;
+
+    /** Play count within a ranking, filled by StorySql.findByRankId. */
+    @Notfield
+    public long clickCount;
     
     /**
      * 是否能够执行赞操作

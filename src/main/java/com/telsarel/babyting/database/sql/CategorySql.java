@@ -1,5 +1,6 @@
 package com.telsarel.babyting.database.sql;
 
+import com.telsarel.babyting.database.entity.AgeCategoryRelation;
 import com.telsarel.babyting.database.entity.Category;
 import com.telsarel.babyting.database.entity.CategoryAlbumRelation;
 import com.telsarel.babyting.database.entity.CategoryAndRecommandStoryRelation;
@@ -43,6 +44,28 @@ public class CategorySql implements EntitySql {
 	@Override
 	public boolean drop() {
 		return EntityManager.getInstance().dropTable(Category.class);
+	}
+
+	/**
+	 * Removes the age's links to its categories and the categories no other age lists, so that
+	 * RequestGetCategorys stores the age's categories afresh.
+	 */
+	public void deleteByAge(long ageId) {
+		String iAge = String.valueOf(ageId);
+		EntityManager.getInstance().remove(Category.class,
+				"categoryId in (select categoryId from AgeCategoryRelation where ageId = ?)"
+						+ " and categoryId not in (select categoryId from AgeCategoryRelation where ageId <> ?)",
+				new String[] { iAge, iAge });
+		EntityManager.getInstance().remove(AgeCategoryRelation.class, "ageId = ?", new String[] { iAge });
+	}
+
+	/**
+	 * Writes only the named columns of the category; condition holds column names and values in
+	 * turn.
+	 */
+	public void update(long categoryId, String... condition) {
+		EntityManager.getInstance().update(Category.class, "categoryId=?",
+				new String[] { String.valueOf(categoryId) }, condition);
 	}
 
 	public Category findById(long id) {

@@ -51,6 +51,14 @@ public class CollectionSql implements EntitySql {
 		return (ArrayList<Collection>)EntityManager.getInstance().findAll(Collection.class);
 	}
 	
+	/**
+	 * Removes the collections of one main list.
+	 */
+	public void deleteByMainlistId(long mainlistId) {
+		EntityManager.getInstance().remove(Collection.class, "mainlistId=?",
+				new String[] { String.valueOf(mainlistId) });
+	}
+
 	public Collection findById(long id) {
 		return (Collection) EntityManager.getInstance().findByUnique(Collection.class,
 				String.valueOf(id));

@@ -1,10 +1,11 @@
 package com.telsarel.babyting.database.sql;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.telsarel.babyting.database.entity.Entity;
 import com.telsarel.babyting.database.entity.Mainlist;
+import com.telsarel.babyting.database.manager.DataBaseReader;
+import com.telsarel.babyting.database.manager.DataBaseWriter;
 import com.telsarel.babyting.database.util.EntityManager;
 import com.telsarel.babyting.database.util.EntitySql;
 
@@ -45,7 +46,7 @@ public class MainlistSql implements EntitySql{
 		delete.append("delete from AlbumRelation where mainlistId=old.mainlistId; ");
 		delete.append("delete from MainlistAndStoryRelation where mainlistId=old.mainlistId; ");
 		delete.append("end; ");
-		SQLiteDatabase database = EntityManager.getInstance().getWriter();
+		DataBaseWriter database = EntityManager.getInstance().getWriter();
 		// The trigger must exist before the delete below runs, otherwise the relation rows of this
 		// Mainlist row stay behind.
 		database.execSQL(delete.toString());
@@ -117,7 +118,7 @@ public class MainlistSql implements EntitySql{
 		queryString.append("where ").append("isShow").append(" = 1 ").append("and ");
 		queryString.append("homepageType").append(" = ").append(14);
 		
-		SQLiteDatabase db = EntityManager.getInstance().getReader();
+		DataBaseReader db = EntityManager.getInstance().getReader();
 		Cursor cursor = db.rawQuery(queryString.toString(), null);
 		if (cursor != null) {
 			hasQualityGoods = cursor.getCount() > 0; 

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import com.telsarel.babyting.database.entity.AlbumStoryRelation;
 import com.telsarel.babyting.database.entity.DownloadStoryRelation;
 import com.telsarel.babyting.database.entity.Entity;
+import com.telsarel.babyting.database.entity.FavourStoryRelation;
 import com.telsarel.babyting.database.entity.HistoryStory;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.util.EntityManager;
@@ -820,6 +821,56 @@ public class StorySql implements EntitySql {
 		sb.append(" and UserDataRelation.modeType=").append(1);
 		sb.append(" order by Story.storyId desc");
 		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+	}
+
+	/**
+	 * The stories of one ranking as RequestGetRankStorys stored them, in the server's order, with
+	 * the play count and album of the ranking row. The ranking is keyed like
+	 * RankStoryRelationSql.findByMainlistIdRankIdandStoryId: rankId holds the main list id and
+	 * resType the rank type.
+	 */
+	public ArrayList<Story> findByRankId(int rankType, long mainlistId) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("SELECT ").append(STORY_FIELDS).append(",");
+		sb.append("RankStoryRelation.storyAlbum,RankStoryRelation.clickCount,").append(DOWNLOAD_FIELDS).append(",").append(FAVOUR_FIELDS);
+		sb.append(" FROM RankStoryRelation JOIN Story ON Story.storyId = RankStoryRelation.storyId");
+		sb.append(" LEFT JOIN DownloadStoryRelation ON Story.storyId = DownloadStoryRelation.storyId and Story.modeType=DownloadStoryRelation.modeType");
+		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
+		sb.append(" WHERE RankStoryRelation.rankId = ? and RankStoryRelation.resType = ?");
+		sb.append(" ORDER BY RankStoryRelation.relationId");
+		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(),
+				new String[] { String.valueOf(mainlistId), String.valueOf(rankType) }, Story.class);
+	}
+
+	/**
+	 * Number of favourite stories, the count the favourites cap is checked against.
+	 */
+	public int getFavouriteStoryCount() {
+		return EntityManager.getInstance().queryCount(FavourStoryRelation.class, "relationId",
+				"isFavour = 1", null, null, null);
+	}
+
+	/**
+	 * Stores or removes the favourite row of the story, keyed by storyId and modeType, with the
+	 * story's favourTimestamp.
+	 */
+	public void setStoryFavouriteOrNot(Story story, boolean isFavour) {
+		EntityManager.getInstance().remove(FavourStoryRelation.class, "storyId=? and modeType=?",
+				new String[] { String.valueOf(story.storyId), String.valueOf(story.modeType) });
+		if (isFavour) {
+			FavourStoryRelation relation = new FavourStoryRelation();
+			relation.storyId = story.storyId;
+			relation.modeType = story.modeType;
+			relation.albumId = story.albumId;
+			relation.storyAlbum = story.storyAlbum;
+			relation.albumOrder = story.albumOrder;
+			relation.albumModeType = story.albumModeType;
+			relation.storyType = story.storyType;
+			relation.ageId = story.ageId;
+			relation.isFavour = 1;
+			relation.favourTimestamp = story.favourTimestamp;
+			EntityManager.getInstance().insert(relation);
+		}
 	}
 	
 }

@@ -74,7 +74,7 @@ public class WMHomeSql implements EntitySql
 									 "join WMBanner on WMHomeItemRelation.dataId " +
 									 "= WMBanner.id where WMHomeItemRelation.homeId " +
 									 "= " + h.id + " order by WMHomeItemRelation.itemOrder";
-							h.DatasList = (ArrayList<Entity>)EntityManager.getInstance().query(sql, null, WMBanner.class);
+							h.DatasList = EntityManager.getInstance().query(sql, null, WMBanner.class);
 						}
 						break;
 					case 2: // stories
@@ -88,7 +88,7 @@ public class WMHomeSql implements EntitySql
 									 "join Album on WMHomeItemRelation.dataId " +
 									 "= Album.albumId where WMHomeItemRelation.homeId " +
 									 "= " + h.id + " and Album.modeType=1 order by WMHomeItemRelation.itemOrder";
-							h.DatasList = (ArrayList<Entity>)EntityManager.getInstance().query(sql, null, Album.class);
+							h.DatasList = EntityManager.getInstance().query(sql, null, Album.class);
 						}
 						break;
 					case 4: // users
@@ -97,7 +97,7 @@ public class WMHomeSql implements EntitySql
 									 "join WMUser on WMHomeItemRelation.dataId " +
 									 "= WMUser.id where WMHomeItemRelation.homeId " +
 									 "= " + h.id + " order by WMHomeItemRelation.itemOrder";
-							h.DatasList = (ArrayList<Entity>)EntityManager.getInstance().query(sql, null, WMUser.class);
+							h.DatasList = EntityManager.getInstance().query(sql, null, WMUser.class);
 						}
 						break;
 					case 5: // live radios
@@ -106,7 +106,7 @@ public class WMHomeSql implements EntitySql
 									 "join WMLiveRadio on WMHomeItemRelation.dataId " +
 									 "= WMLiveRadio.id where WMHomeItemRelation.homeId " +
 									 "= " + h.id + " order by WMHomeItemRelation.itemOrder";
-							h.DatasList = (ArrayList<Entity>)EntityManager.getInstance().query(sql, null, WMLiveRadio.class);
+							h.DatasList = EntityManager.getInstance().query(sql, null, WMLiveRadio.class);
 						}
 						break;
 					// For other types DatasList keeps whatever the loaded entity already held.

@@ -275,12 +275,12 @@ public class WMStorySql implements EntitySql {
             EntityManager.getInstance()
                     .remove(WMDownloadStoryRelation.class, "wmStoryId = ?", new String[]{String.valueOf(wmStory.id)});
             wmStory.deviceKey = "默认存储设备";
-            StorySql.getInstance().update(wmStory.id, "deviceKey", "默认存储设备");
+            update(wmStory.id, "deviceKey", "默认存储设备");
         } else if (localType == 1 || localType == 2) {
             // Only localType 2 rewrites deviceKey; 1 leaves it as it is.
             if (localType == 2) {
                 wmStory.deviceKey = FileUtils.getDeviceStorage().a();
-                StorySql.getInstance().update(wmStory.id, "deviceKey", wmStory.deviceKey);
+                update(wmStory.id, "deviceKey", wmStory.deviceKey);
             }
             ArrayList<WMDownloadStoryRelation> list = (ArrayList<WMDownloadStoryRelation>) EntityManager.getInstance().findByCondition(
                     WMDownloadStoryRelation.class, "wmStoryId = ?", String.valueOf(wmStory.id));

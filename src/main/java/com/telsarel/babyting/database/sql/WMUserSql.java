@@ -69,6 +69,14 @@ public class WMUserSql implements EntitySql
 		return (WMUser)EntityManager.getInstance().findByUnique(WMUser.class, String.valueOf(id));
 	}
 
+	/**
+	 * Updates the stored user, or inserts it when no row was updated.
+	 */
+	public long insertOrUpdate(WMUser user)
+	{
+		return EntityManager.getInstance().insertOrUpdate(user);
+	}
+
 	@Override
 	public boolean drop()
 	{

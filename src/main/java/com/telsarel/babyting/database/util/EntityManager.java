@@ -106,7 +106,8 @@ public class EntityManager {
 		return query(cls, null, null, null, null, null, orderBy, ((currPage - 1) * itemCount + "," + itemCount));
 	}
 
-	public Entity findByUnique(Class<? extends Entity> cls, String condition) {
+	@SuppressWarnings("unchecked")
+	public <T extends Entity> T findByUnique(Class<T> cls, String condition) {
 		Entity entity=null;
 		List<? extends Entity> entityList;
 		for (Field field : cls.getDeclaredFields()) {
@@ -123,14 +124,14 @@ public class EntityManager {
 				break;
 			}
 		}
-		return entity;
+		return (T) entity;
 	}
 	
-	public ArrayList<? extends Entity> findByCondition(Class<? extends Entity> cls, String selection, String ... aConditionValue) {
+	public <T extends Entity> ArrayList<T> findByCondition(Class<T> cls, String selection, String ... aConditionValue) {
 		return query(cls, null, selection, aConditionValue, null, null, null);
 	}
 	
-	public List<? extends Entity> findAll(Class<? extends Entity> cls) {
+	public <T extends Entity> ArrayList<T> findAll(Class<T> cls) {
 		return query(cls, null, null, null, null, null, null);
 	}
 
@@ -138,11 +139,11 @@ public class EntityManager {
 	 * Returns null when no row matches as well as on any failure, so callers must check for null
 	 * rather than an empty list.
 	 */
-	public ArrayList<? extends Entity> query(Class<? extends Entity> cls,
+	public <T extends Entity> ArrayList<T> query(Class<T> cls,
 			String[] columns, String aSelection, String[] aSelectionArgs,
 			String groupBy, String having, String orderBy, String limit) {
 		Cursor cursor = null;
-		ArrayList<? extends Entity> list;
+		ArrayList<T> list;
 
 		try {
 			String tableName = getTableName(cls);
@@ -184,11 +185,11 @@ public class EntityManager {
         return iCount;
 	}
 
-	public ArrayList<? extends Entity> query(Class<? extends Entity> cls,
+	public <T extends Entity> ArrayList<T> query(Class<T> cls,
 			String[] columns, String aSelection, String[] aSelectionArgs,
 			String groupBy, String having, String orderBy) {
 		Cursor cursor = null;
-		ArrayList<? extends Entity> list;
+		ArrayList<T> list;
 
 		try {
 			String tableName = getTableName(cls);
@@ -234,12 +235,12 @@ public class EntityManager {
         return iCursor;
     }
 
-	public List<? extends Entity> query(String sql, String[] selectionArgs, Class<? extends Entity>cls) {
+	public <T extends Entity> ArrayList<T> query(String sql, String[] selectionArgs, Class<T> cls) {
 		Cursor cursor;
 		try {
 			cursor = getReader().rawQuery(sql, selectionArgs);
 			if (cursor != null) {
-				List<? extends Entity> list = cursor2List(cls, cursor);
+				ArrayList<T> list = cursor2List(cls, cursor);
 				cursor.close();
 				return list;
 			}
@@ -526,19 +527,20 @@ public class EntityManager {
 	 * The list is sized to the row count. Rows that fail to map are dropped, so the list can be
 	 * shorter than the cursor.
 	 */
-	private ArrayList<? extends Entity> cursor2List(Class<? extends Entity> cls,
+	@SuppressWarnings("unchecked")
+	private <T extends Entity> ArrayList<T> cursor2List(Class<T> cls,
 			Cursor cursor) {
-		ArrayList<Entity> list = null;
+		ArrayList<T> list = null;
 		Entity entity = null;
 
 		if (null != cursor) {
 			try {
 				if (cursor.moveToFirst()) {
-					list = new ArrayList<Entity>(cursor.getCount());
+					list = new ArrayList<T>(cursor.getCount());
 					do {
 						entity = cursor2Entity(cls, cursor);
 						if (null != entity) {
-							list.add(entity);
+							list.add((T) entity);
 						}
 					} while (cursor.moveToNext());
 				}

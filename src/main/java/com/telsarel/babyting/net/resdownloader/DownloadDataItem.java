@@ -241,7 +241,7 @@ public class DownloadDataItem {
 
 	public String getThumbPicUrl() {
 		if(null != story){
-			return story.getStoryThumbPicUrl();
+			return story.getStoryThumbPicUrl(2);
 		}
 		if(null != wmStory){
 			return wmStory.getListPicUrl();
@@ -276,7 +276,7 @@ public class DownloadDataItem {
 	//保存下载大小到数据库
 	public void saveDownloadSize() {
 		if(null != story){
-			StorySql.getInstance().setStoryDownloadSize(story.storyId, story.curSize,story.totalSize);
+			StorySql.getInstance().setStoryDownloadSize(story.storyId, story.modeType, story.curSize,story.totalSize);
 		}else if(null != wmStory){
 			WMStorySql.getInstance().setStoryDownloadSize(wmStory.id, wmStory.curSize,wmStory.totalSize);
 		}

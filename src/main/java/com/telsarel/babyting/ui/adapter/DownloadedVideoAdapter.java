@@ -136,7 +136,7 @@ public class DownloadedVideoAdapter extends AbsListViewImageItemAdapter
 		{
 			holder.descView.setText(story.getItemDesc(mActivity, true));
 		}
-		if (story.getStoryThumbPicUrl() != null && !story.getStoryThumbPicUrl().equals(""))
+		if (story.getStoryThumbPicUrl(2) != null && !story.getStoryThumbPicUrl(2).equals(""))
 		{
 			// The URL type comes from the storyLogoUrl prefix: a value starting with "http" loads
 			// as absolute, anything else as encrypted.
@@ -145,7 +145,7 @@ public class DownloadedVideoAdapter extends AbsListViewImageItemAdapter
 			{
 				storyPicUrlType = ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE;
 			}
-			ImageTask task = ImageLoader.getInstance().loadImage(story.getStoryThumbPicUrl(), storyPicUrlType,
+			ImageTask task = ImageLoader.getInstance().loadImage(story.getStoryThumbPicUrl(2), storyPicUrlType,
 					new VideoThumbCallback(this, holder));
 			// A bitmap the task already holds is shown at once. The gray placeholder is used while
 			// it has none.

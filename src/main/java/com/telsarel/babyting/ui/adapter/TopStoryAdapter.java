@@ -113,7 +113,7 @@ public class TopStoryAdapter extends AbsRefreshPlayingAdapter {
 		// 播放动作加调
 		holder.playActionView.setOnClickListener(holder);
 		// 设置音频logo图片
-		String logoUrl = story.getStoryThumbPicUrl();
+		String logoUrl = story.getStoryThumbPicUrl(2);
 		if (logoUrl != null && !logoUrl.equals("")) {
 			ImageTask.ImageUrlType type = ImageTask.ImageUrlType.URL_TYPE_ENCRYPT;
 			if (story.storyLogoUrl.startsWith("http")) {

@@ -42,7 +42,7 @@ public class CustomPlaylistController {
 			}
 		}
 
-		FolderSql.getInstance().deleteFolderByFolderId(folder.folderId);
+		FavorController.getInstance().deleteFavorListFolder(folder);
 
 		return folder;
 	}
@@ -107,7 +107,7 @@ public class CustomPlaylistController {
 	}
 
 	public ArrayList loadFolders() {
-		ArrayList list = FolderSql.getInstance().findAllCustomPlaylistFolder();
+		ArrayList list = FavorController.getInstance().getAllFavorListFolders();
 		folders.clear();
 
 		if (list != null) {
@@ -119,14 +119,12 @@ public class CustomPlaylistController {
 	}
 	
 	public ArrayList getAudioPlaylistFolders() {
-		FolderSql folderSql = FolderSql.getInstance();
-		ArrayList list = folderSql.findAudioCustomPlaylistFolder();
+		ArrayList list = FavorController.getInstance().getAudioFavorListFolders();
 		return list;
 	}
 
 	public ArrayList getVideoPlaylistFolders() {
-		FolderSql folderSql = FolderSql.getInstance();
-		ArrayList list = folderSql.findVideoCustomPlaylistFolder();
+		ArrayList list = FavorController.getInstance().getVideoFavorListFolders();
 		return list;
 	}
 

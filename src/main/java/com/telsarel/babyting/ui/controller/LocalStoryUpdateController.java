@@ -209,7 +209,7 @@ public class LocalStoryUpdateController {
 				.findAll(FolderStoryRelation.class);
 		if (recordsInStoryTable != null && recordsInStoryTable.size() > 0) {
 			for (FolderStoryRelation record : (ArrayList<FolderStoryRelation>) recordsInStoryTable) {
-				Story story = StorySql.getInstance().findById(
+				Story story = StorySql.getInstance().findStoryById(
 						record.storyId);
 
 				// Folder rows whose story is missing from the Story table keep their old values.
@@ -228,7 +228,7 @@ public class LocalStoryUpdateController {
 				.findAll(HistoryStory.class);
 		if (recordsInStoryTable != null && recordsInStoryTable.size() > 0) {
 			for (HistoryStory record : (ArrayList<HistoryStory>) recordsInStoryTable) {
-				Story story = StorySql.getInstance().findById(
+				Story story = StorySql.getInstance().findStoryById(
 						record.storyId);
 
 				if (story != null) {

@@ -149,7 +149,7 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
                     AlbumStoryManagerFragment f = AlbumStoryManagerFragment.newInstanceWithStoryId(story.storyId);
                     eventListener.onShowFragment(f);
                 } else {
-                    Album album = AlbumSql.getInstance().findById(story.albumId);
+                    Album album = AlbumSql.getInstance().findById(story.albumId, story.albumModeType);
                     // 数据库中没有该专辑时，使用故事的专辑字段
                     if (album == null) {
                         album = new Album();
@@ -348,7 +348,7 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
 
             if (folderName == null || "".equals(folderName)) {
                 // 此时弹出选择对话框
-                FolderSql.getInstance().findAllCustomPlaylistFolder();
+                FavorController.getInstance().getAllFavorListFolders();
                 ArrayList folders = null;
 
                 if (stories.size() > 0 && !((Story) stories.get(0)).isAudio()) {

@@ -93,15 +93,15 @@ public class AlbumFragment extends AbsFragment {
 
 			if (category != null) {
 				// 本地查询专辑列表
-				albums = AlbumSql.getInstance().findByCategoryAndAge(
-						category.categoryId, age);
+				albums = AlbumSql.getInstance().findByCategory(
+						category.categoryId);
 				// 查询专辑总数
 				category.albumCount = CategorySql.getInstance()
-						.findAlbumCount(category.categoryId, age);
+						.findAlbumCount(category.categoryId);
 
 				// 查询推荐
 				ArrayList recommendStorys = StorySql.getInstance()
-						.findCatogroyRecommandStory(category.categoryId, age);
+						.findCatogroyRecommandStory(category.categoryId);
 
 				// 配置推荐
 				if (recommendStorys != null && recommendStorys.size() != 0) {

@@ -117,7 +117,7 @@ public abstract class BaseRequestGetStorys extends AbsStoryServentRequest
         }
 
         story.timestamp = timestamp;
-        story.UrlStamp = System.currentTimeMillis();
+        story.UrlTimeStamp = System.currentTimeMillis();
         story.eTest = sStory.eTest;
 
         // Pay state is set only for stories being persisted. forcePay treats the story as paid
