@@ -194,6 +194,47 @@ public class ImageLoader {
 	}
 	
 	/**
+	 * Loads the image as it is; see loadImageWithType.
+	 */
+	public ImageTask loadImage(String url, ImageTask.ImageUrlType urlType, ImageLoaderListener listener) {
+		return loadImageWithType(url, urlType, ImageTask.ImageType.IMAGE_TYPE_ORIGINAL, listener);
+	}
+
+	/**
+	 * Loads the image in the given shape. The URL comes already resolved, so urlType only tells
+	 * how the caller's source was written. A bitmap found in memory or on file is in the returned
+	 * task at once and the listener is not called; otherwise the listener gets the task when the
+	 * download ends (with a null bitmap when it failed), on the main thread when it is an
+	 * ImageLoaderHandlerListener. A cancelled task is not reported.
+	 */
+	public ImageTask loadImageWithType(String url, ImageTask.ImageUrlType urlType, ImageTask.ImageType imageType,
+			final ImageLoaderListener listener) {
+		ImageTaskListener taskListener = null;
+		if (listener != null) {
+			taskListener = new ImageTaskListener() {
+
+				@Override
+				public void onImageLoadComplete(final ImageTask task) {
+					if (listener instanceof ImageLoaderHandlerListener) {
+						ThreadManager.getMainThreadHandler().post(new Runnable() {
+
+							@Override
+							public void run() {
+								if (!task.isCancel()) {
+									listener.onImageLoadComplete(task);
+								}
+							}
+						});
+					} else {
+						listener.onImageLoadComplete(task);
+					}
+				}
+			};
+		}
+		return loadBitmapWithImageType(url, imageType, taskListener);
+	}
+
+	/**
 	 * 加载网络图片时候，必须使用这个接口，不然无法处理图片在任务过程中被取消的情况。
 	 * 
 	 * @param url

@@ -30,6 +30,15 @@ public class ImageTask implements ImageTaskListener, OnCancelListener {
     	//固定大小,居中裁减
     	IMAGE_TYPE_CROP,    	
     }
+
+	/**
+	 * How the caller's source URL was written: absolute, or encrypted and relative to the
+	 * domain. The loader gets the URL already resolved either way.
+	 */
+	public enum ImageUrlType {
+		URL_TYPE_ABSOLUTE,
+		URL_TYPE_ENCRYPT,
+	}
     	
 	
 	ImageTaskListener mImageTaskListener;
@@ -85,6 +94,14 @@ public class ImageTask implements ImageTaskListener, OnCancelListener {
 		}
 	}
 	
+	/**
+	 * Same as the form without urlType: the URL must already be resolved, so the type changes
+	 * nothing here.
+	 */
+	public ImageTask(String url, ImageUrlType urlType, ImageType type, File saveFile) {
+		this(url, type, saveFile);
+	}
+
 	public Bitmap getBitmap() {
 		return mBitmap;
 	}

@@ -153,6 +153,6 @@ public abstract class AbsListViewImageItemAdapter extends AbsListViewAdapter imp
 		}
 		
 		// Runs even when no views were tracked, and it acts on the single shared cache instance.
-		ImageCacheService.getInstance().recycle();
+		ImageCacheService.getInstance().clearSoftReferenceCache();
 	}
 }

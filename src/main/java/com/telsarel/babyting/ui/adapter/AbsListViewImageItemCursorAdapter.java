@@ -117,6 +117,6 @@ public abstract class AbsListViewImageItemCursorAdapter extends CursorAdapter im
 			convertViews.clear();
 		}
 		
-		ImageCacheService.getInstance().recycle();
+		ImageCacheService.getInstance().clearSoftReferenceCache();
 	}
 }

@@ -109,7 +109,7 @@ public class RequestLogin extends AbsRequestUserServert {
 					}
 
 					if (TextUtils.isEmpty(figure)) {
-						File figureFile = new File(ImageLoader.getInstance().getCacheDir(), "CATCH_USER_HEAD_ICON_UPLOAD.png");
+						File figureFile = new File(ImageLoader.getInstance().getStrExternalImageCacheDir(), "CATCH_USER_HEAD_ICON_UPLOAD.png");
 						if (figureFile.exists()) {
 							figureFile.delete();
 						}
@@ -117,7 +117,7 @@ public class RequestLogin extends AbsRequestUserServert {
 						ImageTask imageTask = new ImageTask(figureurl_qq_1, ImageUrlType.URL_TYPE_ABSOLUTE,
 								ImageType.IMAGE_TYPE_ORIGINAL, figureFile);
 						ImageDownloadRunnable download = new ImageDownloadRunnable(figureurl_qq_1, figureFile);
-						download.setImageTask(imageTask);
+						download.addImageTask(imageTask);
 						download.run();
 						if (!figureFile.exists()) {
 							if (listener != null) {
