@@ -283,6 +283,20 @@ public class InstallMMResTask extends DownLoadBase{
 	
 	public void unZipFile( File aSourceZipFile, String aTargetpath ) throws Exception
 	{
+		unZipFile(aSourceZipFile, aTargetpath, MiaoMiaoResHelper.getInstance().getLibPath());
+		File makeF = new File(MiaoMiaoResHelper.getInstance().getMarkFilePath());
+		if (!makeF.exists())
+		{
+			makeF.createNewFile();
+		}
+	}
+
+	/**
+	 * Unzips every entry below aTargetpath; an entry that would land outside it fails the call.
+	 * An entry named libcocos2dcpp.so goes into aLibDir instead, when that is given.
+	 */
+	public static void unZipFile( File aSourceZipFile, String aTargetpath, String aLibDir ) throws Exception
+	{
 		String iTargetPath = aTargetpath;
 		if (!iTargetPath.endsWith(File.separator))     
 			iTargetPath += File.separator;   
@@ -302,10 +316,9 @@ public class InstallMMResTask extends DownLoadBase{
 			while(iEntries.hasMoreElements())
 			{
 				ZipEntry iEntry = (ZipEntry)iEntries.nextElement();
-				if (iEntry.getName().equals("libcocos2dcpp.so"))
+				if (aLibDir != null && iEntry.getName().equals("libcocos2dcpp.so"))
 				{
-					String libDir = MiaoMiaoResHelper.getInstance().getLibPath();
-					fileStrName = libDir + "libcocos2dcpp.so";
+					fileStrName = aLibDir + "libcocos2dcpp.so";
 				}
 				else
 				{
@@ -342,13 +355,6 @@ public class InstallMMResTask extends DownLoadBase{
 					}
 				}
 			}
-			
-			File makeF = new File(MiaoMiaoResHelper.getInstance().getMarkFilePath());
-			if (!makeF.exists())
-			{
-				makeF.createNewFile();
-			}
-			
 		}catch(Exception e)
 		{
 			throw new Exception("unZipFile Exception");

@@ -133,7 +133,7 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
                 // When the flag is turned on away from wifi, the limit is applied at once rather
                 // than waiting for a network change.
                 if (NetUtils.getNetType() != NetType.NET_WIFI) {
-                    StoryDownloadLimiter.getInstance().applyWifiOnlyLimit();
+                    StoryDownloadLimiter.getInstance().pauseAllDownloadTask();
                     return;
                 }
                 return;

@@ -1,8 +1,11 @@
 package com.telsarel.babyting.net.apkdownloader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
+import com.telsarel.babyting.notification.BabyTingNotifyManager;
 import com.telsarel.babyting.notification.NotifyParam;
 import com.telsarel.babyting.threadpool.ThreadManager;
 
@@ -64,4 +67,54 @@ public class NotifyDownloadListener implements ApkDownloadTask.ApkDownloadListen
     protected NotifyDownloadUpdateHandler mUpdateHandler;
 
     protected Context mContext;
+
+    /**
+     * Shows the download's state in the caller's notification: waiting (0), downloading with the
+     * percentage in arg1 (1), paused (2), done (3), failed (4). The listener calls handleMessage
+     * directly on the download thread. Only the first notice keeps the caller's sound and
+     * vibration, and a percentage is shown again only when it changed.
+     */
+    private static class NotifyDownloadUpdateHandler extends Handler {
+        private final Context mContext;
+        private final NotifyParam mParam;
+        private int mLastProgress = -1;
+
+        NotifyDownloadUpdateHandler(Context iContext, NotifyParam iParam) {
+            super(Looper.getMainLooper());
+            mContext = iContext;
+            mParam = iParam;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (mParam == null) {
+                return;
+            }
+            switch (msg.what) {
+            case 0:
+                mParam.mContent = "等待下载";
+                break;
+            case 1:
+                if (msg.arg1 == mLastProgress) {
+                    return;
+                }
+                mLastProgress = msg.arg1;
+                mParam.mContent = "正在下载 " + msg.arg1 + "%";
+                break;
+            case 2:
+                mParam.mContent = "已暂停";
+                break;
+            case 3:
+                mParam.mContent = "下载完成";
+                break;
+            case 4:
+                mParam.mContent = "下载失败";
+                break;
+            default:
+                return;
+            }
+            BabyTingNotifyManager.getInstance().showNotification(mContext, mParam);
+            mParam.mDefaults = 0;
+        }
+    }
 }

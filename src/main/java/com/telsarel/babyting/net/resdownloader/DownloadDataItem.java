@@ -4,8 +4,6 @@ import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.database.sql.StorySql;
 import com.telsarel.babyting.database.sql.WMStorySql;
-import com.telsarel.babyting.net.http.base.util.RequestParamsController;
-import com.telsarel.babyting.net.http.jce.story.RequestGetStory;
 import com.telsarel.babyting.ui.controller.SettingController;
 import com.telsarel.babyting.utils.FileUtils;
 import com.telsarel.babyting.utils.NetUtils;
@@ -47,7 +45,7 @@ public class DownloadDataItem {
 				storageType="L";
 			}else{
 				//如果都没有未完成的下载，则看用户设置来判断
-				storageType = SettingController.getInstance().getAudioQuality();
+				storageType = SettingController.getInstance().getDownLoadResQuality();
 				if( storageType.equals("Auto") ){
 					storageType= NetUtils.NetType.NET_WIFI == NetUtils.getNetType() ? "" : "L";
 				}
@@ -161,13 +159,8 @@ public class DownloadDataItem {
 
 	public String getResUrl() {
 		if (story != null) {
-			if (!story.isUrlEffect()) {
-				// 解析播放地址
-				RequestGetStory request = new RequestGetStory(story.storyId);
-				request.setListener(new UrlCallback(this));
-				request.execute();
-			}
-			return story.getStoryResUrl(RequestParamsController.getInstance().getRequestParams(),storageType);
+			// 解析播放地址: an expired URL is fetched again first
+			return story.getResUrl(storageType);
 		} else if (wmStory != null) {
 			return wmStory.getResUrl();
 		}
@@ -241,7 +234,7 @@ public class DownloadDataItem {
 
 	public String getThumbPicUrl() {
 		if(null != story){
-			return story.getStoryThumbPicUrl();
+			return story.getStoryThumbPicUrl(2);
 		}
 		if(null != wmStory){
 			return wmStory.getListPicUrl();
@@ -276,7 +269,7 @@ public class DownloadDataItem {
 	//保存下载大小到数据库
 	public void saveDownloadSize() {
 		if(null != story){
-			StorySql.getInstance().setStoryDownloadSize(story.storyId, story.curSize,story.totalSize);
+			StorySql.getInstance().setStoryDownloadSize(story.storyId, story.modeType, story.curSize,story.totalSize);
 		}else if(null != wmStory){
 			WMStorySql.getInstance().setStoryDownloadSize(wmStory.id, wmStory.curSize,wmStory.totalSize);
 		}
@@ -294,7 +287,7 @@ public class DownloadDataItem {
 
 	public void updateDeviceKey() {
 		if(null != story){
-			StorySql.getInstance().update(story.storyId, "deviceKey", FileUtils.getDeviceStorage().getDeviceName());
+			StorySql.getInstance().update(story.storyId, story.modeType, "deviceKey", FileUtils.getDeviceStorage().getDeviceName());
 		}else 
 		if(null != wmStory){
 			WMStorySql.getInstance().update(wmStory.id, "deviceKey", FileUtils.getDeviceStorage().getDeviceName());

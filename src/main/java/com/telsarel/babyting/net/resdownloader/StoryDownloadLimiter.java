@@ -7,6 +7,7 @@ import com.telsarel.babyting.threadpool.FutureListener;
 import com.telsarel.babyting.threadpool.ThreadPool;
 import com.telsarel.babyting.ui.controller.SettingController;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -22,6 +23,20 @@ public class StoryDownloadLimiter implements FutureListener,StoryDownloadListene
 	 */
 	public enum TaskStatusResult {
 		NOT_USED, HAS_THIS_TASK, SUCESS
+	}
+
+	/**
+	 * A page of downloaded stories; it is handed each story whose download has finished.
+	 */
+	public interface DownloadedViewLs {
+		void onDownloadItem(DownloadDataItem item);
+	}
+
+	/**
+	 * Told of each failed download, e.g. to explain a missing SD card or a full storage.
+	 */
+	public interface DowloadFailViewLs {
+		void onDownloadFail(StoryDownloadTask.FailStatusCode failStatusCode, Story story);
 	}
 
 	private final ThreadPool mPool;
@@ -75,6 +90,37 @@ public class StoryDownloadLimiter implements FutureListener,StoryDownloadListene
 	}
 
 	private OnDownloadListener mOnDownloadListener = null;
+	private DowloadFailViewLs mDowloadFailViewLs = null;
+	/** Weak, so that a page that is gone is not kept; the pages never unregister. */
+	private final ArrayList<WeakReference<DownloadedViewLs>> mDownloadedViews = new ArrayList<WeakReference<DownloadedViewLs>>();
+	/** Set when the set of downloading or downloaded stories changed; lists read and clear it. */
+	private volatile boolean mNeedRefresh = false;
+
+	public void setDownloadFailListener(DowloadFailViewLs aDowloadFailViewLs) {
+		mDowloadFailViewLs = aDowloadFailViewLs;
+	}
+
+	/**
+	 * Adds a page to tell of finished downloads; a page registered already is not added again.
+	 */
+	public void registerDownloadedView(DownloadedViewLs aView) {
+		synchronized (mDownloadedViews) {
+			for (WeakReference<DownloadedViewLs> ref : mDownloadedViews) {
+				if (ref.get() == aView) {
+					return;
+				}
+			}
+			mDownloadedViews.add(new WeakReference<DownloadedViewLs>(aView));
+		}
+	}
+
+	public boolean isNeedRefresh() {
+		return mNeedRefresh;
+	}
+
+	public void setNeedRefresh(boolean aNeedRefresh) {
+		mNeedRefresh = aNeedRefresh;
+	}
 
 	/**
 	 * 设置下载监听
@@ -112,6 +158,7 @@ public class StoryDownloadLimiter implements FutureListener,StoryDownloadListene
 	 */
 	public StoryDownloadTask deleteJob(Story aItem) {
 		synchronized (lock) {
+			mNeedRefresh = true;
 			StoryDownloadTask sdt;
 			Story iItem;
 			for (Iterator<StoryDownloadTask> iterator = mJobs.iterator(); iterator.hasNext();) {
@@ -184,6 +231,7 @@ public class StoryDownloadLimiter implements FutureListener,StoryDownloadListene
 				mPausedJobs.offer(job);
 			}
 			submitTasksIfAllowed();
+			mNeedRefresh = true;
 			KPReport.onMediaAction(job.getData().getId(), 2,
 					job.getData().modeType);
 		}
@@ -630,6 +678,7 @@ public class StoryDownloadLimiter implements FutureListener,StoryDownloadListene
 	 */
 	public void deleteAllDownloadTask() {
 		synchronized (lock) {
+			mNeedRefresh = true;
 			// 正在下载任务
 			for (final Future<?> f : mFutures) {
 				final ThreadPool.Job<?> jobTemp = f.getJob();
@@ -708,10 +757,22 @@ public class StoryDownloadLimiter implements FutureListener,StoryDownloadListene
 	 */
 	public void onDownloadFinish(Story aStory) {
 		synchronized (lock) {
+			mNeedRefresh = true;
 			if (mOnDownloadListener != null) {
 				mOnDownloadListener.onDownloadFinish(aStory);
 			}
 
+		}
+		synchronized (mDownloadedViews) {
+			DownloadDataItem iItem = new DownloadDataItem(aStory);
+			for (Iterator<WeakReference<DownloadedViewLs>> iterator = mDownloadedViews.iterator(); iterator.hasNext();) {
+				DownloadedViewLs iView = iterator.next().get();
+				if (iView == null) {
+					iterator.remove();
+				} else {
+					iView.onDownloadItem(iItem);
+				}
+			}
 		}
 	}
 
@@ -771,6 +832,9 @@ public class StoryDownloadLimiter implements FutureListener,StoryDownloadListene
 
 				if (mOnDownloadListener != null) {
 					mOnDownloadListener.onDownloadFail(aErrorCode, aStoryDownloadTask.getData());
+				}
+				if (mDowloadFailViewLs != null) {
+					mDowloadFailViewLs.onDownloadFail(aErrorCode, aStoryDownloadTask.getData());
 				}
 			}
 		}

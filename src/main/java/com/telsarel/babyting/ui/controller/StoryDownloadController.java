@@ -1,6 +1,9 @@
 package com.telsarel.babyting.ui.controller;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -73,6 +76,25 @@ public class StoryDownloadController {
 			try {
 				activity.unregisterReceiver(connectivityReceiver);
 			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * Applies the Wi-Fi-only download setting on each network change: when the new network is a
+	 * mobile one that the setting forbids, every download is paused, as when the setting is
+	 * turned on away from Wi-Fi. Paused downloads are resumed by the user, not here. It acts on
+	 * the shared limiter only, not on the controller that registers it.
+	 */
+	private static class ConnectivityReceiver extends BroadcastReceiver {
+
+		ConnectivityReceiver(StoryDownloadController owner) {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!SettingController.getInstance().canNowDownload()) {
+				StoryDownloadLimiter.getInstance().pauseAllDownloadTask();
 			}
 		}
 	}

@@ -282,7 +282,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 		SharedPreferencesUtil.putInt("key_new_downloaded_count", 0);
 		showPlayBar();
 		// 监听下载过程
-		StoryDownloadLimiter.getInstance().setDownloadedViewLs(this);
+		StoryDownloadLimiter.getInstance().registerDownloadedView(this);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	 *            下载项
 	 */
 	@Override
-	public void onDownloadUpdate(DownloadDataItem item) {
+	public void onDownloadItem(DownloadDataItem item) {
 		// Only audio items that carry a story are handled. Message 2 hands the story to the
 		// handler instead of touching views here.
 		if (item.getStory() != null && item.isAudio()) {
