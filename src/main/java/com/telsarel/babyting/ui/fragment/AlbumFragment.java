@@ -113,7 +113,7 @@ public class AlbumFragment extends AbsFragment {
 					.findViewById(R.id.recommand_story_listiveir);
 
 			horizontalListView.setOnItemClickListener(new RecommendItemClickListener(this));
-			horizontalListView.setListAdapter(recommendAdapter);
+			horizontalListView.setAdapter(recommendAdapter);
 
 			// From here albums is never null; refreshAlbums reads its size.
 			if (albums == null) {
@@ -146,7 +146,7 @@ public class AlbumFragment extends AbsFragment {
 			albumAdapter.registerDataSetObserver(new AlbumAdapterObserver(this));
 			listView.setAdapter(albumAdapter);
 			listView.setOnItemClickListener(new AlbumItemClickListener(this));
-			listView.setRefreshListener(new AlbumListRefreshListener(this));
+			listView.setOnRefreshListener(new AlbumListRefreshListener(this));
 
 			// Called last, because it needs albums and the list set up.
 			refreshAlbums();

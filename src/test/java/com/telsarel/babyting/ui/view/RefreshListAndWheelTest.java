@@ -1,0 +1,126 @@
+package com.telsarel.babyting.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The paging every list page rests on (pull down to refresh, pull up to load more, each once
+ * until finished, rows one position behind the refresh header), and the date wheel keeping its
+ * day within a shorter month.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RefreshListAndWheelTest {
+    private final int[] mRefreshes = new int[2];
+
+    private KPRefreshListView showList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KPRefreshListView list = new KPRefreshListView(activity);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[] { "a", "b", "c" }));
+        list.setOnPullDownToRefreshListener(new KPRefreshListView.OnPullDownToRefreshListener() {
+            @Override
+            public void pullDownToRefresh() {
+                mRefreshes[0]++;
+            }
+        });
+        list.setOnPullUpToRefreshListener(new KPRefreshListView.OnPullUpToRefreshListener() {
+            @Override
+            public void pullUpToRefresh() {
+                mRefreshes[1]++;
+            }
+        });
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static void drag(KPRefreshListView list, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        float[] ys = { fromY, fromY + (toY - fromY) / 10, toY, toY };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP };
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + i * 50, actions[i], 100, ys[i], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pullDownRefreshesOnceUntilFinishedAndRowsFollowTheHeader() {
+        KPRefreshListView list = showList();
+        list.setPullDownToRefreshable(true);
+
+        drag(list, 5, 60);
+        assertEquals("a short pull springs back", 0, mRefreshes[0]);
+        drag(list, 5, 400);
+        drag(list, 5, 400);
+        assertEquals(1, mRefreshes[0]);
+        list.setPullDownToRefreshFinish();
+        drag(list, 5, 400);
+        assertEquals(2, mRefreshes[0]);
+
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals("a", list.getItemAtPosition(1));
+    }
+
+    @Test
+    public void pullUpLoadsOnceUntilFinishedAndNotWhenDisabled() {
+        KPRefreshListView list = showList();
+        list.setPullUpToRefreshable(true);
+
+        drag(list, 300, 100);
+        drag(list, 300, 100);
+        assertEquals(1, mRefreshes[1]);
+        list.setPullUpToRefreshFinish();
+        drag(list, 300, 100);
+        assertEquals(2, mRefreshes[1]);
+        list.setPullUpToRefreshable(false);
+        drag(list, 300, 100);
+        assertEquals(2, mRefreshes[1]);
+    }
+
+    @Test
+    public void shorterMonthMovesTheDayToItsLastAndTellsTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WheelView days = new WheelView(activity);
+        String[] names = new String[31];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.valueOf(i + 1);
+        }
+        days.setItems(names, 31);
+        days.setCurrentItem(30);
+        final int[] finishedAt = { -1 };
+        days.setOnWheelScrollListener(new WheelView.OnWheelScrollListener() {
+            @Override
+            public void onScrollingStarted(WheelView wheel) {
+            }
+
+            @Override
+            public void onScrollingFinished(WheelView wheel) {
+                finishedAt[0] = wheel.data;
+            }
+        });
+
+        days.setItemCount(28, days.data + 1 > 28);
+
+        assertEquals(27, days.data);
+        assertEquals(27, finishedAt[0]);
+        assertEquals(28, days.getCount());
+    }
+}
