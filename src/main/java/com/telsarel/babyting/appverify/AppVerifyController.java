@@ -163,7 +163,7 @@ public class AppVerifyController implements AuthVerifyInterface.ICallback{
 		
 		RequestReportOperationStat request = new RequestReportOperationStat(itemlist);
 		request.setOnResponseListener(new ReportSuccessListener(this));
-		request.execute();
+		request.excuteAsync();
 	}
 	
 	private String getImei(){
@@ -245,7 +245,7 @@ public class AppVerifyController implements AuthVerifyInterface.ICallback{
 		
 		RequestReportOperationStat request = new RequestReportOperationStat(itemlist);
 		request.setOnResponseListener(new ReportFailedListener(this,runnable));
-		request.execute();
+		request.excuteAsync();
 	}
 	
 	@Override

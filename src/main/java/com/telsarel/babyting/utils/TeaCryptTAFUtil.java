@@ -15,7 +15,7 @@ public class TeaCryptTAFUtil {
 
     private static synchronized native byte[] getTeaKey();
     public static synchronized native String getSomeKey(int level);
-    public static synchronized native byte[] doTeaEncrypt2(byte[] pSource, byte[] key);
-    public static synchronized native byte[] doTeaDecrypt2(byte[] pSource, byte[] key);
+    public static synchronized native byte[] doTeaEncrypt2(byte[] key, byte[] pSource);
+    public static synchronized native byte[] doTeaDecrypt2(byte[] key, byte[] pSource);
     public static synchronized native byte[] getRandomKey(final int nCount);
 }

@@ -24,8 +24,8 @@ public class TeaCryptUtil {
 		return JceKey;
 	}
 
-	public static synchronized native byte[] doTeaEncrypt2(byte[] pSource, byte[] key);
-	public static synchronized native byte[] doTeadecrypt2(byte[] pSource, byte[] key);
+	public static synchronized native byte[] doTeaEncrypt2(byte[] key, byte[] pSource);
+	public static synchronized native byte[] doTeadecrypt2(byte[] key, byte[] pSource);
 	private static synchronized native byte[] getTeaKey();
 	private static synchronized native byte[] getJceTeaKey();
 }

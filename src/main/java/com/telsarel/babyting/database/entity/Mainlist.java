@@ -117,7 +117,7 @@ public class Mainlist extends Entity implements Serializable {
 		} else {
 			StringBuilder.setLength(0);
 			url = StringBuilder
-					.append(RequestParamsController.getInstance().a())
+					.append(RequestParamsController.getInstance().getDomain())
 					.append(EncodeAndDecode.decrypt(mainlistPicUrl))
 					.append('/').append("mainlist_pic_").append(mainlistId)
 					.append("_").append(mainlistPicVer).append(".png")
@@ -140,7 +140,7 @@ public class Mainlist extends Entity implements Serializable {
 		} else {
 			StringBuilder.setLength(0);
 			url = StringBuilder
-					.append(RequestParamsController.getInstance().a())
+					.append(RequestParamsController.getInstance().getDomain())
 					.append(EncodeAndDecode.decrypt(mainlistLogoUrl))
 					.append('/').append("mainlist_thumb_").append(mainlistId)
 					.append("_").append(mainlistLogoVer).append(".png")

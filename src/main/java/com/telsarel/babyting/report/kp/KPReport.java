@@ -145,7 +145,7 @@ public class KPReport {
 				}
 				RequestReportOperationStat request = new RequestReportOperationStat(items);
 				request.setOnResponseListener(new StatsReportListener());
-				request.execute();
+				request.excuteAsync();
 			}
 		}
 	}

@@ -146,16 +146,16 @@ public class ActivityMessageController {
 				requestSet = new JceHttpRequestSet();
 				RequestGetActivity requestGetActivity = new RequestGetActivity();
 				requestGetActivity.setOnResponseListener(new GetActivityListener(this));
-				requestSet.addRequest(requestGetActivity);
+				requestSet.addHttpRequest(requestGetActivity);
 
 				RequestPointLogin requestPointLogin = new RequestPointLogin();
 				requestPointLogin.setOnResponseListener(new PointLoginListener(this));
 
-				requestSet.addRequest(requestPointLogin);
+				requestSet.addHttpRequest(requestPointLogin);
 				// The set's own listener is attached after both requests are added, before
 				// execute.
-				requestSet.setListener(new ActivityRequestSetListener(this));
-				requestSet.execute();
+				requestSet.setOnResponseListener(new ActivityRequestSetListener(this));
+				requestSet.excuteAsync();
 			}
 		}
 	}

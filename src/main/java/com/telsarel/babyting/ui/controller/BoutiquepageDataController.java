@@ -5,8 +5,8 @@ import com.telsarel.babyting.database.entity.BoutiqueItem;
 import com.telsarel.babyting.database.sql.BannerGoodsSql;
 import com.telsarel.babyting.database.sql.BoutiqueItemSql;
 import com.telsarel.babyting.net.http.base.util.ResponseListener;
-import com.telsarel.babyting.net.http.jce.story.RequestGetBanner;
-import com.telsarel.babyting.net.http.jce.story.RequestGetHome;
+import com.telsarel.babyting.net.http.jce.merchandise.RequestGetBannerGoods;
+import com.telsarel.babyting.net.http.jce.merchandise.RequestGetBoutique;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ public class BoutiquepageDataController {
 	private static ArrayList<BoutiqueItem> mBoutiqueItems = new ArrayList<BoutiqueItem>();
 	private static ArrayList<BannerGoods> mBanners = new ArrayList<BannerGoods>();
 
-	private RequestGetBanner mBannerRequest;
-	private RequestGetHome mRequestBoutique;
+	private RequestGetBannerGoods mBannerRequest;
+	private RequestGetBoutique mRequestBoutique;
 
 	public static BoutiquepageDataController getInstance() {
 		if (instance == null) {
@@ -121,7 +121,7 @@ public class BoutiquepageDataController {
 			mBannerRequest = null;
 		}
 
-		mBannerRequest = new RequestGetBanner();
+		mBannerRequest = new RequestGetBannerGoods();
 		mBannerRequest.setOnResponseListener(new ResponseListener() {
 			@Override
 			public void onResponse(Object... response) {
@@ -147,7 +147,7 @@ public class BoutiquepageDataController {
 	private void requestHomeFromServer() {
 		cancelBoutiqueRequest();
 
-		mRequestBoutique = new RequestGetHome();
+		mRequestBoutique = new RequestGetBoutique();
 		mRequestBoutique.setOnResponseListener(new ResponseListener() {
 			@SuppressWarnings("unchecked")
 			@Override

@@ -78,9 +78,9 @@ public class CategoryAgeController {
 			}
 			agePlansRequest.setOnResponseListener(new AgePlansResponseListener(this));
 			if (timeStamp != null) {
-				agePlansRequest.send();
+				agePlansRequest.excuteAsync();
 			} else {
-				agePlansRequest.send();
+				agePlansRequest.excuteAsync();
 			}
 		}
 	}
@@ -173,7 +173,7 @@ public class CategoryAgeController {
 	public void load() {
 		if (!loaded) {
 			synchronized (LOCK) {
-				cacheDuration = RequestParamsController.getInstance().getCacheDuration();
+				cacheDuration = RequestParamsController.getInstance().getRequestInterval();
 				timeStamp = JceTimeStampSql.getInstance().find("story", "getAgePlans1");
 				// A null result means no stored plans. The defaults are then used and a request is
 				// always made. Otherwise, a request is made only if online and the cache has

@@ -88,7 +88,7 @@ public class HomePageClickController {
 					KPLog.w(e);
 					url = mainlist.mainlistInfo + "?";
 				}
-				url += HttpManager.getInstance().getUrlParams(mainlist.mainlistId);
+				url += HttpManager.getInstance().getInfoParamForWeb(mainlist.mainlistId);
 				intent.putExtra("url", url);
 				intent.putExtra("title", mainlist.mainlistName);
 				activity.startActivity(intent);
@@ -156,7 +156,7 @@ public class HomePageClickController {
 					KPLog.w(e);
 					url = mainlist.mainlistInfo + "?";
 				}
-				url += HttpManager.getInstance().getUrlParams(mainlist.mainlistId);
+				url += HttpManager.getInstance().getInfoParamForWeb(mainlist.mainlistId);
 				KPLog.i("Morgan", url);
 				((BabyTingActivity)activity).showFragment(WebviewFragment.newInstance(mainlist.mainlistName, url, mainlist.onlinecolor));
 				

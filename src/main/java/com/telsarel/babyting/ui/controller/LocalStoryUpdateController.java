@@ -57,11 +57,11 @@ public class LocalStoryUpdateController {
 		// The list object passed in is handed over as it is; updateStoryInfo passes
 		// pendingStoryIds itself.
 		request = new RequestCompatibility(storyIds);
-		request.setResponseListener(new StoryCompatibilityListener(this));
-		// Set before startRequest, so a check made while the request starts already sees it as
+		request.setOnResponseListener(new StoryCompatibilityListener(this));
+		// Set before excuteAsync, so a check made while the request starts already sees it as
 		// busy.
 		requesting = true;
-		request.startRequest();
+		request.excuteAsync();
 	}
 
 	/**

@@ -231,7 +231,7 @@ public class AlbumFragment extends AbsFragment {
 						age);
 				storyRequest
 						.setOnResponseListener(new CategoryStorysResponseListener(this));
-				storyRequest.execute();
+				storyRequest.excuteAsync();
 			}
 
 		}
@@ -248,7 +248,7 @@ public class AlbumFragment extends AbsFragment {
 					albumRequestTime, albumUpdateTime);
 			albumRequest
 					.setOnResponseListener(new AlbumsResponseListener(this));
-			albumRequest.execute();
+			albumRequest.excuteAsync();
 		}
 	}
 

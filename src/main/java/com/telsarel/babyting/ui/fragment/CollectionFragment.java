@@ -96,16 +96,16 @@ public class CollectionFragment extends KPAbstractFragment implements
         // Cancels any request in flight so only one listener can deliver results.
         cancelRequest();
         request = new RequestGetCollections(collectionId, offset);
-        request.setResponseListener(new CollectionsResponseListener(this));
-        request.execute();
+        request.setOnResponseListener(new CollectionsResponseListener(this));
+        request.excuteAsync();
     }
 
     private void cancelRequest() {
         if (request != null) {
-            request.cancel();
+            request.cancelRequest();
             // Detaches the listener so a late response from the cancelled request is not
             // delivered.
-            request.setResponseListener((ResponseListener) null);
+            request.setOnResponseListener((ResponseListener) null);
             request = null;
         }
     }
@@ -167,7 +167,7 @@ public class CollectionFragment extends KPAbstractFragment implements
                 String.valueOf(this.collectionId));
         if (stamp != null) {
             long localCacheTime = RequestParamsController.getInstance()
-                    .getCacheValidTime();
+                    .getRequestInterval();
             long timeCharge = System.currentTimeMillis() - stamp.requestTime;
 
             if (timeCharge > 0 && timeCharge < localCacheTime) {

@@ -16,8 +16,8 @@ import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.sql.JceTimeStampSql;
 import com.telsarel.babyting.database.sql.RankStoryRelationSql;
 import com.telsarel.babyting.database.sql.StorySql;
-import com.telsarel.babyting.net.http.base.NetCallback;
 import com.telsarel.babyting.net.http.base.util.RequestParamsController;
+import com.telsarel.babyting.net.http.base.util.ResponseHandler;
 import com.telsarel.babyting.net.http.jce.story.RequestGetRankStorys;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter;
 import com.telsarel.babyting.report.UmengReport;
@@ -341,11 +341,11 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 			}
 
 			cancelRequest();
-			request = new RequestGetRankStorys(mainlist.mainlistId, rankType,
-					sid);
-			request.setNetCallback(new NetCallback() {
+			request = new RequestGetRankStorys((int) mainlist.mainlistId, sid,
+					rankType);
+			request.setOnResponseListener(new ResponseHandler() {
 				@Override
-				public void onNetError(int id, int errorCode, String errorDesc) {
+				public void onResponseError(int errorCode, String errorDesc, Object aRespnoseData) {
 					loading = false;
 					// The list stays visible if it holds stories, so the cache remains on screen
 					// after an error.
@@ -357,21 +357,20 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 				}
 
 				@Override
-				public void onNetBack(int netTaskId, Object netTask,
-											   Object response) {
+				public void onResponse(Object... response) {
 					loading = false;
 					// Reloads with the currently selected rank, not the requested one, so a late
 					// reply still shows the user's current choice.
 					loadStories(TopStoryFragment.this.rankType, mainlist.mainlistId);
 				}
 			});
-			request.execute();
+			request.excuteAsync();
 		}
 	}
 
 	private void cancelRequest() {
 		if (request != null)
-			request.cancel();
+			request.cancelRequest();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.telsarel.babyting.net.http.base;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -72,6 +73,17 @@ public class HttpManager {
         mHttpTaskThreadPool = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(), new ThreadPoolExecutor.DiscardOldestPolicy());
     }
     
+    /**
+     * Hands this process's application to the manager, which reaches it as
+     * BabyTingApplication.APPLICATION. Every process of the app runs BabyTingApplication, which
+     * registers itself there, so only a missing one is filled in.
+     */
+    public void setApplication(Application application) {
+        if (BabyTingApplication.APPLICATION == null && application instanceof BabyTingApplication) {
+            BabyTingApplication.APPLICATION = (BabyTingApplication) application;
+        }
+    }
+
     public synchronized NetworkInfo getNetworkInfo() {
         if(mConnectivityManager == null) {
             mConnectivityManager = (ConnectivityManager) BabyTingApplication.APPLICATION.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -194,12 +194,12 @@ public abstract class HttpJceTask extends HttpTask {
 	}
 
 	private byte[] encodeRequestData(byte[] requestData) {
-		int key[] = TeaCryptUtil.getJceKey();
+		byte[] key = TeaCryptUtil.getJceKey();
 		return TeaCryptUtil.doTeaEncrypt2(key, requestData);
 	}
 
 	private byte[] decodeResponseData(byte[] responseData) {
-		int key[] = TeaCryptUtil.getJceKey();
+		byte[] key = TeaCryptUtil.getJceKey();
 		return TeaCryptUtil.doTeadecrypt2(key, responseData);
 	}
 

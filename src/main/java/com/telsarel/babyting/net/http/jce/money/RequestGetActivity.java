@@ -2,6 +2,7 @@ package com.telsarel.babyting.net.http.jce.money;
 
 import KP.SActivity;
 import KP.SGetActivityRsp;
+import KP.SGetMoneyReq;
 
 import com.telsarel.babyting.database.entity.ActivityNotification;
 import com.telsarel.babyting.database.sql.ActivityNotificationSql;
@@ -15,12 +16,12 @@ public class RequestGetActivity extends AbsStoryMoneyRequest {
 	public static final String FUNC_NAME = "getActivity";
 
 	public RequestGetActivity() {
-		super(REQUEST_ID, FUNC_NAME);
-		addParam("req", buildMoneyReq());
+		super(FUNC_NAME);
+		addRequestParam("req", new SGetMoneyReq(getSComm(), 0));
 	}
 
 	@Override
-	public Object[] parseResponse(UniPacket packet) {
+	public Object[] onRequestSuccess(UniPacket packet) {
 		ArrayList<ActivityNotification> list = null;
 		if (packet != null) {
 			SGetActivityRsp rsp = (SGetActivityRsp) packet.get("rsp");
@@ -36,11 +37,11 @@ public class RequestGetActivity extends AbsStoryMoneyRequest {
 						ActivityNotification activityNotification = null;
 						for (SActivity item : list2) {
 							activityNotification = new ActivityNotification();
-							activityNotification.name = item.name;
-							activityNotification.content = item.content;
-							activityNotification.buttonText = item.buttonText;
-							activityNotification.buttonRunurl = item.buttonRunurl;
-							activityNotification.pic = item.pic;
+							activityNotification.name = item.strTitle;
+							activityNotification.content = item.strInfo;
+							activityNotification.buttonText = item.strDoText;
+							activityNotification.buttonRunurl = item.strDoAction;
+							activityNotification.pic = item.strPic;
 							list.add(activityNotification);
 							ActivityNotificationSql.getInstance().insert(activityNotification);
 						}
@@ -59,8 +60,8 @@ public class RequestGetActivity extends AbsStoryMoneyRequest {
 			}
 		}
 
-		if (mListener != null) {
-			mListener.onResponse(list);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(list);
 		}
 		return new Object[] { list };
 	}

@@ -1,5 +1,6 @@
 package com.telsarel.babyting.net.http.jce.money;
 
+import KP.SGetMoneyReq;
 import KP.SMyTicketRsp;
 import KP.STicket;
 
@@ -13,12 +14,12 @@ public class RequestGetMyTicket extends AbsStoryMoneyRequest {
 	public static final String FUNC_NAME = "getMyTicket";
 
 	public RequestGetMyTicket() {
-		super(REQUEST_ID, FUNC_NAME);
-		addParam("req", buildMoneyReq());
+		super(FUNC_NAME);
+		addRequestParam("req", new SGetMoneyReq(getSComm(), 0));
 	}
 
 	@Override
-	public Object[] parseResponse(UniPacket packet) {
+	public Object[] onRequestSuccess(UniPacket packet) {
 		ArrayList<Coupon> list1 = null;
 		ArrayList<Coupon> list2 = null;
 
@@ -33,7 +34,9 @@ public class RequestGetMyTicket extends AbsStoryMoneyRequest {
 					// Each STicket gets its own Coupon.
 					for (STicket item : ticList) {
 						coupon = new Coupon();
-						coupon.setTicket(item);
+						coupon.mCouponID = item.uID;
+						coupon.mCouponPrice = item.uPrice;
+						coupon.mCouponEnd = item.uEnd;
 						list1.add(coupon);
 					}
 				}
@@ -43,15 +46,17 @@ public class RequestGetMyTicket extends AbsStoryMoneyRequest {
 					list2 = new ArrayList<Coupon>();
 					for (STicket item : freeTicList) {
 						coupon = new Coupon();
-						coupon.setTicket(item);
+						coupon.mCouponID = item.uID;
+						coupon.mCouponPrice = item.uPrice;
+						coupon.mCouponEnd = item.uEnd;
 						list2.add(coupon);
 					}
 				}
 			}
 		}
 
-		if (mListener != null) {
-			mListener.onResponse(list1, list2);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(list1, list2);
 		}
 
 		return new Object[] { list1, list2 };

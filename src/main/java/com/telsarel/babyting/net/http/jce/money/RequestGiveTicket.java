@@ -1,5 +1,6 @@
 package com.telsarel.babyting.net.http.jce.money;
 
+import KP.SGetMoneyReq;
 import KP.SGive;
 import KP.SGiveTicket;
 
@@ -14,12 +15,12 @@ public class RequestGiveTicket extends AbsStoryMoneyRequest {
 	public static final String FUNC_NAME = "giveTicket";
 
 	public RequestGiveTicket() {
-		super(REQUEST_ID, FUNC_NAME);
-		addParam("req", buildMoneyReq());
+		super(FUNC_NAME);
+		addRequestParam("req", new SGetMoneyReq(getSComm(), 0));
 	}
 
 	@Override
-	public Object[] parseResponse(UniPacket packet) {
+	public Object[] onRequestSuccess(UniPacket packet) {
 		ArrayList<SignIn> list = null;
 		// One transaction covers the delete, the inserts and the listener call. Any exception,
 		// including one from the listener, restores the old rows and returns null.
@@ -46,8 +47,8 @@ public class RequestGiveTicket extends AbsStoryMoneyRequest {
 				}
 			}
 
-			if (mListener != null) {
-				mListener.onResponse(list);
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponse(list);
 			}
 
 			EntityManager.getInstance().getWriter().setTransactionSuccessful();

@@ -8,23 +8,20 @@ public class RequestIsMyCargos extends AbsStoryMoneyRequest {
 	public static final int REQUEST_ID = 403;
 	public static final String FUNC_NAME = "isMyCargos";
 
-	/**
-	 * Built with id 0 and no function name.
-	 */
 	protected RequestIsMyCargos() {
-		super(0, null);
+		super(FUNC_NAME);
 	}
 
 	@Override
-	public Object[] parseResponse(UniPacket packet) {
+	public Object[] onRequestSuccess(UniPacket packet) {
 		if (packet != null) {
 			SIsMyCargosRsp rsp = (SIsMyCargosRsp) packet.get("rsp");
-			if (rsp != null && mListener != null) {
-				mListener.onResponse(rsp.cargos, rsp.results);
+			if (rsp != null && mListenerDispatcher != null) {
+				mListenerDispatcher.onResponse(rsp.cargos, rsp.results);
 			}
 		} else {
-			if (mListener != null) {
-				mListener.onResponse();
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponse();
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.telsarel.babyting.net.http.jce.money;
 
+import KP.SGetMoneyReq;
 import KP.SLoginT;
 import KP.SLoginTicket;
 
@@ -16,12 +17,12 @@ public class RequestLoginTicket extends AbsStoryMoneyRequest {
 	public static final String FUNC_NAME = "loginTicket";
 
 	public RequestLoginTicket() {
-		super(REQUEST_ID, FUNC_NAME);
-		addParam("req", buildMoneyReq());
+		super(FUNC_NAME);
+		addRequestParam("req", new SGetMoneyReq(getSComm(), 0));
 	}
 
 	@Override
-	public Object[] parseResponse(UniPacket packet) {
+	public Object[] onRequestSuccess(UniPacket packet) {
 		ArrayList<ActivityMessage> list = null;
 		if (packet != null) {
 			SLoginTicket rsp = (SLoginTicket) packet.get("rsp");
@@ -34,13 +35,13 @@ public class RequestLoginTicket extends AbsStoryMoneyRequest {
 						ActivityMessage activityMessage = null;
 						for (SLoginT item : items) {
 							activityMessage = new ActivityMessage();
-							activityMessage.leftButtonText = item.leftButtonText;
-							activityMessage.rightButtonText = item.rightButtonText;
-							activityMessage.rightButtonRunurl = item.rightButtonRunurl;
-							activityMessage.content = item.content;
+							activityMessage.leftButtonText = item.strCancel;
+							activityMessage.rightButtonText = item.strDoText;
+							activityMessage.rightButtonRunurl = item.strDoAction;
+							activityMessage.content = item.strInfo;
 							// The user id is read from the current login state for every row at
 							// insert time.
-							activityMessage.userId = BabyTingLoginManager.getInstance().getUserId();
+							activityMessage.userId = BabyTingLoginManager.getInstance().getUserID();
 							list.add(activityMessage);
 							ActivityMessageSql.getInstance().insert(activityMessage);
 						}
@@ -60,8 +61,8 @@ public class RequestLoginTicket extends AbsStoryMoneyRequest {
 			}
 		}
 
-		if (mListener != null) {
-			mListener.onResponse(list);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(list);
 		}
 		return new Object[] { list };
 	}

@@ -2,6 +2,7 @@ package com.telsarel.babyting.net.http.jce.money;
 
 import KP.SFirstLogin;
 import KP.SFirstT;
+import KP.SGetMoneyReq;
 import KP.SPointLoginRsp;
 import KP.SSequenceLogin;
 import KP.SSequencePointInfo;
@@ -18,12 +19,12 @@ public class RequestPointLogin extends AbsStoryMoneyRequest {
 	public static final String FUNC_NAME = "pointLogin";
 
 	public RequestPointLogin() {
-		super(REQUEST_ID, FUNC_NAME);
-		addParam("req", buildMoneyReq());
+		super(FUNC_NAME);
+		addRequestParam("req", new SGetMoneyReq(getSComm(), 0));
 	}
 
 	@Override
-	public Object[] parseResponse(UniPacket packet) {
+	public Object[] onRequestSuccess(UniPacket packet) {
 		ActivityMessage activityMessage = null;
 		ArrayList<Integer> sequencePoint = null;
 		long sequenceCount = 0;
@@ -31,10 +32,10 @@ public class RequestPointLogin extends AbsStoryMoneyRequest {
 		if (packet != null) {
 			SPointLoginRsp rsp = (SPointLoginRsp) packet.get("rsp");
 			if (rsp != null) {
-				SFirstLogin firstLogin = rsp.firstLogin;
-				SSequenceLogin sequencePointLogin = rsp.sequenceLogin;
+				SFirstLogin firstLogin = rsp.sFirst;
+				SSequenceLogin sequencePointLogin = rsp.sSequence;
 
-				if (firstLogin != null && (rsp.type == 2 || rsp.type == 3)) {
+				if (firstLogin != null && (rsp.ELoginType == 2 || rsp.ELoginType == 3)) {
 					SFirstT loginT = firstLogin.firstT;
 					if (loginT != null) {
 						activityMessage = new ActivityMessage();
@@ -42,30 +43,30 @@ public class RequestPointLogin extends AbsStoryMoneyRequest {
 						activityMessage.rightButtonText = loginT.rightButtonText;
 						activityMessage.rightButtonRunurl = loginT.rightButtonRunurl;
 						activityMessage.content = loginT.content;
-						activityMessage.userId = BabyTingLoginManager.getInstance().getUserId();
+						activityMessage.userId = BabyTingLoginManager.getInstance().getUserID();
 						// This insert runs without the explicit transaction that the other
 						// requests open.
 						ActivityMessageSql.getInstance().insert(activityMessage);
 					}
 				}
 
-				if (sequencePointLogin != null && rsp.type == 1) {
-					ArrayList<SSequencePointInfo> lstSequencePoint = sequencePointLogin.points;
+				if (sequencePointLogin != null && rsp.ELoginType == 1) {
+					ArrayList<SSequencePointInfo> lstSequencePoint = sequencePointLogin.vPointsList;
 					if (lstSequencePoint != null && lstSequencePoint.size() > 0) {
 						// The count is taken only when the points list is non-empty, so otherwise
 						// 0 is reported.
-						sequenceCount = sequencePointLogin.count;
+						sequenceCount = sequencePointLogin.uLoginDays;
 						sequencePoint = new ArrayList<Integer>();
 						for (SSequencePointInfo item : lstSequencePoint) {
-							sequencePoint.add((int)item.point);
+							sequencePoint.add((int)item.uPoint);
 						}
 					}
 				}
 			}
 		}
 
-		if (mListener != null) {
-			mListener.onResponse(activityMessage, sequencePoint, new Long(sequenceCount));
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(activityMessage, sequencePoint, new Long(sequenceCount));
 		}
 		return new Object[] { activityMessage, sequencePoint, new Long(sequenceCount) };
 	}

@@ -12,30 +12,30 @@ public class RequestGetDeviceInfo extends JceHttpRequest {
 
 	public RequestGetDeviceInfo() {
 		super(REQUEST_ID, SERVANT_NAME, FUNC_NAME);
-		addParam("comm", getCommParam());
+		addRequestParam("comm", getSRComm());
 	}
 
 	@Override
-	public Object[] parseResponse(UniPacket packet) {
+	public Object[] onRequestSuccess(UniPacket packet) {
 		Object[] result = null;
 		final SGetDeviceInfoRsp rsp = (SGetDeviceInfoRsp) packet.get("rsp");
 		if (rsp != null) {
 			final long id = rsp.id;
 			final int state = rsp.getState();
-			if (mListener != null) {
-				mListener.onResponse(new Long(id), new Integer(state));
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponse(new Long(id), new Integer(state));
 			}
 			result = new Object[] { id, state };
 		} else {
-			result = parseError(-1, "", null);
+			result = onRequestError(-1, "", null);
 		}
 		return result;
 	}
 
 	@Override
-	public Object[] parseError(int errorCode, String errorMessage, Object errorExtra) {
-		if (mListener != null) {
-			mListener.onError(errorCode, errorMessage, errorExtra);
+	public Object[] onRequestError(int errorCode, String errorMessage, Object errorExtra) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(errorCode, errorMessage, errorExtra);
 		}
 		return null;
 	}

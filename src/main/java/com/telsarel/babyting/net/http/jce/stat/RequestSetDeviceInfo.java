@@ -8,25 +8,22 @@ public class RequestSetDeviceInfo extends JceHttpRequest {
 	public static final String FUNC_NAME = "setDeviceInfo";
 	public static final String SERVANT_NAME = "stat";
 
-	/**
-	 * Built with id 0 and null servant and function names rather than the constants.
-	 */
 	protected RequestSetDeviceInfo() {
-		super(0, null, null);
+		super(REQUEST_ID, SERVANT_NAME, FUNC_NAME);
 	}
 
 	@Override
-	public Object[] parseError(int errorCode, String errorMessage, Object errorExtra) {
-		if (mListener != null) {
-			mListener.onError(errorCode, errorMessage, errorExtra);
+	public Object[] onRequestError(int errorCode, String errorMessage, Object errorExtra) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(errorCode, errorMessage, errorExtra);
 		}
 		return null;
 	}
 
 	@Override
-	public Object[] parseResponse(UniPacket packet) {
-		if (mListener != null) {
-			mListener.onResponse();
+	public Object[] onRequestSuccess(UniPacket packet) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse();
 		}
 		return null;
 	}

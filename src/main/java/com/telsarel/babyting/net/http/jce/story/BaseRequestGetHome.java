@@ -856,7 +856,7 @@ public abstract class BaseRequestGetHome extends AbsStoryServentRequest{
      * @param iIndexClick SIndexPageItemClick
      * @return HomeBlock
      */
-    protected HomeBlock wrapHomeItemBlock(SIndexPageItemClick iIndexClick) {
+    public static HomeBlock wrapHomeItemBlock(SIndexPageItemClick iIndexClick) {
     	HomeBlock iBlock = new HomeBlock();
     	iBlock.id = iIndexClick.uId;
     	iBlock.title = iIndexClick.strTitle;

@@ -20,9 +20,9 @@ public abstract class BaseRequestGetStorys extends AbsStoryServentRequest
     private boolean needPay = false;
     private boolean forcePay = false;
 
-    public BaseRequestGetStorys(int requestId, String funcName)
+    public BaseRequestGetStorys(String funcName)
     {
-        super(requestId, funcName);
+        super(funcName);
     }
 
     /**
@@ -36,7 +36,7 @@ public abstract class BaseRequestGetStorys extends AbsStoryServentRequest
         boolean needCreate = false;
         if (needInsert)
         {
-            story = StorySql.getInstance().findStoryById(sStory.storyId);
+            story = StorySql.getInstance().findStoryById(sStory.uID);
             if (story == null)
             {
                 story = new Story();
@@ -48,41 +48,41 @@ public abstract class BaseRequestGetStorys extends AbsStoryServentRequest
             story = new Story();
         }
 
-        story.storyId = sStory.storyId;
-        story.storyType = sStory.storyType;
-        story.storyName = sStory.storyName;
-        story.storySlen = (int) sStory.length;
-        story.storyAnc = sStory.anchor;
+        story.storyId = sStory.uID;
+        story.storyType = sStory.eType;
+        story.storyName = sStory.strName;
+        story.storySlen = (int) sStory.uSeconds;
+        story.storyAnc = sStory.strAnnouncer;
         story.isEncode = 0;
-        story.ageBegin = sStory.ageBegin;
-        story.ageEnd = sStory.ageEnd;
+        story.ageBegin = sStory.iAgeBegin;
+        story.ageEnd = sStory.iAgeEnd;
         // Held in a local because the new-flag checks below compare it with the stored value,
         // which is only overwritten further down.
-        long timestamp = sStory.timestamp;
-        story.storyLogoUrl = sStory.logo.url;
-        story.storyLogoVersion = sStory.logo.version;
-        story.storyPicUrl = sStory.pic.url;
-        story.storyPicVersion = sStory.pic.version;
-        ArrayList<SRFile> rFiles = sStory.files;
+        long timestamp = sStory.uStamp;
+        story.storyLogoUrl = sStory.sLogo.strUrl;
+        story.storyLogoVersion = sStory.sLogo.uVer;
+        story.storyPicUrl = sStory.sPic.strUrl;
+        story.storyPicVersion = sStory.sPic.uVer;
+        ArrayList<SRFile> rFiles = sStory.vecRes;
         // Entry 0 is taken as the low-res file and entry 1 as the high-res file. With fewer
         // entries, those fields keep their stored or default values.
         if (rFiles.size() > 0)
         {
             SRFile rFile = rFiles.get(0);
-            story.storyLowRes = rFile.url;
-            story.storyLowResVersion = rFile.version;
-            story.storyLowResSize = rFile.size;
+            story.storyLowRes = rFile.strUrl;
+            story.storyLowResVersion = rFile.uVer;
+            story.storyLowResSize = rFile.uSize;
         }
 
         if (rFiles.size() > 1)
         {
             SRFile rFile = rFiles.get(1);
-            story.storyHighRes = rFile.url;
-            story.storyHighResVersion = rFile.version;
-            story.storyHighResSize = rFile.size;
+            story.storyHighRes = rFile.strUrl;
+            story.storyHighResVersion = rFile.uVer;
+            story.storyHighResSize = rFile.uSize;
         }
-        story.lrcurl = sStory.lrc.url;
-        story.lrcver =sStory.lrc.version;
+        story.lrcurl = sStory.sLrc.strUrl;
+        story.lrcver =sStory.sLrc.uVer;
         if (needInsert)
         {
             if (!needCreate)
@@ -117,14 +117,14 @@ public abstract class BaseRequestGetStorys extends AbsStoryServentRequest
         }
 
         story.timestamp = timestamp;
-        story.UrlStamp = System.currentTimeMillis();
+        story.UrlTimeStamp = System.currentTimeMillis();
         story.eTest = sStory.eTest;
 
         // Pay state is set only for stories being persisted. forcePay treats the story as paid
         // even when isMoney() is false.
         if (needPay && needInsert && (forcePay || story.isMoney()))
         {
-            if (cargoPoint != null && cargoPoint.isExchanged())
+            if (cargoPoint != null && cargoPoint.isUsed())
             {
                 // An existing story whose payStatus is not 2 is left unchanged here, even though
                 // the exchange succeeded.
@@ -133,10 +133,10 @@ public abstract class BaseRequestGetStorys extends AbsStoryServentRequest
                     story.payStatus = 2;//已购买
 
                     // 设置故事交易表的参数
-                    story.exchangeStartTime = cargoPoint.getExchangeStartTime();
-                    story.exchangeEndTime = cargoPoint.getExchangeEndTime();
-                    story.costScores = (int) cargoPoint.getCostScores();
-                    story.isOutOfDate = cargoPoint.isOutOfDate() ? 1 : 0;
+                    story.exchangeStartTime = cargoPoint.getStartTime();
+                    story.exchangeEndTime = cargoPoint.getEndTime();
+                    story.costScores = (int) cargoPoint.getPoint();
+                    story.isOutOfDate = cargoPoint.isInvalidate() ? 1 : 0;
                 }
             }
             else

@@ -24,27 +24,27 @@ public class RequestGetAgePlans extends AbsStoryServentRequest {
 	 * leaves the stored plans untouched.
 	 */
 	public RequestGetAgePlans(long timestamp) {
-		super(REQUEST_ID, FUNC_NAME);
+		super(FUNC_NAME);
 
 		SGetAgePlans1Req req = new SGetAgePlans1Req();
-		req.head = getHeader();
+		req.head = getSComm();
 		req.timestamp = timestamp;
 
 		localTimestamp = timestamp;
 
-		putParam("req", req);
+		addRequestParam("req", req);
 	}
 
 	@Override
-	public Object[] handleError(int resultCode, String retMsg, Object defObj) {
-		if (listener != null) {
-			listener.onError(resultCode, retMsg, defObj);
+	public Object[] onRequestError(int resultCode, String retMsg, Object defObj) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(resultCode, retMsg, defObj);
 		}
 		return null;
 	}
 
 	@Override
-	public Object[] handleResponse(UniPacket packet) {
+	public Object[] onRequestSuccess(UniPacket packet) {
 		SGetAgePlansResp response = (SGetAgePlansResp) packet
 				.get("resp");
 		ArrayList<Age> ages = null;
@@ -78,12 +78,12 @@ public class RequestGetAgePlans extends AbsStoryServentRequest {
 					for (int i = 0; i < sPlans.size(); i++) {
 						SAgePlan sAgePlan = sPlans.get(i);
 						Age age = new Age();
-						age.ageId = sAgePlan.id;
-						age.ageName = sAgePlan.name;
-						age.ageStart = sAgePlan.ageStart;
-						age.ageEnd = sAgePlan.ageEnd;
-						age.picUrl = sAgePlan.pic.url;
-						age.picVersion = sAgePlan.pic.version;
+						age.ageId = sAgePlan.uID;
+						age.ageName = sAgePlan.strName;
+						age.ageStart = sAgePlan.iAgeBegin;
+						age.ageEnd = sAgePlan.iAgeEnd;
+						age.picUrl = sAgePlan.sLogo.strUrl;
+						age.picVersion = sAgePlan.sLogo.uVer;
 
 						// For example, a range of 0–50 or wider is flagged isAll, while 1–50 or
 						// 0–49 is not.
@@ -104,8 +104,8 @@ public class RequestGetAgePlans extends AbsStoryServentRequest {
 			EntityManager.getInstance().getWriter().endTransaction();
 		}
 
-		if (listener != null) {
-			listener.onResponse(ages);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(ages);
 		}
 
 		return new Object[]{ages};

@@ -39,31 +39,29 @@ public class RequestGetCategorys extends AbsStoryServentRequest
      */
     public RequestGetCategorys(long ageId, long timestamp)
     {
-        super(REQUEST_ID, FUNC_NAME);
+        super(FUNC_NAME);
         this.ageId = ageId;
-        comm = createComm();
-        comm.ageId = this.ageId;
-        comm.timestamp = timestamp;
-        comm.needExtra = true;
+        comm = getSComm();
+        comm.uStamp = timestamp;
         SGetCategorysReq req = new SGetCategorysReq();
         req.ageId = this.ageId;
         req.comm = comm;
-        putParam("req", req);
+        addRequestParam("req", req);
 
     }
 
     @Override
-    public Object[] handleError(int resultCode, String retMsg, Object defObj)
+    public Object[] onRequestError(int resultCode, String retMsg, Object defObj)
     {
-        if (listener != null)
+        if (mListenerDispatcher != null)
         {
-            listener.onError(resultCode, retMsg, defObj);
+            mListenerDispatcher.onResponseError(resultCode, retMsg, defObj);
         }
         return null;
     }
 
     @Override
-    public Object[] handleResponse(UniPacket packet)
+    public Object[] onRequestSuccess(UniPacket packet)
     {
         /** 获取返回的数据 */
         SGetCategorysResp response = (SGetCategorysResp) packet
@@ -93,7 +91,7 @@ public class RequestGetCategorys extends AbsStoryServentRequest
             }
 
             /** 时间戳有变化，更新数据库 */
-            if (comm.timestamp != response.timestamp || response.timestamp == 0)
+            if (comm.uStamp != response.timestamp || response.timestamp == 0)
             {
                 // 删除此年龄下的所有分类信息
                 CategorySql.getInstance().deleteByAge(ageId);
@@ -111,24 +109,24 @@ public class RequestGetCategorys extends AbsStoryServentRequest
                     // A category removed above is not found here, so it is re-inserted and goes
                     // through the first-boot new check.
                     Category categoryDB = CategorySql.getInstance().findById(
-                        sCategory.id);
+                        sCategory.uID);
 
                     if (categoryDB != null)
                     {
                         // 分类信息已存在，则更新信息
-                        categoryDB.categoryName = sCategory.name;
-                        categoryDB.storyType = sCategory.storyType;
-                        categoryDB.categoryLogoUrl = sCategory.logo.url;
-                        categoryDB.CategoryLogoVersion = sCategory.logo.version;
+                        categoryDB.categoryName = sCategory.strName;
+                        categoryDB.storyType = sCategory.eType;
+                        categoryDB.categoryLogoUrl = sCategory.sLogo.strUrl;
+                        categoryDB.CategoryLogoVersion = sCategory.sLogo.uVer;
 
                         // A stored timestamp of 0 means none was recorded, so no new flag is set.
                         // This path never resets isNew to 0, so an earlier flag survives.
                         if (categoryDB.CategoryTimeStampInServer != 0
-                            && categoryDB.CategoryTimeStampInServer != sCategory.timestamp)
+                            && categoryDB.CategoryTimeStampInServer != sCategory.uStamp)
                         {
                             categoryDB.isNew = 1;
                         }
-                        categoryDB.CategoryTimeStampInServer = sCategory.timestamp;
+                        categoryDB.CategoryTimeStampInServer = sCategory.uStamp;
                         // Only the listed columns are written. Other columns of the row keep their
                         // values.
                         CategorySql.getInstance().update(categoryDB.categoryId,
@@ -149,10 +147,10 @@ public class RequestGetCategorys extends AbsStoryServentRequest
                     {
                         // 分类信息不存在，则插入数据库
                         categoryDB = new Category();
-                        categoryDB.categoryId = sCategory.id;
-                        categoryDB.categoryName = sCategory.name;
-                        categoryDB.storyType = sCategory.storyType;
-                        categoryDB.CategoryTimeStampInServer = sCategory.timestamp;
+                        categoryDB.categoryId = sCategory.uID;
+                        categoryDB.categoryName = sCategory.strName;
+                        categoryDB.storyType = sCategory.eType;
+                        categoryDB.CategoryTimeStampInServer = sCategory.uStamp;
                         // A category first seen here is new only if its timestamp is later than
                         // the first boot time. A missing boot time defaults to 0.
                         if (categoryDB.CategoryTimeStampInServer > SharedPreferencesUtil
@@ -164,15 +162,15 @@ public class RequestGetCategorys extends AbsStoryServentRequest
                         {
                             categoryDB.isNew = 0;
                         }
-                        categoryDB.categoryLogoUrl = sCategory.logo.url;
-                        categoryDB.CategoryLogoVersion = sCategory.logo.version;
+                        categoryDB.categoryLogoUrl = sCategory.sLogo.strUrl;
+                        categoryDB.CategoryLogoVersion = sCategory.sLogo.uVer;
                         EntityManager.getInstance().insert(categoryDB);
                     }
 
                     // 插入分类和年龄的信息中间表
                     AgeCategoryRelation relation = new AgeCategoryRelation();
                     relation.ageId = ageId;
-                    relation.categoryId = sCategory.id;
+                    relation.categoryId = sCategory.uID;
                     EntityManager.getInstance().insert(relation);
 
                     categorys.add(categoryDB);
@@ -184,9 +182,9 @@ public class RequestGetCategorys extends AbsStoryServentRequest
 
         // The listener gets null when there is no response, and otherwise a list that may be
         // empty.
-        if (listener != null)
+        if (mListenerDispatcher != null)
         {
-            listener.onResponse(categorys);
+            mListenerDispatcher.onResponse(categorys);
         }
 
         return new Object[] { categorys };

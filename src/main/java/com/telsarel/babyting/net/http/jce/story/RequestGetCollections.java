@@ -28,21 +28,21 @@ public class RequestGetCollections extends AbsStoryServentRequest {
 	}
 	
 	@Override
-	protected void buildRequest() {
+	protected void addParams() {
 		JceTimeStamp jceTimeStamp = JceTimeStampSql.getInstance().find("story", FUNC_NAME, String.valueOf(mainlistId));
 		long timeStamp = 0;
 		if (jceTimeStamp != null) {
 			timeStamp = jceTimeStamp.timestamp;
 		}
 		
-		SComm comm = newComm();
-		comm.timestamp = timeStamp;
-		comm.offset = offset;
+		SComm comm = getSComm();
+		comm.uStamp = timeStamp;
+		comm.uLastID = offset;
 		addRequestParam("req", new SGetCollectionsReq(mainlistId, comm));
 	}
 
 	@Override
-	public Object[] handleResponse(UniPacket resp) {
+	public Object[] onRequestSuccess(UniPacket resp) {
 		ArrayList list = null;
 		int totalCount = -1;
 		SGetCollectionsResp rsp = (SGetCollectionsResp) resp.get("resp");
@@ -51,7 +51,7 @@ public class RequestGetCollections extends AbsStoryServentRequest {
 			try {
 				long lastTimestamp = 0;
 				if (offset == 0) {
-					totalCount = (int)rsp.total;
+					totalCount = (int)rsp.uTotal;
 					JceTimeStamp jceTimeStamp = JceTimeStampSql.getInstance().find(getServantName(), getFuncName(), String.valueOf(mainlistId));
 					if (jceTimeStamp == null) {
 						jceTimeStamp = new JceTimeStamp();
@@ -59,26 +59,26 @@ public class RequestGetCollections extends AbsStoryServentRequest {
 						jceTimeStamp.funcName = getFuncName();
 						jceTimeStamp.param1 = String.valueOf(mainlistId);
 						jceTimeStamp.requestTime = System.currentTimeMillis();
-						jceTimeStamp.timestamp = rsp.timestamp;
+						jceTimeStamp.timestamp = rsp.uStamp;
 						JceTimeStampSql.getInstance().insert(jceTimeStamp);
 					} else {
 						lastTimestamp = jceTimeStamp.timestamp;
 						jceTimeStamp.requestTime = System.currentTimeMillis();
-						jceTimeStamp.timestamp = rsp.timestamp;
+						jceTimeStamp.timestamp = rsp.uStamp;
 						JceTimeStampSql.getInstance().update(jceTimeStamp);
 					}
 				}
 				
-				if (lastTimestamp != rsp.timestamp || rsp.timestamp == 0) {
+				if (lastTimestamp != rsp.uStamp || rsp.uStamp == 0) {
 					CollectionSql.getInstance().deleteByMainlistId(mainlistId);
 				}
 				
 				list = new ArrayList<>();
-				ArrayList<SCollection> alist = rsp.collections;
+				ArrayList<SCollection> alist = rsp.vecCollections;
 				if (alist != null && alist.size() > 0) {
 					int startOrder = CollectionSql.getInstance().findByMaxOrder() + 1;
 					for (int i = 0; i < alist.size(); i++) {
-						list.add(parseCollection(alist.get(i), mainlistId, (startOrder + i)));
+						list.add(wrapCollection(alist.get(i), mainlistId, (startOrder + i)));
 					}
 				}
 				EntityManager.getInstance().getWriter().setTransactionSuccessful();
@@ -88,8 +88,8 @@ public class RequestGetCollections extends AbsStoryServentRequest {
 				EntityManager.getInstance().getWriter().endTransaction();
 			}
 		}
-		if (listener != null)
-			listener.onResponse(list, totalCount);
+		if (mListenerDispatcher != null)
+			mListenerDispatcher.onResponse(list, totalCount);
 		return new Object[] { list, totalCount };
 	}
 }

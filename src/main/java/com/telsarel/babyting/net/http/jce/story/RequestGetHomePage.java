@@ -37,14 +37,14 @@ public class RequestGetHomePage extends AbsStoryServentRequest
      */
     public RequestGetHomePage(long timestamp)
     {
-        super(REQUEST_ID, FUNC_NAME);
-        comm = createComm();
-        comm.timestamp = timestamp;
-        putParam("req", comm);
+        super(FUNC_NAME);
+        comm = getSComm();
+        comm.uStamp = timestamp;
+        addRequestParam("req", comm);
     }
 
     @Override
-    public Object[] handleResponse(UniPacket packet)
+    public Object[] onRequestSuccess(UniPacket packet)
     {
         /** 获取返回的数据 */
         SGetHomePageResp response = (SGetHomePageResp) packet
@@ -73,7 +73,7 @@ public class RequestGetHomePage extends AbsStoryServentRequest
             }
 
             /** 时间戳有变化，更新数据库 */
-            if (comm.timestamp != response.timestamp || response.timestamp == 0)
+            if (comm.uStamp != response.timestamp || response.timestamp == 0)
             {
 
                 // Read before deleteAll so the new flags below can compare against the previous
@@ -131,8 +131,8 @@ public class RequestGetHomePage extends AbsStoryServentRequest
                             homepage.mainlistId = sHomePage.id;
                             homepage.mainlistName = sHomePage.name;
                             homepage.mainlistDesc = sHomePage.desc;
-                            homepage.mainlistLogoUrl = sHomePage.logo.url;
-                            homepage.mainlistLogoVer = sHomePage.logo.version;
+                            homepage.mainlistLogoUrl = sHomePage.logo.strUrl;
+                            homepage.mainlistLogoVer = sHomePage.logo.uVer;
                             homepage.homepageType = sHomePage.type;
                             homepage.isShow = 1;
                             homepage.timeStamp = sHomePage.timestamp;
@@ -194,11 +194,11 @@ public class RequestGetHomePage extends AbsStoryServentRequest
             EntityManager.getInstance().getWriter().endTransaction();
         }
 
-        if (listener != null)
+        if (mListenerDispatcher != null)
         {
             // The listener gets null when the reply is missing or the timestamp did not change, so
             // nothing was rebuilt.
-            listener.onResponse(homepages);
+            mListenerDispatcher.onResponse(homepages);
         }
 
         return new Object[] { homepages };

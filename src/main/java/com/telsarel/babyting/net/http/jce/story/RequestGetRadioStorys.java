@@ -19,16 +19,13 @@ public class RequestGetRadioStorys extends BaseRequestGetStorys
 
     private SComm comm;
 
-    /**
-     * Passes request id 0 and a null function name instead of REQUEST_ID and FUNC_NAME.
-     */
     protected RequestGetRadioStorys()
     {
-        super(0, null);
+        super(FUNC_NAME);
     }
 
     @Override
-    public Object[] handleResponse(UniPacket packet)
+    public Object[] onRequestSuccess(UniPacket packet)
     {
         /** 获取返回的数据 */
         SGetStoryxsResp response = (SGetStoryxsResp) packet
@@ -40,21 +37,20 @@ public class RequestGetRadioStorys extends BaseRequestGetStorys
         if (response != null)
         {
             // total is the server's count, cast from long.
-            total = (int) response.total;
-            ArrayList<SStoryx> sStoryxs = response.storyxs;
+            total = (int) response.uTotal;
+            ArrayList<SStoryx> sStoryxs = response.vecStorys;
             if (sStoryxs != null && sStoryxs.size() > 0)
             {
                 for (int i = 0; i < sStoryxs.size(); i++)
                 {
 
                     SStoryx sStoryx = sStoryxs.get(i);
-                    // The story is saved inside convertStory. The album and age fields set after
+                    // The story is saved inside convertStory. The album fields set after
                     // it exist only on the returned object.
-                    Story story = convertStory(sStoryx.story, true);
-                    story.albumId = sStoryx.albumId;
-                    story.storyAlbum = sStoryx.albumName;
-                    story.albumOrder = (int) sStoryx.albumOrder;
-                    story.ageId = comm.ageId;
+                    Story story = convertStory(sStoryx.sStory, true);
+                    story.albumId = sStoryx.uAlbumID;
+                    story.storyAlbum = sStoryx.strAlbumName;
+                    story.albumOrder = (int) sStoryx.uOrderby;
                     if (story != null)
                     {
                         stories.add(story);
@@ -62,9 +58,9 @@ public class RequestGetRadioStorys extends BaseRequestGetStorys
                 }
             }
         }
-        if (listener != null)
+        if (mListenerDispatcher != null)
         {
-            listener.onResponse(stories, total);
+            mListenerDispatcher.onResponse(stories, total);
         }
 
         return new Object[] { stories, total };

@@ -26,21 +26,21 @@ public class RequestGetRankStorys extends AbsStoryServentRequest {
 
 		this.rankId = rankId; 
 		this.resType = resType;
-		comm = newComm();
-		comm.offset = offset;
+		comm = getSComm();
+		comm.uLastID = offset;
 		addRequestParam("req", new SGetRankStorysReq(0, rankId, comm, this.resType));
 	}
 
 	@Override
-	public Object[] handleResponse(UniPacket resp) {
+	public Object[] onRequestSuccess(UniPacket resp) {
 		ArrayList<Story> list = null;
 		int totalCount = 0;
 		SGetStoryxsResp rank = (SGetStoryxsResp) resp.get("resp");
 		if (rank != null) {
-			totalCount = (int) rank.total;
+			totalCount = (int) rank.uTotal;
 			EntityManager.getInstance().getWriter().beginTransaction();
 			try {
-				if (comm.offset == 0) {
+				if (comm.uLastID == 0) {
 					// 第一次拉取更新时间戳
 					JceTimeStamp jceTimeStamp = JceTimeStampSql.getInstance().find(getServantName(), getFuncName(), String.valueOf(rankId),String.valueOf(resType));
 					if (jceTimeStamp == null) {
@@ -61,16 +61,16 @@ public class RequestGetRankStorys extends AbsStoryServentRequest {
 				}
 				
 				list = new ArrayList<Story>();
-				ArrayList<SStoryx> alist = rank.storyxs;
+				ArrayList<SStoryx> alist = rank.vecStorys;
 				if (alist != null && alist.size() > 0) {
 					for (int i = 0; i < alist.size(); i++) {
 						SStoryx item = alist.get(i);
-						Story story = getStory(item.storyId, true);
+						Story story = wrapStory(item.sStory, true);
 						if (story != null) {
-							story.albumId = item.albumId;
-							story.storyAlbum = item.albumName;
-							story.albumOrder = (int)item.albumOrder;
-							story.hitCount = item.hitCount;
+							story.albumId = item.uAlbumID;
+							story.storyAlbum = item.strAlbumName;
+							story.albumOrder = (int)item.uOrderby;
+							story.hitCount = item.sStory.uHitCount;
 							RankStoryRelation relation = RankStoryRelationSql.getInstance().find(story.storyId, (int)rankId,resType);
 							if (relation != null) {
 								relation.clickCount = story.hitCount;
@@ -101,8 +101,8 @@ public class RequestGetRankStorys extends AbsStoryServentRequest {
 				EntityManager.getInstance().getWriter().endTransaction();
 			}
 		}
-		if (listener != null)
-			listener.onResponse(list,totalCount);
+		if (mListenerDispatcher != null)
+			mListenerDispatcher.onResponse(list,totalCount);
 		return new Object[] { list , totalCount};
 	}
 }

@@ -21,7 +21,7 @@ public class RequestSearch extends BaseRequestGetStorys
     /**
      * 故事列表请求的通信结构
      */
-    private SComm comm = createComm();
+    private SComm comm = getSComm();
     /**
      * 搜索的关键词
      */
@@ -29,18 +29,17 @@ public class RequestSearch extends BaseRequestGetStorys
 
     public RequestSearch(String keyword)
     {
-        super(REQUEST_ID, FUNC_NAME);
+        super(FUNC_NAME);
 
         // Asks for at most 100 results in one request.
-        comm.pageSize = 100;
-        comm.needExtra = true;
+        comm.uCount = 100;
         this.keyword = keyword;
 
-        putParam("req", new SSearchReq(comm, this.keyword));
+        addRequestParam("req", new SSearchReq(comm, this.keyword));
     }
 
     @Override
-    public Object[] handleResponse(UniPacket packet)
+    public Object[] onRequestSuccess(UniPacket packet)
     {
         /** 获取返回的数据 */
         SSearchResp response = null;
@@ -57,26 +56,25 @@ public class RequestSearch extends BaseRequestGetStorys
         if (response != null)
         {
             /** 获取故事列表 */
-            ArrayList<SStoryx> sStoryxs = response.storyxs;
+            ArrayList<SStoryx> sStoryxs = response.vecStorys;
             if (sStoryxs != null && sStoryxs.size() > 0)
             {
                 storys = new ArrayList<Story>();
                 for (SStoryx sStoryx : sStoryxs)
                 {
-                    // The story is saved inside convertStory. The album and age fields below are
+                    // The story is saved inside convertStory. The album fields below are
                     // not written to that saved row.
-                    Story story = convertStory(sStoryx.story, true);
-                    story.albumId = sStoryx.albumId;
-                    story.storyAlbum = sStoryx.albumName;
-                    story.albumOrder = (int) sStoryx.albumOrder;
-                    story.ageId = comm.ageId;
+                    Story story = convertStory(sStoryx.sStory, true);
+                    story.albumId = sStoryx.uAlbumID;
+                    story.storyAlbum = sStoryx.strAlbumName;
+                    story.albumOrder = (int) sStoryx.uOrderby;
                     storys.add(story);
                 }
             }
         }
-        if (listener != null)
+        if (mListenerDispatcher != null)
         {
-            listener.onResponse(keyword, storys);
+            mListenerDispatcher.onResponse(keyword, storys);
         }
         return new Object[] { keyword, storys };
     }

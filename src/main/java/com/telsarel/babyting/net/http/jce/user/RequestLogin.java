@@ -23,6 +23,8 @@ import com.telsarel.babyting.utils.EncodeAndDecode;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.connect.UserInfo;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -35,27 +37,27 @@ public class RequestLogin extends AbsRequestUserServert {
 	public RequestLogin(String openId, String access_token, String figure) {
 		super(FUNC_NAME);
 
-		SUCommon comm = newUserCommon();
+		SUCommon comm = getSUCommon();
 		addRequestParam("comm", comm);
 		SLoginReq req = new SLoginReq();
-		req.comm = comm;
-		req.openId = openId;
-		req.figure = figure;
-		req.accessToken = access_token;
-		req.expiresIn = 90 * 24 * 3600;
+		req.sComm = comm;
+		req.strOpenID = openId;
+		req.strFigure = figure;
+		req.strTicket = access_token;
+		req.uExpiry = 90 * 24 * 3600;
 		addRequestParam("req", req);
 	}
 	
 	@Override
-	public Object[] handleResponse(UniPacket resp) {
+	public Object[] onRequestSuccess(UniPacket resp) {
 		SLoginRsp info = (SLoginRsp) resp.get("rsp");
-		if (info != null && info.userInfo != null) {
-			long userId = info.userId;
-			String author = info.userInfo.nickname;
-			String figure = info.userInfo.figure;
-			int gender = info.userInfo.gender;
-			long birthday = info.userInfo.birthday;
-			int district = (int) info.userInfo.district;
+		if (info != null && info.sUser != null) {
+			long userId = info.lUser;
+			String author = info.sUser.strName;
+			String figure = info.sUser.strFigure;
+			int gender = info.sUser.eGender;
+			long birthday = info.sUser.uBirthday;
+			int district = (int) info.sUser.uDistrict;
 
 			if (TextUtils.isEmpty(author) || TextUtils.isEmpty(figure)) {
 				try {
@@ -70,8 +72,8 @@ public class RequestLogin extends AbsRequestUserServert {
 					}  
 
 					if (QQ_info[0] == null) {
-						if (listener != null) {
-							listener.onError(-1, "首次登录用户获取QQ信息失败", null);
+						if (mListenerDispatcher != null) {
+							mListenerDispatcher.onResponseError(-1, "首次登录用户获取QQ信息失败", null);
 						}
 						return null;
 					}
@@ -94,11 +96,11 @@ public class RequestLogin extends AbsRequestUserServert {
 						type = GenderType.GenderType_Female;
 					}
 
-					if (TextUtils.isEmpty(info.userInfo.nickname)) {
-						RequestSetInfo req = new RequestSetInfo(userId, nickname, type, 0, 0);
-						if (req.executeSync() == null) {
-							if (listener != null) {
-								listener.onError(-1, "首次登录用户初始化用户信息失败", null);
+					if (TextUtils.isEmpty(info.sUser.strName)) {
+						RequestSetInfo req = new RequestSetInfo(userId, nickname, type, 0, 0, "", "", "", "");
+						if (req.excuteSync() == null) {
+							if (mListenerDispatcher != null) {
+								mListenerDispatcher.onResponseError(-1, "首次登录用户初始化用户信息失败", null);
 							}
 							return null;
 						}
@@ -120,16 +122,16 @@ public class RequestLogin extends AbsRequestUserServert {
 						download.setImageTask(imageTask);
 						download.run();
 						if (!figureFile.exists()) {
-							if (listener != null) {
-								listener.onError(-1, "首次登录用户初始化用户头像失败", null);
+							if (mListenerDispatcher != null) {
+								mListenerDispatcher.onResponseError(-1, "首次登录用户初始化用户头像失败", null);
 							}
 							return null;
 						}
 
 						UploadUserPhoto photoRequest = new UploadUserPhoto(userId, figureFile);
 						if (photoRequest.uploadSync() == null) {
-							if (listener != null) {
-								listener.onError(-1, "首次登录用户初始化用户头像失败", null);
+							if (mListenerDispatcher != null) {
+								mListenerDispatcher.onResponseError(-1, "首次登录用户初始化用户头像失败", null);
 							}
 							return null;
 						}
@@ -141,14 +143,14 @@ public class RequestLogin extends AbsRequestUserServert {
 							JSONObject headJson = (JSONObject) resp_;
 							figure = headJson.getString("headicon_url");
 							if (TextUtils.isEmpty(figure)) {
-								if (listener != null) {
-									listener.onError(-1, "首次登录用户初始化用户头像失败", null);
+								if (mListenerDispatcher != null) {
+									mListenerDispatcher.onResponseError(-1, "首次登录用户初始化用户头像失败", null);
 								}
 								return null;
 							}
 						} else {
-							if (listener != null) {
-								listener.onError(-1, "首次登录用户初始化用户头像失败", null);
+							if (mListenerDispatcher != null) {
+								mListenerDispatcher.onResponseError(-1, "首次登录用户初始化用户头像失败", null);
 							}
 							return null;
 						}
@@ -158,9 +160,9 @@ public class RequestLogin extends AbsRequestUserServert {
 				}
 			}
 
-			if (new RequestGetAttentionIDs(userId).executeSync() == null) {
-				if (listener != null) {
-					listener.onError(-1, "", null);
+			if (new RequestGetAttentionIDs(userId).excuteSync() == null) {
+				if (mListenerDispatcher != null) {
+					mListenerDispatcher.onResponseError(-1, "", null);
 				}
 				return null;
 			}
@@ -197,15 +199,47 @@ public class RequestLogin extends AbsRequestUserServert {
 			user.birthday = birthday;
 			user.district = district;
 			user.figure = figure;
-			if (listener != null) {
-				listener.onResponse(user);
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponse(user);
 			}
 			return new Object[] { user };
 		}
 
-		if (listener != null) {
-			listener.onError(-1, "", null);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(-1, "", null);
 		}
 		return null;
+	}
+
+	/**
+	 * Hands the QQ profile to the waiting login thread: the JSON answer goes into the one-element
+	 * array, and the latch opens on every outcome, so an error or cancel leaves the slot empty.
+	 */
+	private static class QQUserInfoListener implements IUiListener {
+		private final CountDownLatch mLatch;
+		private final JSONObject[] mResult;
+
+		QQUserInfoListener(RequestLogin request, CountDownLatch latch, JSONObject[] result) {
+			mLatch = latch;
+			mResult = result;
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			if (response instanceof JSONObject) {
+				mResult[0] = (JSONObject) response;
+			}
+			mLatch.countDown();
+		}
+
+		@Override
+		public void onError(UiError error) {
+			mLatch.countDown();
+		}
+
+		@Override
+		public void onCancel() {
+			mLatch.countDown();
+		}
 	}
 }
