@@ -72,14 +72,14 @@ public class MessageCenterController {
 		// Any earlier request is cancelled, so at most one fetch is held per controller.
 		if(messageRequest != null)
 		{
-			messageRequest.cancel();
+			messageRequest.cancelRequest();
 		}
 		
 		// Uses 0 when no stamp has been saved.
 		long latestUrlStamp = SharedPreferencesUtil.getLong("push_stamp",0);
 		messageRequest = new RequestMessageFromServer(latestUrlStamp);
 		
-		messageRequest.setResponseListener(new MessageRequestListener(this, callback));
+		messageRequest.setOnResponseListener(new MessageRequestListener(this, callback));
 		
 		// A null callback selects execute(1) instead of execute().
 		if(callback != null)

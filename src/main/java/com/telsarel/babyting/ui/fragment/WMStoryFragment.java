@@ -134,7 +134,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 	private void loadAnchorInfo(long uid) {
 		cancelAnchorInfoRequest();
 		anchorInfoRequest = new WMGetAnchorInfoRequest(uid);
-		anchorInfoRequest.setResponseListener(new AnchorInfoListener(this, uid));
+		anchorInfoRequest.setOnResponseListener(new AnchorInfoListener(this, uid));
 		anchorInfoRequest.execute();
 	}
 
@@ -216,7 +216,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 		listView.setVisibility(View.GONE);
 		// The list stays hidden until the story is shown by refreshStoryView.
 		storyInfoRequest = new WMGetStoryInfoRequest(id);
-		storyInfoRequest.setResponseListener(new StoryInfoListener(this));
+		storyInfoRequest.setOnResponseListener(new StoryInfoListener(this));
 		storyInfoRequest.execute();
 	}
 
@@ -225,7 +225,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 		// Comments are requested only once the story is known.
 		if (story != null) {
 			commentsRequest = new WMGetStoryCommentsRequest(story.id, index);
-			commentsRequest.setResponseListener(new CommentsListener(this, index));
+			commentsRequest.setOnResponseListener(new CommentsListener(this, index));
 			commentsRequest.execute();
 		}
 	}
@@ -236,16 +236,16 @@ public class WMStoryFragment extends WMAbsFragment implements
 	 */
 	private void cancelCommentsRequest() {
 		if (commentsRequest != null) {
-			commentsRequest.cancel();
-			commentsRequest.setResponseListener(null);
+			commentsRequest.cancelRequest();
+			commentsRequest.setOnResponseListener(null);
 			commentsRequest = null;
 		}
 	}
 
 	private void cancelStoryInfoRequest() {
 		if (storyInfoRequest != null) {
-			storyInfoRequest.cancel();
-			storyInfoRequest.setResponseListener(null);
+			storyInfoRequest.cancelRequest();
+			storyInfoRequest.setOnResponseListener(null);
 			storyInfoRequest = null;
 		}
 	}
@@ -311,7 +311,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 			story.lastSupportTime = System.currentTimeMillis();
 			WMAddStorySupportRequest request = new WMAddStorySupportRequest(
 					story.id);
-			request.setResponseListener(new SupportListener(this, story));
+			request.setOnResponseListener(new SupportListener(this, story));
 			request.execute();
 			updateSupportButton();
 		} else {
@@ -562,7 +562,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 				if (NetUtils.isNetConnected()) {
 					WMAddStoryCommentRequest commentRequest = new WMAddStoryCommentRequest(
 							story, content);
-					commentRequest.setResponseListener(new CommentSubmitListener(this));
+					commentRequest.setOnResponseListener(new CommentSubmitListener(this));
 					commentRequest.execute();
 				} else {
 					showToast("当前无网络");
@@ -576,8 +576,8 @@ public class WMStoryFragment extends WMAbsFragment implements
 
 	private void cancelAnchorInfoRequest() {
 		if (anchorInfoRequest != null) {
-			anchorInfoRequest.cancel();
-			anchorInfoRequest.setResponseListener(null);
+			anchorInfoRequest.cancelRequest();
+			anchorInfoRequest.setOnResponseListener(null);
 			anchorInfoRequest = null;
 		}
 	}

@@ -20,19 +20,19 @@ public class RequestMessageFromServer extends WeiyunHttpRequest {
 	 */
 	public RequestMessageFromServer(long stamp) {
 		super(COMMANDID);
-		addParam("limit", 100);
-		addParam("stamp", stamp);
+		addRequestParam("limit", 100);
+		addRequestParam("stamp", stamp);
 	}
 
 	@Override
 	public void onSuccess(JSONObject json) {
 		KPLog.i("testuser", "消息请求onSuccess json:" + json);
-		JSONObject response = jsonParser.getJSONObject(json, "response", (JSONObject) null);
+		JSONObject response = mJsonParser.getJSONObjectFromJSON(json, "response", (JSONObject) null);
 		// The stamp is read from the top level, not from "response", and is 0 when absent.
-		long stamp = jsonParser.getLong(json, "stamp", 0L);
+		long stamp = mJsonParser.getLongFromJSON(json, "stamp", 0L);
 		if (response != null) {
 			List<Push> pushs = new ArrayList<Push>();
-			JSONArray pushArray = jsonParser.getJSONArray(response, "push", (JSONArray) null);
+			JSONArray pushArray = mJsonParser.getJSONArrayFromJSON(response, "push", (JSONArray) null);
 			if (pushArray != null && pushArray.length() > 0) {
 				for (int i = 0; i < pushArray.length(); i++) {
 					// An unreadable push entry is skipped and the remaining entries are still
@@ -46,7 +46,7 @@ public class RequestMessageFromServer extends WeiyunHttpRequest {
 			}
 			List<MessageFromServer> messages = new ArrayList<MessageFromServer>();
 			if(response.has("msgs")){
-			JSONArray messageArray = jsonParser.getJSONArray(response, "msgs", (JSONArray) null);
+			JSONArray messageArray = mJsonParser.getJSONArrayFromJSON(response, "msgs", (JSONArray) null);
 			if (messageArray != null) {
 				int length = messageArray.length();
 				if (length > 0) {
@@ -98,32 +98,32 @@ public class RequestMessageFromServer extends WeiyunHttpRequest {
 			}
 			}
 			// The listener receives the stamp even when both lists are empty.
-			if (listener != null) {
-				listener.onResponse(stamp, pushs, messages);
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponse(stamp, pushs, messages);
 			}
 		} else {
 			// Without a "response" object the call is reported as error -1, carrying the raw json.
-			if (listener != null) {
-				listener.onError(-1, "服务器返回格式错误", json);
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponseError(-1, "服务器返回格式错误", json);
 			}
 		}
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMsg, Object reponse) {
+	public void onError(int errorCode, String errorMsg, Object reponse) {
 		// A failed response that still carries a "response" body is handled as a success
 		if (reponse instanceof JSONObject) {
 			JSONObject json = (JSONObject) reponse;
 			if (json.has("response")) {
 				onSuccess(json);
 			} else {
-				if (listener != null) {
-					listener.onError(errorCode, errorMsg, reponse);
+				if (mListenerDispatcher != null) {
+					mListenerDispatcher.onResponseError(errorCode, errorMsg, reponse);
 				}
 			}
 		} else {
-			if (listener != null) {
-				listener.onError(errorCode, errorMsg, reponse);
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponseError(errorCode, errorMsg, reponse);
 			}
 		}
 

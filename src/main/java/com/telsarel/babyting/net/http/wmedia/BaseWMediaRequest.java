@@ -3,9 +3,12 @@ package com.telsarel.babyting.net.http.wmedia;
 import com.telsarel.babyting.AppSetting;
 import com.telsarel.babyting.database.entity.Album;
 import com.telsarel.babyting.database.entity.Story;
+import com.telsarel.babyting.database.entity.WMAlbum;
 import com.telsarel.babyting.database.entity.WMBanner;
+import com.telsarel.babyting.database.entity.WMComment;
 import com.telsarel.babyting.database.entity.WMHome;
 import com.telsarel.babyting.database.entity.WMLiveRadio;
+import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.database.entity.WMUser;
 import com.telsarel.babyting.database.sql.AlbumSql;
 import com.telsarel.babyting.database.sql.StorySql;
@@ -264,6 +267,78 @@ public abstract class BaseWMediaRequest extends HttpPost {
 		
 		KPReport.onTJAction(1, 1, iStory.storyId, iStory.modeType, false);
 		return iStory;
+	}
+	
+	/**
+	 * Reads an album of the /Mobile API (same keys as parseWMAlbum); the caller stores it.
+	 */
+	protected WMAlbum parseAlbum( JSONObject aJson ){
+		if ( aJson == null ) 
+			return null;
+		WMAlbum album = new WMAlbum();
+		album.id         = mJsonParser.getLongFromJSON(aJson, "id", 0);
+		album.name       = mJsonParser.getStringFromJSON(aJson, "name", "");
+		album.desc       = mJsonParser.getStringFromJSON(aJson, "description", "");
+		album.uid        = mJsonParser.getLongFromJSON(aJson, "user_id", 0);
+		album.uname      = mJsonParser.getStringFromJSON(aJson, "user_name", "");
+		album.createTime = mJsonParser.getLongFromJSON(aJson, "create_time", 0);
+		album.storyCount = mJsonParser.getLongFromJSON(aJson, "story_count", 0);
+		album.iconUrl    = mJsonParser.getStringFromJSON(aJson, "icon_url", "");
+		album.coverUrl   = mJsonParser.getStringFromJSON(aJson, "pic_url", "");
+		return album;
+	}
+	
+	/**
+	 * Reads a story of the /Mobile API (same keys as parseWMStory); null without a positive id.
+	 * The caller stores it.
+	 */
+	protected WMStory parseStory( JSONObject aJson ){
+		long id = mJsonParser.getLongFromJSON(aJson, "id", 0);
+		if ( id <= 0 ) 
+			return null;
+		WMStory story = new WMStory();
+		story.id           = id;
+		story.name         = mJsonParser.getStringFromJSON(aJson, "name", "");
+		story.desc         = mJsonParser.getStringFromJSON(aJson, "description", "");
+		story.uid          = mJsonParser.getLongFromJSON(aJson, "user_id", 0);
+		story.uname        = mJsonParser.getStringFromJSON(aJson, "user_name", "");
+		story.createTime   = mJsonParser.getLongFromJSON(aJson, "create_time", 0);
+		story.albumId      = mJsonParser.getLongFromJSON(aJson, "album_id", 0);
+		story.albumName    = mJsonParser.getStringFromJSON(aJson, "album_name", "");
+		story.audioUrl     = mJsonParser.getStringFromJSON(aJson, "audio_url", "");
+		story.picUrl       = mJsonParser.getStringFromJSON(aJson, "pic_url", "");
+		story.itemOrder    = mJsonParser.getIntFromJSON(aJson, "sort", 0);
+		story.supportCount = mJsonParser.getLongFromJSON(aJson, "support_count", 0);
+		story.playCount    = mJsonParser.getLongFromJSON(aJson, "play_count", 0);
+		story.commentCount = mJsonParser.getLongFromJSON(aJson, "comment_count", 0);
+		return story;
+	}
+	
+	/**
+	 * Reads a comment; its keys are the WMComment field names.
+	 */
+	protected WMComment parseComment( JSONObject aJson ){
+		if ( aJson == null ) 
+			return null;
+		WMComment comment = new WMComment();
+		comment.id         = mJsonParser.getLongFromJSON(aJson, "id", 0);
+		comment.uname      = mJsonParser.getStringFromJSON(aJson, "uname", "");
+		comment.content    = mJsonParser.getStringFromJSON(aJson, "content", "");
+		comment.createtime = mJsonParser.getLongFromJSON(aJson, "createtime", 0);
+		comment.uid        = mJsonParser.getLongFromJSON(aJson, "uid", 0);
+		comment.upicurl    = mJsonParser.getStringFromJSON(aJson, "upicurl", "");
+		return comment;
+	}
+	
+	/**
+	 * Adds the signed-in user's name and avatar, which the server keeps with what the user posts.
+	 */
+	protected void prepareParams() {
+		BabyTingLoginManager.KPUserInfo user = BabyTingLoginManager.getInstance().getUserInfo();
+		if ( user != null ) {
+			addRequestParam("uname", user.userName);
+			addRequestParam("upicurl", user.headIconUrl);
+		}
 	}
 	
 	protected WMHome parseHomeItem( JSONObject aJson ){

@@ -19,8 +19,8 @@ public class WMAddStoryCommentRequest extends BaseWMediaRequest {
 		super(ACTION);
 		this.story = story;
 
-		addParam("audioid", story.id);
-		addParam("content", content);
+		addRequestParam("audioid", story.id);
+		addRequestParam("content", content);
 		prepareParams();
 	}
 
@@ -28,27 +28,27 @@ public class WMAddStoryCommentRequest extends BaseWMediaRequest {
 	public void onSuccess(JSONObject json) {
 		WMComment comment = null;
 		if (json != null) {
-			JSONObject response = jsonParser.getJSONObject(json, "response", (JSONObject) null);
+			JSONObject response = mJsonParser.getJSONObjectFromJSON(json, "response", (JSONObject) null);
 			if (response != null) {
 				// The local count is bumped and written to the database only when a "response"
 				// object comes back, so the cached count follows without a refetch.
 				story.commentCount++;
 				WMStorySql.getInstance().update(story.id, "commentCount",
 						String.valueOf(story.commentCount));
-				comment = parseComment(jsonParser.getJSONObject(response, "comment", (JSONObject) null));
+				comment = parseComment(mJsonParser.getJSONObjectFromJSON(response, "comment", (JSONObject) null));
 			}
 		}
 		// The listener is always called; comment is null when the body or its "comment" object is
 		// missing.
-		if (listener != null) {
-			listener.onResponse(comment);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(comment);
 		}
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMsg, Object reponse) {
-		if (listener != null) {
-			listener.onError(errorCode, errorMsg, reponse);
+	public void onError(int errorCode, String errorMsg, Object reponse) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(errorCode, errorMsg, reponse);
 		}
 	}
 }

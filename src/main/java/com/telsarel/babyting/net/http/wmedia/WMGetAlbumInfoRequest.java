@@ -11,14 +11,14 @@ public class WMGetAlbumInfoRequest extends BaseWMediaRequest {
 
 	public WMGetAlbumInfoRequest(long albumId) {
 		super(ACTION);
-		addParam("albumid", albumId);
+		addRequestParam("albumid", albumId);
 	}
 
 	@Override
 	public void onSuccess(JSONObject json) {
 		WMAlbum wmAlbum = null;
 		if (json != null) {
-			JSONObject album = jsonParser.getJSONObject(json, "response", (JSONObject) null);
+			JSONObject album = mJsonParser.getJSONObjectFromJSON(json, "response", (JSONObject) null);
 			wmAlbum = parseAlbum(album);
 			// Only an album that parsed is stored.
 			if (wmAlbum != null) {
@@ -26,22 +26,22 @@ public class WMGetAlbumInfoRequest extends BaseWMediaRequest {
 			}
 		}
 		if (wmAlbum != null) {
-			if (listener != null) {
-				listener.onResponse(wmAlbum);
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponse(wmAlbum);
 			}
 		} else {
 			// A missing body or an unparsable album is reported as error -1 with an empty message
 			// and a null response, never as a null success.
-			if (listener != null) {
-				listener.onError(-1, "", null);
+			if (mListenerDispatcher != null) {
+				mListenerDispatcher.onResponseError(-1, "", null);
 			}
 		}
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMsg, Object reponse) {
-		if (listener != null) {
-			listener.onError(errorCode, errorMsg, reponse);
+	public void onError(int errorCode, String errorMsg, Object reponse) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(errorCode, errorMsg, reponse);
 		}
 	}
 }

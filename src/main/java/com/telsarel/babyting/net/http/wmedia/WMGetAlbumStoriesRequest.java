@@ -25,9 +25,9 @@ public class WMGetAlbumStoriesRequest extends BaseWMediaRequest {
 		super(ACTION);
 		this.albumId = albumId;
 		this.lastId = lastId;
-		addParam("albumid", albumId);
-		addParam("lastid", lastId);
-		addParam("pagesize", 20);
+		addRequestParam("albumid", albumId);
+		addRequestParam("lastid", lastId);
+		addRequestParam("pagesize", 20);
 	}
 
 	@Override
@@ -36,8 +36,8 @@ public class WMGetAlbumStoriesRequest extends BaseWMediaRequest {
 		List<WMStory> wmStories = null;
 		if (json != null) {
 			try {
-				totalCount = jsonParser.getLong(json, "total", 0L);
-				JSONArray storiesJSONArray = jsonParser.getJSONArray(json, "itemlist",
+				totalCount = mJsonParser.getLongFromJSON(json, "total", 0L);
+				JSONArray storiesJSONArray = mJsonParser.getJSONArrayFromJSON(json, "itemlist",
 						(JSONArray) null);
 				if (storiesJSONArray != null) {
 					// The delete and all inserts share one transaction; if parsing throws, it is
@@ -90,15 +90,15 @@ public class WMGetAlbumStoriesRequest extends BaseWMediaRequest {
 		}
 		// totalCount is -1 without a body and 0 when "total" is absent; wmStories stays null when
 		// the list is missing or empty.
-		if (listener != null) {
-			listener.onResponse(totalCount, wmStories);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(totalCount, wmStories);
 		}
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMsg, Object reponse) {
-		if (listener != null) {
-			listener.onError(errorCode, errorMsg, reponse);
+	public void onError(int errorCode, String errorMsg, Object reponse) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(errorCode, errorMsg, reponse);
 		}
 	}
 }

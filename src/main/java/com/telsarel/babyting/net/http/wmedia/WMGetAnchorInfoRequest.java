@@ -10,7 +10,7 @@ public class WMGetAnchorInfoRequest extends BaseWMediaRequest {
 
 	public WMGetAnchorInfoRequest(long anchorId) {
 		super(ACTION);
-		addParam("anchorid", anchorId);
+		addRequestParam("anchorid", anchorId);
 	}
 
 	@Override
@@ -18,23 +18,23 @@ public class WMGetAnchorInfoRequest extends BaseWMediaRequest {
 		WMUser wmUser = null;
 		if (json != null) {
 			// The user is read from the top-level "anchor" object, not from "response".
-			JSONObject anchor = jsonParser.getJSONObject(json, "anchor", (JSONObject) null);
-			wmUser = parseUser(anchor);
+			JSONObject anchor = mJsonParser.getJSONObjectFromJSON(json, "anchor", (JSONObject) null);
+			wmUser = parseWMUser(anchor);
 			if (wmUser != null) {
 				WMUserSql.getInstance().insertOrUpdate(wmUser);
 			}
 		}
 		// The listener is always called; wmUser is null when the body or "anchor" is missing, and
 		// nothing is stored then.
-		if (listener != null) {
-			listener.onResponse(wmUser);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(wmUser);
 		}
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMsg, Object reponse) {
-		if (listener != null) {
-			listener.onError(errorCode, errorMsg, reponse);
+	public void onError(int errorCode, String errorMsg, Object reponse) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(errorCode, errorMsg, reponse);
 		}
 	}
 }

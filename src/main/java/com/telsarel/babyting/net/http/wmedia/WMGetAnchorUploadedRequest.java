@@ -22,7 +22,7 @@ public class WMGetAnchorUploadedRequest extends BaseWMediaRequest {
 	public WMGetAnchorUploadedRequest(long anchorId) {
 		super(ACTION);
 		this.anchorId = anchorId;
-		addParam("anchorid", anchorId);
+		addRequestParam("anchorid", anchorId);
 	}
 
 	@Override
@@ -39,17 +39,17 @@ public class WMGetAnchorUploadedRequest extends BaseWMediaRequest {
 		// no stored albums or stories.
 		try {
 			if (json != null) {
-				JSONObject response = jsonParser.getJSONObject(json, "response", (JSONObject) null);
+				JSONObject response = mJsonParser.getJSONObjectFromJSON(json, "response", (JSONObject) null);
 				if (response != null) {
-					user = parseUser(jsonParser.getJSONObject(response, "user", (JSONObject) null));
+					user = parseWMUser(mJsonParser.getJSONObjectFromJSON(response, "user", (JSONObject) null));
 					if (user != null) {
 						WMUserSql.getInstance().insertOrUpdate(user);
 					}
-					JSONArray alumbs = jsonParser.getJSONArray(response, "albumlist",
+					JSONArray alumbs = mJsonParser.getJSONArrayFromJSON(response, "albumlist",
 							(JSONArray) null);
 					if (alumbs != null && alumbs.length() > 0) {
 						for (int i = 0; i < alumbs.length(); i++) {
-							WMAlbum album = parseAlbum(jsonParser.getJSONObjectAt(alumbs, i,
+							WMAlbum album = parseAlbum(mJsonParser.getJSONObjectFromJSONArray(alumbs, i,
 									(JSONObject) null));
 							if (album != null) {
 								albums.add(album);
@@ -61,11 +61,11 @@ public class WMGetAnchorUploadedRequest extends BaseWMediaRequest {
 							}
 						}
 					}
-					JSONArray storylist = jsonParser.getJSONArray(response, "storylist",
+					JSONArray storylist = mJsonParser.getJSONArrayFromJSON(response, "storylist",
 							(JSONArray) null);
 					if (storylist != null && storylist.length() > 0) {
 						for (int i = 0; i < storylist.length(); i++) {
-							WMStory story = parseStory(jsonParser.getJSONObjectAt(storylist, i,
+							WMStory story = parseStory(mJsonParser.getJSONObjectFromJSONArray(storylist, i,
 									(JSONObject) null));
 							if (story != null) {
 								stories.add(story);
@@ -81,15 +81,15 @@ public class WMGetAnchorUploadedRequest extends BaseWMediaRequest {
 		}
 		// The listener is always called; after an exception the lists hold whatever was parsed
 		// before it.
-		if (listener != null) {
-			listener.onResponse(user, albums, stories);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(user, albums, stories);
 		}
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMsg, Object reponse) {
-		if (listener != null) {
-			listener.onError(errorCode, errorMsg, reponse);
+	public void onError(int errorCode, String errorMsg, Object reponse) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(errorCode, errorMsg, reponse);
 		}
 	}
 }

@@ -23,9 +23,9 @@ public class WMGetStoryCommentsRequest extends BaseWMediaRequest {
 		super(ACTION);
 		this.audioId = audioId;
 		this.lastId = lastId;
-		addParam("audioid", audioId);
-		addParam("lastid", lastId);
-		addParam("pagesize", 20);
+		addRequestParam("audioid", audioId);
+		addRequestParam("lastid", lastId);
+		addRequestParam("pagesize", 20);
 	}
 
 	@Override
@@ -34,16 +34,16 @@ public class WMGetStoryCommentsRequest extends BaseWMediaRequest {
 		List<WMComment> comments = null;
 		if (json != null) {
 			try {
-				JSONObject response = jsonParser.getJSONObject(json, "response", (JSONObject) null);
+				JSONObject response = mJsonParser.getJSONObjectFromJSON(json, "response", (JSONObject) null);
 				if (response != null) {
-					total = jsonParser.getInt(response, "total", 0);
+					total = mJsonParser.getIntFromJSON(response, "total", 0);
 					// Only a first-page load overwrites the cached commentCount with the server
 					// total.
 					if (lastId == 0) {
 						WMStorySql.getInstance().update(audioId, "commentCount",
 								String.valueOf(total));
 					}
-					JSONArray commentList = jsonParser.getJSONArray(response, "list",
+					JSONArray commentList = mJsonParser.getJSONArrayFromJSON(response, "list",
 							(JSONArray) null);
 					if (commentList != null) {
 						int size = commentList.length();
@@ -65,15 +65,15 @@ public class WMGetStoryCommentsRequest extends BaseWMediaRequest {
 		}
 		// total is -1 without a body or "response", and 0 when "total" is absent; comments stay
 		// null when the list is empty, and an exception still delivers what was parsed.
-		if (listener != null) {
-			listener.onResponse(total, comments);
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponse(total, comments);
 		}
 	}
 
 	@Override
-	public void onFailure(int errorCode, String errorMsg, Object reponse) {
-		if (listener != null) {
-			listener.onError(errorCode, errorMsg, reponse);
+	public void onError(int errorCode, String errorMsg, Object reponse) {
+		if (mListenerDispatcher != null) {
+			mListenerDispatcher.onResponseError(errorCode, errorMsg, reponse);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class JSONParser{
 		return value;
 	}
 
-	public long getLongFromJSON(JSONObject json, String key, Long defaultValue) {
+	public long getLongFromJSON(JSONObject json, String key, long defaultValue) {
 		try {
 			if (null != json && json.has(key)) {
 				return json.getLong(key);
