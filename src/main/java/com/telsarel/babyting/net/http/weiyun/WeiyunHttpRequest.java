@@ -2,9 +2,11 @@ package com.telsarel.babyting.net.http.weiyun;
 
 import com.telsarel.babyting.AppSetting;
 import com.telsarel.babyting.database.entity.Game;
+import com.telsarel.babyting.database.entity.TimeStamp;
 import com.telsarel.babyting.database.entity.USStory;
 import com.telsarel.babyting.database.entity.UserInfo;
 import com.telsarel.babyting.database.sql.GameSql;
+import com.telsarel.babyting.database.sql.TimeStampSql;
 import com.telsarel.babyting.database.sql.USStorySql;
 import com.telsarel.babyting.database.sql.UserInfoSql;
 import com.telsarel.babyting.net.http.base.HttpManager;
@@ -407,6 +409,27 @@ public abstract class WeiyunHttpRequest extends HttpPost {
 			}
 		}
 		return usStoryAndUserInfo;
+	}
+
+	/**
+	 * Stores now as the time of this command's last answer for the given parameters; the pages
+	 * skip a request while that time is within their refresh interval.
+	 */
+	protected void saveRequestTime(long paramId, int paramId2) {
+		TimeStamp stamp = TimeStampSql.getInstance().findByCMDIdAndParamIds(mCommandId, paramId, paramId2);
+		boolean isNew = stamp == null;
+		if (isNew) {
+			stamp = new TimeStamp();
+			stamp.commandId = mCommandId;
+			stamp.paramId = paramId;
+			stamp.paramId2 = paramId2;
+		}
+		stamp.requestTime = System.currentTimeMillis();
+		if (isNew) {
+			TimeStampSql.getInstance().insert(stamp);
+		} else {
+			TimeStampSql.getInstance().update(stamp);
+		}
 	}
 
 	/**
