@@ -842,6 +842,13 @@ public class BabyTingActivity extends KPAbstractActivity implements View.OnClick
         }
     }
 
+    /**
+     * Pads the page content, the fragment container, e.g. to keep it clear of a bar.
+     */
+    public void setContentPadding(int left, int top, int right, int bottom) {
+        findViewById(R.id.fragment_container).setPadding(left, top, right, bottom);
+    }
+
     // ===========TopBar===================//
 
     public AudioService.ClientWraper getAudioWrapper() {

@@ -26,7 +26,7 @@ public class ContainerViewHelper {
      */
     public void updateLayout(int space, int topSpace, int containerBarSpace, int containerSpace) {
         if (this.activity != null) {
-            this.activity.updateContainerLayout(space, topSpace, containerBarSpace, containerSpace);
+            this.activity.setContentPadding(space, topSpace, containerBarSpace, containerSpace);
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class AbsFragment extends Fragment {
 	/** 动画 */
 	Animatable loadingAnimation = null;
 	/** 当前的底部栏状态 */
-	protected BottomBarState bottomBarState = BottomBarState.Play;
+	protected BottomBarState bottomBarState = BottomBarState.PLAY_BAR;
 	/** toast */
 	Toast shortToast = null;
 	Toast longToast = null;
@@ -137,7 +137,7 @@ public abstract class AbsFragment extends Fragment {
 	public void setBottomBarState(BottomBarState state) {
 		if (getActivity() != null && getActivity() instanceof BabyTingActivity) {
 			((BabyTingActivity) getActivity())
-					.setBottomBarState(state);
+					.setButtomBarState(state);
 		}
 	}
 
@@ -146,7 +146,7 @@ public abstract class AbsFragment extends Fragment {
 	 * */
 	public void setTab(Tab tab) {
 		if (getActivity() != null && getActivity() instanceof BabyTingActivity) {
-			((BabyTingActivity) getActivity()).setCurrentTab(tab);
+			((BabyTingActivity) getActivity()).changeTab(tab);
 		}
 	}
 
@@ -163,7 +163,7 @@ public abstract class AbsFragment extends Fragment {
 	public void switchFragment(AbsFragment fragment) {
 		if (getActivity() != null && getActivity() instanceof BabyTingActivity) {
 			((BabyTingActivity) getActivity())
-					.switchFragment(fragment);
+					.startFragment(fragment);
 		}
 	}
 
@@ -200,7 +200,7 @@ public abstract class AbsFragment extends Fragment {
 	 * */
 	public void setBottomBarVisible(boolean flag) {
 		if (getActivity() != null && getActivity() instanceof BabyTingActivity) {
-			((BabyTingActivity) getActivity()).setBottomBarVisible(flag);
+			((BabyTingActivity) getActivity()).setButtomBarState(flag ? bottomBarState : BottomBarState.NONE);
 		}
 	}
 	
@@ -209,7 +209,7 @@ public abstract class AbsFragment extends Fragment {
 	 */
 	public void setTabBarVisible(boolean visible){
 		if (getActivity() != null && getActivity() instanceof BabyTingActivity) {
-			((BabyTingActivity) getActivity()).setTabBarVisible(visible);
+			((BabyTingActivity) getActivity()).setButtomBarState(visible ? BottomBarState.TAB_BAR : BottomBarState.NONE);
 		}
 	}
 
@@ -321,7 +321,7 @@ public abstract class AbsFragment extends Fragment {
 	 * */
 	public void hidePlayBar() {
 		if (getActivity() != null && getActivity() instanceof BabyTingActivity) {
-			((BabyTingActivity) getActivity()).hidePlayBar();
+			((BabyTingActivity) getActivity()).setButtomBarState(BottomBarState.NONE);
 		}
 	}
 
@@ -330,7 +330,7 @@ public abstract class AbsFragment extends Fragment {
 	 * */
 	public void showPlayBar() {
 		if (getActivity() != null && getActivity() instanceof BabyTingActivity) {
-			((BabyTingActivity) getActivity()).showPlayBar();
+			((BabyTingActivity) getActivity()).setButtomBarState(BottomBarState.PLAY_BAR);
 		}
 	}
 

@@ -100,7 +100,7 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		bottomBarState = BottomBarState.None;
+		bottomBarState = BottomBarState.NONE;
 		
 		View rootView = inflater.inflate(R.layout.fragment_download_video,
 				null);

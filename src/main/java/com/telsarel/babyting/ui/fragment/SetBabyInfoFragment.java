@@ -52,7 +52,7 @@ public class SetBabyInfoFragment extends AbsFragment implements View.OnClickList
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		bottomBarState = BabyTingActivity.BottomBarState.None;
+		bottomBarState = BabyTingActivity.BottomBarState.NONE;
 		if (getArguments() != null)
 			isFirstSet = getArguments().getBoolean("isFirstSet", false);
 		View view = inflater.inflate(R.layout.fragment_setbabyinfo, null);

@@ -589,7 +589,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 		if (storyId <= 0) {
 			goBack();
 		}
-		bottomBarState = BottomBarState.None;
+		bottomBarState = BottomBarState.NONE;
 
 		View view = inflater.inflate(R.layout.story_detail_fragment, null);
 		if (view instanceof KeyBoardListenRelativeLayout) {
