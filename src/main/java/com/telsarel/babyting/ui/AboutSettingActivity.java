@@ -258,4 +258,25 @@ public class AboutSettingActivity extends AbsActivity implements View.OnClickLis
 		super.onResume();
 	}
 	
+	/**
+	 * Both choices of the follow dialog lead to WeChat, where the subscription account is followed.
+	 */
+	private static class DialogClickListener implements View.OnClickListener {
+		private final AboutSettingActivity activity;
+
+		DialogClickListener(AboutSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.shareDialog.dismiss();
+			Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+			if (intent != null) {
+				activity.startActivity(intent);
+			} else {
+				activity.showToast("亲，您还没有安装微信");
+			}
+		}
+	}
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -21,6 +23,7 @@ import com.telsarel.babyting.report.UmengTimeReport;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
 import com.telsarel.babyting.ui.controller.OperateDialogController;
+import com.telsarel.babyting.ui.fragment.AbsFragment;
 
 import java.util.ArrayList;
 
@@ -277,5 +280,206 @@ public abstract class AbsActivity extends FragmentActivity {
 	public void dismissItemOperateDialog() {
         if(mOperateDialogController != null)
             mOperateDialogController.dismissOperateDialog();
+	}
+
+	/**
+	 * Hands the operation dialog's events to the activity's hooks.
+	 */
+	private static class OperateCallback implements OperateDialogController.EventListener {
+		private final AbsActivity activity;
+
+		OperateCallback(AbsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAddToFolder(ArrayList stories) {
+			activity.onAddStory(stories);
+		}
+
+		/**
+		 * The story is already deleted; this activity keeps no list to update.
+		 */
+		@Override
+		public void onDeleteStory(Story story) {
+		}
+
+		@Override
+		public void onDownloadStory(Story story) {
+			activity.onDownloadStory(story);
+		}
+
+		/**
+		 * Shows the page (e.g. the story's album) over this activity's content.
+		 */
+		@Override
+		public void onShowFragment(AbsFragment f) {
+			activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f)
+					.addToBackStack(null).commitAllowingStateLoss();
+		}
+
+		@Override
+		public void onEvent(Object... args) {
+			activity.OnDialogClose(args);
+		}
+
+		@Override
+		public void onFavourChanged(Story story, boolean action) {
+			activity.onFavourStory(story, action);
+		}
+
+		/**
+		 * Reports of finished actions need nothing here.
+		 */
+		@Override
+		public void onAction(int act, int statusId, int actId, int accId) {
+		}
+	}
+
+	/**
+	 * The navigation back button closes the activity, like the back key.
+	 */
+	private static class BackClickListener implements View.OnClickListener {
+		private final AbsActivity activity;
+
+		BackClickListener(AbsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Shows the loading overlay with its animation, or hides it and stops the animation.
+	 */
+	private static class LoadingHandler extends Handler {
+		private final AbsActivity activity;
+
+		LoadingHandler(AbsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == activity.MESSAGE_LOADING_SHOW) {
+				activity.mLoadingLayout.setOnClickListener(null);
+				activity.mLoadingLayout.setClickable(true);
+				activity.mLoadingTextView.setText("加载中...");
+				activity.mLoadingIcon.setVisibility(View.VISIBLE);
+				activity.mLoadingPoint.setVisibility(View.VISIBLE);
+				activity.mLoadingLayout.setVisibility(View.VISIBLE);
+				activity.mLoadingAnimation.start();
+			} else if (msg.what == activity.MESSAGE_LOADING_DISMISS) {
+				activity.mLoadingAnimation.stop();
+				activity.mLoadingLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * Turns the overlay into an alert: the contents one per line, no loading animation, and the
+	 * listener (may be null) on a tap anywhere on it.
+	 */
+	private static class ShowAlertRunnable implements Runnable {
+		final AbsActivity activity;
+		private final String[] contents;
+		private final View.OnClickListener listener;
+
+		ShowAlertRunnable(AbsActivity activity, String[] contents, View.OnClickListener listener) {
+			this.activity = activity;
+			this.contents = contents;
+			this.listener = listener;
+		}
+
+		@Override
+		public void run() {
+			activity.mLoadingHandler.removeMessages(activity.MESSAGE_LOADING_SHOW);
+			activity.mLoadingAnimation.stop();
+			activity.mLoadingPoint.setVisibility(View.GONE);
+			activity.mLoadingTextView.setText(TextUtils.join("\n", contents));
+			activity.mLoadingLayout.setOnClickListener(listener);
+			activity.mLoadingLayout.setClickable(listener != null);
+			activity.mLoadingLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * An alert whose icon is the drawable with the given id.
+	 */
+	private static class ShowAlertWithIdRunnable extends ShowAlertRunnable {
+		private final int iconId;
+
+		ShowAlertWithIdRunnable(AbsActivity activity, int iconId, String[] contents, View.OnClickListener listener) {
+			super(activity, contents, listener);
+			this.iconId = iconId;
+		}
+
+		@Override
+		public void run() {
+			activity.mLoadingIcon.setBackgroundResource(iconId);
+			activity.mLoadingIcon.setVisibility(View.VISIBLE);
+			super.run();
+		}
+	}
+
+	private static class HideAlertRunnable implements Runnable {
+		private final AbsActivity activity;
+
+		HideAlertRunnable(AbsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.mLoadingLayout.setVisibility(View.GONE);
+			activity.mLoadingLayout.setOnClickListener(null);
+			activity.mLoadingLayout.setClickable(false);
+		}
+	}
+
+	/**
+	 * One toast is reused, so a new text replaces the one showing instead of queueing behind it.
+	 */
+	private static class ShowToastTextRunnable implements Runnable {
+		private final AbsActivity activity;
+		private final String text;
+
+		ShowToastTextRunnable(AbsActivity activity, String text) {
+			this.activity = activity;
+			this.text = text;
+		}
+
+		@Override
+		public void run() {
+			if (activity.mToast == null) {
+				activity.mToast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
+			} else {
+				activity.mToast.setText(text);
+			}
+			activity.mToast.show();
+		}
+	}
+
+	private static class ShowToastResRunnable implements Runnable {
+		private final AbsActivity activity;
+		private final int resId;
+
+		ShowToastResRunnable(AbsActivity activity, int resId) {
+			this.activity = activity;
+			this.resId = resId;
+		}
+
+		@Override
+		public void run() {
+			if (activity.mToast == null) {
+				activity.mToast = Toast.makeText(activity, resId, Toast.LENGTH_SHORT);
+			} else {
+				activity.mToast.setText(resId);
+			}
+			activity.mToast.show();
+		}
 	}
 }

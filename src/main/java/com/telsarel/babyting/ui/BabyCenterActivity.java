@@ -14,15 +14,18 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.UserInfo;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
+import com.telsarel.babyting.ui.controller.PictureUtilController;
 import com.telsarel.babyting.ui.view.AskInfoDialog;
 import com.telsarel.babyting.ui.view.DatePickerDialog;
 import com.telsarel.babyting.ui.view.DistrictPickerDialog;
 import com.telsarel.babyting.ui.view.ResetNameDialog;
 import com.telsarel.babyting.utils.FileUtils;
+import com.telsarel.babyting.utils.PictureUtil;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 import com.telsarel.babyting.utils.TimeUtil;
 
@@ -420,6 +423,293 @@ static class TakePicDialog extends Dialog {
 			mWindow.setAttributes(lp);
 		}
 
+	}
+
+	private static class TakePicCameraListener implements View.OnClickListener {
+		private final TakePicDialog dialog;
+
+		TakePicCameraListener(TakePicDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			dialog.activity.resultHandler.takePictureFromCarmera(dialog.activity);
+		}
+	}
+
+	private static class TakePicAlbumListener implements View.OnClickListener {
+		private final TakePicDialog dialog;
+
+		TakePicAlbumListener(TakePicDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			dialog.activity.resultHandler.takePictureFromAlbum(dialog.activity);
+		}
+	}
+
+	private static class TakePicCancelListener implements View.OnClickListener {
+		private final TakePicDialog dialog;
+
+		TakePicCancelListener(TakePicDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+}
+
+/**
+ * Takes or picks the photo, has it cropped and saved to PictureTemp, and shows it as the new
+ * avatar; saveUserInfo uploads that file while pictureChanged is set.
+ */
+private static class ActivityResultHandler extends PictureUtilController {
+	private final BabyCenterActivity activity;
+
+	ActivityResultHandler(BabyCenterActivity activity) {
+		super(PictureTemp, PictureTempCrop);
+		this.activity = activity;
+	}
+
+	void handleResult(BabyCenterActivity activity, int requestCode, int resultCode, Intent data) {
+		handleOnResult(activity, requestCode, resultCode, data);
+	}
+
+	@Override
+	public Context getContext() {
+		return activity;
+	}
+
+	@Override
+	public void onBeginHandle() {
+	}
+
+	/**
+	 * result is the saved file's path, or "err:" and the message.
+	 */
+	@Override
+	public void onResult(String result) {
+		if (result == null) {
+			return;
+		}
+		if (result.startsWith("err:")) {
+			activity.showToast(result.substring("err:".length()));
+		} else {
+			// A pending load of the old avatar is stopped, so it cannot replace the new photo.
+			if (activity.imageTask != null) {
+				activity.imageTask.cancel();
+			}
+			activity.avatarImage.setImageBitmap(PictureUtil.getBitmapByFilePath(result));
+			activity.pictureChanged = true;
+		}
+	}
+}
+
+/**
+ * Result of saving the user info: on success the screen closes and the listener of
+ * mOnSetBabyInfoListener hears of it.
+ */
+private static class SaveInfoCallback implements BabyTingLoginManager.OnSaveUserInfoListener {
+	private final BabyCenterActivity activity;
+
+	SaveInfoCallback(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSaveSuccess() {
+		activity.dismissProgressDialog();
+		activity.pictureChanged = false;
+		activity.showToast("保存成功");
+		if (mOnSetBabyInfoListener != null) {
+			mOnSetBabyInfoListener.onBabyInfoSet();
+		}
+		activity.finish();
+	}
+
+	@Override
+	public void onSaveFailed(String message) {
+		activity.dismissProgressDialog();
+		activity.showToast("保存失败，" + message);
+	}
+
+	@Override
+	public void onLoginFailed() {
+		activity.dismissProgressDialog();
+		BabyTingLoginManager.getInstance().showInvalidDialogAndExcute(activity, null);
+	}
+}
+
+/**
+ * Shows the loaded avatar; the loader calls it on the main thread.
+ */
+private static class ImageLoadCallback implements ImageLoaderHandlerListener {
+	private final BabyCenterActivity activity;
+
+	ImageLoadCallback(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onImageLoadComplete(ImageTask imageTask) {
+		if (imageTask.getBitmap() != null) {
+			activity.avatarImage.setImageBitmap(imageTask.getBitmap());
+		}
+	}
+}
+
+/** "保存" on the leave prompt of the back button. */
+private static class SaveConfirmListener implements AskInfoDialog.AskInfoDialogListener {
+	private final BabyCenterActivity activity;
+
+	SaveConfirmListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onOkClick(Object obj) {
+		activity.saveUserInfo();
+	}
+}
+
+/** "不保存" on the leave prompt of the back button. */
+private static class DiscardConfirmListener implements AskInfoDialog.AskInfoDialogCancelListener {
+	private final BabyCenterActivity activity;
+
+	DiscardConfirmListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancelClick(Object obj) {
+		activity.finish();
+	}
+}
+
+/** "保存" on the leave prompt of the back key. */
+private static class BackSaveListener implements AskInfoDialog.AskInfoDialogListener {
+	private final BabyCenterActivity activity;
+
+	BackSaveListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onOkClick(Object obj) {
+		activity.saveUserInfo();
+	}
+}
+
+/** "不保存" on the leave prompt of the back key. */
+private static class BackDiscardListener implements AskInfoDialog.AskInfoDialogCancelListener {
+	private final BabyCenterActivity activity;
+
+	BackDiscardListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancelClick(Object obj) {
+		activity.finish();
+	}
+}
+
+private static class LogoutConfirmListener implements AskInfoDialog.AskInfoDialogListener {
+	private final BabyCenterActivity activity;
+
+	LogoutConfirmListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onOkClick(Object obj) {
+		BabyTingLoginManager.getInstance().logout(activity);
+		activity.finish();
+	}
+}
+
+/**
+ * Takes the new nickname into the edited info; it is saved with the rest.
+ */
+private static class NameResetListener implements ResetNameDialog.ResetNameDialogListener {
+	private final BabyCenterActivity activity;
+
+	NameResetListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSetName(String name, Object ex, ResetNameDialog dialog) {
+		if (activity.userInfo != null) {
+			activity.userInfo.author = name.trim();
+			activity.nameView.setText(activity.userInfo.author);
+		}
+	}
+}
+
+/**
+ * The birthday is kept in seconds; the picker's month is 1-based.
+ */
+private static class BirthdaySelectListener implements DatePickerDialog.OnDatePickerClickListener {
+	private final BabyCenterActivity activity;
+
+	BirthdaySelectListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClickOk(int year, int month, int day) {
+		if (activity.userInfo != null) {
+			activity.userInfo.birthday = TimeUtil.getMilSecWithYearMonthDay(year, month, day) / 1000;
+			activity.birthdayView.setText(TimeUtil.getYearMonthDayWithSec(activity.userInfo.birthday));
+		}
+	}
+}
+
+private static class DistrictSelectListener implements DistrictPickerDialog.OnDistrictPickerClickListener {
+	private final BabyCenterActivity activity;
+
+	DistrictSelectListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClickOk(String district, int districtcode) {
+		if (activity.userInfo != null) {
+			activity.userInfo.district = districtcode;
+			activity.districtView.setText(district);
+		}
+	}
+}
+
+/**
+ * 1 is male and 2 female, as refreshViews reads them.
+ */
+private static class GenderCheckListener implements RadioGroup.OnCheckedChangeListener {
+	private final BabyCenterActivity activity;
+
+	GenderCheckListener(BabyCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (activity.userInfo == null) {
+			return;
+		}
+		if (checkedId == R.id.rb_baby_center_male) {
+			activity.userInfo.gender = 1;
+		} else if (checkedId == R.id.rb_baby_center_female) {
+			activity.userInfo.gender = 2;
+		}
 	}
 }
 }

@@ -250,7 +250,7 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
         this.sleepModeView = (TextView) findViewById(R.id.sleep_mode);
         this.sleepModeView.setText(buildSpannable("睡眠模式", "播放您设定的 时间/个数 后自动停止播放"));
         this.sleepModeView.setOnClickListener(this);
-        PlayTimerController.getInstance().setTimerListener(new PlayTimerListener(this));
+        PlayTimerController.getInstance().setOnTimerSetListener(new PlayTimerListener(this));
         // Callers can pass this extra to open the storage picker straight away.
         if (getIntent().getBooleanExtra("isNeedShowDeviceSelect", false)) {
             showStorageDialog();
@@ -278,5 +278,87 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
         }
         UmengReport.onPageStart("常用设置");
         UmengReport.onResume(this);
+    }
+
+    /**
+     * The row label for a quality code, e.g. "在线播放音质(标准品质)" for "L".
+     */
+    final Spannable buildQualitySpannable(String title, String desc, String resQuality) {
+        String name = "L".equals(resQuality) ? Res_Low : ("".equals(resQuality) ? Res_High : Res_Auto);
+        return buildSpannable(title + "(" + name + ")", desc);
+    }
+
+    private static class PlayQualityListener implements ResQualityCallback {
+        private final CommonSettingActivity activity;
+
+        PlayQualityListener(CommonSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onQualitySelected(String resQuality) {
+            SettingController.getInstance().setPlayResQuality(resQuality);
+            activity.playQualityView.setText(activity.buildQualitySpannable(Play_Quality, Play_Quality_Desc, resQuality));
+        }
+    }
+
+    private static class DownloadQualityListener implements ResQualityCallback {
+        private final CommonSettingActivity activity;
+
+        DownloadQualityListener(CommonSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onQualitySelected(String resQuality) {
+            SettingController.getInstance().setDownLoadResQuality(resQuality);
+            activity.downloadQualityView.setText(activity.buildQualitySpannable(DownLoad_Quality, Download_Quality, resQuality));
+        }
+    }
+
+    /**
+     * Marks the eye-care row as set while a positive video count is stored, as onCreate does.
+     */
+    private static class AntiAddictionListener implements VideoAntiAddictionController.OnSettingListener {
+        private final CommonSettingActivity activity;
+
+        AntiAddictionListener(CommonSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSettingChanged() {
+            if (SharedPreferencesUtil.getInt("key_video_anti_addiction_count", -1) > 0) {
+                activity.eyeProtectView.setText(activity.buildSpannable("护眼模式（已设定）", "让宝宝健康观看视频"));
+            } else {
+                activity.eyeProtectView.setText(activity.buildSpannable("护眼模式", "让宝宝健康观看视频"));
+            }
+        }
+    }
+
+    /**
+     * Marks the sleep row as set while a timer or a count is running.
+     */
+    private static class PlayTimerListener implements PlayTimerController.OnTimerSetListener {
+        private final CommonSettingActivity activity;
+
+        PlayTimerListener(CommonSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSetCancel() {
+            activity.sleepModeView.setText(activity.buildSpannable("睡眠模式", "播放您设定的 时间/个数 后自动停止播放"));
+        }
+
+        @Override
+        public void onSetMinuteComplete(int minute) {
+            activity.sleepModeView.setText(activity.buildSpannable("睡眠模式（已设定）", "播放您设定的 时间/个数 后自动停止播放"));
+        }
+
+        @Override
+        public void onSetCountComplete(int count) {
+            activity.sleepModeView.setText(activity.buildSpannable("睡眠模式（已设定）", "播放您设定的 时间/个数 后自动停止播放"));
+        }
     }
 }

@@ -1,12 +1,15 @@
 package com.telsarel.babyting.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.net.http.telsarel.RequestFeedback;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.ui.view.InfoDialog;
 
@@ -72,5 +75,47 @@ public class FeedbackActivity extends AbsActivity {
         UmengReport.onPageStart("意见反馈");
         super.onResume();
         showKeyboard(this.contentEdit);
+    }
+
+    /**
+     * Focuses the EditText in msg.obj and opens the soft keyboard for it.
+     */
+    private static class KeyboardHandler extends Handler {
+        private final FeedbackActivity activity;
+
+        KeyboardHandler(FeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            EditText editText = (EditText) msg.obj;
+            editText.requestFocus();
+            ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(editText, 0);
+        }
+    }
+
+    /**
+     * Sends the feedback with the contact given and thanks the user; empty feedback is not sent.
+     */
+    private static class SubmitClickListener implements View.OnClickListener {
+        private final FeedbackActivity activity;
+
+        SubmitClickListener(FeedbackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String content = activity.contentEdit.getText().toString().trim();
+            if (content.length() == 0) {
+                activity.showToast("请输入您的意见或建议");
+                return;
+            }
+            activity.hideKeyboard();
+            new RequestFeedback(content, activity.contactEdit.getText().toString().trim()).execute();
+            activity.contentEdit.setText("");
+            activity.showThanksDialog();
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.telsarel.babyting.database.entity.Mainlist;
 import com.telsarel.babyting.database.sql.MainlistSql;
 import com.telsarel.babyting.push.XGPush;
 import com.telsarel.babyting.report.UmengReport;
+import com.telsarel.babyting.threadpool.ThreadManager;
 import com.telsarel.babyting.ui.controller.LocalCacheController;
 import com.telsarel.babyting.ui.controller.SettingController;
 import com.telsarel.babyting.ui.controller.VideoAntiAddictionController;
@@ -278,6 +279,55 @@ public class FunctionSwitchSettingActivity extends AbsActivity implements View.O
 				SettingController.getInstance().notifyMainlistSwitchChanged();
 			}
 			break;
+		}
+	}
+
+	/**
+	 * Handles a click on a switch row the same way as the activity's own onClick.
+	 */
+	private static class FunctionSwitchListener implements View.OnClickListener {
+		private final FunctionSwitchSettingActivity activity;
+
+		FunctionSwitchListener(FunctionSwitchSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onClick(v);
+		}
+	}
+
+	/**
+	 * Clears the cache on a worker thread behind the progress dialog. run() is the clearing on the
+	 * worker and, posted back once done, the closing of the dialog on the UI thread.
+	 */
+	private static class ClearCacheClickListener implements AskInfoDialog.AskInfoDialogListener, Runnable {
+		private final FunctionSwitchSettingActivity activity;
+		private boolean cleared = false;
+
+		ClearCacheClickListener(FunctionSwitchSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOkClick(Object obj) {
+			activity.showClearProgress();
+			cleared = false;
+			ThreadManager.getSubThreadHandler().post(this);
+		}
+
+		@Override
+		public void run() {
+			if (!cleared) {
+				LocalCacheController.getInstance().clearCache();
+				LocalCacheController.getInstance().loadLocalCacheData();
+				cleared = true;
+				activity.runOnUiThread(this);
+			} else {
+				activity.clearProgressDialog.dismiss();
+				activity.showToast("缓存已清除");
+			}
 		}
 	}
 }

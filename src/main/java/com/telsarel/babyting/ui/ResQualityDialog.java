@@ -3,6 +3,7 @@ package com.telsarel.babyting.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -79,5 +80,37 @@ class ResQualityDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
+    }
+
+    /**
+     * Checks the tapped row, tells the callback its quality code and closes the dialog.
+     */
+    private static class QualityClickListener implements View.OnClickListener {
+        private final ResQualityDialog dialog;
+        private final CommonSettingActivity activity;
+
+        QualityClickListener(ResQualityDialog dialog, CommonSettingActivity activity) {
+            this.dialog = dialog;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String resQuality;
+            if (v.getId() == R.id.res_auto) {
+                resQuality = "Auto";
+            } else if (v.getId() == R.id.res_high) {
+                resQuality = "";
+            } else {
+                resQuality = "L";
+            }
+            dialog.selectQuality(resQuality);
+            if (dialog.callback != null) {
+                dialog.callback.onQualitySelected(resQuality);
+            }
+            if (!activity.isFinishing()) {
+                dialog.dismiss();
+            }
+        }
     }
 }

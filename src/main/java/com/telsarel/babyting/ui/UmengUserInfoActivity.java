@@ -95,4 +95,20 @@ public class UmengUserInfoActivity extends KPAbstractActivity implements View.On
         phoneEdit.setText((CharSequence)contact.get(KEY_PHONE));
         plainEdit.setText((CharSequence)contact.get(KEY_PLAIN));
 	}
+
+	/**
+	 * Sends the saved contact details to the feedback service.
+	 */
+	private static class SaveUserInfoRunnable implements Runnable {
+		private final UmengUserInfoActivity activity;
+
+		SaveUserInfoRunnable(UmengUserInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.feedbackAgent.updateUserInfo();
+		}
+	}
 }

@@ -41,4 +41,24 @@ public class LockScreenManager {
 			screenReceiver = null;
 		}
 	}
+
+	/**
+	 * Opens the lock screen player when the screen goes off, so it is up over the keyguard when
+	 * the screen comes on again, and brings it to the front at screen on.
+	 */
+	private static class ScreenStateReceiver extends BroadcastReceiver {
+		private final LockScreenManager manager;
+
+		ScreenStateReceiver(LockScreenManager manager) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (Intent.ACTION_SCREEN_OFF.equals(action) || Intent.ACTION_SCREEN_ON.equals(action)) {
+				manager.context.startActivity(manager.lockIntent);
+			}
+		}
+	}
 }
