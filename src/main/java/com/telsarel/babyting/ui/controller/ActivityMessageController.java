@@ -1,10 +1,14 @@
 package com.telsarel.babyting.ui.controller;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +19,8 @@ import com.telsarel.babyting.database.entity.MessageFromServer;
 import com.telsarel.babyting.database.provider.MessageProvider;
 import com.telsarel.babyting.database.sql.ActivityMessageSql;
 import com.telsarel.babyting.database.sql.ActivityNotificationSql;
+import com.telsarel.babyting.net.http.base.util.ResponseHandler;
+import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.jce.JceHttpRequestSet;
 import com.telsarel.babyting.net.http.jce.money.RequestGetActivity;
 import com.telsarel.babyting.net.http.jce.money.RequestPointLogin;
@@ -55,7 +61,7 @@ public class ActivityMessageController {
 	 * one is shown, in the first-login layout; otherwise all of them are shown as a list.
 	 */
 	private void showNotifications(ArrayList infos) {
-		// Set before the dialog is built so showPending opens nothing else; in the shown code only
+		// Set before the dialog is built so showPending opens nothing else; closing the dialog or
 		// detach clears it.
 		dialogShowing = true;
 
@@ -141,21 +147,21 @@ public class ActivityMessageController {
 			// passed since lastRequestTime.
 			if (System.currentTimeMillis() - lastRequestTime > 60 * 60 * 1000) {
 				// The user id is taken when the batch is built, not when responses arrive.
-				userId = BabyTingLoginManager.getInstance().getUserId();
+				userId = BabyTingLoginManager.getInstance().getUserID();
 
 				requestSet = new JceHttpRequestSet();
 				RequestGetActivity requestGetActivity = new RequestGetActivity();
 				requestGetActivity.setOnResponseListener(new GetActivityListener(this));
-				requestSet.addRequest(requestGetActivity);
+				requestSet.addHttpRequest(requestGetActivity);
 
 				RequestPointLogin requestPointLogin = new RequestPointLogin();
 				requestPointLogin.setOnResponseListener(new PointLoginListener(this));
 
-				requestSet.addRequest(requestPointLogin);
+				requestSet.addHttpRequest(requestPointLogin);
 				// The set's own listener is attached after both requests are added, before
 				// execute.
-				requestSet.setListener(new ActivityRequestSetListener(this));
-				requestSet.execute();
+				requestSet.setOnResponseListener(new ActivityRequestSetListener(this));
+				requestSet.excuteAsync();
 			}
 		}
 	}
@@ -267,5 +273,279 @@ public class ActivityMessageController {
 			instance = new ActivityMessageController();
 		}
 		return instance;
+	}
+
+	/**
+	 * Dismisses a dialog of this controller; when it is the current one, the next pending
+	 * messages may show again.
+	 */
+	final void closeDialog(Dialog dlg) {
+		dlg.dismiss();
+		synchronized (LOCK) {
+			if (dialog == dlg) {
+				dialog = null;
+				dialogShowing = false;
+			}
+		}
+	}
+
+	/**
+	 * Follows a button's jump url (see BannerSkipController) from the attached activity.
+	 */
+	final void runUrl(String url, String name) {
+		if (activity != null) {
+			BannerSkipController.babytingAction(new BannerSkipController.JumpAction(url, name), activity, "活动消息");
+		}
+	}
+
+	/**
+	 * Closes the given dialog on click.
+	 */
+	private static class DialogCloseListener implements OnClickListener {
+		final ActivityMessageController controller;
+		final Dialog dlg;
+
+		DialogCloseListener(ActivityMessageController controller, Dialog dlg) {
+			this.controller = controller;
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			controller.closeDialog(dlg);
+		}
+	}
+
+	private static class NotificationDismissListener extends DialogCloseListener {
+		NotificationDismissListener(ActivityMessageController controller, Dialog dlg) {
+			super(controller, dlg);
+		}
+	}
+
+	private static class MessageCancelListener extends DialogCloseListener {
+		MessageCancelListener(ActivityMessageController controller, Dialog dlg) {
+			super(controller, dlg);
+		}
+	}
+
+	private static class MessageDialogClickListener extends DialogCloseListener {
+		MessageDialogClickListener(ActivityMessageController controller, Dialog dlg) {
+			super(controller, dlg);
+		}
+	}
+
+	private static class MessageDialogCloseListener extends DialogCloseListener {
+		MessageDialogCloseListener(ActivityMessageController controller, Dialog dlg) {
+			super(controller, dlg);
+		}
+	}
+
+	/**
+	 * The first-login dialog's confirm button: closes it and follows the notification's url.
+	 */
+	private static class FirstLoginConfirmListener extends DialogCloseListener {
+		private final ActivityNotification notification;
+
+		FirstLoginConfirmListener(ActivityMessageController controller, ActivityNotification notification, Dialog dlg) {
+			super(controller, dlg);
+			this.notification = notification;
+		}
+
+		@Override
+		public void onClick(View v) {
+			super.onClick(v);
+			controller.runUrl(notification.buttonRunurl, notification.name);
+		}
+	}
+
+	/**
+	 * A single message's confirm button: closes the dialog and follows the right button's url.
+	 */
+	private static class MessageConfirmListener extends DialogCloseListener {
+		private final ActivityMessage message;
+
+		MessageConfirmListener(ActivityMessageController controller, ActivityMessage message, Dialog dlg) {
+			super(controller, dlg);
+			this.message = message;
+		}
+
+		@Override
+		public void onClick(View v) {
+			super.onClick(v);
+			controller.runUrl(message.rightButtonRunurl, message.rightButtonText);
+		}
+	}
+
+	/**
+	 * A tap on a notification of the list closes the dialog and follows its url.
+	 */
+	private static class NotificationItemClickListener implements AdapterView.OnItemClickListener {
+		private final ActivityMessageController controller;
+
+		NotificationItemClickListener(ActivityMessageController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ActivityNotification notification = (ActivityNotification) parent.getItemAtPosition(position);
+			if (controller.dialog != null) {
+				controller.closeDialog(controller.dialog);
+			}
+			controller.runUrl(notification.buttonRunurl, notification.name);
+		}
+	}
+
+	/**
+	 * Rows of text in a framework list item layout; subclasses fill them from their items.
+	 */
+	private abstract static class TextListAdapter extends BaseAdapter {
+		private final Activity activity;
+		private final ArrayList items;
+		private final int layoutId;
+
+		TextListAdapter(Activity activity, ArrayList items, int layoutId) {
+			this.activity = activity;
+			this.items = items;
+			this.layoutId = layoutId;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(layoutId, parent, false);
+			}
+			bind(convertView, getItem(position));
+			return convertView;
+		}
+
+		abstract void bind(View view, Object item);
+	}
+
+	/**
+	 * Each notification's name over its content.
+	 */
+	private static class NotificationListAdapter extends TextListAdapter {
+		NotificationListAdapter(ActivityMessageController controller, Activity activity, ArrayList infos) {
+			super(activity, infos, android.R.layout.simple_list_item_2);
+		}
+
+		@Override
+		void bind(View view, Object item) {
+			ActivityNotification notification = (ActivityNotification) item;
+			((TextView) view.findViewById(android.R.id.text1)).setText(notification.name);
+			((TextView) view.findViewById(android.R.id.text2)).setText(notification.content);
+		}
+	}
+
+	/**
+	 * Each message's content.
+	 */
+	private static class MessageListAdapter extends TextListAdapter {
+		MessageListAdapter(ActivityMessageController controller, ArrayList infos) {
+			super(controller.activity, infos, android.R.layout.simple_list_item_1);
+		}
+
+		@Override
+		void bind(View view, Object item) {
+			((TextView) view.findViewById(android.R.id.text1)).setText(((ActivityMessage) item).content);
+		}
+	}
+
+	/**
+	 * Queues the activity notifications that are not queued yet.
+	 */
+	private static class GetActivityListener extends ResponseListener {
+		private final ActivityMessageController controller;
+
+		GetActivityListener(ActivityMessageController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			ArrayList list = response != null && response.length > 0 ? (ArrayList) response[0] : null;
+			if (list != null) {
+				synchronized (LOCK) {
+					for (Object notification : list) {
+						if (!controller.notifications.contains(notification)) {
+							controller.notifications.add(notification);
+						}
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+		}
+	}
+
+	/**
+	 * Queues the login message when it is for the user the batch was sent for.
+	 */
+	private static class PointLoginListener extends ResponseListener {
+		private final ActivityMessageController controller;
+
+		PointLoginListener(ActivityMessageController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			ActivityMessage message = response != null && response.length > 0 ? (ActivityMessage) response[0] : null;
+			if (message != null) {
+				synchronized (LOCK) {
+					if (message.userId == controller.userId) {
+						controller.messages.add(message);
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+		}
+	}
+
+	/**
+	 * After the batch: on the main thread, the hour restarts and the queued messages show on the
+	 * attached activity. On an error the next requestActivities sends again.
+	 */
+	private static class ActivityRequestSetListener extends ResponseHandler {
+		private final ActivityMessageController controller;
+
+		ActivityRequestSetListener(ActivityMessageController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			synchronized (LOCK) {
+				controller.lastRequestTime = System.currentTimeMillis();
+				if (controller.activity != null) {
+					controller.showPending();
+				}
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+		}
 	}
 }

@@ -5,6 +5,7 @@ import com.telsarel.babyting.database.entity.JceTimeStamp;
 import com.telsarel.babyting.database.sql.AgeSql;
 import com.telsarel.babyting.database.sql.JceTimeStampSql;
 import com.telsarel.babyting.net.http.base.util.RequestParamsController;
+import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.jce.story.RequestGetAgePlans;
 import com.telsarel.babyting.utils.NetUtils;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
@@ -78,9 +79,9 @@ public class CategoryAgeController {
 			}
 			agePlansRequest.setOnResponseListener(new AgePlansResponseListener(this));
 			if (timeStamp != null) {
-				agePlansRequest.send();
+				agePlansRequest.excuteAsync();
 			} else {
-				agePlansRequest.send();
+				agePlansRequest.excuteAsync();
 			}
 		}
 	}
@@ -173,7 +174,7 @@ public class CategoryAgeController {
 	public void load() {
 		if (!loaded) {
 			synchronized (LOCK) {
-				cacheDuration = RequestParamsController.getInstance().getCacheDuration();
+				cacheDuration = RequestParamsController.getInstance().getRequestInterval();
 				timeStamp = JceTimeStampSql.getInstance().find("story", "getAgePlans1");
 				// A null result means no stored plans. The defaults are then used and a request is
 				// always made. Otherwise, a request is made only if online and the cache has
@@ -249,6 +250,53 @@ public class CategoryAgeController {
 	public Age getSelectedAge() {
 		ensureLoaded();
 		return selectedAge;
+	}
+
+	/**
+	 * Ends the request. New plans (the request stored them) replace the list; the "all" entry and
+	 * the selection are found again in it by id, falling back to "all".
+	 */
+	private static class AgePlansResponseListener extends ResponseListener {
+		private final CategoryAgeController controller;
+
+		AgePlansResponseListener(CategoryAgeController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			ArrayList ages = response != null && response.length > 0 ? (ArrayList) response[0] : null;
+			synchronized (LOCK) {
+				controller.requesting = false;
+				controller.timeStamp = JceTimeStampSql.getInstance().find("story", "getAgePlans1");
+				if (ages == null || ages.isEmpty()) {
+					return;
+				}
+				controller.ages = ages;
+				long selectedId = controller.selectedAge != null ? controller.selectedAge.ageId : -1;
+				controller.allAge = null;
+				controller.selectedAge = null;
+				for (Object item : ages) {
+					Age age = (Age) item;
+					if (age.isAll && controller.allAge == null) {
+						controller.allAge = age;
+					}
+					if (age.ageId == selectedId) {
+						controller.selectedAge = age;
+					}
+				}
+				if (controller.selectedAge == null) {
+					controller.selectedAge = controller.allAge;
+				}
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			synchronized (LOCK) {
+				controller.requesting = false;
+			}
+		}
 	}
 
 	public Age getAllAge() {

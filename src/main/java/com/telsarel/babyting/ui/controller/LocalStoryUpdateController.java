@@ -9,6 +9,7 @@ import com.telsarel.babyting.database.sql.FolderStoryRelationSql;
 import com.telsarel.babyting.database.sql.HistoryStorySql;
 import com.telsarel.babyting.database.sql.StorySql;
 import com.telsarel.babyting.database.util.EntityManager;
+import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.jce.story.RequestCompatibility;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
@@ -57,11 +58,11 @@ public class LocalStoryUpdateController {
 		// The list object passed in is handed over as it is; updateStoryInfo passes
 		// pendingStoryIds itself.
 		request = new RequestCompatibility(storyIds);
-		request.setResponseListener(new StoryCompatibilityListener(this));
-		// Set before startRequest, so a check made while the request starts already sees it as
+		request.setOnResponseListener(new StoryCompatibilityListener(this));
+		// Set before excuteAsync, so a check made while the request starts already sees it as
 		// busy.
 		requesting = true;
-		request.startRequest();
+		request.excuteAsync();
 	}
 
 	/**
@@ -127,6 +128,35 @@ public class LocalStoryUpdateController {
 		}
 
 		return storyIds;
+	}
+
+	/**
+	 * The request stored what the server knows of the pending stories, so the saved list and its
+	 * flag are cleared and no later run asks again. After an error a later updateStoryInfo
+	 * retries the same ids.
+	 */
+	private static class StoryCompatibilityListener extends ResponseListener {
+		private final LocalStoryUpdateController controller;
+
+		StoryCompatibilityListener(LocalStoryUpdateController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			synchronized (LOCK) {
+				SharedPreferencesUtil.putBoolean("key_need_update_story_info", false);
+				SharedPreferencesUtil.remove("key_need_update_story_ids");
+				controller.pendingStoryIds.clear();
+				controller.needUpdate = false;
+				controller.requesting = false;
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			controller.requesting = false;
+		}
 	}
 
 	/**

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.telsarel.babyting.BabyTingApplication;
+import com.telsarel.babyting.database.entity.MessageFromServer;
 import com.telsarel.babyting.database.provider.MessageProvider;
+import com.telsarel.babyting.net.http.base.util.ResponseDispatcher;
 import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.weiyun.RequestMessageFromServer;
 import com.telsarel.babyting.report.BeaconReport;
@@ -13,6 +15,7 @@ import com.telsarel.babyting.ui.MessageCenterActivity;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Singleton behind the message center: unread count, opening the message screen and fetching
@@ -72,14 +75,14 @@ public class MessageCenterController {
 		// Any earlier request is cancelled, so at most one fetch is held per controller.
 		if(messageRequest != null)
 		{
-			messageRequest.cancel();
+			messageRequest.cancelRequest();
 		}
 		
 		// Uses 0 when no stamp has been saved.
 		long latestUrlStamp = SharedPreferencesUtil.getLong("push_stamp",0);
 		messageRequest = new RequestMessageFromServer(latestUrlStamp);
 		
-		messageRequest.setResponseListener(new MessageRequestListener(this, callback));
+		messageRequest.setOnResponseListener(new MessageRequestListener(this, callback));
 		
 		// A null callback selects execute(1) instead of execute().
 		if(callback != null)
@@ -92,7 +95,7 @@ public class MessageCenterController {
 	}
 	
 	/**
-	 * Stays 0 until something in this package assigns it.
+	 * Creation time, in seconds, of the newest message fetched; 0 until one arrives.
 	 */
 	long lastMessageTime = 0;
 
@@ -100,6 +103,39 @@ public class MessageCenterController {
 		return lastMessageTime;
 	}
 
+
+	/**
+	 * Keeps the server's stamp for the next fetch and stores the fetched messages, then hands the
+	 * reply (stamp, pushes, messages) or the error to the caller's callback.
+	 */
+	private static class MessageRequestListener extends ResponseListener {
+		private final MessageCenterController controller;
+		private final ResponseDispatcher callback;
+
+		MessageRequestListener(MessageCenterController controller, ResponseListener callback) {
+			this.controller = controller;
+			this.callback = new ResponseDispatcher(callback);
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			long stamp = (Long) response[0];
+			if (stamp > 0) {
+				SharedPreferencesUtil.putLong("push_stamp", stamp);
+			}
+			List<MessageFromServer> messages = (List<MessageFromServer>) response[2];
+			MessageProvider.insert(BabyTingApplication.ThisContext, messages);
+			for (MessageFromServer message : messages) {
+				controller.lastMessageTime = Math.max(controller.lastMessageTime, message.CTime);
+			}
+			callback.onResponse(response);
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			callback.onResponseError(errorCode, errorMessage, aRespnoseData);
+		}
+	}
 
 /**
  * Declares no methods, so there is nothing to implement.

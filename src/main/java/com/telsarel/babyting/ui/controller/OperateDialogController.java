@@ -1,6 +1,8 @@
 package com.telsarel.babyting.ui.controller;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,6 +27,7 @@ import com.telsarel.babyting.ui.view.CustomPlaylistFolderDialog;
 import com.telsarel.babyting.ui.view.OperateDialog;
 import com.telsarel.babyting.ui.view.ShareDialog;
 import com.telsarel.babyting.ui.view.ShareDialog.Share_Type;
+import com.telsarel.babyting.utils.AppUtil;
 import com.telsarel.babyting.utils.FileUtils;
 import com.telsarel.babyting.utils.KPLog;
 import com.telsarel.babyting.utils.NetUtils;
@@ -32,7 +35,6 @@ import com.telsarel.babyting.utils.NetUtils.NetType;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
-import com.telsarel.babyting.ui.fragment.AbsFragment;
 
 /**
  * Builds and handles the per-story popup menu (favourite, download, add to folder, album, delete,
@@ -45,6 +47,8 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
      * addStoriesToFolder.
      */
     private byte[] lock = new byte[0];
+    /** Visit path the album page reports when opened from this menu. */
+    private static final String VISIT_PATH = "故事操作";
     Activity activity;
     OperateDialogViewAdapter dialogAdapter = null;
     private OperateDialog operateDialog;
@@ -69,12 +73,14 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
 
     private void showShareDialog(final Story story) {
         if (story != null) {
-            // The dialog and its share targets are set up once per controller.
+            // The dialog and its share targets are set up once per controller; the listener is
+            // set for each story.
             if (shareDialog == null) {
                 shareDialog = new ShareDialog(activity, new ShareDialog.Share_Type[]{ShareDialog.Share_Type.Share_Weixin, ShareDialog.Share_Type.Share_WxCircle, ShareDialog.Share_Type.Share_QQ,
                         ShareDialog.Share_Type.Share_QZone, ShareDialog.Share_Type.Share_Tencent, ShareDialog.Share_Type.Share_Sina, ShareDialog.Share_Type.Share_Message}, new StoryShareListener(this, story));
                 shareDialog.setShareObj(R.drawable.reward_image);
             }
+            shareDialog.setShareListener(new StoryShareListener(this, story));
             shareDialog.showWithAnimationBottom2Up();
         }
     }
@@ -105,7 +111,7 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
 
                 // The task stays queued; this dialog only tells the user that downloads start on
                 // wifi.
-                if (!SettingController.getInstance().isDownloadAllowed()) {
+                if (!SettingController.getInstance().canNowDownload()) {
                     showWifiOnlyDialog();
                 }
 
@@ -146,7 +152,7 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
             // story id; any other age id needs an Album object.
             if (story.albumId > 0) {
                 if (story.ageId == 0) {
-                    AlbumStoryManagerFragment f = AlbumStoryManagerFragment.newInstanceWithStoryId(story.storyId);
+                    AlbumStoryManagerFragment f = AlbumStoryManagerFragment.newInstanceWithStoryId(story.storyId, VISIT_PATH);
                     eventListener.onShowFragment(f);
                 } else {
                     Album album = AlbumSql.getInstance().findById(story.albumId, story.albumModeType);
@@ -157,7 +163,7 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
                         album.albumName = story.storyAlbum;
                         album.storyType = story.storyType;
                     }
-                    AlbumStoryManagerFragment f = AlbumStoryManagerFragment.newInstanceWithAlbum(album, story.ageId);
+                    AlbumStoryManagerFragment f = AlbumStoryManagerFragment.newInstanceWithAlbum(album, VISIT_PATH);
                     eventListener.onShowFragment(f);
                 }
 
@@ -253,7 +259,7 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
                 NetUtils.NetType netType = NetUtils.getNetType();
                 // Warns only when "key_3g" is false, mobile download is not allowed and the
                 // network is 2G or 3G. Any other network goes straight to download.
-                if (!SharedPreferencesUtil.getBoolean("key_3g", false) && !SettingController.getInstance().isMobileDownloadAllowed() &&
+                if (!SharedPreferencesUtil.getBoolean("key_3g", false) && !SettingController.getInstance().isIgnorNetTypeNotice() &&
                         (netType == NetUtils.NetType.NET_2G || netType == NetUtils.NetType.NET_3G)) {
                     if (cellularWarningDialog == null) {
                         cellularWarningDialog = new AskInfoDialog(activity);
@@ -352,9 +358,9 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
                 ArrayList folders = null;
 
                 if (stories.size() > 0 && !((Story) stories.get(0)).isAudio()) {
-                    folders = CustomPlaylistController.getInstance().getVideoFolders();
+                    folders = CustomPlaylistController.getInstance().getVideoPlaylistFolders();
                 } else {
-                    folders = CustomPlaylistController.getInstance().getAudioFolders();
+                    folders = CustomPlaylistController.getInstance().getAudioPlaylistFolders();
                 }
 
                 if (folders == null) {
@@ -445,6 +451,82 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
         wifiOnlyDialog.show();
     }
 
+    /**
+     * Hands the story to the app's story share (ShareController.shareStory), which offers its own
+     * targets.
+     */
+    private static class StoryShareListener implements ShareDialog.OnShareClickListener {
+        private final OperateDialogController controller;
+        private final Story story;
+
+        StoryShareListener(OperateDialogController controller, Story story) {
+            this.controller = controller;
+            this.story = story;
+        }
+
+        @Override
+        public void onShareClick(ShareDialog.Share_Type aShareType, Object obj) {
+            ShareController.shareStory(story, controller.activity);
+        }
+    }
+
+    /**
+     * Tells the event listener that the menu closed, with the dialog as argument.
+     */
+    private static class OperateDialogDismissListener implements DialogInterface.OnDismissListener {
+        private final OperateDialogController controller;
+
+        OperateDialogDismissListener(OperateDialogController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (controller.eventListener != null) {
+                controller.eventListener.onEvent(dialog);
+            }
+        }
+    }
+
+    /**
+     * Downloads the story after the user accepted the mobile-data warning, as onOperate does on
+     * other networks.
+     */
+    private static class MobileDownloadConfirmListener implements AskInfoDialog.AskInfoDialogListener {
+        private final OperateDialogController controller;
+        private final Story story;
+
+        MobileDownloadConfirmListener(OperateDialogController controller, Story story) {
+            this.controller = controller;
+            this.story = story;
+        }
+
+        @Override
+        public void onOkClick(Object obj) {
+            if (story.localType != 1 && story.localType != 2) {
+                if (controller.downloadStory(story) && controller.eventListener != null) {
+                    controller.eventListener.onDownloadStory(story);
+                }
+            }
+        }
+    }
+
+    /**
+     * "设置" of the wifi-only notice: opens the system's network settings.
+     */
+    private static class WifiOnlySettingListener implements AskInfoDialog.AskInfoDialogListener {
+        private final OperateDialogController controller;
+
+        WifiOnlySettingListener(OperateDialogController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void onOkClick(Object obj) {
+            AppUtil.showSystemDialog(controller.activity);
+        }
+    }
+
 /**
  * Callbacks from OperateDialogController. They run on whichever thread calls the controller method
  * that triggers them.
@@ -456,7 +538,7 @@ public interface EventListener {
 
     public void onDownloadStory(Story story);
 
-    public void onShowFragment(AbsFragment f);
+    public void onShowFragment(Fragment f);
 
     public void onEvent(Object... args);
 

@@ -414,7 +414,46 @@ public class SkipActionController {
 	}
 	
 	private static boolean skipToLogin(Activity from, final String param, final HashMap extParams) {
-		BabyTingLoginManager.getInstance().login(from, 4113, new SkipLoginListener(param, from, extParams));
+		BabyTingLoginManager.getInstance().login(from, new SkipLoginListener(param, from, extParams));
 		return true;
+	}
+
+	/**
+	 * Once signed in, goes on to the target named after the login action (a page of the app, the
+	 * browser or another app) with its parameters; without a target, or when sign-in fails,
+	 * nothing more happens.
+	 */
+	private static class SkipLoginListener implements BabyTingLoginManager.OnLoginListener {
+		private final String target;
+		private final Activity from;
+		private final HashMap extParams;
+
+		SkipLoginListener(String target, Activity from, HashMap extParams) {
+			this.target = target;
+			this.from = from;
+			this.extParams = extParams;
+		}
+
+		@Override
+		public void onLoginSuccess(BabyTingLoginManager.KPUserInfo userInfo) {
+			if (target == null || target.length() == 0) {
+				return;
+			}
+			if (target.startsWith("com.telsarel.babyting")) {
+				skipToBaybTing(from, target, extParams);
+			} else if (target.equals("com.android.browser.BrowserActivity")) {
+				skipToBrowser(from, target, extParams);
+			} else {
+				skipToApp(from, target, extParams);
+			}
+		}
+
+		@Override
+		public void onLoginFailed(String msg) {
+		}
+
+		@Override
+		public void onLoginCancel() {
+		}
 	}
 }

@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter.DowloadFailViewLs;
+import com.telsarel.babyting.net.resdownloader.StoryDownloadTask;
 import com.telsarel.babyting.ui.view.InfoDialog;
 
 public class StoryDownloadController {
@@ -77,6 +81,52 @@ public class StoryDownloadController {
 				activity.unregisterReceiver(connectivityReceiver);
 			} catch (Exception e) {
 			}
+		}
+	}
+
+	/**
+	 * Shows, on the main thread, the dialog for a download that failed for lack of a card or of
+	 * space; other failures show nothing. Needs a registered activity.
+	 */
+	private static class DownloadHandler extends Handler {
+		private final StoryDownloadController owner;
+
+		DownloadHandler(StoryDownloadController owner) {
+			super(Looper.getMainLooper());
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj == null || owner.activity == null || owner.activity.isFinishing()) {
+				return;
+			}
+			switch ((StoryDownloadTask.FailStatusCode) msg.obj) {
+			case NO_SDCARD:
+				owner.showNoSdCardDialog();
+				break;
+			case NO_SPACE_FOR_FILE:
+				owner.showStorageFullDialog();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Hands each download failure from the limiter's thread to the handler.
+	 */
+	private static class DownloadFailViewListener implements DowloadFailViewLs {
+		private final StoryDownloadController owner;
+
+		DownloadFailViewListener(StoryDownloadController owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onDownloadFail(StoryDownloadTask.FailStatusCode failStatusCode, Story story) {
+			owner.handler.obtainMessage(0, failStatusCode).sendToTarget();
 		}
 	}
 

@@ -14,7 +14,8 @@ import unnamed.FeedbackSyncCallback;
 public class UmengFeedbackController {
 
 	private static UmengFeedbackController instance;
-	private static final String NOTIFY_KEY = "UmengFeedbackNotify";
+	/** Key of the reply notification that FeedbackSyncCallback shows. */
+	public static final String NOTIFY_KEY = "UmengFeedbackNotify";
 	
 	private UmengFeedbackController() {
 		super();

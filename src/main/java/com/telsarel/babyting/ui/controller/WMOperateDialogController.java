@@ -1,11 +1,13 @@
 package com.telsarel.babyting.ui.controller;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.database.sql.WMStorySql;
+import com.telsarel.babyting.net.http.base.util.ResponseHandler;
 import com.telsarel.babyting.net.http.wmedia.WMAddStorySupportRequest;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter.TaskStatusResult;
@@ -15,6 +17,7 @@ import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
 import com.telsarel.babyting.ui.view.AskInfoDialog;
 import com.telsarel.babyting.ui.view.OperateDialog;
+import com.telsarel.babyting.utils.AppUtil;
 import com.telsarel.babyting.utils.FileUtils;
 import com.telsarel.babyting.utils.NetUtils;
 import com.telsarel.babyting.utils.NetUtils.NetType;
@@ -41,6 +44,7 @@ public class WMOperateDialogController implements OperateDialogLS {
 	private AskInfoDialog mobileDataDialog = null;
 	private AskInfoDialog wifiOnlyDialog = null;
 	WMEventListener eventListener;
+	OnDismissStateListener dismissStateListener;
 
 	/**
 	 * A null activity is rejected here, so context is never null later. The toasts and the ask
@@ -61,6 +65,10 @@ public class WMOperateDialogController implements OperateDialogLS {
 
 	public void setEventListener(WMEventListener eventListener) {
 		this.eventListener = eventListener;
+	}
+
+	public void setOnDismissStateListener(OnDismissStateListener listener) {
+		this.dismissStateListener = listener;
 	}
 
 	public void dismissDialog() {
@@ -152,7 +160,7 @@ public class WMOperateDialogController implements OperateDialogLS {
 			boolean useWifi3G = SharedPreferencesUtil.getBoolean("key_3g",
 					false)
 					|| SettingController.getInstance()
-							.isMobileDownloadAllowed();
+							.isIgnorNetTypeNotice();
 			if (!useWifi3G
 					&& (netEnv == NetType.NET_2G || netEnv == NetType.NET_3G)) {
 				if (mobileDataDialog == null) {
@@ -225,7 +233,7 @@ public class WMOperateDialogController implements OperateDialogLS {
 							1, 0, 0, 0);
 				// The task stays queued even when downloading cannot start now; the wifi-only
 				// notice only informs the user.
-				if (!SettingController.getInstance().canStartDownload())
+				if (!SettingController.getInstance().canNowDownload())
 					showWifiDialog();
 
 				showToast("已加入\"正在下载\"队列");
@@ -256,6 +264,154 @@ public class WMOperateDialogController implements OperateDialogLS {
 		}
 		wifiOnlyDialog.show();
 	}
+	/**
+	 * Told when the operate dialog closes, so a list can redraw the story it acted on.
+	 */
+	public interface OnDismissStateListener {
+		void onDismiss();
+	}
+
+	/**
+	 * Passes the dialog's dismiss to the dismiss-state listener and, with the dialog as argument,
+	 * to the event listener.
+	 */
+	private static class DismissListener implements DialogInterface.OnDismissListener {
+		private final WMOperateDialogController controller;
+
+		DismissListener(WMOperateDialogController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			if (controller.dismissStateListener != null) {
+				controller.dismissStateListener.onDismiss();
+			}
+			if (controller.eventListener != null) {
+				controller.eventListener.onEvent(dialog);
+			}
+		}
+	}
+
+	/**
+	 * Downloads the story after the user accepted the mobile-data warning, as onOperate does on
+	 * other networks.
+	 */
+	private static class AskConfirmListener implements AskInfoDialog.AskInfoDialogListener {
+		private final WMOperateDialogController controller;
+		private final WMStory story;
+
+		AskConfirmListener(WMOperateDialogController controller, WMStory story) {
+			this.controller = controller;
+			this.story = story;
+		}
+
+		@Override
+		public void onOkClick(Object obj) {
+			if (story.localType != 1 && story.localType != 2
+					&& controller.downloadStory(story) && controller.eventListener != null) {
+				controller.eventListener.onDownloadRequested(story);
+			}
+		}
+	}
+
+	/**
+	 * "设置" of the wifi-only notice: opens the system's network settings.
+	 */
+	private static class SettingsListener implements AskInfoDialog.AskInfoDialogListener {
+		private final WMOperateDialogController controller;
+
+		SettingsListener(WMOperateDialogController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onOkClick(Object obj) {
+			AppUtil.showSystemDialog(controller.context);
+		}
+	}
+
+	/**
+	 * On the main thread: a support keeps the server's count and stays stored; a failed one is
+	 * undone, so the story can be supported again at once.
+	 */
+	private static class SupportCallback extends ResponseHandler {
+		private final WMOperateDialogController controller;
+		private final WMStory story;
+
+		SupportCallback(WMOperateDialogController controller, WMStory story) {
+			this.controller = controller;
+			this.story = story;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			long supportCount = response != null && response.length > 0 ? (Long) response[0] : -1;
+			if (supportCount >= 0) {
+				story.supportCount = supportCount;
+			}
+			WMStorySql.getInstance().update(story.id, "supportCount", String.valueOf(story.supportCount),
+					"lastSupportTime", String.valueOf(story.lastSupportTime));
+			controller.showToast("赞成功");
+			if (controller.eventListener != null) {
+				controller.eventListener.onStoryChanged(story);
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			story.lastSupportTime = 0;
+			controller.showToast("赞失败，请稍后重试");
+		}
+	}
+
+	/**
+	 * Shows a text toast, replacing the controller's previous one.
+	 */
+	private static class ShowToastTask implements Runnable {
+		private final WMOperateDialogController controller;
+		private final String text;
+
+		ShowToastTask(WMOperateDialogController controller, String text) {
+			this.controller = controller;
+			this.text = text;
+		}
+
+		@Override
+		public void run() {
+			controller.replaceToast(Toast.makeText(controller.context, text, Toast.LENGTH_SHORT));
+		}
+	}
+
+	/**
+	 * Shows a string resource toast, replacing the controller's previous one.
+	 */
+	private static class ShowToastResTask implements Runnable {
+		private final WMOperateDialogController controller;
+		private final int resId;
+
+		ShowToastResTask(WMOperateDialogController controller, int resId) {
+			this.controller = controller;
+			this.resId = resId;
+		}
+
+		@Override
+		public void run() {
+			controller.replaceToast(Toast.makeText(controller.context, resId, Toast.LENGTH_SHORT));
+		}
+	}
+
+	/**
+	 * Cancels the toast still shown, keeps the new one and shows it. Main thread only.
+	 */
+	final void replaceToast(Toast newToast) {
+		if (toast != null) {
+			toast.cancel();
+		}
+		toast = newToast;
+		toast.show();
+	}
+
 	public static interface WMEventListener {
 		void onDownloadStateChanged(int state, int curNum, int max, int error);
 

@@ -2,6 +2,8 @@ package com.telsarel.babyting.ui.controller;
 
 import com.telsarel.babyting.BabyTingApplication;
 import com.telsarel.babyting.database.entity.WMStory;
+import com.telsarel.babyting.database.sql.WMStorySql;
+import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.wmedia.WMAddStoryPlayRequest;
 import com.telsarel.babyting.player.PlayItem;
 import com.telsarel.babyting.player.audio.AudioClient;
@@ -160,7 +162,7 @@ public class WMPlayController {
 				}
 				client.setPlayItem(getCurrentStory(), true, client.isPlaying());
 				
-				SmartBarController.getInstance().refresh();
+				SmartBarController.getInstance().resumeSmartBar();
 			}
 		
 	}
@@ -485,6 +487,42 @@ public class WMPlayController {
 
 	public ClientWraper getClientWrapper() {
 		return clientWrapper;
+	}
+
+	/**
+	 * Keeps the play count the server returns for the story, in the playlist and in the stored
+	 * row; a count of 0 or less changes nothing.
+	 */
+	private static class PlayRequestCallback extends ResponseListener {
+		private final WMPlayController controller;
+		private final long storyId;
+
+		PlayRequestCallback(WMPlayController controller, long storyId) {
+			this.controller = controller;
+			this.storyId = storyId;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			long playCount = response != null && response.length > 0 ? (Long) response[0] : -1;
+			if (playCount <= 0) {
+				return;
+			}
+			synchronized (controller.lock) {
+				if (controller.playlist != null) {
+					for (Object item : controller.playlist) {
+						if (((WMStory) item).id == storyId) {
+							((WMStory) item).playCount = playCount;
+						}
+					}
+				}
+			}
+			WMStorySql.getInstance().update(storyId, "playCount", String.valueOf(playCount));
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+		}
 	}
 
 }

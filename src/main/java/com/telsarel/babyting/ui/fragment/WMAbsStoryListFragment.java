@@ -38,7 +38,7 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
 
     public void showOperateDialog(View grip, WMStory story, View v) {
         if (operateDialogController != null)
-            operateDialogController.show(grip, story, v);
+            operateDialogController.showDialog(grip, story, v);
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
 
     public void dismissOperateDialog() {
     	if(operateDialogController != null)
-    		operateDialogController.dismiss();
+    		operateDialogController.dismissDialog();
     }
 
     protected abstract OperateDialogViewAdapter createOperateDialogAdapter(
@@ -137,7 +137,7 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
     protected void syncPlayingItem() {
         // The adapter must be non-null here. Only play state 6 with a current item marks a story;
         // any other case clears the mark with -1.
-        AudioService.ClientWraper wraper = WMPlayController.getInstance().getClientWraper();
+        AudioService.ClientWraper wraper = WMPlayController.getInstance().getClientWrapper();
         if (wraper != null) {
             AudioClient client = wraper.getClient();
             if (client != null && client.getPlayState() == 6) {
