@@ -97,7 +97,7 @@ public class AboutSettingActivity extends AbsActivity implements View.OnClickLis
 		versionStatusView = (TextView)findViewById(R.id.setting_about_equipment_text1);
 		// A positive status is shown as "new version available". Zero or a negative status is
 		// shown as up to date.
-		if (UpgradeManager.getInstance().getUpgradeStatus()>0){
+		if (UpgradeManager.getInstance().getUpdateType()>0){
 			versionStatusView.setText("(有新版本可用)");
 			versionStatusView.setTextColor(Color.RED);
 		}else {
@@ -146,9 +146,9 @@ public class AboutSettingActivity extends AbsActivity implements View.OnClickLis
 				// Status 0 triggers a check, and the status is read again right after checkUpgrade
 				// returns. Any other status skips the check and opens the upgrade URL in the web
 				// view.
-				if (UpgradeManager.getInstance().getUpgradeStatus() == 0) {
-					UpgradeManager.getInstance().checkUpgrade();
-					if (UpgradeManager.getInstance().getUpgradeStatus() > 0) {
+				if (UpgradeManager.getInstance().getUpdateType() == 0) {
+					UpgradeManager.getInstance().checkVersion();
+					if (UpgradeManager.getInstance().getUpdateType() > 0) {
 						versionStatusView.setText("(有新版本可用)");
 						versionStatusView.setTextColor(Color.RED);
 					} else {
@@ -160,7 +160,7 @@ public class AboutSettingActivity extends AbsActivity implements View.OnClickLis
 					versionStatusView.setText("(有新版本可用)");
 					versionStatusView.setTextColor(Color.RED);
 					intent =new Intent(this,WebviewActivity.class);
-					intent.putExtra("url",UpgradeManager.getInstance().getUpgradeUrl());
+					intent.putExtra("url",UpgradeManager.getInstance().getUpdateDownloadUrl());
 					intent.putExtra("title","升级新版本");
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);

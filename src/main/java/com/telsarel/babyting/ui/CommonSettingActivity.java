@@ -162,10 +162,10 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
                 }
                 showQualityDialog(this.downloadQualityCallback);
                 this.qualityDialog.setHeaderText(DownLoad_Quality);
-                this.qualityDialog.selectQuality(SettingController.getInstance().getDownloadResQuality());
+                this.qualityDialog.selectQuality(SettingController.getInstance().getDownLoadResQuality());
                 return;
             case R.id.eye_protect:
-                if (VideoAntiAddictionController.getInstance().verifyAccess(this, null)) {
+                if (VideoAntiAddictionController.getInstance().checkVideoSwitchState(this, null)) {
                     VideoAntiAddictionController.getInstance().showSettingDialog(this);
                     VideoAntiAddictionController.getInstance().setSettingListener(new AntiAddictionListener(this));
                     return;
@@ -185,7 +185,7 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
                     } else {
                         SharedPreferencesUtil.putBoolean(settingKey, true);
                     }
-                    SettingController.getInstance().notifyMainlistSettingChanged();
+                    SettingController.getInstance().setSwitchChange();
                     return;
                 }
                 return;
@@ -229,7 +229,7 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
             this.playQualityView.setText(buildSpannable("在线播放音质(标准品质)", "设置在线播放时的音频品质"));
         }
         this.playQualityView.setOnClickListener(this);
-        String downLoadResQuality = SettingController.getInstance().getDownloadResQuality();
+        String downLoadResQuality = SettingController.getInstance().getDownLoadResQuality();
         this.downloadQualityView = (TextView) findViewById(R.id.download_quality);
         if ("Auto".equals(downLoadResQuality)) {
             this.downloadQualityView.setText(buildSpannable("下载音质(自动选择)", "设置下载时的音频品质"));

@@ -81,7 +81,7 @@ public class FunctionSwitchSettingActivity extends AbsActivity implements View.O
      */
     final void showClearCacheDialog(){
     	// 读取缓存大小
-    	String cacheSize = FileUtils.fileSize2String(LocalCacheController.getInstance().getCacheSize());
+    	String cacheSize = FileUtils.fileSize2String(LocalCacheController.getInstance().getCacheFileSize());
     	
     	if(clearCacheDialog == null){
     		clearCacheDialog = new AskInfoDialog(this)
@@ -92,9 +92,9 @@ public class FunctionSwitchSettingActivity extends AbsActivity implements View.O
     	// Showing a dialog on a finishing activity is skipped.
     	if(!FunctionSwitchSettingActivity.this.isFinishing())
         {
-    		clearCacheDialog.setInfo((CharSequence) ("已缓存了" + LocalCacheController.getInstance().getImageCount()
-    				+ "张图片，"+ LocalCacheController.getInstance().getAudioCount() + "个音频，"
-    				+ LocalCacheController.getInstance().getVideoCount() +"个视频，共"+cacheSize+",是否清除？"));
+    		clearCacheDialog.setInfo((CharSequence) ("已缓存了" + LocalCacheController.getInstance().getCacheImageCount()
+    				+ "张图片，"+ LocalCacheController.getInstance().getCacheAudioCount() + "个音频，"
+    				+ LocalCacheController.getInstance().getCacheVideoCount() +"个视频，共"+cacheSize+",是否清除？"));
     		clearCacheDialog.show();
         }
     };
@@ -121,7 +121,7 @@ public class FunctionSwitchSettingActivity extends AbsActivity implements View.O
 		videoPlayCheckBox = (CheckBox) findViewById(R.id.is_video_play_enable);
 		videoPlayCheckBox.setText(buildTitleDesc("视频播放", "关闭后，该功能将不能使用"));
 		videoPlayCheckBox.setOnClickListener(this);
-		videoPlayCheckBox.setChecked(VideoAntiAddictionController.getInstance().isVideoEnabled());
+		videoPlayCheckBox.setChecked(VideoAntiAddictionController.getInstance().isVideoSwitchOn());
 		videoPlayDrawables = videoPlayCheckBox.getCompoundDrawables();
 		
 		interactiveCheckBox = (CheckBox) findViewById(R.id.is_interactive_enable);
@@ -252,10 +252,10 @@ public class FunctionSwitchSettingActivity extends AbsActivity implements View.O
 			}
 			break;
 		case R.id.is_video_play_enable:
-			if(VideoAntiAddictionController.getInstance().isVideoEnabled())
-				VideoAntiAddictionController.getInstance().disableVideo();
+			if(VideoAntiAddictionController.getInstance().isVideoSwitchOn())
+				VideoAntiAddictionController.getInstance().setVideoSwitchOff();
 			else
-				VideoAntiAddictionController.getInstance().enableVideo();
+				VideoAntiAddictionController.getInstance().setVideoSwitchOn();
 			break;
 		case R.id.is_interactive_enable:
 			boolean switchEnabled = SharedPreferencesUtil.getBoolean("key_miaomiao_switch", true);
@@ -275,7 +275,7 @@ public class FunctionSwitchSettingActivity extends AbsActivity implements View.O
 					SharedPreferencesUtil.putBoolean(key, true);
 				// Listeners are notified only after the new value is stored, so they read the
 				// updated switch.
-				SettingController.getInstance().notifyMainlistSwitchChanged();
+				SettingController.getInstance().setSwitchChange();
 			}
 			break;
 		}

@@ -38,7 +38,7 @@ public class LockScreenActivity extends KPAbstractActivity implements View.OnTou
 	 * disabled, and the image panel is still given null.
 	 */
 	private void updateStoryPanel() {
-		AudioClient player = StoryPlayController.getInstance().getAudioClient();
+		AudioClient player = StoryPlayController.getInstance().getClient();
 		Story story = (player !=null?(Story) player.getCurrentItem():null);
 		if (story != null) {
 			storyPanel.setStory(story);

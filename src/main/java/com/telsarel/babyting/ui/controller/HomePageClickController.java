@@ -167,7 +167,7 @@ public class HomePageClickController {
 				break;				
 			case 15:{
 				// The mainlist id is stored on the radio controller before the fragment is shown.
-				RadioController.getInstance().setMainlistId(mainlist.mainlistId);
+				RadioController.getInstance().initWithMainListID(mainlist.mainlistId);
 				WMHomePageFragment fragment = new WMHomePageFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("title", mainlist.mainlistName);

@@ -2,6 +2,9 @@ package com.telsarel.babyting.ui.controller;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.telsarel.babyting.ui.VideoAntiAddctionActivity;
 
 import com.telsarel.babyting.ui.view.InfoDialog;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
@@ -15,6 +18,15 @@ public class VideoAntiAddictionController {
     private static VideoAntiAddictionController instance;
     /** 视频播放个数超过弹框 */
     private InfoDialog mVideoPlayCountDialog;
+    /** 防沉迷次数设置的监听 */
+    private SettingListener mSettingListener;
+
+    /**
+     * Told the new daily video count after each setVideoAntiAddictionCount; 0 is no limit.
+     */
+    public interface SettingListener {
+        void onSettingChanged(int count);
+    }
 
     /**
      * 获取一个VideoAntiAddictionController实例
@@ -96,6 +108,27 @@ public class VideoAntiAddictionController {
         // Only today's count is cleared. The stored play day is kept, so the new limit applies
         // from the current count of 0 on the same day.
         SharedPreferencesUtil.putInt("key_video_today_play_count", 0);
+        if (mSettingListener != null) {
+            mSettingListener.onSettingChanged(count);
+        }
+    }
+
+    /**
+     * Opens the page where the daily video count is chosen.
+     */
+    public void showSettingDialog(Activity activity) {
+        activity.startActivity(new Intent(activity, VideoAntiAddctionActivity.class));
+    }
+
+    public void setSettingListener(SettingListener listener) {
+        mSettingListener = listener;
+    }
+
+    /**
+     * Drops the setting listener, which holds the settings page.
+     */
+    public void release() {
+        mSettingListener = null;
     }
 
     /**

@@ -67,7 +67,7 @@ public class CollectionFragment extends KPAbstractFragment implements
             // Reads the field, which is the same list as the parameter when called from
             // onPostLoad.
             if (this.collections.size() == 0 && sl > 0
-                    && !VideoAntiAddictionController.getInstance().isVideoPlayEnabled()) {
+                    && !VideoAntiAddictionController.getInstance().isVideoSwitchOn()) {
                 setListVisible(false);
                 showTip("您可以在“设置->功能开关”中\n打开视频播放即可收看",
                         new AntiAddictionTipListener(this));
@@ -134,7 +134,7 @@ public class CollectionFragment extends KPAbstractFragment implements
             if (temp != null && temp.size() > 0) {
                 collections.clear();
                 collections.addAll(temp);
-                if (!VideoAntiAddictionController.getInstance().isVideoPlayEnabled()) {
+                if (!VideoAntiAddictionController.getInstance().isVideoSwitchOn()) {
                     // 视频播放未开启时只显示音频合集
                     filterAudio(collections);
                 }

@@ -133,7 +133,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 			sortDialog.setOnItemClickListener(new SortDialogListener(this));
 		}
 		// Must follow the creation block, because applySortType uses sortDialog.
-		applySortType(StorySortController.getInstance().getSortType());
+		applySortType(StorySortController.getInstance().getDownloadedStorySortType());
 
 		sortDialog.showAsDropDown(v, 0, 0);
 		sortDialog.setFocusable(true);
@@ -272,7 +272,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 			if (stories != null && stories.size() > 0) {
 				storyList.addAll(stories);
 				// Sorted with the current type so the order matches the dialog's selection.
-				StorySortController.getInstance().sort(storyList, StorySortController.getInstance().getSortType());
+				StorySortController.getInstance().sortStory(storyList, StorySortController.getInstance().getDownloadedStorySortType());
 			}
 
 			adapter.notifyDataSetChanged();

@@ -142,7 +142,7 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 		
 		// Labels are refreshed on every show because the global sort type may have changed since
 		// the dialog was built.
-		updateSortLabels(StorySortController.getInstance().getSortType());
+		updateSortLabels(StorySortController.getInstance().getDownloadedVideoSortType());
 		orderTypeDialog.showAsDropDown(view, 0, 0);
 		orderTypeDialog.setFocusable(true);
 	}
@@ -260,7 +260,7 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 			if(stories != null && stories.size() > 0)
 			{
 				storyList.addAll(stories);
-				StorySortController.getInstance().sortStories(storyList, StorySortController.getInstance().getSortType());						
+				StorySortController.getInstance().sortStory(storyList, StorySortController.getInstance().getDownloadedVideoSortType());						
 			}
 			
 			adapter.notifyDataSetChanged();

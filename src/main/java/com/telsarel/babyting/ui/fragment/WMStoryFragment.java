@@ -257,7 +257,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 			// allows it, or when the network is neither 2G nor 3G. Only on 2G/3G without either
 			// permission does the confirm dialog appear.
 			if (SharedPreferencesUtil.getBoolean("key_3g", false)
-					|| SettingController.getInstance().isMobileNetworkAllowed()
+					|| SettingController.getInstance().isIgnorNetTypeNotice()
 					|| type != NetType.NET_2G && type != NetType.NET_3G) {
 				if (story.canDownload()) {
 					downloadStory(story);
