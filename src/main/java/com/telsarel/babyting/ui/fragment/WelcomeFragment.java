@@ -43,10 +43,20 @@ public class WelcomeFragment extends KPAbstractFragment implements UmengReport.U
 
     private boolean isDragPage = false;
 
+    /** False when the guide is replayed from the settings (WelcomeActivity), not on first boot. */
+    private boolean isFirstBoot = true;
+
+    public static WelcomeFragment newFragment(boolean isFirstBoot) {
+        WelcomeFragment fragment = new WelcomeFragment();
+        fragment.putExtra("isFirstBoot", isFirstBoot);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_welcome);
+        isFirstBoot = getBooleanExtra("isFirstBoot", true);
 
         FragmentActivity activity = getActivity();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -68,7 +78,7 @@ public class WelcomeFragment extends KPAbstractFragment implements UmengReport.U
         final List<View> pagerViewList = new ArrayList<View>();
 
         //判断是否是第一次启动应用
-        if (!SharedPreferencesUtil.contains("key_is_first_boot")) {
+        if (!isFirstBoot || !SharedPreferencesUtil.contains("key_is_first_boot")) {
             int length = welcome_pic_res_new_user.length;
             for (int i = 0; i < length; i++) {
                 View mPagerView = new View(activity);
@@ -176,7 +186,11 @@ public class WelcomeFragment extends KPAbstractFragment implements UmengReport.U
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            changeTab(BabyTingActivity.Tab.TAB_HOME);
+            if (isFirstBoot) {
+                changeTab(BabyTingActivity.Tab.TAB_HOME);
+            } else {
+                activity.finish();
+            }
         }
     }
 
