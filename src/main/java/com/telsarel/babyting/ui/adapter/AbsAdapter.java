@@ -22,6 +22,13 @@ public abstract class AbsAdapter extends BaseAdapter {
 
 		protected ImageItemViewHolder() {
 		}
+
+		public void addImageTask(ImageTask task) {
+			if (iImageTasks == null) {
+				iImageTasks = new ArrayList<ImageTask>();
+			}
+			iImageTasks.add(task);
+		}
 	}
 	@Override
 	public int getCount() {
@@ -74,6 +81,16 @@ public abstract class AbsAdapter extends BaseAdapter {
 			}
 		}
 	}
+	/**
+	 * Cancels the image loads still pending on every row handed out so far.
+	 */
+	public void release() {
+		for (View convertView : mConvertViews) {
+			cancelTask(convertView.getTag());
+		}
+		mConvertViews.clear();
+	}
+
 	public abstract List<?> getDataList();
 
 	public abstract View createView(int position, ViewGroup parent) ;

@@ -52,11 +52,11 @@ public abstract class AbsListViewImageItemAdapter extends AbsListViewAdapter imp
 	
 	public static abstract class ImageItemViewHolder {
 		
-		final AbsListViewImageItemAdapter owner;
+		final AbsListViewAdapter owner;
 		
 		ArrayList iImageTasks;
 		
-		protected ImageItemViewHolder(AbsListViewImageItemAdapter owner) {
+		protected ImageItemViewHolder(AbsListViewAdapter owner) {
 			this.owner = owner;
 		}
 		
@@ -154,5 +154,50 @@ public abstract class AbsListViewImageItemAdapter extends AbsListViewAdapter imp
 		
 		// Runs even when no views were tracked, and it acts on the single shared cache instance.
 		ImageCacheService.getInstance().clearSoftReferenceCache();
+	}
+
+	/**
+	 * Shows a loaded image in the row's view, on the main thread. A load that failed leaves the
+	 * default image, and one whose row was rebound meanwhile is cancelled and never reported. The
+	 * holder is the row the load was started for.
+	 */
+	private static class ResImageLoadListener implements ImageLoaderHandlerListener {
+		final ImageView iv;
+
+		ResImageLoadListener(ImageItemViewHolder holder, ImageView iv) {
+			this.iv = iv;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (imageTask.getBitmap() != null) {
+				iv.setImageBitmap(imageTask.getBitmap());
+			}
+		}
+	}
+
+	/** As ResImageLoadListener, for a row whose default image is a drawable. */
+	private static class DrawableImageLoadListener extends ResImageLoadListener {
+		DrawableImageLoadListener(ImageItemViewHolder holder, ImageView iv) {
+			super(holder, iv);
+		}
+	}
+
+	/** As ResImageLoadListener, then hands the finished task on to the caller's listener. */
+	private static class CallbackImageLoadListener extends ResImageLoadListener {
+		final ImageLoaderHandlerListener l;
+
+		CallbackImageLoadListener(ImageItemViewHolder holder, ImageView iv, ImageLoaderHandlerListener l) {
+			super(holder, iv);
+			this.l = l;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			super.onImageLoadComplete(imageTask);
+			if (l != null) {
+				l.onImageLoadComplete(imageTask);
+			}
+		}
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Age;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 
@@ -76,5 +77,31 @@ public class AgeAdapter extends AbsListViewImageItemAdapter {
 		holder.checkView = (ImageView) v.findViewById(R.id.age_checked_image);
 		v.setTag(holder);
 		return v;
+	}
+
+	private static class AgeHolder extends ImageItemViewHolder {
+		ImageView thumbView;
+		TextView nameView;
+		ImageView checkView;
+
+		AgeHolder(AgeAdapter adapter) {
+			super(adapter);
+		}
+	}
+
+	/** Shows the loaded thumbnail; a failed load keeps the placeholder. */
+	private static class AgeImageCallback implements ImageLoaderHandlerListener {
+		final AgeHolder holder;
+
+		AgeImageCallback(AgeAdapter adapter, AgeHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (imageTask.getBitmap() != null) {
+				holder.thumbView.setImageBitmap(imageTask.getBitmap());
+			}
+		}
 	}
 }

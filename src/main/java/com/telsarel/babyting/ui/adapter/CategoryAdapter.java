@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Category;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.ui.view.CustomHWRateImageView;
@@ -104,5 +105,47 @@ public class CategoryAdapter extends AbsListViewImageItemAdapter {
 		holder.newView = v.findViewById(R.id.story_new_mark);
 		v.setTag(holder);
 		return v;
+	}
+
+	private static class CategoryHolder extends ImageItemViewHolder {
+		TextView titleView;
+		CustomHWRateImageView thumbView;
+		View newView;
+
+		CategoryHolder(CategoryAdapter adapter) {
+			super(adapter);
+		}
+	}
+
+	/**
+	 * Does for a downloaded logo what configValue does for a cached one: its top-left pixel
+	 * becomes the category's background colour (the palette colour when it is transparent), and
+	 * the logo is drawn behind the _04 overlay. A failed load keeps the default thumb.
+	 */
+	private static class CategoryImageCallback implements ImageLoaderHandlerListener {
+		final Category category;
+		final int color;
+		final CategoryHolder holder;
+
+		CategoryImageCallback(CategoryAdapter adapter, Category category, int color, CategoryHolder holder) {
+			this.category = category;
+			this.color = color;
+			this.holder = holder;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			Bitmap bitmap = imageTask.getBitmap();
+			if (bitmap == null || bitmap.isRecycled()) {
+				return;
+			}
+			try {
+				int pixel = bitmap.getPixel(0, 0);
+				category.categoryBackgroudColor = pixel != 0 ? pixel : color;
+			} catch (IllegalArgumentException e) {
+			}
+			holder.thumbView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+			holder.thumbView.setImageResource(R.drawable.category_defult_thumb_out_04);
+		}
 	}
 }

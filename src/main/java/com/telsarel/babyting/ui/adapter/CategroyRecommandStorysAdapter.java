@@ -13,6 +13,7 @@ import com.telsarel.babyting.database.entity.Story;
 import java.util.ArrayList;
 import java.util.List;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageType;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
@@ -29,7 +30,7 @@ public class CategroyRecommandStorysAdapter extends AbsAdapter {
 	}
 
 	@Override
-	public List getStories() {
+	public List getDataList() {
 		return stories;
 	}
 
@@ -48,7 +49,7 @@ public class CategroyRecommandStorysAdapter extends AbsAdapter {
 	}
 
 	@Override
-	public View createNewsConvertView(int position, ViewGroup parent) {
+	public View createView(int position, ViewGroup parent) {
 		Story story = (Story) stories.get(position);
 		View v;
 		// Story types 0 and 100 use the small layout, and every other type uses the big one. The
@@ -71,7 +72,7 @@ public static class ItemHolder extends AbsAdapter.ImageItemViewHolder {
 	final CategroyRecommandStorysAdapter adapter;
 
 	public ItemHolder(CategroyRecommandStorysAdapter adapter) {
-		super(adapter);
+		adapter.super();
 		this.adapter = adapter;
 	}
 
@@ -98,6 +99,22 @@ public static class ItemHolder extends AbsAdapter.ImageItemViewHolder {
 				addImageTask(imgTask);
 			} else {
 				thumbView.setImageResource(R.drawable.tales_recommand_default_thumb);
+			}
+		}
+	}
+
+	/** Shows the loaded thumbnail; a failed load keeps the placeholder. */
+	private static class ItemHolderImageCallback implements ImageLoaderHandlerListener {
+		final ImageView thumbView;
+
+		ItemHolderImageCallback(ItemHolder holder, ImageView thumbView) {
+			this.thumbView = thumbView;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (imageTask.getBitmap() != null) {
+				thumbView.setImageBitmap(imageTask.getBitmap());
 			}
 		}
 	}

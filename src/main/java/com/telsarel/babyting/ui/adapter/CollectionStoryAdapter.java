@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.ui.fragment.AbsStoryListFragment;
@@ -48,9 +49,9 @@ public class CollectionStoryAdapter extends AbsRefreshPlayingAdapter{
 		} else {
 			holder.newView.setVisibility(View.INVISIBLE);
 		}
-		// playingId comes from the base adapter, and only the matching story shows the playing
+		// playingStoryId comes from the base adapter, and only the matching story shows the playing
 		// marker.
-		if (story.storyId != playingId) {
+		if (story.storyId != playingStoryId) {
 
 			holder.playingView.setVisibility(View.INVISIBLE);
 		} else {
@@ -124,4 +125,43 @@ public class CollectionStoryAdapter extends AbsRefreshPlayingAdapter{
 	}
 
 	private Drawable localIcon; 
+
+	/** The row's "more" button opens the fragment's operate dialog for the row's story. */
+	private static class CollectionStoryHolder extends AbsListViewImageItemAdapter.ImageItemViewHolder
+			implements View.OnClickListener {
+		final CollectionStoryAdapter adapter;
+		Story story;
+		ImageView thumbView;
+		ImageView newView;
+		ImageView playingView;
+		TextView nameView;
+		TextView descView;
+		ImageView clickView;
+
+		CollectionStoryHolder(CollectionStoryAdapter adapter) {
+			super(adapter);
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.fragment.showOperateDialog(v, story, (View) thumbView.getParent());
+		}
+	}
+
+	/** Shows the loaded thumbnail; a failed load keeps the placeholder. */
+	private static class StoryImageCallback implements ImageLoaderHandlerListener {
+		final CollectionStoryHolder holder;
+
+		StoryImageCallback(CollectionStoryAdapter adapter, CollectionStoryHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (imageTask.getBitmap() != null) {
+				holder.thumbView.setImageBitmap(imageTask.getBitmap());
+			}
+		}
+	}
 }

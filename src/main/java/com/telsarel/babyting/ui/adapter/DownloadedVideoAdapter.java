@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.ui.fragment.AbsStoryListFragment;
 import com.telsarel.babyting.utils.TimeUtil;
@@ -249,6 +250,26 @@ public class DownloadedVideoAdapter extends AbsListViewImageItemAdapter
 					holder.adapter.selectedStories.remove((int) holder.story.storyId);
 					holder.adapter.fragment.onStoryUnselected(holder);
 				}
+			}
+		}
+	}
+
+	/** Shows the loaded thumbnail; a failed load keeps the placeholder. */
+	private static class VideoThumbCallback implements ImageLoaderHandlerListener
+	{
+		final ItemHolder holder;
+
+		VideoThumbCallback(DownloadedVideoAdapter adapter, ItemHolder holder)
+		{
+			this.holder = holder;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask)
+		{
+			if (imageTask.getBitmap() != null)
+			{
+				holder.thumb.setImageBitmap(imageTask.getBitmap());
 			}
 		}
 	}

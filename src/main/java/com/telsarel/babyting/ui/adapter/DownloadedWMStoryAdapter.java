@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.ui.fragment.WMAbsStoryListFragment;
 
@@ -227,6 +228,26 @@ public class DownloadedWMStoryAdapter extends AbsRefreshPlayingAdapter
 					}
 				}
 
+			}
+		}
+	}
+
+	/** Shows the loaded thumbnail; a failed load keeps the placeholder. */
+	private static class WMStoryThumbCallback implements ImageLoaderHandlerListener
+	{
+		final ItemHolder holder;
+
+		WMStoryThumbCallback(DownloadedWMStoryAdapter adapter, ItemHolder holder)
+		{
+			this.holder = holder;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask)
+		{
+			if (imageTask.getBitmap() != null)
+			{
+				holder.thumb.setImageBitmap(imageTask.getBitmap());
 			}
 		}
 	}

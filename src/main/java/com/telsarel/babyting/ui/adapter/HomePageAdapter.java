@@ -15,7 +15,9 @@ import com.telsarel.babyting.BabyTingApplication;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Mainlist;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
+import com.telsarel.babyting.ui.controller.HomePageClickController;
 import com.telsarel.babyting.ui.fragment.HomePageItemUIAdapter;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
@@ -300,5 +302,79 @@ public class HomePageAdapter extends AbsListViewImageItemAdapter
 			homeList.removeAll(hideList);
 		}
 		super.notifyDataSetChanged();
+	}
+
+	/** A tap on either picture opens that entry through HomePageClickController. */
+	private static class HomePageHolder extends ImageItemViewHolder implements View.OnClickListener
+	{
+		final HomePageAdapter adapter;
+		Mainlist leftData;
+		Mainlist rightData;
+		View leftItem;
+		View leftImage;
+		View leftNewDot;
+		TextView leftName;
+		TextView leftDesc;
+		View rightItem;
+		View rightImage;
+		View rightNewDot;
+		TextView rightName;
+		TextView rightDesc;
+
+		HomePageHolder(HomePageAdapter adapter)
+		{
+			super(adapter);
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			Mainlist data = v == leftImage ? leftData : rightData;
+			if (data != null)
+			{
+				new HomePageClickController(adapter.mActivity).onHomePageClick(data, v);
+			}
+		}
+	}
+
+	/**
+	 * Does for a downloaded picture what bindThumb does for a cached one, unless the view was
+	 * bound to another entry meanwhile (bindThumb tags the view with its picture URL). A failed
+	 * load keeps the grey background and the visible name.
+	 */
+	private static class HomePageThumbCallback implements ImageLoaderHandlerListener
+	{
+		final HomePageAdapter adapter;
+		final Mainlist data;
+		final TextView descView;
+		final View iv;
+		final TextView textView;
+
+		HomePageThumbCallback(HomePageAdapter adapter, Mainlist data, TextView descView, View iv, TextView textView)
+		{
+			this.adapter = adapter;
+			this.data = data;
+			this.descView = descView;
+			this.iv = iv;
+			this.textView = textView;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask)
+		{
+			Bitmap bitmap = imageTask.getBitmap();
+			if (bitmap == null || !data.getMainlistThumbPicUrl().equals(iv.getTag()))
+			{
+				return;
+			}
+			if (data.onlinecolor == -1)
+			{
+				data.onlinecolor = adapter.findContrastColor(bitmap);
+			}
+			descView.setTextColor(data.onlinecolor);
+			iv.setBackgroundDrawable(new BitmapDrawable(bitmap));
+			textView.setVisibility(View.INVISIBLE);
+		}
 	}
 }

@@ -52,4 +52,13 @@ public class PlayRecommendAdapter extends AbsListViewImageItemAdapter {
 		view.setTag(holder);
 		return view;
 	}
+
+	private static class PlayRecommendViewHolder extends ImageItemViewHolder {
+		ImageView imageView;
+		TextView contentView;
+
+		PlayRecommendViewHolder(PlayRecommendAdapter adapter) {
+			super(adapter);
+		}
+	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.ui.fragment.AbsStoryListFragment;
@@ -164,4 +165,43 @@ public class TopStoryAdapter extends AbsRefreshPlayingAdapter {
 		return ret;
 	}
 
+	/** The row's play action opens the fragment's operate dialog for the row's story. */
+	private static class TopStoryHolder extends AbsListViewImageItemAdapter.ImageItemViewHolder
+			implements View.OnClickListener {
+		final TopStoryAdapter adapter;
+		Story story;
+		TextView rankView;
+		ImageView logoView;
+		ImageView newIcon;
+		ImageView playingIcon;
+		TextView nameView;
+		TextView playCountView;
+		View playActionView;
+
+		TopStoryHolder(TopStoryAdapter adapter) {
+			super(adapter);
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.fragment.showOperateDialog(v, story, (View) logoView.getParent());
+		}
+	}
+
+	/** Shows the loaded logo; a failed load keeps the placeholder. */
+	private static class TopStoryImageCallback implements ImageLoaderHandlerListener {
+		final TopStoryHolder holder;
+
+		TopStoryImageCallback(TopStoryAdapter adapter, TopStoryHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (imageTask.getBitmap() != null) {
+				holder.logoView.setImageBitmap(imageTask.getBitmap());
+			}
+		}
+	}
 }

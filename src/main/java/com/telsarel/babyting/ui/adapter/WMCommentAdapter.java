@@ -9,9 +9,12 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.WMComment;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
+import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.fragment.AbsFragment;
+import com.telsarel.babyting.ui.fragment.WMUserDetailFragment;
 import com.telsarel.babyting.utils.TimeUtil;
 
 import java.util.ArrayList;
@@ -85,4 +88,41 @@ public class WMCommentAdapter extends AbsListViewImageItemAdapter {
 		return ret;
 	}
 
+	/** A tap on the avatar opens the page of the comment's author. */
+	private static class WMCommentHolder extends ImageItemViewHolder implements View.OnClickListener {
+		final WMCommentAdapter adapter;
+		WMComment comment;
+		ImageView headView;
+		TextView nameView;
+		TextView timeView;
+		TextView contentView;
+
+		WMCommentHolder(WMCommentAdapter adapter) {
+			super(adapter);
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (comment != null && adapter.mActivity instanceof BabyTingActivity) {
+				((BabyTingActivity) adapter.mActivity).startFragment(WMUserDetailFragment.newInstance(comment.uid, ""));
+			}
+		}
+	}
+
+	/** Shows the loaded avatar; a failed load keeps the default head. */
+	private static class WMCommentImageCallback implements ImageLoaderHandlerListener {
+		final WMCommentHolder holder;
+
+		WMCommentImageCallback(WMCommentAdapter adapter, WMCommentHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (imageTask.getBitmap() != null) {
+				holder.headView.setImageBitmap(imageTask.getBitmap());
+			}
+		}
+	}
 }

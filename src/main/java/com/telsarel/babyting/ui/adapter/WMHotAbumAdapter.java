@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.WMAlbum;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 
@@ -74,4 +75,29 @@ public class WMHotAbumAdapter extends AbsListViewImageItemAdapter {
 		return ret;
 	}
 
+	private static class WMHotAlbumHolder extends ImageItemViewHolder {
+		ImageView logoView;
+		TextView nameView;
+		TextView countView;
+
+		WMHotAlbumHolder(WMHotAbumAdapter adapter) {
+			super(adapter);
+		}
+	}
+
+	/** Shows the loaded album icon; a failed load keeps the placeholder. */
+	private static class WMHotAlbumImageCallback implements ImageLoaderHandlerListener {
+		final WMHotAlbumHolder holder;
+
+		WMHotAlbumImageCallback(WMHotAbumAdapter adapter, WMHotAlbumHolder holder) {
+			this.holder = holder;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (imageTask.getBitmap() != null) {
+				holder.logoView.setImageBitmap(imageTask.getBitmap());
+			}
+		}
+	}
 }
