@@ -14,11 +14,12 @@ public abstract class AbsRefreshPlayingAdapter extends AbsListViewAdapter{
 	}
 
 	/**
-	 * Stores the story that subclasses mark as playing. Redraws only when the list has at least
-	 * one item.
+	 * Stores the story that subclasses mark as playing, also as the playing id that some of them
+	 * compare. Redraws only when the list has at least one item.
 	 */
 	public void refreshPlayingTag(Story iPlayingStory) {
 		this.mPlayingStory = iPlayingStory;
+		this.playingStoryId = iPlayingStory != null ? iPlayingStory.storyId : -1;
 		if (mDataList != null && mDataList.size() > 0) {
 			notifyDataSetChanged();
 		}

@@ -44,7 +44,7 @@ public class CategroyRecommandStorysAdapter extends AbsAdapter {
 	public void configValue(int position, View view) {
 		CategroyRecommandStorysAdapter.ItemHolder holder = (CategroyRecommandStorysAdapter.ItemHolder) view.getTag();
 		holder.story = (Story) stories.get(position);
-		holder.loadThumb(holder.story.getStoryThumbPicUrl(), holder.thumbView);
+		holder.loadThumb(holder.story.getStoryThumbPicUrl(2), holder.thumbView);
 		holder.nameView.setText(holder.story.storyName);
 	}
 

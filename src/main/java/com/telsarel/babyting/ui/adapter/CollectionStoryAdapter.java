@@ -74,7 +74,7 @@ public class CollectionStoryAdapter extends AbsRefreshPlayingAdapter{
 
 		holder.clickView.setOnClickListener(holder);
 
-		String storyLogoUrl = story.getStoryThumbPicUrl();
+		String storyLogoUrl = story.getStoryThumbPicUrl(2);
 		// Reset before loading so a reused view does not keep the previous story's thumbnail.
 		holder.thumbView.setImageResource(R.drawable.tales_recommand_default_thumb);
 		if (storyLogoUrl == null || storyLogoUrl.equals("")) {

@@ -20,10 +20,17 @@ public abstract class AbsUIAdapter {
 	protected float mDensity;
 
 	protected Activity mNeedAdaptActivity;
+	/** The view whose children are adapted, when the adapter is built for one. */
+	protected View rootView;
 
 	public AbsUIAdapter(Activity activity) {
 		mNeedAdaptActivity = activity;
 		initScreenData();
+	}
+
+	public AbsUIAdapter(Activity activity, View rootView) {
+		this(activity);
+		this.rootView = rootView;
 	}
 
 	private void initScreenData() {
@@ -53,6 +60,12 @@ public abstract class AbsUIAdapter {
 		layoutParams.width = width;
 		layoutParams.height = height;
 		view.setLayoutParams(layoutParams);
+	}
+
+	protected void setViewPadding(View view, int left, int top, int right, int bottom) {
+		if (view != null) {
+			view.setPadding(left, top, right, bottom);
+		}
 	}
 
 	protected void setMargins(View view, int left, int top, int right, int bottom) {

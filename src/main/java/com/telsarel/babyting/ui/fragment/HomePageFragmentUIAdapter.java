@@ -17,11 +17,11 @@ public class HomePageFragmentUIAdapter extends AbsUIAdapter {
 
 	public void updateBannerSize() {
 		View layoutBanner = rootView.findViewById(R.id.rl_banner);
-		// The base size is 480x195 scaled by screenScale and truncated. For example, 1.5 gives
+		// The base size is 480x195 scaled by mRatioX and truncated. For example, 1.5 gives
 		// 720x292.
-		int newWidth = (int) (bannerWidth * screenScale);
-		int newHeight = (int) (bannerHeight * screenScale);
-		setViewSize(layoutBanner, newWidth, newHeight);
+		int newWidth = (int) (bannerWidth * mRatioX);
+		int newHeight = (int) (bannerHeight * mRatioX);
+		setSize(layoutBanner, newWidth, newHeight);
 	}
 
 }

@@ -15,19 +15,19 @@ public class HomePageItemUIAdapter extends AbsUIAdapter {
 	}
 
 	public void setItemSize(View view) {
-		// The base size is 231x146 times uiScale, truncated. For example, 1.5 gives 346x219.
-		setViewSize(view, (int) (itemWidth * uiScale),
-				(int) (itemHeight * uiScale));
+		// The base size is 231x146 times mRatioX, truncated. For example, 1.5 gives 346x219.
+		setSize(view, (int) (itemWidth * mRatioX),
+				(int) (itemHeight * mRatioX));
 	}
 	
 	public void setItemPadding(View view) {
 		// The left padding of 3 and bottom padding of 42 scale the same way. For example, 1.5
 		// gives 4 and 63.
 		setViewPadding(view, 
-				(int) (itemLeftPadding * uiScale),
+				(int) (itemLeftPadding * mRatioX),
 				0,
 				0,
-				(int) (itemBottomPadding * uiScale));
+				(int) (itemBottomPadding * mRatioX));
 	}
 
 }

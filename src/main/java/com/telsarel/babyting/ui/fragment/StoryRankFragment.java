@@ -15,7 +15,7 @@ import com.telsarel.babyting.net.http.base.util.RequestParamsController;
 import com.telsarel.babyting.net.http.base.util.ResponseHandler;
 import com.telsarel.babyting.net.http.jce.story.RequestGetCategoryStorys;
 import com.telsarel.babyting.report.UmengReport;
-import com.telsarel.babyting.ui.adapter.StoryRankAdapter;
+import com.telsarel.babyting.ui.adapter.TopStoryAdapter;
 import com.telsarel.babyting.ui.app.KPAbstractFragment;
 import com.telsarel.babyting.ui.controller.CategoryConfig;
 import com.telsarel.babyting.ui.controller.StoryPlayController;
@@ -152,7 +152,7 @@ public class StoryRankFragment extends KPAbstractFragment implements UmengReport
 			mStoryListView.setPullUpToRefreshable(false);
 			mStoryListView.setVisibility(View.GONE);
 
-			mAdapter = new StoryRankAdapter(getActivity(),
+			mAdapter = new TopStoryAdapter(getActivity(),
 					this, mStoryList);
             mStoryListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			mStoryListView.setAdapter(mAdapter);

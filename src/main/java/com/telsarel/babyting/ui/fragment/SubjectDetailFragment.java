@@ -24,7 +24,7 @@ import com.telsarel.babyting.net.http.base.util.ResponseHandler;
 import com.telsarel.babyting.net.http.jce.story.RequestGetSubjectAlbums;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.report.UmengReport;
-import com.telsarel.babyting.ui.adapter.SubjectDetailAdapter;
+import com.telsarel.babyting.ui.adapter.AlbumAdapter;
 import com.telsarel.babyting.ui.app.KPAbstractFragment;
 import com.telsarel.babyting.ui.controller.BabytingAction;
 import com.telsarel.babyting.ui.view.CustomHWRateImageView;
@@ -39,7 +39,7 @@ public class SubjectDetailFragment extends KPAbstractFragment implements
     private ArrayList<Album> mListData = new ArrayList<Album>();
 
     private KPRefreshListView mListView;
-    private SubjectDetailAdapter mAdapter;
+    private AlbumAdapter mAdapter;
 
     private View mHeaderView;
     private CustomHWRateImageView mHeaderIcon;
@@ -70,7 +70,7 @@ public class SubjectDetailFragment extends KPAbstractFragment implements
         mBack = findViewById(R.id.navigation_btn_back);
         mListView = (KPRefreshListView) findViewById(R.id.listview);
         
-        mAdapter = new SubjectDetailAdapter(getActivity(),mListData);
+        mAdapter = new AlbumAdapter(getActivity(),mListData);
         mListView.setAdapter(mAdapter);
         
         requestAlbumList();
