@@ -709,7 +709,7 @@ public class BabyTingLoginManager {
 			long userId = mManager.getUserID();
 			if (userId > 0 && mImageFile != null && mImageFile.exists()) {
 				try {
-					Object resp = new UploadUserheadIcon(userId, mImageFile).uploadSync();
+					Object resp = new UploadUserheadIcon(userId, mImageFile).doRequest();
 					if (resp instanceof JSONObject) {
 						url = ((JSONObject) resp).optString("headicon_url", null);
 					}

@@ -37,7 +37,7 @@ public class RequestFeedback extends TelsaRelHttpRequest {
 	@Override
 	public void onFailure(int errorCode, String errorMsg, Object reponse) {
 		if (listener != null) {
-			listener.onError(errorCode, errorMsg, reponse);
+			listener.onResponseError(errorCode, errorMsg, reponse);
 		}
 
 	}

@@ -1,6 +1,9 @@
 package com.telsarel.babyting.net.http.tingtingnew;
 
 import com.telsarel.babyting.AppSetting;
+import com.telsarel.babyting.database.entity.TimeStamp;
+import com.telsarel.babyting.database.sql.TimeStampSql;
+import com.telsarel.babyting.database.util.EntityManager;
 import com.telsarel.babyting.net.http.base.HttpManager;
 import com.telsarel.babyting.net.http.base.HttpPost;
 import com.telsarel.babyting.net.http.base.util.HttpException;
@@ -229,4 +232,20 @@ public abstract class TingTingNewHttpRequest extends HttpPost {
 	}
 
     public abstract void onSuccess(JSONObject jsonObject);
+
+	/**
+	 * Stores now as the time of this command's last answer for paramId, with the server's stamp
+	 * (0 if none); pages skip a request while that time is within their refresh interval.
+	 */
+	protected void saveRequestTime(long paramId, long stamp) {
+		TimeStamp time = TimeStampSql.getInstance().findByCMDIdAndParamId(mCommandId, paramId);
+		if (time == null) {
+			time = new TimeStamp();
+			time.commandId = mCommandId;
+			time.paramId = paramId;
+		}
+		time.timestamp = stamp;
+		time.requestTime = System.currentTimeMillis();
+		EntityManager.getInstance().insertOrUpdate(time);
+	}
 }

@@ -129,7 +129,7 @@ public class RequestLogin extends AbsRequestUserServert {
 						}
 
 						UploadUserPhoto photoRequest = new UploadUserPhoto(userId, figureFile);
-						if (photoRequest.uploadSync() == null) {
+						if (photoRequest.doRequest() == null) {
 							if (mListenerDispatcher != null) {
 								mListenerDispatcher.onResponseError(-1, "首次登录用户初始化用户头像失败", null);
 							}
@@ -138,7 +138,7 @@ public class RequestLogin extends AbsRequestUserServert {
 
 						UploadUserheadIcon bigHeadRequest = new UploadUserheadIcon(userId,
 								figureFile);
-						Object resp_ = bigHeadRequest.uploadSync();
+						Object resp_ = bigHeadRequest.doRequest();
 						if (resp_ != null && resp_ instanceof JSONObject) {
 							JSONObject headJson = (JSONObject) resp_;
 							figure = headJson.getString("headicon_url");
