@@ -41,6 +41,7 @@ import KP.SGetMdsAddRsp;
 import KP.SGetMobileVipInfoRsp;
 import KP.SGetMyCargosReq;
 import KP.SGetMyCargosRsp;
+import KP.SGetMyConsumReq;
 import KP.SGetMyConsumRsp;
 import KP.SGetOrderReq;
 import KP.SGetOrderRsp;
@@ -233,11 +234,15 @@ final class MoneyServant
             return 0;
         }, "money.getMyPresents");
         on((in, out) -> {
+            SGetMyConsumReq req = in.get("req");
+            ArrayList<Map.Entry<Long, Long>> deals = new ArrayList<Map.Entry<Long, Long>>(STORE.cargos(user(req)).entrySet());
+            java.util.Collections.reverse(deals);
             ArrayList<String> spent = new ArrayList<String>();
-            STORE.cargos(user(in.get("req"))).forEach((id, time) -> {
-                SAlbum album = CATALOG.cargoAlbum(id);
-                spent.add(time + "|" + album.strName + "|" + album.sCargo.sPrice.uRealy);
-            });
+            for (Map.Entry<Long, Long> deal : Jce.page(deals, Map.Entry::getValue, req.sPage.uLastID, req.sPage.uCount))
+            {
+                SAlbum album = CATALOG.cargoAlbum(deal.getKey());
+                spent.add(deal.getValue() + "|" + album.strName + "|" + album.sCargo.sPrice.uRealy);
+            }
             out.put("rsp", new SGetMyConsumRsp(spent));
             return 0;
         }, "money.getMyConsumption");

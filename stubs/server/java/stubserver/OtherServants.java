@@ -10,6 +10,8 @@ import static stubserver.Jce.user;
 
 import KP.MaSStory;
 import KP.SAlbum;
+import KP.SBANResource;
+import KP.SBANResponse;
 import KP.SBannerDiscover;
 import KP.SBannerDiscoverRsp;
 import KP.SComm;
@@ -185,6 +187,12 @@ final class OtherServants
             both(out, new SIndexPageDivision(new SDivision()));
             return 0;
         }, "merchandise.getDiviCargos", "merchandise.getDivisionCargos");
+        on((in, out) -> {
+            ArrayList<SBANResource> banners = CATALOG.all("banners", SBANResource.class);
+            banners.removeIf(b -> b.uStartTime > Jce.now() || Jce.now() >= b.uEndTime);
+            both(out, new SBANResponse(CATALOG.stamp, banners));
+            return 0;
+        }, "merchandise.getBannerGoods");
         on((in, out) -> {
             SRegistReq req = in.get("req");
             String key = req.strKey.isEmpty() ? req.strMachine : req.strKey;
