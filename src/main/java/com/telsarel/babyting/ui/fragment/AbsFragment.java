@@ -4,7 +4,11 @@ import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -353,6 +357,165 @@ public abstract class AbsFragment extends Fragment {
 			// Started from the activity, so the result arrives in the activity's onActivityResult,
 			// not the fragment's.
 			getActivity().startActivityForResult(intent, requestCode);
+		}
+	}
+
+	/**
+	 * Shows the tips, one per line, with the image, in the activity's alert view; a tap on it goes
+	 * to the listener (may be null).
+	 */
+	private static class DelayedClickTask implements Runnable {
+		private final AbsFragment fragment;
+		private final int imgRid;
+		private final String[] tips;
+		private final View.OnClickListener listener;
+
+		DelayedClickTask(AbsFragment fragment, int imgRid, String[] tips,
+				View.OnClickListener listener) {
+			this.fragment = fragment;
+			this.imgRid = imgRid;
+			this.tips = tips;
+			this.listener = listener;
+		}
+
+		@Override
+		public void run() {
+			FragmentActivity activity = fragment.getActivity();
+			if (activity instanceof BabyTingActivity) {
+				((BabyTingActivity) activity).showAlertView(
+						TextUtils.join("\n", tips), listener, imgRid);
+			}
+		}
+	}
+
+	/**
+	 * The same tips without an image: the alert view shows its default icon.
+	 */
+	private static class DelayedTipsClickTask extends DelayedClickTask {
+		DelayedTipsClickTask(AbsFragment fragment, String[] tips,
+				View.OnClickListener listener) {
+			super(fragment, 0, tips, listener);
+		}
+	}
+
+	/**
+	 * Hides the tips shown by the tasks above.
+	 */
+	private static class ClearDelayedTask implements Runnable {
+		private final AbsFragment fragment;
+
+		ClearDelayedTask(AbsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getActivity() instanceof BabyTingActivity) {
+				((BabyTingActivity) fragment.getActivity()).hideAlertView();
+			}
+		}
+	}
+
+	/**
+	 * Message 1 shows the header's loading view and starts its animation, message 2 stops and
+	 * hides it. Pages without a header have no loading view and ignore both.
+	 */
+	private static class FragmentHandlerCallback extends Handler {
+		private final AbsFragment fragment;
+
+		FragmentHandlerCallback(AbsFragment fragment) {
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.loadingView == null) {
+				return;
+			}
+			if (msg.what == 1) {
+				fragment.loadingView.setVisibility(View.VISIBLE);
+				if (fragment.loadingAnimation != null) {
+					fragment.loadingAnimation.start();
+				}
+			} else if (msg.what == 2) {
+				if (fragment.loadingAnimation != null) {
+					fragment.loadingAnimation.stop();
+				}
+				fragment.loadingView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * The short toast is reused, so a new text replaces the one showing.
+	 */
+	private static class ShowToastTask implements Runnable {
+		final AbsFragment fragment;
+		private final String content;
+
+		ShowToastTask(AbsFragment fragment, String content) {
+			this.fragment = fragment;
+			this.content = content;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (fragment.shortToast == null) {
+				fragment.shortToast = Toast.makeText(fragment.getActivity(),
+						text(), Toast.LENGTH_SHORT);
+			} else {
+				fragment.shortToast.setText(text());
+			}
+			fragment.shortToast.show();
+		}
+
+		CharSequence text() {
+			return content;
+		}
+	}
+
+	private static class ShowResToastTask extends ShowToastTask {
+		private final int resid;
+
+		ShowResToastTask(AbsFragment fragment, int resid) {
+			super(fragment, null);
+			this.resid = resid;
+		}
+
+		@Override
+		CharSequence text() {
+			return fragment.getActivity().getText(resid);
+		}
+	}
+
+	/**
+	 * Errors use the long toast, kept apart from the short one.
+	 */
+	private static class ShowErrorToastTask implements Runnable {
+		private final AbsFragment fragment;
+		private final String error;
+
+		ShowErrorToastTask(AbsFragment fragment, String error) {
+			this.fragment = fragment;
+			this.error = error;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (fragment.longToast == null) {
+				fragment.longToast = Toast.makeText(fragment.getActivity(),
+						error, Toast.LENGTH_LONG);
+			} else {
+				fragment.longToast.setText(error);
+			}
+			fragment.longToast.show();
 		}
 	}
 }

@@ -1,7 +1,10 @@
 package com.telsarel.babyting.ui.fragment;
 
+import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Collection;
@@ -9,9 +12,11 @@ import com.telsarel.babyting.database.entity.JceTimeStamp;
 import com.telsarel.babyting.database.sql.CollectionSql;
 import com.telsarel.babyting.database.sql.JceTimeStampSql;
 import com.telsarel.babyting.net.http.base.util.RequestParamsController;
+import com.telsarel.babyting.net.http.base.util.ResponseHandler;
 import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.jce.story.RequestGetCollections;
 import com.telsarel.babyting.report.UmengReport.UmengPage;
+import com.telsarel.babyting.ui.FunctionSwitchSettingActivity;
 import com.telsarel.babyting.ui.adapter.CollectionAdapter;
 import com.telsarel.babyting.ui.app.KPAbstractFragment;
 import com.telsarel.babyting.ui.controller.VideoAntiAddictionController;
@@ -65,11 +70,11 @@ public class CollectionFragment extends KPAbstractFragment implements
             collections.addAll(localCollections);
 
             // Reads the field, which is the same list as the parameter when called from
-            // onPostLoad.
+            // onDoInAnimationFinished.
             if (this.collections.size() == 0 && sl > 0
                     && !VideoAntiAddictionController.getInstance().isVideoSwitchOn()) {
                 setListVisible(false);
-                showTip("您可以在“设置->功能开关”中\n打开视频播放即可收看",
+                showAlertView("您可以在“设置->功能开关”中\n打开视频播放即可收看",
                         new AntiAddictionTipListener(this));
             }
 
@@ -81,7 +86,7 @@ public class CollectionFragment extends KPAbstractFragment implements
      */
     private void setListVisible(boolean visible) {
         if (visible) {
-            hideTip();
+            hideAlertView();
             if (listView.getVisibility() != View.VISIBLE) {
                 listView.setVisibility(View.VISIBLE);
             }
@@ -126,7 +131,7 @@ public class CollectionFragment extends KPAbstractFragment implements
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onPostLoad(Object[] obj) {
+    public void onDoInAnimationFinished(Object[] obj) {
         if (obj != null) {
 
             ArrayList<Collection> temp = (ArrayList<Collection>) obj[0];
@@ -147,13 +152,13 @@ public class CollectionFragment extends KPAbstractFragment implements
         if (!NetUtils.isNetConnected()) {
             showToast(R.string.net_disconnect);
         }
-        // needRefresh was set by isCacheExpired in onLoadInBackground.
+        // needRefresh was set by isCacheExpired in doInAnimation.
         if (!needRefresh) {
-            hideLoading();
+            dismissLoadingDialog();
             if (collections.size() == 0) {
-                showTip("网络信息读取失败\n请点击屏幕重试\n或者去听听本地故事吧！", new RetryTipListener(this));
+                showAlertView("网络信息读取失败\n请点击屏幕重试\n或者去听听本地故事吧！", new RetryTipListener(this));
             } else {
-                hideTip();
+                hideAlertView();
             }
         } else {
             reload();
@@ -178,7 +183,7 @@ public class CollectionFragment extends KPAbstractFragment implements
     }
 
     @Override
-    public Object[] onLoadInBackground(Bundle arg0) {
+    public Object[] doInAnimation(Bundle arg0) {
 
         ArrayList<Collection> cache = CollectionSql.getInstance()
                 .findByMainlistId(collectionId);
@@ -197,19 +202,19 @@ public class CollectionFragment extends KPAbstractFragment implements
     public void reload() {
         // Restarts from the first page.
         offset = 0;
-        showLoading();
+        showLoadingDialog();
         loadCollections();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.layout_ob_refresh_listview);
+        setContentView(R.layout.layout_ob_refresh_listview);
 
         // 0 when no id argument was given.
-        collectionId = getLongArgument("id", 0L);
+        collectionId = getLongExtra("id", 0L);
 
-        String title = getStringArgument("title", "精选故事合集");
+        String title = getStringExtra("title", "精选故事合集");
         setTitle(title);
 
         listView = (KPRefreshListView) findViewById(R.id.OB_ListView);
@@ -230,11 +235,148 @@ public class CollectionFragment extends KPAbstractFragment implements
     public void onDestroyView() {
         // Cancels the request first so no response arrives after the view is gone.
         cancelRequest();
-        hideLoading();
+        dismissLoadingDialog();
         if (adapter != null) {
             adapter.recyle();
         }
         super.onDestroyView();
     }
 
+    /**
+     * The tip asks for video playback to be switched on; a tap opens the function switches.
+     */
+    private static class AntiAddictionTipListener implements View.OnClickListener {
+        private final CollectionFragment fragment;
+
+        AntiAddictionTipListener(CollectionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.getActivity() != null) {
+                fragment.startActivity(new Intent(fragment.getActivity(),
+                        FunctionSwitchSettingActivity.class));
+            }
+        }
+    }
+
+    /**
+     * A first page (offset 0 when requested) replaces the list, a later one is appended. The
+     * next page starts after the last collection received.
+     */
+    private static class CollectionsResponseListener extends ResponseHandler {
+        private final CollectionFragment fragment;
+        private final boolean firstPage;
+
+        CollectionsResponseListener(CollectionFragment fragment) {
+            this.fragment = fragment;
+            this.firstPage = fragment.offset == 0;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onResponse(Object... response) {
+            ArrayList<Collection> list = (ArrayList<Collection>) response[0];
+            int total = (Integer) response[1];
+            fragment.dismissLoadingDialog();
+            fragment.listView.onRefreshComplete();
+            if (firstPage) {
+                fragment.collections.clear();
+            }
+            boolean more = false;
+            if (list != null && list.size() > 0) {
+                fragment.collections.addAll(list);
+                fragment.offset = list.get(list.size() - 1).collectionId;
+                // The total comes only with the first page.
+                more = !firstPage || list.size() < total;
+            }
+            if (!VideoAntiAddictionController.getInstance().isVideoSwitchOn()) {
+                fragment.filterAudio(fragment.collections);
+            }
+            fragment.listView.setLoadMoreEnabled(more);
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+            fragment.dismissLoadingDialog();
+            fragment.listView.onRefreshComplete();
+            if (fragment.collections.size() == 0) {
+                fragment.showAlertView("网络信息读取失败\n请点击屏幕重试\n或者去听听本地故事吧！",
+                        new RetryTipListener(fragment));
+            }
+        }
+    }
+
+    private static class RetryTipListener implements View.OnClickListener {
+        private final CollectionFragment fragment;
+
+        RetryTipListener(CollectionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.hideAlertView();
+            fragment.reload();
+        }
+    }
+
+    /**
+     * The list is shown while it holds collections, which also hides any tip.
+     */
+    private static class AdapterDataObserver extends DataSetObserver {
+        private final CollectionFragment fragment;
+
+        AdapterDataObserver(CollectionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onChanged() {
+            fragment.setListVisible(fragment.collections.size() > 0);
+        }
+    }
+
+    /**
+     * Opens the stories of the tapped collection; header and footer rows give none.
+     */
+    private static class CollectionItemClickListener implements AdapterView.OnItemClickListener {
+        private final CollectionFragment fragment;
+
+        CollectionItemClickListener(CollectionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof Collection) {
+                fragment.startFragment(CollectionStoryFragment.newInstance((Collection) item));
+            }
+        }
+    }
+
+    /**
+     * Pull-down reloads from the first page, pull-up asks for the next one.
+     */
+    private static class RefreshListener implements KPRefreshListView.OnRefreshListener {
+        private final CollectionFragment fragment;
+
+        RefreshListener(CollectionFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh() {
+            fragment.offset = 0;
+            fragment.loadCollections();
+        }
+
+        @Override
+        public void onLoadMore() {
+            fragment.loadCollections();
+        }
+    }
 }
