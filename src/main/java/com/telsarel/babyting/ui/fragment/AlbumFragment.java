@@ -1,24 +1,31 @@
 package com.telsarel.babyting.ui.fragment;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Album;
 import com.telsarel.babyting.database.entity.Category;
 import com.telsarel.babyting.database.entity.JceTimeStamp;
 import com.telsarel.babyting.database.sql.AlbumSql;
 import com.telsarel.babyting.database.sql.CategorySql;
 import com.telsarel.babyting.database.sql.JceTimeStampSql;
+import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.sql.StorySql;
 import com.telsarel.babyting.net.http.base.util.RequestParamsController;
+import com.telsarel.babyting.net.http.base.util.ResponseHandler;
 import com.telsarel.babyting.net.http.jce.story.RequestGetAlbums;
 import com.telsarel.babyting.net.http.jce.story.RequestGetCategoryStorys;
 import com.telsarel.babyting.report.UmengReport;
+import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.adapter.AlbumAdapter;
 import com.telsarel.babyting.ui.adapter.CategroyRecommandStorysAdapter;
+import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.view.HorizontalListView;
 import com.telsarel.babyting.ui.view.KPRefreshListView;
 import com.telsarel.babyting.utils.NetUtils;
@@ -177,7 +184,7 @@ public class AlbumFragment extends AbsFragment {
 			showToastRes(R.string.no_network2);
 
 			if (albums.size() == 0) {
-				showTips(new NetRetryTipsListener2(this),
+				showTips(new NetRetryTipsListener(this),
 						"当前无网络",
 						"请点击屏幕刷新",
 						"或者去听听本地故事吧！");
@@ -332,4 +339,182 @@ public class AlbumFragment extends AbsFragment {
 	}
 
 	
+
+	private static class BackClickListener implements View.OnClickListener {
+		private final AlbumFragment fragment;
+
+		BackClickListener(AlbumFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.goBack();
+		}
+	}
+
+	/**
+	 * Plays the tapped recommended story, queued with the other recommendations.
+	 */
+	private static class RecommendItemClickListener implements AdapterView.OnItemClickListener {
+		private final AlbumFragment fragment;
+
+		RecommendItemClickListener(AlbumFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ArrayList<Story> stories = new ArrayList<Story>(fragment.recommendAdapter.getStories());
+			if (fragment.getActivity() != null && position >= 0 && position < stories.size()) {
+				StoryPlayController.getInstance().playStoryList(fragment.getActivity(),
+						stories.get(position), stories, true);
+			}
+		}
+	}
+
+	/**
+	 * A tap on the offline tips tries again.
+	 */
+	private static class NetRetryTipsListener implements View.OnClickListener {
+		private final AlbumFragment fragment;
+
+		NetRetryTipsListener(AlbumFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.refreshAlbums();
+		}
+	}
+
+	/**
+	 * The list shows once it holds albums; the tips then go away.
+	 */
+	private static class AlbumAdapterObserver extends DataSetObserver {
+		private final AlbumFragment fragment;
+
+		AlbumAdapterObserver(AlbumFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onChanged() {
+			boolean hasAlbums = fragment.albums.size() > 0;
+			if (hasAlbums) {
+				fragment.postCleanup();
+			}
+			fragment.setListVisible(hasAlbums);
+		}
+	}
+
+	/**
+	 * Opens the tapped album; header rows give no album.
+	 */
+	private static class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+		private final AlbumFragment fragment;
+
+		AlbumItemClickListener(AlbumFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof Album && fragment.getActivity() instanceof BabyTingActivity) {
+				((BabyTingActivity) fragment.getActivity()).startFragment(
+						AlbumStoryManagerFragment.newInstanceWithAlbum((Album) item, fragment.albumTitle));
+			}
+		}
+	}
+
+	/**
+	 * Pull-down asks for the list from the start; pull-up asks for the albums after those shown.
+	 */
+	private static class AlbumListRefreshListener implements KPRefreshListView.OnRefreshListener {
+		private final AlbumFragment fragment;
+
+		AlbumListRefreshListener(AlbumFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onRefresh() {
+			fragment.albumRequestTime = 0;
+			fragment.requestAlbums();
+		}
+
+		@Override
+		public void onLoadMore() {
+			fragment.albumRequestTime = fragment.albums.size();
+			fragment.requestAlbums();
+		}
+	}
+
+	/**
+	 * Shows the category's recommended stories once the server sent some.
+	 */
+	private static class CategoryStorysResponseListener extends ResponseHandler {
+		private final AlbumFragment fragment;
+
+		CategoryStorysResponseListener(AlbumFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			ArrayList stories = (ArrayList) response[0];
+			if (stories != null && stories.size() > 0) {
+				fragment.recommendAdapter.setStories(stories);
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+		}
+	}
+
+	/**
+	 * A first page replaces the albums, a later one is appended; load-more stays on while fewer
+	 * albums are listed than the category holds.
+	 */
+	private static class AlbumsResponseListener extends ResponseHandler {
+		private final AlbumFragment fragment;
+
+		AlbumsResponseListener(AlbumFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			ArrayList list = (ArrayList) response[0];
+			fragment.cancelDelayedLoading();
+			fragment.listView.onRefreshComplete();
+			if (list != null) {
+				if (fragment.albumRequestTime == 0) {
+					fragment.albums.clear();
+				}
+				fragment.albums.addAll(list);
+			}
+			// The reply stored the category's album total beside the relations.
+			fragment.category.albumCount = CategorySql.getInstance()
+					.findAlbumCount(fragment.category.categoryId);
+			fragment.listView.setLoadMoreEnabled(fragment.albums.size() < fragment.category.albumCount);
+			fragment.albumAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			fragment.cancelDelayedLoading();
+			fragment.listView.onRefreshComplete();
+			fragment.showErrorToast(errorMessage);
+			if (fragment.albums.size() == 0) {
+				fragment.showTips(new NetRetryTipsListener(fragment),
+						"网络信息读取失败",
+						"请点击屏幕重试",
+						"或者去听听本地故事吧！");
+			}
+		}
+	}
 }

@@ -1,11 +1,15 @@
 package com.telsarel.babyting.ui.fragment;
 
 import android.app.ProgressDialog;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.telsarel.babyting.R;
@@ -16,6 +20,7 @@ import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter.DownloadedViewLs;
 import com.telsarel.babyting.player.PlayItem;
 import com.telsarel.babyting.report.UmengReport;
+import com.telsarel.babyting.ui.BabyTingActivity.BottomBarState;
 import com.telsarel.babyting.ui.adapter.DownloadedStoryAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
@@ -97,9 +102,9 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 				.findViewById(R.id.refresh_listview);
 		// The adapter holds storyList. The list is changed in place and then notifyDataSetChanged
 		// is called, so the field must never be reassigned.
-		adapter = new DownloadedStoryAdapter(getActivity(), this, storyList);
-		listView.setAdapter(adapter);
-		adapter.registerDataSetObserver(new DownloadedStoryAdapterObserver(this));
+		mAdapter = new DownloadedStoryAdapter(getActivity(), this, storyList);
+		listView.setAdapter(mAdapter);
+		mAdapter.registerDataSetObserver(new DownloadedStoryAdapterObserver(this));
 		listView.setOnItemClickListener(new DownloadedStoryItemClickListener(this));
 		// onDownloadUpdate needs this handler. Registration happens in onFragmentResume, which
 		// runs after view creation.
@@ -210,7 +215,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 		// The in-memory object and the database row are kept in the same state.
 		story.localType = 0;
 		StorySql.getInstance().setStoryLocalType(story, 0);
-		adapter.notifyDataSetChanged();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -219,10 +224,8 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	public void refreshEmptyState() {
 		// When empty, edit mode is reset and the edit button hidden, so the user is not left
 		// editing an empty list.
-		if (adapter.getCount() == 0) {
-			showDelayedTips(R.drawable.image_storyempty, null,
-					"没有本地音频哦~",
-					"快去下载好听的故事吧！");
+		if (mAdapter.getCount() == 0) {
+			showAlertView("没有本地音频哦~\n快去下载好听的故事吧！", R.drawable.image_storyempty);
 			// INVISIBLE rather than GONE keeps the list's space in the layout.
 			listView.setVisibility(View.INVISIBLE);
 
@@ -233,13 +236,13 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 				editCheckBox.setVisibility(View.INVISIBLE);
 			}
 		} else {
-			// Cancels a pending empty tip that would otherwise show over a non-empty list.
-			postCleanup();
+			// Hides the empty tip, which would otherwise stay over a non-empty list.
+			hideAlertView();
 			listView.setVisibility(View.VISIBLE);
 			if (editBarListener != null) {
 				editCheckBox.setVisibility(View.VISIBLE);
 				// Only unchecks here; checking is left to onSelectAllChecked.
-				if (!((DownloadedStoryAdapter) adapter).isAllSelected()) {
+				if (!((DownloadedStoryAdapter) mAdapter).isAllSelected()) {
 					selectAllBox.setChecked(false);
 				}
 			}
@@ -251,8 +254,8 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	 */
 	@Override
 	public void onDestroy() {
-		if (adapter != null) {
-			adapter.recyle();
+		if (mAdapter != null) {
+			mAdapter.recyle();
 		}
 		// Cleared before super so no count callback reaches a destroyed page.
 		itemCountListener = null;
@@ -265,7 +268,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
-		if (adapter != null) {
+		if (mAdapter != null) {
 			// Reloaded on every resume to pick up downloads and deletions made elsewhere.
 			ArrayList stories = StorySql.getInstance().findDownloadedStoryList(0,100);
 			storyList.clear();
@@ -275,12 +278,12 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 				StorySortController.getInstance().sortStory(storyList, StorySortController.getInstance().getDownloadedStorySortType());
 			}
 
-			adapter.notifyDataSetChanged();
+			mAdapter.notifyDataSetChanged();
 		}
 	    LocalStoryUpdateController.getInstance().updateStoryInfo();
 		// The new-download counter is cleared on both resume and pause.
 		SharedPreferencesUtil.putInt("key_new_downloaded_count", 0);
-		showPlayBar();
+		setButtomBarState(BottomBarState.PLAY_BAR);
 		// 监听下载过程
 		StoryDownloadLimiter.getInstance().registerDownloadedView(this);
 	}
@@ -391,5 +394,227 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 		// Page start is reported before the base resume.
 		UmengReport.onPageStart(title);
 		super.onResume();
+	}
+
+	/**
+	 * Deletes the stories' files and marks them as not downloaded off the main thread, then hands
+	 * the list to the page's handler as message 1.
+	 */
+	private static class DeleteStoriesThread extends Thread {
+		private final DownloadedAudioStoryFragment fragment;
+		private final ArrayList stories;
+
+		DeleteStoriesThread(DownloadedAudioStoryFragment fragment, ArrayList stories) {
+			this.fragment = fragment;
+			this.stories = new ArrayList(stories);
+		}
+
+		@Override
+		public void run() {
+			for (Object item : stories) {
+				Story story = (Story) item;
+				FileUtils.deleteDownloadStoryFile(story);
+				story.localType = 0;
+				StorySql.getInstance().setStoryLocalType(story, 0);
+			}
+			fragment.downloadHandler.obtainMessage(1, stories).sendToTarget();
+		}
+	}
+
+	/**
+	 * Sets the select-all box from selection changes: message 1 checks it, any other unchecks it.
+	 */
+	private static class DownloadSelectionHandler extends Handler {
+		private final DownloadedAudioStoryFragment fragment;
+
+		DownloadSelectionHandler(DownloadedAudioStoryFragment fragment) {
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.selectAllBox != null) {
+				fragment.selectAllBox.setChecked(msg.what == 1);
+			}
+		}
+	}
+
+	/**
+	 * Each change of the list refreshes the empty state and reports the new count.
+	 */
+	private static class DownloadedStoryAdapterObserver extends DataSetObserver {
+		private final DownloadedAudioStoryFragment fragment;
+
+		DownloadedStoryAdapterObserver(DownloadedAudioStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onChanged() {
+			fragment.refreshEmptyState();
+			if (fragment.itemCountListener != null) {
+				fragment.itemCountListener.onItemCountChange(fragment.mAdapter.getCount());
+			}
+		}
+	}
+
+	/**
+	 * Plays the tapped story with a copy of the list queued, so later sorting or deleting here
+	 * leaves the player's queue alone.
+	 */
+	private static class DownloadedStoryItemClickListener implements AdapterView.OnItemClickListener {
+		private final DownloadedAudioStoryFragment fragment;
+
+		DownloadedStoryItemClickListener(DownloadedAudioStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof Story && fragment.getActivity() != null) {
+				StoryPlayController.getInstance().playStoryList(fragment.getActivity(), (Story) item,
+						new ArrayList<Story>(fragment.storyList), true);
+			}
+		}
+	}
+
+	/**
+	 * Message 1 carries the stories a DeleteStoriesThread deleted, message 2 a story whose
+	 * download finished.
+	 */
+	private static class DownloadedStoryHandler extends Handler {
+		private final DownloadedAudioStoryFragment fragment;
+
+		DownloadedStoryHandler(DownloadedAudioStoryFragment fragment) {
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				for (Object item : (ArrayList) msg.obj) {
+					fragment.storyList.remove(item);
+					StoryPlayController.getInstance().getPlayList().removeItem((PlayItem) item);
+				}
+				if (fragment.deleteProgressDialog != null && fragment.deleteProgressDialog.isShowing()) {
+					fragment.deleteProgressDialog.dismiss();
+				}
+				fragment.mAdapter.notifyDataSetChanged();
+			} else if (msg.what == 2) {
+				Story story = (Story) msg.obj;
+				if (!fragment.storyList.contains(story)) {
+					fragment.storyList.add(story);
+					StorySortController.getInstance().sortStory(fragment.storyList,
+							StorySortController.getInstance().getDownloadedStorySortType());
+					fragment.mAdapter.notifyDataSetChanged();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Same order rule as the download page: tapping the current order flips its direction, another
+	 * entry starts in its plain direction.
+	 */
+	private static class SortDialogListener implements OrderTypeDialog.OnItemClickListener {
+		private static final SortType[][] ORDERS = {
+				{ SortType.SORT_BY_DOWNLOADED_TIME, SortType.SORT_BY_DOWNLOADED_TIME_DESC },
+				{ SortType.SORT_BY_ALBUM, SortType.SORT_BY_ALBUM_DESC },
+				{ SortType.SORT_BY_CLICK, SortType.SORT_BY_CLICK_DESC } };
+		private final DownloadedAudioStoryFragment fragment;
+
+		SortDialogListener(DownloadedAudioStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(View view, int position) {
+			if (position < 0 || position >= ORDERS.length) {
+				return;
+			}
+			StorySortController controller = StorySortController.getInstance();
+			SortType type = controller.getDownloadedStorySortType() == ORDERS[position][0]
+					? ORDERS[position][1] : ORDERS[position][0];
+			controller.setDownloadedStorySortType(type);
+			controller.sortStory(fragment.storyList, type);
+			fragment.mAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * The edit bar: the edit box switches selection mode and shows the delete bar, select-all
+	 * selects every story, delete asks before deleting the selected stories, and share opens the
+	 * operate dialog (with its share item) of the one selected story.
+	 */
+	private static class EditBarClickListener implements View.OnClickListener,
+			AskInfoDialog.AskInfoDialogListener {
+		private final DownloadedAudioStoryFragment fragment;
+
+		EditBarClickListener(DownloadedAudioStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		private DownloadedStoryAdapter adapter() {
+			return (DownloadedStoryAdapter) fragment.mAdapter;
+		}
+
+		/**
+		 * Leaves edit mode: nothing selected, the delete bar hidden.
+		 */
+		void resetEditState() {
+			adapter().setSelectionMode(false);
+			fragment.deleteBarView.setVisibility(View.GONE);
+			fragment.selectAllBox.setChecked(false);
+			fragment.setButtomBarState(BottomBarState.PLAY_BAR);
+			fragment.mAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == fragment.editCheckBox) {
+				if (fragment.editCheckBox.isChecked()) {
+					adapter().setSelectionMode(true);
+					fragment.editCheckBox.setText("完成");
+					fragment.deleteBarView.setVisibility(View.VISIBLE);
+					fragment.setButtomBarState(BottomBarState.NONE);
+					fragment.mAdapter.notifyDataSetChanged();
+				} else {
+					fragment.editCheckBox.setText("编辑");
+					resetEditState();
+				}
+			} else if (v == fragment.selectAllBox) {
+				adapter().setAllSelected(fragment.selectAllBox.isChecked());
+				fragment.mAdapter.notifyDataSetChanged();
+			} else if (v == fragment.deleteButton) {
+				ArrayList selected = adapter().getSelectedStories();
+				if (selected.size() == 0) {
+					fragment.showToast("请先选择要删除的故事");
+					return;
+				}
+				if (fragment.askDialog == null) {
+					fragment.askDialog = new AskInfoDialog(fragment.getActivity());
+				}
+				fragment.askDialog.setInfo("确定删除选中的" + selected.size() + "个故事吗？")
+						.setEx(selected).setOKListener(this).show();
+			} else if (v == fragment.shareButton) {
+				ArrayList selected = adapter().getSelectedStories();
+				if (selected.size() == 1) {
+					fragment.showOperateDialog(v, (Story) selected.get(0), v);
+				} else {
+					fragment.showToast("请选择一个故事分享");
+				}
+			}
+		}
+
+		@Override
+		public void onOkClick(Object obj) {
+			fragment.deleteStories((ArrayList) obj);
+			fragment.editCheckBox.setChecked(false);
+			fragment.editCheckBox.setText("编辑");
+			resetEditState();
+		}
 	}
 }

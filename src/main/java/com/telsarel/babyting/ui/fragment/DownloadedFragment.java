@@ -77,6 +77,13 @@ public class DownloadedFragment extends AbsRefreshPlayingFragment implements Ume
 
     private int mDownloadCount = 0;
 
+    /**
+     * Told how many stories a local story list holds each time its list changes.
+     */
+    public interface OnItemCountChangeListener {
+        void onItemCountChange(int count);
+    }
+
     public static DownloadedFragment newInstance(String visitPath) {
         DownloadedFragment iFragment = new DownloadedFragment();
         iFragment.putExtra("visitPath", visitPath);

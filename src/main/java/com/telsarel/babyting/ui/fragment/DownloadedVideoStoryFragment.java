@@ -1,11 +1,15 @@
 package com.telsarel.babyting.ui.fragment;
 
 import android.app.ProgressDialog;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.telsarel.babyting.R;
@@ -21,6 +25,7 @@ import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
 import com.telsarel.babyting.ui.controller.LocalStoryUpdateController;
+import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.controller.StorySortController;
 import com.telsarel.babyting.ui.controller.StorySortController.SortType;
 import com.telsarel.babyting.ui.view.AskInfoDialog;
@@ -100,7 +105,7 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		bottomBarState = BottomBarState.NONE;
+		mBottomBarState = BottomBarState.NONE;
 		
 		View rootView = inflater.inflate(R.layout.fragment_download_video,
 				null);
@@ -268,7 +273,7 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 		
 		// The new-video counter is reset here and again in onPause while this page is shown.
 		SharedPreferencesUtil.putInt("key_new_downloaded_video_count", 0);
-		showPlayBar();				
+		setButtomBarState(BottomBarState.PLAY_BAR);
 		StoryDownloadLimiter.getInstance().registerDownloadedView(this);
 	}
 
@@ -302,7 +307,7 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 	{
 		if(adapter.getCount() == 0)
 		{
-			showDelayedTips(R.drawable.collect_empty_dribble, null, new String[]{"没有本地视频哦~", "快去下载好看的视频吧！"});
+			showAlertView("没有本地视频哦~\n快去下载好看的视频吧！", R.drawable.collect_empty_dribble);
 			listView.setVisibility(View.INVISIBLE);
 			
 			if(editClickListener != null)
@@ -316,7 +321,7 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 		}
 		else
 		{
-			postCleanup();
+			hideAlertView();
 			listView.setVisibility(View.VISIBLE);
 			if(editClickListener != null)
 			{
@@ -356,5 +361,251 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 	{
 		UmengReport.onPageStart("本地视频");
 		super.onResume();
+	}
+
+	/**
+	 * Hands downloads that finished to this page.
+	 */
+	private static class DownloadedVideoListener implements DownloadedViewLs
+	{
+		private final DownloadedVideoStoryFragment fragment;
+
+		DownloadedVideoListener(DownloadedVideoStoryFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onDownloadItem(DownloadDataItem item)
+		{
+			fragment.onDownloadItem(item);
+		}
+	}
+
+	/**
+	 * Deletes the videos' files and marks them as not downloaded off the main thread, then hands
+	 * the list to the page's handler as message 1.
+	 */
+	private static class VideoDeleteTask extends Thread
+	{
+		private final DownloadedVideoStoryFragment fragment;
+		private final ArrayList stories;
+
+		VideoDeleteTask(DownloadedVideoStoryFragment fragment, ArrayList stories)
+		{
+			this.fragment = fragment;
+			this.stories = new ArrayList(stories);
+		}
+
+		@Override
+		public void run()
+		{
+			for (Object item : stories)
+			{
+				Story story = (Story) item;
+				FileUtils.deleteDownloadStoryFile(story);
+				story.localType = 0;
+				StorySql.getInstance().setStoryLocalType(story, 0);
+			}
+			fragment.handler.obtainMessage(1, stories).sendToTarget();
+		}
+	}
+
+	/**
+	 * Each change of the list refreshes the empty view and reports the new count.
+	 */
+	private static class VideoAdapterObserver extends DataSetObserver
+	{
+		private final DownloadedVideoStoryFragment fragment;
+
+		VideoAdapterObserver(DownloadedVideoStoryFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onChanged()
+		{
+			fragment.updateEmptyView();
+			if (fragment.itemCountListener != null)
+				fragment.itemCountListener.onItemCountChange(fragment.adapter.getCount());
+		}
+	}
+
+	/**
+	 * Plays the tapped video with this tab's list.
+	 */
+	private static class VideoItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final DownloadedVideoStoryFragment fragment;
+
+		VideoItemClickListener(DownloadedVideoStoryFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof Story && fragment.getActivity() != null)
+				StoryPlayController.getInstance().playStoryList(fragment.getActivity(), (Story) item,
+						fragment.storyList, true);
+		}
+	}
+
+	/**
+	 * Message 1 carries the videos a VideoDeleteTask deleted, message 2 a video whose download
+	 * finished.
+	 */
+	private static class VideoHandler extends Handler
+	{
+		private final DownloadedVideoStoryFragment fragment;
+
+		VideoHandler(DownloadedVideoStoryFragment fragment)
+		{
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (msg.what == 1)
+			{
+				fragment.storyList.removeAll((ArrayList) msg.obj);
+				if (fragment.deleteProgressDialog != null && fragment.deleteProgressDialog.isShowing())
+					fragment.deleteProgressDialog.dismiss();
+				fragment.adapter.notifyDataSetChanged();
+			}
+			else if (msg.what == 2)
+			{
+				Story story = (Story) msg.obj;
+				if (!fragment.storyList.contains(story))
+				{
+					fragment.storyList.add(story);
+					StorySortController.getInstance().sortStory(fragment.storyList,
+							StorySortController.getInstance().getDownloadedVideoSortType());
+					fragment.adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Tapping the current order flips its direction, another entry starts in its plain direction.
+	 */
+	private static class VideoOrderTypeListener implements OrderTypeDialog.OnItemClickListener
+	{
+		private static final SortType[][] ORDERS = {
+				{ SortType.SORT_BY_DOWNLOADED_TIME, SortType.SORT_BY_DOWNLOADED_TIME_DESC },
+				{ SortType.SORT_BY_ALBUM, SortType.SORT_BY_ALBUM_DESC },
+				{ SortType.SORT_BY_CLICK, SortType.SORT_BY_CLICK_DESC } };
+		private final DownloadedVideoStoryFragment fragment;
+
+		VideoOrderTypeListener(DownloadedVideoStoryFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(View view, int position)
+		{
+			if (position < 0 || position >= ORDERS.length)
+				return;
+			StorySortController controller = StorySortController.getInstance();
+			SortType type = controller.getDownloadedVideoSortType() == ORDERS[position][0]
+					? ORDERS[position][1] : ORDERS[position][0];
+			controller.setDownloadedVideoSortType(type);
+			controller.sortStory(fragment.storyList, type);
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Edit mode: the edit box enters and leaves it (the edit bar shows while in it), select-all
+	 * selects every video, delete asks before deleting the selection, and the action view opens
+	 * the operate dialog of the one selected video.
+	 */
+	private static class EditModeClickListener implements View.OnClickListener,
+			AskInfoDialog.AskInfoDialogListener
+	{
+		private final DownloadedVideoStoryFragment fragment;
+		private int state;
+
+		EditModeClickListener(DownloadedVideoStoryFragment fragment)
+		{
+			this.fragment = fragment;
+			this.state = fragment.stateNormal;
+		}
+
+		void exitEditMode()
+		{
+			state = fragment.stateNormal;
+			fragment.adapter.setSelectionMode(false);
+			fragment.editBar.setVisibility(View.GONE);
+			fragment.selectAllBox.setChecked(false);
+			fragment.setButtomBarState(BottomBarState.PLAY_BAR);
+			fragment.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (v == fragment.editCheckBox)
+			{
+				if (state == fragment.stateNormal)
+				{
+					state = fragment.stateEdit;
+					fragment.adapter.setSelectionMode(true);
+					fragment.editCheckBox.setText("完成");
+					fragment.editBar.setVisibility(View.VISIBLE);
+					fragment.setButtomBarState(BottomBarState.NONE);
+					fragment.adapter.notifyDataSetChanged();
+				}
+				else
+				{
+					fragment.editCheckBox.setText("编辑");
+					exitEditMode();
+				}
+			}
+			else if (v == fragment.selectAllBox)
+			{
+				boolean all = fragment.selectAllBox.isChecked();
+				state = all ? fragment.stateSelect : fragment.stateEdit;
+				fragment.adapter.setAllSelected(all);
+				fragment.adapter.notifyDataSetChanged();
+			}
+			else if (v == fragment.deleteView)
+			{
+				ArrayList selected = fragment.adapter.getSelectedStories();
+				if (selected.size() == 0)
+				{
+					fragment.showToast("请先选择要删除的视频");
+					return;
+				}
+				if (fragment.askInfoDialog == null)
+					fragment.askInfoDialog = new AskInfoDialog(fragment.getActivity());
+				fragment.askInfoDialog.setInfo("确定删除选中的" + selected.size() + "个视频吗？")
+						.setEx(selected).setOKListener(this).show();
+			}
+			else if (v == fragment.editActionView)
+			{
+				ArrayList selected = fragment.adapter.getSelectedStories();
+				if (selected.size() == 1)
+					fragment.showOperateDialog(v, (Story) selected.get(0), v);
+				else
+					fragment.showToast("请选择一个视频");
+			}
+		}
+
+		@Override
+		public void onOkClick(Object obj)
+		{
+			fragment.showDeleteProgress((ArrayList) obj);
+			fragment.editCheckBox.setChecked(false);
+			fragment.editCheckBox.setText("编辑");
+			exitEditMode();
+		}
 	}
 }

@@ -1,11 +1,15 @@
 package com.telsarel.babyting.ui.fragment;
 
 import android.app.ProgressDialog;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.telsarel.babyting.R;
@@ -319,5 +323,251 @@ public	class DownloadedWMStoryFragment extends WMAbsStoryListFragment implements
 	{
 		UmengReport.onPageStart("本地电台故事");
 		super.onResume();
+	}
+
+	/**
+	 * Hands downloads that finished to this page.
+	 */
+	private static class WMDownloadListener implements DownloadedViewLs
+	{
+		private final DownloadedWMStoryFragment fragment;
+
+		WMDownloadListener(DownloadedWMStoryFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onDownloadItem(DownloadDataItem item)
+		{
+			fragment.onDownloadItem(item);
+		}
+	}
+
+	/**
+	 * Deletes the stories' files and marks them as not downloaded off the main thread, then hands
+	 * the list to the page's handler as message 1.
+	 */
+	private static class WMDeleteTask extends Thread
+	{
+		private final DownloadedWMStoryFragment fragment;
+		private final ArrayList stories;
+
+		WMDeleteTask(DownloadedWMStoryFragment fragment, ArrayList stories)
+		{
+			this.fragment = fragment;
+			this.stories = new ArrayList(stories);
+		}
+
+		@Override
+		public void run()
+		{
+			for (Object item : stories)
+			{
+				WMStory story = (WMStory) item;
+				FileUtils.deleteDownloadWMStoryFile(story);
+				WMStorySql.getInstance().setLocalType(story, 0);
+			}
+			fragment.handler2.obtainMessage(1, stories).sendToTarget();
+		}
+	}
+
+	/**
+	 * Each change of the list refreshes the empty view and reports the new count.
+	 */
+	private static class WMAdapterObserver extends DataSetObserver
+	{
+		private final DownloadedWMStoryFragment fragment;
+
+		WMAdapterObserver(DownloadedWMStoryFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onChanged()
+		{
+			fragment.updateEmptyView();
+			if (fragment.itemCountListener != null)
+				fragment.itemCountListener.onItemCountChange(fragment.adapter.getCount());
+		}
+	}
+
+	/**
+	 * Plays the local radio stories from the tapped one, under the list key that
+	 * isPlayListActive checks.
+	 */
+	private static class WMItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final DownloadedWMStoryFragment fragment;
+
+		WMItemClickListener(DownloadedWMStoryFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			int index = fragment.stories.indexOf(parent.getItemAtPosition(position));
+			if (index >= 0)
+				WMPlayController.getInstance().playList(index, new ArrayList(fragment.stories), LIST_KEY);
+		}
+	}
+
+	/**
+	 * Message 1 carries the stories a WMDeleteTask deleted, message 2 a story whose download
+	 * finished.
+	 */
+	private static class WMHandler extends Handler
+	{
+		private final DownloadedWMStoryFragment fragment;
+
+		WMHandler(DownloadedWMStoryFragment fragment)
+		{
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (msg.what == 1)
+			{
+				for (Object item : (ArrayList) msg.obj)
+				{
+					fragment.stories.remove(item);
+					// The player is told the story is finished, as for a single delete.
+					WMPlayController.getInstance().onItemCompleted((WMStory) item);
+				}
+				if (fragment.deleteProgressDialog != null && fragment.deleteProgressDialog.isShowing())
+					fragment.deleteProgressDialog.dismiss();
+				fragment.adapter.notifyDataSetChanged();
+			}
+			else if (msg.what == 2)
+			{
+				WMStory story = (WMStory) msg.obj;
+				if (!fragment.stories.contains(story))
+				{
+					fragment.stories.add(story);
+					WMStorySortController.getInstance().sortStories(fragment.stories,
+							WMStorySortController.getInstance().getSortType());
+					fragment.adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Entry 0 orders by download time, 1 by play count; tapping the current order flips its
+	 * direction.
+	 */
+	private static class WMOrderTypeListener implements OrderTypeDialog.OnItemClickListener
+	{
+		private static final SortType[][] ORDERS = {
+				{ SortType.SORT_BY_DOWNLOADED_TIME, SortType.SORT_BY_DOWNLOADED_TIME_DESC },
+				{ SortType.SORT_BY_CLICK, SortType.SORT_BY_CLICK_DESC } };
+		private final DownloadedWMStoryFragment fragment;
+
+		WMOrderTypeListener(DownloadedWMStoryFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(View view, int position)
+		{
+			if (position < 0 || position >= ORDERS.length)
+				return;
+			WMStorySortController controller = WMStorySortController.getInstance();
+			SortType type = controller.getSortType() == ORDERS[position][0]
+					? ORDERS[position][1] : ORDERS[position][0];
+			controller.setSortType(type);
+			controller.sortStories(fragment.stories, type);
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Edit mode: the edit box enters and leaves it (the edit bar shows while in it), select-all
+	 * selects every story, and delete asks before deleting the selection.
+	 */
+	private static class WMEditClickListener implements View.OnClickListener,
+			AskInfoDialog.AskInfoDialogListener
+	{
+		private final DownloadedWMStoryFragment fragment;
+		private int state;
+
+		WMEditClickListener(DownloadedWMStoryFragment fragment)
+		{
+			this.fragment = fragment;
+			this.state = fragment.stateNormal;
+		}
+
+		private DownloadedWMStoryAdapter adapter()
+		{
+			return (DownloadedWMStoryAdapter) fragment.adapter;
+		}
+
+		void exitEditMode()
+		{
+			state = fragment.stateNormal;
+			adapter().setSelectionMode(false);
+			fragment.editBar.setVisibility(View.GONE);
+			fragment.selectAllBox.setChecked(false);
+			fragment.showPlayBar();
+			fragment.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (v == fragment.editCheckBox)
+			{
+				if (state == fragment.stateNormal)
+				{
+					state = fragment.stateEdit;
+					adapter().setSelectionMode(true);
+					fragment.editCheckBox.setText("完成");
+					fragment.editBar.setVisibility(View.VISIBLE);
+					fragment.hidePlayBar();
+					fragment.adapter.notifyDataSetChanged();
+				}
+				else
+				{
+					fragment.editCheckBox.setText("编辑");
+					exitEditMode();
+				}
+			}
+			else if (v == fragment.selectAllBox)
+			{
+				boolean all = fragment.selectAllBox.isChecked();
+				state = all ? fragment.stateSelect : fragment.stateEdit;
+				adapter().setAllSelected(all);
+				fragment.adapter.notifyDataSetChanged();
+			}
+			else if (v == fragment.deleteView)
+			{
+				ArrayList selected = adapter().getSelectedStories();
+				if (selected.size() == 0)
+				{
+					fragment.showToast("请先选择要删除的故事");
+					return;
+				}
+				if (fragment.askInfoDialog == null)
+					fragment.askInfoDialog = new AskInfoDialog(fragment.getActivity());
+				fragment.askInfoDialog.setInfo("确定删除选中的" + selected.size() + "个故事吗？")
+						.setEx(selected).setOKListener(this).show();
+			}
+		}
+
+		@Override
+		public void onOkClick(Object obj)
+		{
+			fragment.showDeleteProgress((ArrayList) obj);
+			fragment.editCheckBox.setChecked(false);
+			fragment.editCheckBox.setText("编辑");
+			exitEditMode();
+		}
 	}
 }

@@ -1,9 +1,11 @@
 package com.telsarel.babyting.ui.fragment;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.WMStory;
@@ -144,5 +146,68 @@ public class HistoryWMFragment extends WMAbsStoryListFragment implements OnHisto
 	{
 		super.onDestroyView();
 		StoryPlayHistoryController.getInstance().setOnHistoryChangeListener((OnHistoryChangeListener) null);
+	}
+
+	private static class HistoryAdapterObserver extends DataSetObserver
+	{
+		private final HistoryWMFragment fragment;
+
+		HistoryAdapterObserver(HistoryWMFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onChanged()
+		{
+			fragment.updateEmptyView();
+		}
+	}
+
+	/**
+	 * Replaces the list with the changed history; a null history empties it.
+	 */
+	private static class HistoryChangeTask implements Runnable
+	{
+		private final HistoryWMFragment fragment;
+		private final ArrayList list;
+
+		HistoryChangeTask(HistoryWMFragment fragment, ArrayList list)
+		{
+			this.fragment = fragment;
+			this.list = list;
+		}
+
+		@Override
+		public void run()
+		{
+			if (fragment.adapter == null)
+				return;
+			fragment.stories.clear();
+			if (list != null)
+				fragment.stories.addAll(list);
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Plays the history from the tapped story, under the key that isPlayListActive checks.
+	 */
+	private static class HistoryItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final HistoryWMFragment fragment;
+
+		HistoryItemClickListener(HistoryWMFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			int index = fragment.stories.indexOf(parent.getItemAtPosition(position));
+			if (index >= 0)
+				WMPlayController.getInstance().playList(index, new ArrayList(fragment.stories), fragment.historyKey);
+		}
 	}
 }

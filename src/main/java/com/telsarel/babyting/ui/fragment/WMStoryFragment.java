@@ -1,8 +1,10 @@
 package com.telsarel.babyting.ui.fragment;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -16,16 +18,19 @@ import android.widget.TextView;
 
 import com.telsarel.babyting.BabyTingApplication;
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.WMComment;
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.database.entity.WMUser;
 import com.telsarel.babyting.database.sql.WMStorySql;
 import com.telsarel.babyting.database.sql.WMUserSql;
+import com.telsarel.babyting.net.http.base.util.ResponseHandler;
 import com.telsarel.babyting.net.http.wmedia.WMAddStoryCommentRequest;
 import com.telsarel.babyting.net.http.wmedia.WMAddStorySupportRequest;
 import com.telsarel.babyting.net.http.wmedia.WMGetAnchorInfoRequest;
 import com.telsarel.babyting.net.http.wmedia.WMGetStoryCommentsRequest;
 import com.telsarel.babyting.net.http.wmedia.WMGetStoryInfoRequest;
 import com.telsarel.babyting.net.imageload.ImageLoader;
+import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadLimiter;
@@ -54,6 +59,7 @@ import com.telsarel.babyting.utils.SharedPreferencesUtil;
 import com.telsarel.babyting.utils.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class WMStoryFragment extends WMAbsFragment implements
 		View.OnClickListener, TimeOrCountListener, WMPlayerListener,
@@ -212,7 +218,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 
 	private void loadStoryInfo(long id) {
 		cancelStoryInfoRequest();
-		showLoadingView();
+		showDelayedLoading();
 		listView.setVisibility(View.GONE);
 		// The list stays hidden until the story is shown by refreshStoryView.
 		storyInfoRequest = new WMGetStoryInfoRequest(id);
@@ -826,8 +832,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 			goBack();
 			break;
 		case R.id.comment_send:
-			BabyTingLoginManager.getInstance().checkLogin(getActivity(),
-					4113,
+			BabyTingLoginManager.getInstance().checkLoginStateExcuteRunnable(getActivity(),
 					new LoginResultListener(this));
 			break;
 		case R.id.play_pause_toggle:
@@ -921,5 +926,338 @@ public class WMStoryFragment extends WMAbsFragment implements
 		BabyTingApplication.PlayLimitController.setTimeOrCountListener(null);
 
 		super.onDestroyView();
+	}
+
+	/**
+	 * Shows the author once known; a reply for another story's author is dropped.
+	 */
+	private static class AnchorInfoListener extends ResponseHandler {
+		private final WMStoryFragment fragment;
+		private final long uid;
+
+		AnchorInfoListener(WMStoryFragment fragment, long uid) {
+			this.fragment = fragment;
+			this.uid = uid;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			WMUser user = (WMUser) response[0];
+			if (user != null && fragment.story != null && fragment.story.uid == uid) {
+				fragment.user = user;
+				fragment.refreshAuthor();
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+		}
+	}
+
+	/**
+	 * The bar can be dragged only while this story is the one playing; otherwise the touch is
+	 * consumed.
+	 */
+	private static class SeekBarTouchListener implements View.OnTouchListener {
+		private final WMStoryFragment fragment;
+
+		SeekBarTouchListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			WMStory playing = WMPlayController.getInstance().getPlayingStory();
+			return playing == null || fragment.story == null || playing.id != fragment.story.id;
+		}
+	}
+
+	/**
+	 * Dragging shows the time at the thumb; releasing seeks there.
+	 */
+	private static class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+		private final WMStoryFragment fragment;
+
+		SeekBarChangeListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		private long positionOf(int progress) {
+			return WMPlayController.getInstance().getDuration() * progress / MAX_PROGRESS;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if (fromUser) {
+				fragment.currentTimeText.setText(TimeUtil.getPlaytimeWithMsec(positionOf(progress)));
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			WMPlayController.getInstance().seekTo((int) positionOf(seekBar.getProgress()));
+		}
+	}
+
+	/**
+	 * Shows the fetched story and its author; a failure leaves the page empty with a toast.
+	 */
+	private static class StoryInfoListener extends ResponseHandler {
+		private final WMStoryFragment fragment;
+
+		StoryInfoListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			fragment.cancelDelayedLoading();
+			fragment.story = (WMStory) response[0];
+			if (response.length > 1 && response[1] != null) {
+				fragment.user = (WMUser) response[1];
+			}
+			fragment.refreshStoryView();
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			fragment.cancelDelayedLoading();
+			fragment.showToast("获取故事信息失败");
+		}
+	}
+
+	/**
+	 * Comment pages: the first one (index 0) replaces the list, later ones are appended; more can
+	 * be loaded while fewer comments are listed than the total.
+	 */
+	private static class CommentsListener extends ResponseHandler {
+		private final WMStoryFragment fragment;
+		private final long index;
+
+		CommentsListener(WMStoryFragment fragment, long index) {
+			this.fragment = fragment;
+			this.index = index;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			int total = (Integer) response[0];
+			List comments = (List) response[1];
+			fragment.listView.onRefreshComplete();
+			if (index == 0) {
+				fragment.commentList.clear();
+				if (total >= 0 && fragment.story != null) {
+					fragment.story.commentCount = total;
+				}
+			}
+			if (comments != null) {
+				fragment.commentList.addAll(comments);
+			}
+			fragment.listView.setLoadMoreEnabled(comments != null && fragment.commentList.size() < total);
+			fragment.commentAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			fragment.listView.onRefreshComplete();
+		}
+	}
+
+	/**
+	 * Confirming the mobile-network warning downloads the story it was shown for.
+	 */
+	private static class DownloadConfirmListener implements AskInfoDialog.AskInfoDialogListener {
+		private final WMStoryFragment fragment;
+		private final WMStory story;
+
+		DownloadConfirmListener(WMStoryFragment fragment, WMStory story) {
+			this.fragment = fragment;
+			this.story = story;
+		}
+
+		@Override
+		public void onOkClick(Object obj) {
+			if (story.canDownload()) {
+				fragment.downloadStory(story);
+			}
+		}
+	}
+
+	/**
+	 * Stores the new like count and like time; a failed like may be tried again at once.
+	 */
+	private static class SupportListener extends ResponseHandler {
+		private final WMStoryFragment fragment;
+		private final WMStory story;
+
+		SupportListener(WMStoryFragment fragment, WMStory story) {
+			this.fragment = fragment;
+			this.story = story;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			long count = (Long) response[0];
+			if (count >= 0) {
+				story.supportCount = count;
+			}
+			WMStorySql.getInstance().update(story.id, "supportCount", String.valueOf(story.supportCount));
+			WMStorySql.getInstance().update(story.id, "lastSupportTime", String.valueOf(story.lastSupportTime));
+			if (fragment.story != null && fragment.story.id == story.id) {
+				fragment.story.supportCount = story.supportCount;
+				fragment.supportCountText.setText(String.valueOf(story.supportCount));
+				fragment.showSupportAnimation();
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			story.lastSupportTime = 0;
+			fragment.updateSupportButton();
+			fragment.showToast("赞失败，请稍后重试");
+		}
+	}
+
+	/**
+	 * Shows the cover if it is still the one waiting in the view's tag.
+	 */
+	private static class CoverLoadListener implements ImageLoaderHandlerListener {
+		private final WMStoryFragment fragment;
+
+		CoverLoadListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (fragment.coverImage.getTag() == imageTask) {
+				fragment.coverImage.setTag(null);
+				if (imageTask.getBitmap() != null) {
+					fragment.coverImage.setImageBitmap(imageTask.getBitmap());
+				}
+			}
+		}
+	}
+
+	private static class AvatarLoadListener implements ImageLoaderHandlerListener {
+		private final WMStoryFragment fragment;
+
+		AvatarLoadListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onImageLoadComplete(ImageTask imageTask) {
+			if (fragment.user != null && imageTask.getBitmap() != null) {
+				fragment.authorAvatar.setImageBitmap(imageTask.getBitmap());
+			}
+		}
+	}
+
+	/**
+	 * Opens the author's page.
+	 */
+	private static class AuthorClickListener implements View.OnClickListener {
+		private final WMStoryFragment fragment;
+
+		AuthorClickListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.user != null && fragment.getActivity() instanceof BabyTingActivity) {
+				((BabyTingActivity) fragment.getActivity()).startFragment(
+						WMUserDetailFragment.newInstance(fragment.user.id, "故事详情"));
+			}
+		}
+	}
+
+	/**
+	 * A sent comment goes to the top of the list.
+	 */
+	private static class CommentSubmitListener extends ResponseHandler {
+		private final WMStoryFragment fragment;
+
+		CommentSubmitListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResponse(Object... response) {
+			WMComment comment = (WMComment) response[0];
+			if (comment != null) {
+				fragment.commentList.add(0, comment);
+				fragment.commentAdapter.notifyDataSetChanged();
+				fragment.showToast("评论成功");
+			} else {
+				fragment.showToast("评论失败");
+			}
+		}
+
+		@Override
+		public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			fragment.showToast("评论失败");
+		}
+	}
+
+	/**
+	 * Pull-down reloads the comments, pull-up asks for those after the last one listed.
+	 */
+	private static class RefreshListener implements KPRefreshListView.OnRefreshListener {
+		private final WMStoryFragment fragment;
+
+		RefreshListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onRefresh() {
+			fragment.loadComments(0);
+		}
+
+		@Override
+		public void onLoadMore() {
+			int size = fragment.commentList.size();
+			fragment.loadComments(size > 0 ? ((WMComment) fragment.commentList.get(size - 1)).id : 0);
+		}
+	}
+
+	/**
+	 * Keeps the comment count in step with the story.
+	 */
+	private static class CommentObserver extends DataSetObserver {
+		private final WMStoryFragment fragment;
+
+		CommentObserver(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onChanged() {
+			if (fragment.story != null) {
+				fragment.commentCountText.setText(fragment.story.commentCount + "条评论");
+			}
+		}
+	}
+
+	/**
+	 * Sends the comment once a user is signed in.
+	 */
+	private static class LoginResultListener implements Runnable {
+		private final WMStoryFragment fragment;
+
+		LoginResultListener(WMStoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.submitComment();
+		}
 	}
 }
