@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 
+import com.tencent.appauthverify.AuthVerifyManager;
 import com.tencent.appauthverify.common.callback.ReportCallback;
 import com.tencent.appauthverify.dialog.SafeDialog;
 import com.tencent.appauthverify.manager.ConfigManager;
@@ -379,6 +383,78 @@ public class TransBaseActivity extends Activity {
             this.reportShowSafeDialog();
         } else {
             LogUtil.log("AuthVerify", "窗口已经销毁，无法显示界面");
+        }
+    }
+
+    /**
+     * Cancel: the exit click is reported (action 200), then the host is asked to exit.
+     */
+    private static class CancelClickListener implements View.OnClickListener {
+        private final TransBaseActivity mActivity;
+
+        CancelClickListener(TransBaseActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.reportExitClick("200", "0", mActivity.isPriorMarketExist() ? "1" : "0",
+                mActivity.getReportLocalExistPriorMarketVersionCode(), new ExitReportCallback(mActivity));
+        }
+    }
+
+    /**
+     * Download: the market or the local update page; the dialog stays for the user's return.
+     */
+    private static class DownloadClickListener implements View.OnClickListener {
+        private final TransBaseActivity mActivity;
+
+        DownloadClickListener(TransBaseActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            mActivity.showUpdatePage();
+        }
+    }
+
+    /**
+     * Back acts as the cancel button, once, when the key is released.
+     */
+    private static class DialogKeyListener implements DialogInterface.OnKeyListener {
+        private final CancelClickListener mCancelListener;
+
+        DialogKeyListener(TransBaseActivity activity) {
+            mCancelListener = new CancelClickListener(activity);
+        }
+
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                return false;
+            }
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                mCancelListener.onClick(null);
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Whether or not the exit report went out, the page closes and the host exits.
+     */
+    private static class ExitReportCallback implements ReportCallback {
+        private final TransBaseActivity mActivity;
+
+        ExitReportCallback(TransBaseActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onReportFinished(boolean success) {
+            mActivity.finish();
+            AuthVerifyManager.getInstance().exitProcess();
         }
     }
 }

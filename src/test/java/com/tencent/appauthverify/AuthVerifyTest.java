@@ -1,0 +1,80 @@
+package com.tencent.appauthverify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.appauthverify.activities.TransBaseActivity;
+import com.tencent.appauthverify.dialog.SafeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app-authenticity check stays in force: the service's library refuses, so the host hears
+ * that the app is not verified, the safe dialog opens, and its cancel button has the host exit
+ * once the exit click was reported.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AuthVerifyTest {
+
+    private Boolean result = null;
+    private boolean exited = false;
+
+    private final AuthVerifyInterface.ICallback callback = new AuthVerifyInterface.ICallback() {
+        @Override
+        public DownloadInterface getDownloadComponent() {
+            return null;
+        }
+
+        @Override
+        public void onNotifyResult(boolean success) {
+            result = success;
+        }
+
+        @Override
+        public void onExitProcess() {
+            exited = true;
+        }
+    };
+
+    @Test
+    public void refusedCheckShowsTheSafeDialogWhoseCancelExits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AuthVerifyInterface.verify(app, "http://auth.example/", "key", false, true, callback));
+        for (int i = 0; i < 500 && result == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.FALSE, result);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(TransBaseActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<TransBaseActivity> page = Robolectric.buildActivity(TransBaseActivity.class, started).setup();
+        SafeDialog dialog = (SafeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("下载官方版", dialog.downloadButton.getText().toString());
+
+        dialog.cancelButton.performClick();
+        for (int i = 0; i < 500 && !exited; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(exited);
+        assertTrue(page.get().isFinishing());
+        assertFalse(com.tencent.appauthverify.manager.ConfigManager.getInstance().isVerified(
+            app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
+    }
+}
