@@ -1,5 +1,6 @@
 package com.pay.ui.common;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -84,6 +85,7 @@ public class APDialogActivity extends APRecoChannelActivity {
 		if (APDataInterface.singleton().getDataValid()
 				&& AndroidPay.singleton().applicationContext != null) {
 			setContentView(APCommMethod.getLayoutId(this, "unipay_layout_dialog"));
+			APUICommonMethod.pushActivity(this);
 			saveType = APDataInterface.singleton().getSaveType();
 			Bundle extra = getIntent().getExtras();
 			// This requires the "from" extra. Without it fromSource stays null, and every equals
@@ -333,5 +335,166 @@ public class APDialogActivity extends APRecoChannelActivity {
 		// after the wait dialog is dismissed.
 		finish();
 		super.onStop();
+	}
+
+	/**
+	 * Closes the notice; the pay screen under it stays. After a failed login the pay cannot go on:
+	 * the pay screen closes too and the game is told the payment failed.
+	 */
+	private static class DialogSureClickListener implements View.OnClickListener {
+		private final APDialogActivity mActivity;
+
+		DialogSureClickListener(APDialogActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.finish();
+			if (mActivity.loginFailed) {
+				APUICommonMethod.popActivity();
+				APCommMethod.payErrorCallBack(-1, mActivity.getIntent().getStringExtra("error_msg"));
+			}
+		}
+	}
+
+	/**
+	 * Closes the dialog and hands the user's answer back to the pay screen that opened it: the
+	 * result code, and the "from" source (AccountQDQB: recharge Q points, AccountQBQD: Q coins).
+	 */
+	private static class RechargeEnsureClickListener implements View.OnClickListener {
+		private final APDialogActivity mActivity;
+		private final String mSource;
+		private final int mResultCode;
+
+		RechargeEnsureClickListener(APDialogActivity activity, String source) {
+			this(activity, source, RESULT_OK);
+		}
+
+		RechargeEnsureClickListener(APDialogActivity activity, String source, int resultCode) {
+			mActivity = activity;
+			mSource = source;
+			mResultCode = resultCode;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("from", mSource);
+			mActivity.setResult(mResultCode, data);
+			mActivity.finish();
+		}
+	}
+
+	/** The user goes back without recharging. */
+	private static class RechargeBackClickListener extends RechargeEnsureClickListener {
+		RechargeBackClickListener(APDialogActivity activity, String source) {
+			super(activity, source, RESULT_CANCELED);
+		}
+	}
+
+	/** Closes a notice the user has read; the pay screen under it stays. */
+	private static class CloseClickListener implements View.OnClickListener {
+		private final APDialogActivity mActivity;
+
+		CloseClickListener(APDialogActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.finish();
+		}
+	}
+
+	/** The SMS was not sent; the user checks the number and sends again. */
+	private static class SmsFailedEnsureClickListener extends CloseClickListener {
+		SmsFailedEnsureClickListener(APDialogActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The account's pay limit is reached; another channel may be chosen. */
+	private static class AccountLimitSureClickListener extends CloseClickListener {
+		AccountLimitSureClickListener(APDialogActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The user has read the warning about the phone card's face value. */
+	private static class TelCardSureClickListener extends CloseClickListener {
+		TelCardSureClickListener(APDialogActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Back to the pay screen after a request timed out, to try again. */
+	private static class EncodeKeyErrorBackClickListener extends CloseClickListener {
+		EncodeKeyErrorBackClickListener(APDialogActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The user has read the login notice. */
+	private static class LoginSureClickListener extends CloseClickListener {
+		LoginSureClickListener(APDialogActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The user keeps the QQ card's balance; nothing is paid with it. */
+	private static class QCardCancelClickListener extends CloseClickListener {
+		QCardCancelClickListener(APDialogActivity activity) {
+			super(activity);
+		}
+	}
+
+	/**
+	 * The user pays with the QQ card's whole balance: the amount and the card's number and
+	 * password go back to the pay screen that opened this dialog, which pays with them.
+	 */
+	private static class QCardConfirmClickListener implements View.OnClickListener {
+		private final APDialogActivity mActivity;
+		private final String mSaveNum;
+		private final String mCardNum;
+		private final String mCardPwd;
+
+		QCardConfirmClickListener(APDialogActivity activity, String saveNum, String cardNum,
+				String cardPwd) {
+			mActivity = activity;
+			mSaveNum = saveNum;
+			mCardNum = cardNum;
+			mCardPwd = cardPwd;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("saveNum", mSaveNum);
+			data.putExtra("cardNum", mCardNum);
+			data.putExtra("cardPwd", mCardPwd);
+			mActivity.setResult(RESULT_OK, data);
+			mActivity.finish();
+		}
+	}
+
+	/**
+	 * Closes the gateway error; as with the back key, the game is told of the timeout only when the
+	 * save type is 1.
+	 */
+	private static class PortalGatewaySureClickListener implements View.OnClickListener {
+		private final APDialogActivity mActivity;
+
+		PortalGatewaySureClickListener(APDialogActivity activity) {
+			mActivity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mActivity.finish();
+			if (APDataInterface.singleton().getSaveType() == 1) {
+				notifyGatewayTimeout();
+			}
+		}
 	}
 }
