@@ -41,15 +41,15 @@ public class LockScreenActivity extends KPAbstractActivity implements View.OnTou
 	private final int dismissThreshold = (int)(ScreenUtil.getWidthPixels() * 0.4);
 	
 	/**
-	 * Play is enabled only while the player is started. With no story the panel shows paused and
-	 * disabled, and the image panel is still given null.
+	 * Play is enabled only while the controller holds the story, since start() resumes it then.
+	 * With no story the panel shows paused and disabled, and the image panel is still given null.
 	 */
 	private void updateStoryPanel() {
 		AudioClient player = StoryPlayController.getInstance().getClient();
 		Story story = (player !=null?(Story) player.getCurItem():null);
 		if (story != null) {
 			storyPanel.setStory(story);
-			if (player.isStarted()) {
+			if (StoryPlayController.getInstance().isPrepare()) {
 				if(player.isPlaying()){
 					storyPanel.showPlaying();
 				}else{

@@ -245,6 +245,7 @@ public class AudioService extends Service {
                         case AudioClient.CLIENT_KEY_TRYLISTEN:
                         case AudioClient.CLIENT_KEY_BABYSHOW:
                         case AudioClient.CLIENT_KEY_COURSE:
+                        case 6: // WMPlayController's client for WMStory playlists
                             iClient = new AudioClientMediaPlayer();
                             mClients.put(aKey, iClient);
                             iClient.setType(aKey);

@@ -820,6 +820,21 @@ public class StoryPlayController {
 		return mListener;
 	}
 	
+	/**
+	 * 播放状态回调给界面；PlayerListener 转发播放器回调，onChangeItem 对应 onSetPlayItem
+	 */
+	public static interface ListenerForUI {
+		public void onChangeItem(PlayItem aItem);
+		public void onLoading();
+		public void onBufferUpdata(int aCurTime, int aTotalTime);
+		public void onGetTotalTime(int aTotalTime);
+		public void onPlayTime(int aCurTime);
+		public void onPause();
+		public void onStart();
+		public void onError(int aStatus);
+		public void onComplete(boolean isPlayFinish);
+	}
+
 	//接口，用于在播放状态改变时，刷新列表
 	public static interface RefreshListListener{
 		public void onRefreshPlaying(Story aNowPlaying);

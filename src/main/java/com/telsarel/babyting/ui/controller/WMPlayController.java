@@ -7,6 +7,7 @@ import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.wmedia.WMAddStoryPlayRequest;
 import com.telsarel.babyting.player.PlayItem;
 import com.telsarel.babyting.player.audio.AudioClient;
+import com.telsarel.babyting.player.audio.AudioPlayerListener;
 import com.telsarel.babyting.player.audio.AudioService;
 import com.telsarel.babyting.player.audio.AudioService.ClientWraper;
 import com.telsarel.babyting.player.audio.AudioService.ConnectionFuture;
@@ -119,7 +120,7 @@ public class WMPlayController {
 		}
 
 		AudioClient client = clientWrapper.getClient(6);
-		int currentPositionM = client.getPosition();
+		int currentPositionM = client.getCurrentPosition();
 		int totalDurationM = client.getDuration();
 
 		if (currentPositionM <= totalDurationM && playerListener != null) {
@@ -160,7 +161,7 @@ public class WMPlayController {
 					currentIndex = playIndex + 1;
 				
 				}
-				client.setPlayItem(getCurrentStory(), true, client.isPlaying());
+				client.play(getCurrentStory(), true, client.isPlaying());
 				
 				SmartBarController.getInstance().resumeSmartBar();
 			}
@@ -204,12 +205,12 @@ public class WMPlayController {
 						|| clientWrapper.getClient(6) == null) {
 					return false;
 				}
-				clientWrapper.resetClient(6, false);
+				clientWrapper.useClient(6, false);
 				AudioClient client = clientWrapper.getClient(6);
-				client.setCallback(clientCallback);
+				client.setListener(clientCallback);
 
 				currentIndex = index;
-				client.setPlayItem(playItem, true, true);
+				client.play(playItem, true, true);
 				return true;
 			}
 
@@ -282,12 +283,12 @@ public class WMPlayController {
 					return;
 				}
 
-				clientWrapper.resetClient(6, false);
+				clientWrapper.useClient(6, false);
 				AudioClient client = clientWrapper.getClient(6);
-				client.setCallback(clientCallback);
+				client.setListener(clientCallback);
 
 				currentIndex = index;
-				client.setPlayItem(playItem, true, false);
+				client.play(playItem, true, false);
 
 			}
 
@@ -309,7 +310,7 @@ public class WMPlayController {
 		// Returns null when the client's item is not a WMStory.
 		if (clientWrapper != null && clientWrapper.getClient(6) != null) {
 			AudioClient client = clientWrapper.getClient(6);
-			PlayItem playItem = client.getPlayItem();
+			PlayItem playItem = client.getCurItem();
 			if (playItem == null || (!(playItem instanceof WMStory)))
 				return null;
 			return (WMStory) playItem;
@@ -392,7 +393,7 @@ public class WMPlayController {
 
 	public boolean isPaused() {
 		if (clientWrapper != null && clientWrapper.getClient(6) != null) {
-			return clientWrapper.getClient(6).isPaused();
+			return clientWrapper.getClient(6).isPauseing();
 		}
 
 		return false;
@@ -413,9 +414,9 @@ public class WMPlayController {
 			return;
 		}
 		AudioClient client = clientWrapper.getClient(6);
-		if (client.getPlayItem() == null) {
+		if (client.getCurItem() == null) {
 			playCurrent();
-		} else if (client.isPlaying() && client.isPaused()) {
+		} else if (client.isPlaying() && client.isPauseing()) {
 			if (playerListener != null) {
 				playerListener.onPauseRequested();
 			}
@@ -442,7 +443,7 @@ public class WMPlayController {
 
 	public int getBufferProgress() {
 		if (clientWrapper != null && clientWrapper.getClient(6) != null) {
-			return clientWrapper.getClient(6).getBufferPercent();
+			return clientWrapper.getClient(6).getBufferTime();
 		}
 
 		return 0;
@@ -450,7 +451,7 @@ public class WMPlayController {
 
 	public int getPosition() {
 		if (clientWrapper != null && clientWrapper.getClient(6) != null) {
-			return clientWrapper.getClient(6).getPosition();
+			return clientWrapper.getClient(6).getCurrentPosition();
 		}
 		return 0;
 	}
@@ -480,13 +481,120 @@ public class WMPlayController {
 		AudioClient client = clientWrapper.getClient(6);
 		int playDuration = client.getDuration();
 		if (playDuration != 0)
-			ratio = 1.0f * client.getPosition() / playDuration;
+			ratio = 1.0f * client.getCurrentPosition() / playDuration;
 
 		return ratio;
 	}
 
 	public ClientWraper getClientWrapper() {
 		return clientWrapper;
+	}
+
+	/**
+	 * Keeps the service's client wrapper and turns the events of client 6 into player listener
+	 * calls. A story reports its play once when it first starts; completion replays it in repeat
+	 * mode, else moves to the next one.
+	 */
+	private static class ClientCallback implements AudioPlayerListener {
+		private final WMPlayController controller;
+		private long reportedStoryId = -1;
+
+		ClientCallback(WMPlayController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onClientConnect(ClientWraper aClient) {
+			controller.clientWrapper = aClient;
+		}
+
+		@Override
+		public void onClientDisconnect() {
+			controller.clientWrapper = null;
+		}
+
+		@Override
+		public void onSetPlayItem(PlayItem aCurItem) {
+			WMPlayerListener listener = controller.playerListener;
+			if (listener != null && aCurItem instanceof WMStory) {
+				listener.onStoryPrepared((WMStory) aCurItem);
+			}
+		}
+
+		@Override
+		public void onLoading() {
+		}
+
+		@Override
+		public void onBufferUpdata(int aCurTime, int aTotalTime) {
+			WMPlayerListener listener = controller.playerListener;
+			WMStory story = controller.getCurrentStory();
+			if (listener != null && story != null && aTotalTime > 0) {
+				listener.onBufferingChanged(story, 1.0f * aCurTime / aTotalTime);
+			}
+		}
+
+		@Override
+		public void onGetTotalTime(int totalTime) {
+		}
+
+		@Override
+		public void onPlayTime(int time) {
+			controller.updateProgress();
+			WMPlayerListener listener = controller.playerListener;
+			if (listener != null) {
+				listener.onPositionChanged(time, controller.getDuration());
+			}
+		}
+
+		@Override
+		public void onPause() {
+			WMPlayerListener listener = controller.playerListener;
+			WMStory story = controller.getCurrentStory();
+			if (listener != null && story != null) {
+				listener.onStoryPaused(story);
+			}
+		}
+
+		@Override
+		public void onStart() {
+			WMStory story = controller.getCurrentStory();
+			if (story == null) {
+				return;
+			}
+			// Resuming after a pause starts the same story again and is not a new play.
+			if (story.id != reportedStoryId) {
+				reportedStoryId = story.id;
+				controller.playStory(story.id);
+			}
+			WMPlayerListener listener = controller.playerListener;
+			if (listener != null) {
+				listener.onStoryStarted(story);
+			}
+		}
+
+		@Override
+		public void onError(int aType) {
+			// The client has given up on the story, so the page shows it paused.
+			onPause();
+		}
+
+		@Override
+		public void onComplete(boolean success) {
+			reportedStoryId = -1;
+			WMStory story = controller.getCurrentStory();
+			WMPlayerListener listener = controller.playerListener;
+			if (listener != null && story != null) {
+				listener.onStoryCompleted(story);
+			}
+			if (success && controller.playlist != null && !controller.playlist.isEmpty()) {
+				if (controller.isRepeatOn()) {
+					controller.playCurrent();
+				} else {
+					controller.playNext();
+				}
+			}
+		}
 	}
 
 	/**

@@ -135,13 +135,13 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
     }
 
     protected void syncPlayingItem() {
-        // The adapter must be non-null here. Only play state 6 with a current item marks a story;
-        // any other case clears the mark with -1.
+        // The adapter must be non-null here. Only focus client 6 (WMPlayController's) with a
+        // current item marks a story; any other case clears the mark with -1.
         AudioService.ClientWraper wraper = WMPlayController.getInstance().getClientWrapper();
         if (wraper != null) {
-            AudioClient client = wraper.getClient();
-            if (client != null && client.getPlayState() == 6) {
-                PlayItem item = client.getPlayItem();
+            AudioClient client = wraper.getFocusClient();
+            if (client != null && client.getType() == 6) {
+                PlayItem item = client.getCurItem();
                 if (item != null) {
                     adapter.setPlayingId(item.getId());
                     return;
