@@ -193,7 +193,8 @@ public class WMPlayController {
 
 	/**
 	 * An out-of-range index, a null item or a missing client returns false and leaves currentIndex
-	 * unchanged. The client is reset and given the callback before the new item is set.
+	 * unchanged. The client takes the audio focus and is given the callback before the new item
+	 * is set.
 	 */
 	public boolean playIndex(int index) {
 		synchronized (lock) {
