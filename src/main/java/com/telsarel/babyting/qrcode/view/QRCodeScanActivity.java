@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.qrcode.QRCodeUtil;
 import com.telsarel.babyting.qrcode.camera.CameraManager;
 import com.telsarel.babyting.qrcode.decoding.CaptureActivityHandler;
-import com.telsarel.babyting.qrcode.zxing.Result;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 
