@@ -81,6 +81,8 @@ public class KBSActivity extends Cocos2dxActivity implements MediaPlayerListener
 		mBookPath = getIntent().getStringExtra("path");
 		mBookId = getIntent().getStringExtra("bookid");
         JSBCall.setActivity(this);
+        // The script asks JSBCall for the storage volumes' paths.
+        SDCardUtil.loadSDCardInfo(this);
         // instance and the book fields are set before super.onCreate(), which starts the engine,
         // so static calls made during start-up already see them.
         instance = this;
