@@ -1,5 +1,7 @@
 package KP;
 
+import java.util.ArrayList;
+
 import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
@@ -7,8 +9,8 @@ import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
 /**
- * One module of the discover page: its header, as the home page module has it. Tags 0 to 7 follow
- * the field order; struct and list fields are optional and left out when null.
+ * One module of the discover page: its header and items at the home page module's tags (0 to 7 the
+ * header, 9 stories, 10 albums, 14 clicks); list fields are optional and left out when null.
  */
 public final class SIndexPageModuleDiscover extends JceStruct implements Cloneable
 {
@@ -28,11 +30,17 @@ public final class SIndexPageModuleDiscover extends JceStruct implements Cloneab
 
 	public long uLineOpen = 0L;
 
+	public ArrayList<SIndexPageItemStory> vItemStorys = null;
+
+	public ArrayList<SIndexPageItemAlbum> vItemAlbums = null;
+
+	public ArrayList<SIndexPageItemClick> vItemClicks = null;
+
 	public SIndexPageModuleDiscover()
 	{
 	}
 
-	public SIndexPageModuleDiscover(long uId, int eType, String strTitle, String strMoreTitle, String strMoreLink, String strIcon, long uTitleOpen, long uLineOpen)
+	public SIndexPageModuleDiscover(long uId, int eType, String strTitle, String strMoreTitle, String strMoreLink, String strIcon, long uTitleOpen, long uLineOpen, ArrayList<SIndexPageItemStory> vItemStorys, ArrayList<SIndexPageItemAlbum> vItemAlbums, ArrayList<SIndexPageItemClick> vItemClicks)
 	{
 		this.uId = uId;
 		this.eType = eType;
@@ -42,6 +50,9 @@ public final class SIndexPageModuleDiscover extends JceStruct implements Cloneab
 		this.strIcon = strIcon;
 		this.uTitleOpen = uTitleOpen;
 		this.uLineOpen = uLineOpen;
+		this.vItemStorys = vItemStorys;
+		this.vItemAlbums = vItemAlbums;
+		this.vItemClicks = vItemClicks;
 	}
 
 	public String className()
@@ -134,6 +145,36 @@ public final class SIndexPageModuleDiscover extends JceStruct implements Cloneab
 		this.uLineOpen = uLineOpen;
 	}
 
+	public ArrayList<SIndexPageItemStory> getVItemStorys()
+	{
+		return vItemStorys;
+	}
+
+	public void setVItemStorys(ArrayList<SIndexPageItemStory> vItemStorys)
+	{
+		this.vItemStorys = vItemStorys;
+	}
+
+	public ArrayList<SIndexPageItemAlbum> getVItemAlbums()
+	{
+		return vItemAlbums;
+	}
+
+	public void setVItemAlbums(ArrayList<SIndexPageItemAlbum> vItemAlbums)
+	{
+		this.vItemAlbums = vItemAlbums;
+	}
+
+	public ArrayList<SIndexPageItemClick> getVItemClicks()
+	{
+		return vItemClicks;
+	}
+
+	public void setVItemClicks(ArrayList<SIndexPageItemClick> vItemClicks)
+	{
+		this.vItemClicks = vItemClicks;
+	}
+
 	public boolean equals(Object o)
 	{
 		if (o == null)
@@ -148,7 +189,10 @@ public final class SIndexPageModuleDiscover extends JceStruct implements Cloneab
 				&& JceUtil.equals(strMoreLink, t.strMoreLink)
 				&& JceUtil.equals(strIcon, t.strIcon)
 				&& JceUtil.equals(uTitleOpen, t.uTitleOpen)
-				&& JceUtil.equals(uLineOpen, t.uLineOpen));
+				&& JceUtil.equals(uLineOpen, t.uLineOpen)
+				&& JceUtil.equals(vItemStorys, t.vItemStorys)
+				&& JceUtil.equals(vItemAlbums, t.vItemAlbums)
+				&& JceUtil.equals(vItemClicks, t.vItemClicks));
 	}
 
 	public int hashCode()
@@ -188,7 +232,23 @@ public final class SIndexPageModuleDiscover extends JceStruct implements Cloneab
 		_os.write(strIcon, 5);
 		_os.write(uTitleOpen, 6);
 		_os.write(uLineOpen, 7);
+		if (null != vItemStorys)
+		{
+			_os.write(vItemStorys, 9);
+		}
+		if (null != vItemAlbums)
+		{
+			_os.write(vItemAlbums, 10);
+		}
+		if (null != vItemClicks)
+		{
+			_os.write(vItemClicks, 14);
+		}
 	}
+
+	static ArrayList<SIndexPageItemStory> cache_vItemStorys;
+	static ArrayList<SIndexPageItemAlbum> cache_vItemAlbums;
+	static ArrayList<SIndexPageItemClick> cache_vItemClicks;
 
 	public void readFrom(JceInputStream _is)
 	{
@@ -200,6 +260,24 @@ public final class SIndexPageModuleDiscover extends JceStruct implements Cloneab
 		this.strIcon = _is.readString(5, true);
 		this.uTitleOpen = _is.read(uTitleOpen, 6, true);
 		this.uLineOpen = _is.read(uLineOpen, 7, true);
+		if (null == cache_vItemStorys)
+		{
+			cache_vItemStorys = new ArrayList<SIndexPageItemStory>();
+			cache_vItemStorys.add(new SIndexPageItemStory());
+		}
+		this.vItemStorys = (ArrayList<SIndexPageItemStory>) _is.read(cache_vItemStorys, 9, false);
+		if (null == cache_vItemAlbums)
+		{
+			cache_vItemAlbums = new ArrayList<SIndexPageItemAlbum>();
+			cache_vItemAlbums.add(new SIndexPageItemAlbum());
+		}
+		this.vItemAlbums = (ArrayList<SIndexPageItemAlbum>) _is.read(cache_vItemAlbums, 10, false);
+		if (null == cache_vItemClicks)
+		{
+			cache_vItemClicks = new ArrayList<SIndexPageItemClick>();
+			cache_vItemClicks.add(new SIndexPageItemClick());
+		}
+		this.vItemClicks = (ArrayList<SIndexPageItemClick>) _is.read(cache_vItemClicks, 14, false);
 	}
 
 	public void display(StringBuilder _os, int _level)
@@ -213,6 +291,9 @@ public final class SIndexPageModuleDiscover extends JceStruct implements Cloneab
 		_ds.display(strIcon, "strIcon");
 		_ds.display(uTitleOpen, "uTitleOpen");
 		_ds.display(uLineOpen, "uLineOpen");
+		_ds.display(vItemStorys, "vItemStorys");
+		_ds.display(vItemAlbums, "vItemAlbums");
+		_ds.display(vItemClicks, "vItemClicks");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level)
@@ -225,6 +306,9 @@ public final class SIndexPageModuleDiscover extends JceStruct implements Cloneab
 		_ds.displaySimple(strMoreLink, true);
 		_ds.displaySimple(strIcon, true);
 		_ds.displaySimple(uTitleOpen, true);
-		_ds.displaySimple(uLineOpen, false);
+		_ds.displaySimple(uLineOpen, true);
+		_ds.displaySimple(vItemStorys, true);
+		_ds.displaySimple(vItemAlbums, true);
+		_ds.displaySimple(vItemClicks, false);
 	}
 }

@@ -1,5 +1,7 @@
 package KP;
 
+import java.util.ArrayList;
+
 import com.qq.taf.jce.JceDisplayer;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
@@ -7,8 +9,8 @@ import com.qq.taf.jce.JceStruct;
 import com.qq.taf.jce.JceUtil;
 
 /**
- * One module of the shop page: its header, as the home page module has it. Tags 0 to 7 follow the
- * field order; struct and list fields are optional and left out when null.
+ * One module of the shop page: its header and items at the home page module's tags (0 to 7 the
+ * header, 9 stories, 10 albums); list fields are optional and left out when null.
  */
 public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 {
@@ -28,11 +30,15 @@ public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 
 	public long uLineOpen = 0L;
 
+	public ArrayList<SIndexPageItemStory> vItemStorys = null;
+
+	public ArrayList<SIndexPageItemAlbum> vItemAlbums = null;
+
 	public SIndexPageModuleGoods()
 	{
 	}
 
-	public SIndexPageModuleGoods(long uId, int eType, String strTitle, String strMoreTitle, String strMoreLink, String strIcon, long uTitleOpen, long uLineOpen)
+	public SIndexPageModuleGoods(long uId, int eType, String strTitle, String strMoreTitle, String strMoreLink, String strIcon, long uTitleOpen, long uLineOpen, ArrayList<SIndexPageItemStory> vItemStorys, ArrayList<SIndexPageItemAlbum> vItemAlbums)
 	{
 		this.uId = uId;
 		this.eType = eType;
@@ -42,6 +48,8 @@ public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 		this.strIcon = strIcon;
 		this.uTitleOpen = uTitleOpen;
 		this.uLineOpen = uLineOpen;
+		this.vItemStorys = vItemStorys;
+		this.vItemAlbums = vItemAlbums;
 	}
 
 	public String className()
@@ -134,6 +142,26 @@ public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 		this.uLineOpen = uLineOpen;
 	}
 
+	public ArrayList<SIndexPageItemStory> getVItemStorys()
+	{
+		return vItemStorys;
+	}
+
+	public void setVItemStorys(ArrayList<SIndexPageItemStory> vItemStorys)
+	{
+		this.vItemStorys = vItemStorys;
+	}
+
+	public ArrayList<SIndexPageItemAlbum> getVItemAlbums()
+	{
+		return vItemAlbums;
+	}
+
+	public void setVItemAlbums(ArrayList<SIndexPageItemAlbum> vItemAlbums)
+	{
+		this.vItemAlbums = vItemAlbums;
+	}
+
 	public boolean equals(Object o)
 	{
 		if (o == null)
@@ -148,7 +176,9 @@ public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 				&& JceUtil.equals(strMoreLink, t.strMoreLink)
 				&& JceUtil.equals(strIcon, t.strIcon)
 				&& JceUtil.equals(uTitleOpen, t.uTitleOpen)
-				&& JceUtil.equals(uLineOpen, t.uLineOpen));
+				&& JceUtil.equals(uLineOpen, t.uLineOpen)
+				&& JceUtil.equals(vItemStorys, t.vItemStorys)
+				&& JceUtil.equals(vItemAlbums, t.vItemAlbums));
 	}
 
 	public int hashCode()
@@ -188,7 +218,18 @@ public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 		_os.write(strIcon, 5);
 		_os.write(uTitleOpen, 6);
 		_os.write(uLineOpen, 7);
+		if (null != vItemStorys)
+		{
+			_os.write(vItemStorys, 9);
+		}
+		if (null != vItemAlbums)
+		{
+			_os.write(vItemAlbums, 10);
+		}
 	}
+
+	static ArrayList<SIndexPageItemStory> cache_vItemStorys;
+	static ArrayList<SIndexPageItemAlbum> cache_vItemAlbums;
 
 	public void readFrom(JceInputStream _is)
 	{
@@ -200,6 +241,18 @@ public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 		this.strIcon = _is.readString(5, true);
 		this.uTitleOpen = _is.read(uTitleOpen, 6, true);
 		this.uLineOpen = _is.read(uLineOpen, 7, true);
+		if (null == cache_vItemStorys)
+		{
+			cache_vItemStorys = new ArrayList<SIndexPageItemStory>();
+			cache_vItemStorys.add(new SIndexPageItemStory());
+		}
+		this.vItemStorys = (ArrayList<SIndexPageItemStory>) _is.read(cache_vItemStorys, 9, false);
+		if (null == cache_vItemAlbums)
+		{
+			cache_vItemAlbums = new ArrayList<SIndexPageItemAlbum>();
+			cache_vItemAlbums.add(new SIndexPageItemAlbum());
+		}
+		this.vItemAlbums = (ArrayList<SIndexPageItemAlbum>) _is.read(cache_vItemAlbums, 10, false);
 	}
 
 	public void display(StringBuilder _os, int _level)
@@ -213,6 +266,8 @@ public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 		_ds.display(strIcon, "strIcon");
 		_ds.display(uTitleOpen, "uTitleOpen");
 		_ds.display(uLineOpen, "uLineOpen");
+		_ds.display(vItemStorys, "vItemStorys");
+		_ds.display(vItemAlbums, "vItemAlbums");
 	}
 
 	public void displaySimple(StringBuilder _os, int _level)
@@ -225,6 +280,8 @@ public final class SIndexPageModuleGoods extends JceStruct implements Cloneable
 		_ds.displaySimple(strMoreLink, true);
 		_ds.displaySimple(strIcon, true);
 		_ds.displaySimple(uTitleOpen, true);
-		_ds.displaySimple(uLineOpen, false);
+		_ds.displaySimple(uLineOpen, true);
+		_ds.displaySimple(vItemStorys, true);
+		_ds.displaySimple(vItemAlbums, false);
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -23,7 +24,6 @@ import com.telsarel.babyting.report.UmengTimeReport;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
 import com.telsarel.babyting.ui.controller.OperateDialogController;
-import com.telsarel.babyting.ui.fragment.AbsFragment;
 
 import java.util.ArrayList;
 
@@ -313,7 +313,7 @@ public abstract class AbsActivity extends FragmentActivity {
 		 * Shows the page (e.g. the story's album) over this activity's content.
 		 */
 		@Override
-		public void onShowFragment(AbsFragment f) {
+		public void onShowFragment(Fragment f) {
 			activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f)
 					.addToBackStack(null).commitAllowingStateLoss();
 		}

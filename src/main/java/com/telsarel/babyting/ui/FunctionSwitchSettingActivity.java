@@ -20,6 +20,7 @@ import com.telsarel.babyting.database.entity.Mainlist;
 import com.telsarel.babyting.database.sql.MainlistSql;
 import com.telsarel.babyting.push.XGPush;
 import com.telsarel.babyting.report.UmengReport;
+import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.threadpool.ThreadManager;
 import com.telsarel.babyting.ui.controller.LocalCacheController;
 import com.telsarel.babyting.ui.controller.SettingController;
@@ -234,7 +235,7 @@ public class FunctionSwitchSettingActivity extends AbsActivity implements View.O
 			XGPush.unregisterPush();
 		} else {
 			sendBroadcast(new Intent("com.telsarel.push_start"));
-			XGPush.registerPush();
+			XGPush.registerPush(BabyTingLoginManager.getInstance().getUserID());
 		}
 	}
 	@Override

@@ -546,7 +546,7 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 		authorGenderAndAge = (TextView) iHeaderView.findViewById(R.id.author_genderAndAge);
 		authorCity = (TextView) iHeaderView.findViewById(R.id.author_city);
 
-		usStoryInfoL = findViewById(R.id.usstory_info);
+		usStoryInfoL = iHeaderView.findViewById(R.id.usstory_info);
 		praiseTextView = (TextView) iHeaderView.findViewById(R.id.praise_text);
 		praiseIcon = (ImageView) iHeaderView.findViewById(R.id.praise_icon);
 		praiseL = iHeaderView.findViewById(R.id.rl_praise);

@@ -132,7 +132,7 @@ public class ShareMsgUtil {
 		// and the share URL follows the third piece, which in the default text ends with the
 		// address label.
 		String shareMsg = "";
-		if (ubs != null && ubs.story != null) {
+		if (ubs != null && ubs.usStory != null) {
 			String tempShareMsg = SharedPreferencesUtil.getString("key_share_goodvoice", SHARE_GOODVOICE);
 			shareMsg = getRandomMsg(tempShareMsg);
 
@@ -146,11 +146,11 @@ public class ShareMsgUtil {
 					}
 					
 					if (msgs.length > 1) {
-						builder.append(msgs[1]).append("《").append(ubs.story.name).append("》");
+						builder.append(msgs[1]).append("《").append(ubs.usStory.name).append("》");
 					}
 					
 					if (msgs.length > 2) {
-						builder.append(msgs[2]).append(ubs.story.shareurl);
+						builder.append(msgs[2]).append(ubs.usStory.shareurl);
 					}
 					
 					for (int i = 3; i < msgs.length; ++i) {
@@ -219,11 +219,11 @@ public class ShareMsgUtil {
 		// as it is.
 		String shareMsg = SHARE_PRESENT;
 		if (present != null ) {
-			if (present.type == 0) {
+			if (present.mType == 0) {
 				shareMsg = SharedPreferencesUtil.getString("key_share_present", SHARE_PRESENT);
 				// 分享标题设置了多条文案处理
 				shareMsg = getRandomMsg(shareMsg);
-			} else if(present.type == 1) {
+			} else if(present.mType == 1) {
 				shareMsg = SharedPreferencesUtil.getString("key_share_ticket", SHARE_TICKET);
 				// 分享标题设置了多条文案处理
 				shareMsg = getRandomMsg(shareMsg);
@@ -238,13 +238,13 @@ public class ShareMsgUtil {
 				StringBuilder builder = new StringBuilder();
 				builder.append(splits[0]);
 				if (present != null) {
-					builder.append(present.getCount());
+					builder.append(present.mLimit);
 				}
 				for (int i = 1; i < splits.length; ++i) {
 					builder.append(splits[i]);
 				}
 				if (present != null) {
-					builder.append("    ").append(present.shareUrl);
+					builder.append("    ").append(present.getTarUrl());
 				}
 				return builder.toString();
 			}
@@ -254,7 +254,7 @@ public class ShareMsgUtil {
 		// Reached when the text has no marker, as with the default ticket text, or when building
 		// failed.
 		if (present != null) {
-			shareMsg = shareMsg + "    " + present.shareUrl;
+			shareMsg = shareMsg + "    " + present.getTarUrl();
 		}
 		return shareMsg;
 	}

@@ -3488,7 +3488,7 @@ class BabyActivityViewHolder implements View.OnClickListener
 				case 17:// 宝秀
 					ArrayList<Long> iList = RankedUSStoryRelationSql
 							.getInstance().findUSStoryIDsByRankId(
-									mData.mItem.id);
+									(int) mData.mItem.id);
 					// The tapped position becomes the start index within the ranked story ids.
 					BabyShowListController.getInstance().setPlayList(iList,
 							position);

@@ -10,8 +10,6 @@ import android.webkit.URLUtil;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.fragment.AbsFragment;
-import com.telsarel.babyting.ui.fragment.WMAlbumStoriesFragment;
-import com.telsarel.babyting.ui.fragment.WMUserUploadedFragment;
 import com.telsarel.babyting.utils.ToastUtil;
 
 import java.io.Serializable;
@@ -272,13 +270,7 @@ public class SkipActionController {
 						fragment.setArguments(bundle);
 					}
 					if((from instanceof BabyTingActivity) && fragment != null && fragment instanceof AbsFragment) {
-						if(fragment instanceof WMAlbumStoriesFragment) {
-							WMAlbumStoriesFragment.startWMAlbumStoryFragment((BabyTingActivity)from, fragment);
-						} else if(fragment instanceof WMUserUploadedFragment) {
-							WMUserUploadedFragment.startWMAuthorStoryFragment((BabyTingActivity)from, fragment);
-						} else {
-							((BabyTingActivity)from).startFragment(fragment);
-						}
+						((BabyTingActivity)from).startFragment(fragment);
 						return true;
 					}
 				} else if(Activity.class.isAssignableFrom(cls)) {

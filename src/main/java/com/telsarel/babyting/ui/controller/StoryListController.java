@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class StoryListController {
 	private  ArrayList<PlayItem> mPlayItems = new ArrayList<PlayItem>();
-	private  ArrayList<PlayItem> mChargePlayItems = new ArrayList<PlayItem>();    //the charge story lists
+	private  ArrayList<? extends PlayItem> mChargePlayItems = new ArrayList<PlayItem>();    //the charge story lists
 	private  int mIndex = -1;
 	private  boolean isCharge = false;
 	private BoutiqueAlbum mBoutiqueAlbum = null;
@@ -178,7 +178,7 @@ public class StoryListController {
 		}
 	}
 
-	public  void setDatas(int aIndex, ArrayList<PlayItem> aDatas) {
+	public  void setDatas(int aIndex, ArrayList<? extends PlayItem> aDatas) {
 		synchronized (this)
 		{
 			reset();
@@ -188,7 +188,7 @@ public class StoryListController {
 		}
 	}
 
-	public  void setCargeDatas(ArrayList<PlayItem> aCargeDatas) {
+	public  void setCargeDatas(ArrayList<? extends PlayItem> aCargeDatas) {
 		synchronized (this) {
 			// Keeps the caller's list itself. isCharge only tracks whether it is null.
 			this.mChargePlayItems = aCargeDatas;

@@ -1,6 +1,7 @@
 package com.telsarel.babyting.ui.controller;
 
 import com.telsarel.babyting.BabyTingApplication;
+import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.database.sql.WMStorySql;
 import com.telsarel.babyting.net.http.base.util.ResponseListener;
@@ -100,9 +101,16 @@ public class WMPlayController {
 		
 	}
 
-	private void playStory(long storyId) {
-
-		WMAddStoryPlayRequest addPlayRequest = new WMAddStoryPlayRequest(storyId);
+	/**
+	 * Counts a play of the WM story: the request takes it as the uploaded story (mode 1) it is.
+	 */
+	private void playStory(WMStory wmStory) {
+		long storyId = wmStory.id;
+		Story story = new Story();
+		story.storyId = storyId;
+		story.uid = wmStory.uid;
+		story.modeType = 1;
+		WMAddStoryPlayRequest addPlayRequest = new WMAddStoryPlayRequest(story);
 		addPlayRequest.setOnResponseListener(new PlayRequestCallback(this, storyId));
 		addPlayRequest.execute();
 	
@@ -566,7 +574,7 @@ public class WMPlayController {
 			// Resuming after a pause starts the same story again and is not a new play.
 			if (story.id != reportedStoryId) {
 				reportedStoryId = story.id;
-				controller.playStory(story.id);
+				controller.playStory(story);
 			}
 			WMPlayerListener listener = controller.playerListener;
 			if (listener != null) {

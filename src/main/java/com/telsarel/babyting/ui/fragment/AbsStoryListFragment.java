@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +20,11 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.ui.SettingActivity;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
+import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
 import com.telsarel.babyting.ui.app.KPAbstractFragment;
 import com.telsarel.babyting.ui.app.VerticalImageSpan;
+import com.telsarel.babyting.ui.controller.OperateDialogController;
 import com.telsarel.babyting.ui.view.BTAlertDialog;
 import com.telsarel.babyting.ui.view.BatchOperateDialog;
 import com.telsarel.babyting.ui.view.ProgressBarDialog;
@@ -39,6 +43,68 @@ public abstract class AbsStoryListFragment extends KPAbstractFragment {
 	private SoftInputHandler mSoftInputHandler;
 
 	private ProgressBarDialog mPrgressDialog = null;
+
+	/**
+	 * The story menu of the list's rows, created on first use.
+	 */
+	private OperateDialogController mOperateDialogController = null;
+
+	/**
+	 * Shows the story menu (download, favourite, add to a folder, album, share) at the row's grip.
+	 * Its album item opens the album over this page.
+	 */
+	public void showOperateDialog(View grip, Story story, View v) {
+		if (mOperateDialogController == null && getActivity() != null) {
+			mOperateDialogController = new OperateDialogController(getActivity());
+			mOperateDialogController.setDialogAdapter(new OperateDialogViewAdapter(new DialogIconType[] {
+					DialogIconType.DOWNLOADOREXEST_ICON, DialogIconType.FAVORITE_ICON, DialogIconType.ADDTO_ICON,
+					DialogIconType.SHOWALBUM_ICON, DialogIconType.SHARE_ICON }, getActivity(), mOperateDialogController));
+			mOperateDialogController.setEventListener(new StoryMenuListener(this));
+		}
+		if (mOperateDialogController != null) {
+			mOperateDialogController.showOperateDialog(grip, story, v);
+		}
+	}
+
+	/**
+	 * Opens the pages the story menu asks for; the list itself keeps its rows.
+	 */
+	private static class StoryMenuListener implements OperateDialogController.EventListener {
+		private final AbsStoryListFragment fragment;
+
+		StoryMenuListener(AbsStoryListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onShowFragment(Fragment f) {
+			fragment.startFragment(f);
+		}
+
+		@Override
+		public void onAddToFolder(ArrayList stories) {
+		}
+
+		@Override
+		public void onDeleteStory(Story story) {
+		}
+
+		@Override
+		public void onDownloadStory(Story story) {
+		}
+
+		@Override
+		public void onEvent(Object... args) {
+		}
+
+		@Override
+		public void onFavourChanged(Story story, boolean action) {
+		}
+
+		@Override
+		public void onAction(int act, int statusId, int actId, int accId) {
+		}
+	}
 
 	private void showSoftInput(EditText etPay) {
 		if (mSoftInputHandler == null) {

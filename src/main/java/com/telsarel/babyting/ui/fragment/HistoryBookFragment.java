@@ -71,9 +71,9 @@ public class HistoryBookFragment extends AbsRefreshPlayingFragment implements Um
                         Album album = AlbumSql.getInstance().findById(story.albumId, 0);
                         AlbumStoryManagerFragment albumStoryManagerFragment;
                         if (album != null) {
-                            albumStoryManagerFragment = AlbumStoryManagerFragment.newInstanceWithAlbum(album);
+                            albumStoryManagerFragment = AlbumStoryManagerFragment.newInstanceWithAlbum(album, getPageName());
                         } else {
-                            albumStoryManagerFragment = AlbumStoryManagerFragment.newInstanceWithStoryId(story.storyId);
+                            albumStoryManagerFragment = AlbumStoryManagerFragment.newInstanceWithStoryId(story.storyId, getPageName());
                         }
                         albumStoryManagerFragment.setNotifyExchangeDead(true);
                         startFragment(albumStoryManagerFragment);

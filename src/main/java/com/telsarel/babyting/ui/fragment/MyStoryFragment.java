@@ -225,7 +225,7 @@ public class MyStoryFragment extends AbsRefreshPlayingFragment implements UmengR
 					// positive gender. For example, with both set the result is the age string
 					// followed by "小" and the gender string.
 					if (userInfo.birthday > 0) {
-						info.append(userInfo.getAgeString(""));
+						info.append(userInfo.getAgeString());
 					}
 					if (userInfo.gender > 0) {
 						info.append("小").append(userInfo.getGenderString());
@@ -237,7 +237,7 @@ public class MyStoryFragment extends AbsRefreshPlayingFragment implements UmengR
 					mCoinsText.setVisibility(View.GONE);
 					StringBuilder info = new StringBuilder();
 					if (userInfo.birthday > 0) {
-						info.append(userInfo.getAgeString(""));
+						info.append(userInfo.getAgeString());
 					}
 					if (userInfo.gender > 0) {
 						info.append("小").append(userInfo.getGenderString());
@@ -498,7 +498,7 @@ public class MyStoryFragment extends AbsRefreshPlayingFragment implements UmengR
 		case R.id.history_icon:
 			UmengReport.onEvent("my_lateststory");
 			KPOperationStatReport.setPlayModule(1000005);
-			HistoryFragment historyFragment = HistoryFragment.newInstance();
+			HistoryFragment historyFragment = HistoryFragment.newInstance(getPageName());
 			startFragment(historyFragment);
 			break;
 		case R.id.favorite_icon:
@@ -800,9 +800,9 @@ public class MyStoryFragment extends AbsRefreshPlayingFragment implements UmengR
 						Album album = AlbumSql.getInstance().findById(story.albumId, 0);
 						AlbumStoryManagerFragment fragment = null;
 						if (album != null) {
-							fragment = AlbumStoryManagerFragment.newInstanceWithAlbum(album);
+							fragment = AlbumStoryManagerFragment.newInstanceWithAlbum(album, getPageName());
 						} else {
-							fragment = AlbumStoryManagerFragment.newInstanceWithStoryId(story.storyId);
+							fragment = AlbumStoryManagerFragment.newInstanceWithStoryId(story.storyId, getPageName());
 						}
 						fragment.setNotifyExchangeDead(true);
 						startFragment(fragment);

@@ -130,11 +130,19 @@ public class SetBabyInfoFragment extends AbsFragment implements View.OnClickList
 				goBack();
 			break;
 		case R.id.login_btn:
-			BabyTingLoginManager.getInstance().login(getActivity(), (ret, cmd, param) -> {
-				if(ret == 0) {
+			BabyTingLoginManager.getInstance().login(getActivity(), new BabyTingLoginManager.OnLoginListener() {
+				@Override
+				public void onLoginSuccess(BabyTingLoginManager.KPUserInfo userInfo) {
 					showToast("登录成功！");
 				}
-				else {
+
+				@Override
+				public void onLoginFailed(String msg) {
+					showToast("登录失败，请检查网络连接异常，或稍后再试！");
+				}
+
+				@Override
+				public void onLoginCancel() {
 					showToast("登录失败，请检查网络连接异常，或稍后再试！");
 				}
 			});

@@ -20,6 +20,7 @@ import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.adapter.AbsListViewAdapter;
 import com.telsarel.babyting.ui.app.KPAbstractFragment;
+import com.telsarel.babyting.ui.app.KPUIAnimations;
 import com.telsarel.babyting.ui.controller.BabyLiveRadioDatas;
 import com.telsarel.babyting.ui.controller.RadioController;
 import com.telsarel.babyting.ui.view.KPCheckBox;
@@ -61,8 +62,8 @@ public class WMRadioFragment extends KPAbstractFragment implements UmengReport.U
 	 * Opens the page with the same scale-and-fade animations as the WM story page.
 	 */
 	public static void startWMRadioFragment(BabyTingActivity activity, WMRadioFragment fragment) {
-		activity.showFragment(fragment, R.anim.common_scale_fade_in, R.anim.common_alpha_fade_out,
-				R.anim.common_alpha_fade_in, R.anim.common_scale_fade_out);
+		activity.startFragment(fragment, new KPUIAnimations(R.anim.common_scale_fade_in, R.anim.common_alpha_fade_out,
+				R.anim.common_alpha_fade_in, R.anim.common_scale_fade_out));
 	}
 
 	@Override
