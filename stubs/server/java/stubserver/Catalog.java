@@ -270,7 +270,7 @@ final class Catalog
         return ids.isEmpty() ? null : anchor(ids.get(0));
     }
 
-    private static long audioSize()
+    static long audioSize()
     {
         return 24 + new File(StubServer.DATA, "files/audio/silence.mp3").length();
     }

@@ -137,7 +137,7 @@ final class Jce implements HttpHandler
         return out;
     }
 
-    private static byte[] gunzip(byte[] data) throws IOException
+    static byte[] gunzip(byte[] data) throws IOException
     {
         InputStream is = new GZIPInputStream(new ByteArrayInputStream(data));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

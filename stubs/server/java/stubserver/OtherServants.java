@@ -103,12 +103,8 @@ final class OtherServants
             {
                 return 1;
             }
-            SUInfo author = STORE.user(req.lUser);
-            String repliedTo = req.eType == 1 ? STORE.user(req.lReplayCommentUser).strName : "";
-            long id = STORE.nextId();
-            STORE.comments.add(new Store.Comment(req.lResID, req.eResSrc, new SCommentExt(id, req.lUser, author.strName,
-                    author.strFigure, 0, req.eType, req.lReplayCommentID, req.lReplayCommentUser, repliedTo, Jce.now(),
-                    req.sMsg, req.bIsHost)));
+            long id = postComment(req.lResID, req.eResSrc, req.lUser, req.eType == 1 ? req.lReplayCommentID : 0,
+                    req.eType == 1 ? req.lReplayCommentUser : 0, req.sMsg, req.bIsHost);
             out.put("rsp", new SPostCommentRsp(id));
             return 0;
         }, "comment.Post");
@@ -286,8 +282,27 @@ final class OtherServants
         return 0;
     }
 
-    /** A story's comments, newest first. */
-    private static ArrayList<SCommentExt> comments(long resId, int resSrc)
+    /**
+     * Stores a comment (a reply when replyId is set) and tells the replied user in the message
+     * centre: type "2" for a baby show work, else "1". Returns the comment's id.
+     */
+    static long postComment(long resId, int resSrc, long user, long replyId, long replyUser, String msg, boolean host)
+    {
+        SUInfo author = STORE.user(user);
+        long id = STORE.nextId();
+        STORE.comments.add(new Store.Comment(resId, resSrc, new SCommentExt(id, user, author.strName, author.strFigure, 0,
+                replyId != 0 ? 1 : 0, replyId, replyUser, replyId != 0 ? STORE.user(replyUser).strName : "", Jce.now(),
+                msg, host)));
+        if (replyId != 0 && replyUser != user)
+        {
+            STORE.message(replyUser, resSrc == BabyShow.WORK_SRC ? "2" : "1", author.strName + " replied to you", msg, resId,
+                    id, replyId, user);
+        }
+        return id;
+    }
+
+    /** A story's (or work's) comments, newest first. */
+    static ArrayList<SCommentExt> comments(long resId, int resSrc)
     {
         ArrayList<SCommentExt> result = new ArrayList<SCommentExt>();
         for (Store.Comment c : STORE.comments)

@@ -4,6 +4,8 @@ import KP.SCommentExt;
 import KP.SCoupon;
 import KP.SUInfo;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -64,6 +66,17 @@ final class Store
     final Map<Long, String> pushTokens = new HashMap<Long, String>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
     final Set<String> claimed = new HashSet<String>();
+    /** Baby show works as their JSON (the catalogue's first, then uploads), with their counts. */
+    final List<JSONObject> works = new ArrayList<JSONObject>();
+    /** User to the photos of their photo wall ({id, default, state}). */
+    final Map<Long, List<JSONObject>> photos = new HashMap<Long, List<JSONObject>>();
+    /** Message centre entries, each with "to", the user it is for. */
+    final List<JSONObject> messages = new ArrayList<JSONObject>();
+    /** Uploaded files by name (served under res.example). */
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** Named counts (plays, supports, ...) and things done once ("praise work:user", ...). */
+    final Map<String, Long> counts = new HashMap<String, Long>();
+    final Set<String> done = new HashSet<String>();
     private long nextId = 10001;
 
     long nextId()
@@ -100,6 +113,31 @@ final class Store
     LinkedHashMap<Long, Long> cargos(long user)
     {
         return cargos.computeIfAbsent(user, k -> new LinkedHashMap<Long, Long>());
+    }
+
+    long count(String key, long delta)
+    {
+        long value = counts.getOrDefault(key, 0L) + delta;
+        counts.put(key, value);
+        return value;
+    }
+
+    /** Leaves a message for the user's message centre (type "1" story comment, "2" baby show). */
+    void message(long to, String type, String title, String text, long storyId, long commentId, long replyId, long from)
+    {
+        JSONObject message = new JSONObject();
+        message.put("id", nextId());
+        message.put("to", to);
+        message.put("type", type);
+        message.put("title", title);
+        message.put("text", text);
+        message.put("icon", user(from).strFigure);
+        message.put("ctime", Jce.now());
+        message.put("story_id", storyId);
+        message.put("ex", commentId);
+        message.put("ex1", replyId);
+        message.put("send_user", from);
+        messages.add(message);
     }
 
     long add(Map<Long, Long> counts, long key, long delta)

@@ -26,9 +26,9 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend, which can't be had: one HTTP server on a loopback port that the
  * app reaches as its HTTP proxy, so requests arrive in absolute form ("POST http://server.example/
  * HTTP/1.1") and are routed on host and path. It answers the JCE servants (Jce) and serves the
- * catalogue's files under http://res.example/ (story audio encoded as DownloadCode reads it).
- * Other parts of the stand-in add their hosts with route(). Start: start(port) in-process, or
- * {@code mvn -B -q test-compile exec:java -Dexec.args=<port>}.
+ * catalogue's files under http://res.example/ (story audio encoded as DownloadCode reads it);
+ * SideChannels adds the hosts of the JSON side channels with route(). Start: start(port)
+ * in-process, or {@code mvn -B -q test-compile exec:java -Dexec.args=<port>}.
  */
 public final class StubServer
 {
@@ -48,6 +48,7 @@ public final class StubServer
             route(host + "/", new Jce());
         }
         route(RES_HOST + "/", StubServer::serveFile);
+        SideChannels.register();
     }
 
     private StubServer()
@@ -161,6 +162,12 @@ public final class StubServer
             File file = new File(DATA, "files" + path);
             body = path.contains("..") || !file.isFile() ? null : read(file);
         }
+        sendFile(exchange, body);
+    }
+
+    /** Sends a file (404 for null); "Range: bytes=N-" gives 206 with the bytes from N on. */
+    static void sendFile(HttpExchange exchange, byte[] body) throws IOException
+    {
         if (body == null)
         {
             send(exchange, 404, new byte[0]);
