@@ -142,23 +142,23 @@ final class SideChannels
         {
             head = null;
         }
-        JSONObject out;
-        if (head == null)
-        {
-            out = new JSONObject();
-            out.put("ret", -1);
-            out.put("msg", "bad request body");
-        }
-        else
-        {
-            out = call(key.of(head), head, tingTing);
-        }
+        JSONObject out = call(head == null ? null : key.of(head), head, tingTing);
         reply(exchange, out.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Runs the command under the store's lock; tingtingnew's replies carry the resource host. */
+    /**
+     * Runs the command under the store's lock (a null head: an unreadable request, ret -1);
+     * tingtingnew's replies carry the resource host.
+     */
     static JSONObject call(Object key, JSONObject head, boolean tingTing)
     {
+        if (head == null)
+        {
+            JSONObject out = new JSONObject();
+            out.put("ret", -1);
+            out.put("msg", "unreadable request");
+            return out;
+        }
         Call call = new Call(head);
         Command command = COMMANDS.get(key instanceof Number ? ((Number) key).intValue() : key);
         int ret;

@@ -93,17 +93,8 @@ final class Uploads
         byte[] body = StubServer.readBody(exchange);
         String path = SideChannels.query(exchange, "path");
         JSONObject head = path.isEmpty() ? formHead(body) : shareHead(path, body);
-        JSONObject out;
-        if (head == null)
-        {
-            out = new JSONObject();
-            out.put("ret", -1);
-            out.put("msg", "bad upload");
-        }
-        else
-        {
-            out = SideChannels.call(path.isEmpty() ? "upload " + head.getIntValue("cid") : "share", head, false);
-        }
+        JSONObject out = SideChannels.call(head == null || !path.isEmpty() ? "share" : "upload " + head.getIntValue("cid"),
+                head, false);
         SideChannels.reply(exchange, out.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
