@@ -17,7 +17,7 @@ public class AppSetting {
 	 */
 	public static final String JCE_SERVER = "http://server.example/";
 	public static final String WEIYUN_SERVER = "http://api.example/micro_cloud/";
-	public static final String TINGTING_SERVER = "http://api.example";
+	public static final String TINGTING_SERVER = "http://api.example/";
 
 	/**
 	 * Debug switch, set from developer mode.
