@@ -2,20 +2,17 @@ package com.telsarel.babyting;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Robolectric starts with the project's manifest and resource apk.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HostTest {
 
     @Test
