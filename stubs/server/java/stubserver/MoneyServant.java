@@ -54,7 +54,10 @@ import KP.SGetWeChatPayOrderReq;
 import KP.SGetWeChatPayOrderResp;
 import KP.SGetWeChatPayResultReq;
 import KP.SGetWeChatPayResultResp;
+import KP.SGetWelFareCommonReq;
 import KP.SGetWelFareCouponRsp;
+import KP.SGetWelFareFloatWinRsp;
+import KP.SGetWelFareFloatWinsRsp;
 import KP.SGetWelFareMyCouponRsp;
 import KP.SGetWxOrderReq;
 import KP.SGetWxOrderRsp;
@@ -334,10 +337,42 @@ final class MoneyServant
             out.put("rsp", new SGetShareInfoRsp(tasks));
             return 0;
         }, "money.getShareInfo");
-        // No welfare pop-ups in the catalogue: 51 is the client's "none".
-        on((in, out) -> 51, "money.getWelFareFloatWin", "money.recWelFareFloatWin");
+        // Welfare pop-ups: the catalogue's float windows open now, for a signed-in user (their coupons
+        // go to an account); 51 is the client's "none".
         on((in, out) -> {
-            out.put("rsp", new SGetWelFareMyCouponRsp(new ArrayList<SGetWelFareCouponRsp>()));
+            ArrayList<SGetWelFareFloatWinRsp> windows = user(in.get("req")) == 0 ? new ArrayList<SGetWelFareFloatWinRsp>()
+                    : welfare();
+            out.put("rsp", new SGetWelFareFloatWinsRsp(windows));
+            return windows.isEmpty() ? 51 : 0;
+        }, "money.getWelFareFloatWin");
+        // Claims a window's coupons once per user: 17 signed out, 51 no such window, 52 claimed.
+        on((in, out) -> {
+            SGetWelFareCommonReq req = in.get("req");
+            SGetWelFareFloatWinRsp window = null;
+            for (SGetWelFareFloatWinRsp w : welfare())
+            {
+                window = w.uID == req.uID ? w : window;
+            }
+            if (user(req) == 0 || window == null)
+            {
+                return user(req) == 0 ? 17 : 51;
+            }
+            if (!STORE.done.add("welfare " + req.uID + ":" + user(req)))
+            {
+                return 52;
+            }
+            for (SGetWelFareCouponRsp coupon : window.gift.coupons)
+            {
+                coupon.userID = user(req);
+                coupon.acceptTime = Jce.now();
+                STORE.welfare.computeIfAbsent(user(req), k -> new ArrayList<SGetWelFareCouponRsp>()).add(coupon);
+            }
+            out.put("rsp", window);
+            return 0;
+        }, "money.recWelFareFloatWin");
+        on((in, out) -> {
+            out.put("rsp", new SGetWelFareMyCouponRsp(new ArrayList<SGetWelFareCouponRsp>(
+                    STORE.welfare.getOrDefault(user(in.get("req")), new ArrayList<SGetWelFareCouponRsp>()))));
             return 0;
         }, "money.getWelFareMyCoupon");
         on((in, out) -> {
@@ -488,6 +523,14 @@ final class MoneyServant
                 b -> new SGetWeChatPayResultResp(UNPAID, b)), "wealth.getWeChatPayResult");
         on((in, out) -> wealthResult(in, out, in.<SGetHuaWeiPayResultReq>get("req").sOrderID,
                 b -> new SGetHuaWeiPayResultResp(UNPAID, b)), "wealth.getHuaWeiPayResult");
+    }
+
+    /** The catalogue's welfare float windows open now. */
+    private static ArrayList<SGetWelFareFloatWinRsp> welfare()
+    {
+        ArrayList<SGetWelFareFloatWinRsp> windows = CATALOG.all("welfare", SGetWelFareFloatWinRsp.class);
+        windows.removeIf(w -> w.beginTime > Jce.now() || Jce.now() >= w.endTime);
+        return windows;
     }
 
     /** Buys the cargos with coins: 11 unknown, 13 owned, 10 coins short; else debits and grants. */

@@ -36,6 +36,7 @@ import KP.SGetStoryxsResp;
 import KP.SGuideAlbum;
 import KP.SGuideTypeInfo;
 import KP.SIndexPageDivision;
+import KP.SIndexPageItemAlbum;
 import KP.SIndexPageModuleDiscover;
 import KP.SIndexPageModuleGoods;
 import KP.SListenCourse;
@@ -139,7 +140,18 @@ final class OtherServants
             return 0;
         }, "discover.getBannerDiscover");
         on((in, out) -> {
-            both(out, new SGetIndexPageDiscoverRsp(CATALOG.all("discover", SIndexPageModuleDiscover.class)));
+            ArrayList<SIndexPageModuleDiscover> modules = new ArrayList<SIndexPageModuleDiscover>();
+            for (JSONObject entry : CATALOG.list("discover"))
+            {
+                SIndexPageModuleDiscover m = Catalog.as(entry, SIndexPageModuleDiscover.class);
+                m.vItemAlbums = new ArrayList<SIndexPageItemAlbum>();
+                for (SAlbum a : CATALOG.albums(Catalog.ids(entry, "items")))
+                {
+                    m.vItemAlbums.add(new SIndexPageItemAlbum(StoryServant.item(a.uID, a.strName, a.strIntro, a.uStamp), a, null));
+                }
+                modules.add(m);
+            }
+            both(out, new SGetIndexPageDiscoverRsp(modules));
             return 0;
         }, "discover.getIndexPageDiscover");
         on((in, out) -> {

@@ -2,6 +2,7 @@ package stubserver;
 
 import KP.SCommentExt;
 import KP.SCoupon;
+import KP.SGetWelFareCouponRsp;
 import KP.SUInfo;
 
 import com.alibaba.fastjson.JSONObject;
@@ -51,6 +52,8 @@ final class Store
     /** User to {cargo id to {start, end}} of cargos redeemed with points. */
     final Map<Long, Map<Long, long[]>> pointCargos = new HashMap<Long, Map<Long, long[]>>();
     final Map<Long, List<SCoupon>> coupons = new HashMap<Long, List<SCoupon>>();
+    /** User to the coupons claimed from welfare pop-ups. */
+    final Map<Long, List<SGetWelFareCouponRsp>> welfare = new HashMap<Long, List<SGetWelFareCouponRsp>>();
     /** Coupon code to the coupon's owner. */
     final Map<String, Long> couponCodes = new HashMap<String, Long>();
     /** Activity id to the users who joined it. */

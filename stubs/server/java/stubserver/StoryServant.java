@@ -178,7 +178,12 @@ final class StoryServant
             {
                 advert = entry.getLongValue("pos") == pos ? entry : advert;
             }
-            out.put("rsp", advert != null ? Catalog.as(advert, SGetAdvertRsp.class) : new SGetAdvertRsp(pos, "", "", ""));
+            if (advert == null)
+            {
+                // No advert in the slot: an error, on which the client moves on to the next slot.
+                return 4;
+            }
+            out.put("rsp", Catalog.as(advert, SGetAdvertRsp.class));
             return 0;
         }, "story.getAdvert");
         on((in, out) -> {
@@ -880,7 +885,7 @@ final class StoryServant
         return m;
     }
 
-    private static SIndexPageItem item(long id, String title, String text, long stamp)
+    static SIndexPageItem item(long id, String title, String text, long stamp)
     {
         SIndexPageItem item = new SIndexPageItem();
         item.uId = id;

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Messenger;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telsarel.babyting.appverify.AppVerifyController;
 import com.telsarel.babyting.develop.DevelopModeManager;
 import com.telsarel.babyting.kbs.KBSMessageService;
@@ -91,6 +93,8 @@ public class BabyTingApplication extends Application {
 		PlayLimitController = PlayItemPlayLimitController.getInstance();
 		StorageManager.getInstance().init(-1, StorageManager.DefaultDeviceKey);
 		HttpManager.getInstance().setApplication(this);
+		// WXHLImageLoader hands on to Universal Image Loader, which must be set up first.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		BeaconReport.init();
 		XGPush.init();

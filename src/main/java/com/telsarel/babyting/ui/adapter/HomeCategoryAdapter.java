@@ -121,6 +121,11 @@ public class HomeCategoryAdapter extends PagerAdapter {
 		container.addView(viewItem);
 		return viewItem;
 	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
 	
 	//显示的时候那一部分是gif 
 	public void loadImage(final GifImageView img, final String url) {

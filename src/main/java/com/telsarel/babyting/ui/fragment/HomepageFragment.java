@@ -1556,7 +1556,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 		}
 
 		requestGetHomeCoupon = new RequestGetHomeCoupon();
-		requestGetHomeCoupon.setOnResponseListener(new ResponseListener() {
+		requestGetHomeCoupon.setOnResponseListener(new ResponseHandler() {
 			
 			@Override
 			public void onResponse(Object... response) {

@@ -11,6 +11,7 @@ import com.telsarel.babyting.database.entity.Album;
 import com.telsarel.babyting.database.entity.DiscoverItem;
 import com.telsarel.babyting.database.entity.DiscoverItemRelation;
 import com.telsarel.babyting.database.entity.HomeBlock;
+import com.telsarel.babyting.database.entity.HomeItemRelation;
 import com.telsarel.babyting.database.entity.JceTimeStamp;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.sql.DiscoverItemRelationSql;
@@ -102,7 +103,7 @@ public class RequestGetDiscover extends AbsStoryDiscoverRequest {
 						relation.iconUrl = story.getStoryThumbPicUrl(2);
 					}
 					DiscoverItemRelationSql.getInstance().insert(relation);
-					item.mSubItems.add(relation);
+					item.mSubItems.add(pageItem(indexStory.item, relation));
 				}
 			}
 		}
@@ -117,7 +118,7 @@ public class RequestGetDiscover extends AbsStoryDiscoverRequest {
 						relation.iconUrl = album.getAlbumMaxLogoUrl();
 					}
 					DiscoverItemRelationSql.getInstance().insert(relation);
-					item.mSubItems.add(relation);
+					item.mSubItems.add(pageItem(indexAlbum.item, relation));
 				}
 			}
 		}
@@ -137,6 +138,35 @@ public class RequestGetDiscover extends AbsStoryDiscoverRequest {
 		// Reading the page back is limited to this many sub items.
 		item.count = item.mSubItems.size();
 		return item;
+	}
+
+	/**
+	 * The discover page's lists (FindPageInfoFragment) read their items as HomeItemRelation, with
+	 * the item's server id and extended texts (its link and count); the stored row stays a
+	 * DiscoverItemRelation.
+	 */
+	private static HomeItemRelation pageItem(SIndexPageItem indexItem, DiscoverItemRelation relation) {
+		HomeItemRelation page = new HomeItemRelation();
+		page.id = (int) indexItem.uId;
+		page.homeId = relation.homeId;
+		page.serverItemId = relation.serverItemId;
+		page.dataId = relation.dataId;
+		page.modeType = relation.modeType;
+		page.str1 = relation.str1;
+		page.str2 = relation.str2;
+		page.str3 = relation.str3;
+		page.str4 = relation.str4;
+		page.str5 = relation.str5;
+		page.strCount = relation.strCount;
+		page.strCountE = relation.strCountE;
+		page.strExtend1 = indexItem.strExtend1;
+		page.strExtend2 = indexItem.strExtend2;
+		page.strExtend3 = indexItem.strExtend3;
+		page.iconUrl = relation.iconUrl;
+		page.status = relation.status;
+		page.relationOrder = relation.relationOrder;
+		page.uStamp = relation.uStamp;
+		return page;
 	}
 
 	private static DiscoverItemRelation wrapRelation(SIndexPageItem indexItem, long homeId, int order) {

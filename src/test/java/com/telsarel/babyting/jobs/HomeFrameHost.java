@@ -1,0 +1,142 @@
+package com.telsarel.babyting.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telsarel.babyting.AppHost;
+import com.telsarel.babyting.BabyTingApplication;
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.kbs.KBSMessageService;
+import com.telsarel.babyting.ui.BabyTingActivity;
+import com.telsarel.babyting.ui.fragment.HomepageFragment;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/**
+ * Host-side steps shared by the job tests: the app on its home tab (AppHost's start the first
+ * time in a JVM; a later test relaunches the launcher in the same process, whose app state stays,
+ * so the first-boot guide is not shown again), the page on top, taps and drags as a finger makes
+ * them.
+ */
+public final class HomeFrameHost {
+
+    private static boolean started;
+
+    private HomeFrameHost() {
+    }
+
+    /** The launcher activity on its home tab, the home list filled. */
+    public static BabyTingActivity home() throws Exception {
+        BabyTingActivity activity = launch();
+        // Robolectric connects a bound service with no binder: the application's connection to its
+        // book reader's message service gets that service's binder, as the system hands it over.
+        Application app = RuntimeEnvironment.getApplication();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connection.getClass().getEnclosingClass() == BabyTingApplication.class) {
+                connection.onServiceConnected(new ComponentName(app, KBSMessageService.class),
+                        Robolectric.buildService(KBSMessageService.class).create().get().onBind(null));
+            }
+        }
+        return activity;
+    }
+
+    private static BabyTingActivity launch() throws Exception {
+        if (!started) {
+            started = true;
+            return (BabyTingActivity) AppHost.startToHome();
+        }
+        StubServer.start(0);
+        StubServer.useAsProxy();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        BabyTingActivity activity = Robolectric.buildActivity(BabyTingActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        AppHost.waitFor(() -> page(activity) instanceof HomepageFragment
+                && ((ListView) activity.findViewById(R.id.listview)).getCount() > 2);
+        return activity;
+    }
+
+    /** The page the activity shows in its fragment container. */
+    public static Fragment page(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits until the activity shows a page of the type, and returns it. */
+    public static <T> T open(FragmentActivity activity, Class<T> type) throws Exception {
+        return AppHost.waitFor(() -> type.isInstance(page(activity)) ? type.cast(page(activity)) : null);
+    }
+
+    /**
+     * Taps the view, after the pause the app's double-tap guards want between two taps (some read
+     * the app's clock, some the host's).
+     */
+    public static void tap(View view) throws Exception {
+        idle(900);
+        Thread.sleep(900);
+        view.performClick();
+        idle(100);
+    }
+
+    /** Taps an item of a list that takes its taps from touches (a down and an up on the item). */
+    public static void tapItem(View item) throws Exception {
+        View list = (View) item.getParent();
+        float x = (item.getLeft() + item.getRight()) / 2f - list.getScrollX();
+        float y = (item.getTop() + item.getBottom()) / 2f - list.getScrollY();
+        idle(900);
+        Thread.sleep(900);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    /** Runs the app's clock on by the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The first view under root whose text is the given text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Drags a finger down the view (a negative distance: up), in eight moves. */
+    public static void drag(View view, float fromY, float distance) {
+        float x = view.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int step = 1; step <= 8; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x,
+                    fromY + distance * step / 8, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x, fromY + distance, 0));
+    }
+}

@@ -1,0 +1,82 @@
+package com.telsarel.babyting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Checkable;
+
+import com.telsarel.babyting.AppHost;
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.ui.BabyTingActivity;
+import com.telsarel.babyting.ui.SettingActivity;
+import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
+import com.telsarel.babyting.ui.fragment.BabyVoiceFragment;
+import com.telsarel.babyting.ui.fragment.HomeFindFragment;
+import com.telsarel.babyting.ui.fragment.HomepageFragment;
+import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
+import com.telsarel.babyting.ui.view.banner.KPBannerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The main frame's jobs: its four tabs, menu and exit (J02), a banner's command (J03) and the
+ * discover tab (J06).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFrameJobsTest {
+
+    @Test
+    public void tabsMenuAndBackToExit() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+
+        HomeFrameHost.tap(activity.findViewById(R.id.tab_miaomiao));
+        HomeFrameHost.open(activity, HomeFindFragment.class);
+        HomeFrameHost.tap(activity.findViewById(R.id.tab_mystory));
+        HomeFrameHost.open(activity, MyStoryFragmentNew.class);
+        HomeFrameHost.tap(activity.findViewById(R.id.tab_category));
+        HomeFrameHost.open(activity, BabyVoiceFragment.class);
+        assertTrue(((Checkable) activity.findViewById(R.id.tab_category)).isChecked());
+        assertFalse(((Checkable) activity.findViewById(R.id.tab_mystory)).isChecked());
+
+        shadowOf(activity).clickMenuItem(R.id.setting);
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        HomeFrameHost.tap(activity.findViewById(R.id.tab_home));
+        HomeFrameHost.open(activity, HomepageFragment.class);
+        activity.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        HomeFrameHost.tap(HomeFrameHost.withText(exit.getWindow().getDecorView(), "确定"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bannerOpensItsAlbum() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+        KPBannerView banner = (KPBannerView) activity.findViewById(R.id.homepage_banner);
+        View page = AppHost.waitFor(() -> banner.mPagerView.getChildCount() > 0
+                && banner.mPagerView.getChildAt(0).findViewById(R.id.banner_progress).getVisibility() != View.VISIBLE
+                ? banner.mPagerView.getChildAt(0) : null);
+        HomeFrameHost.tap(page);
+        AlbumStoryManagerFragment album = HomeFrameHost.open(activity, AlbumStoryManagerFragment.class);
+        AppHost.waitFor(() -> HomeFrameHost.withText(album.getView(), "Little Bear Wakes Up"));
+    }
+
+    @Test
+    public void discoverTabShowsItsModulesAndOpensAnItemsAlbum() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+        HomeFrameHost.tap(activity.findViewById(R.id.tab_miaomiao));
+        HomeFindFragment find = HomeFrameHost.open(activity, HomeFindFragment.class);
+        AppHost.waitFor(() -> HomeFrameHost.withText(find.getView(), "Courses"));
+        View album = AppHost.waitFor(() -> HomeFrameHost.withText(find.getView(), "Little Bear"));
+        HomeFrameHost.tap((View) album.getParent());
+        HomeFrameHost.open(activity, AlbumStoryManagerFragment.class);
+    }
+}
