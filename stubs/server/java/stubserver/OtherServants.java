@@ -36,6 +36,7 @@ import KP.SGetStoryxsResp;
 import KP.SGuideAlbum;
 import KP.SGuideTypeInfo;
 import KP.SIndexPageDivision;
+import KP.SIndexPageItemAlbum;
 import KP.SIndexPageModuleDiscover;
 import KP.SIndexPageModuleGoods;
 import KP.SListenCourse;
@@ -176,7 +177,18 @@ final class OtherServants
             return 0;
         }, "merchandise.getNewUpCargos");
         on((in, out) -> {
-            both(out, new SGetIndexPageGoodsRsp(CATALOG.all("goods", SIndexPageModuleGoods.class)));
+            ArrayList<SIndexPageModuleGoods> modules = new ArrayList<SIndexPageModuleGoods>();
+            for (JSONObject entry : CATALOG.list("goods"))
+            {
+                SIndexPageModuleGoods module = Catalog.as(entry, SIndexPageModuleGoods.class);
+                module.vItemAlbums = new ArrayList<SIndexPageItemAlbum>();
+                for (SAlbum a : CATALOG.albums(Catalog.ids(entry, "items")))
+                {
+                    module.vItemAlbums.add(new SIndexPageItemAlbum(StoryServant.item(a.uID, a.strName, a.strIntro, a.uStamp), a, null));
+                }
+                modules.add(module);
+            }
+            both(out, new SGetIndexPageGoodsRsp(modules));
             return 0;
         }, "merchandise.getIndexPageGoods");
         on((in, out) -> {

@@ -589,6 +589,11 @@ final class StoryServant
             return 0;
         }, "story.getSubjects");
         on((in, out) -> {
+            ArrayList<SStoryx> tips = CATALOG.storyxs(Catalog.ids(CATALOG.object("smallTips"), "stories"));
+            out.put("rsp", new SGetStoryxsResp(tips.size(), tips));
+            return 0;
+        }, "story.getSmallTips");
+        on((in, out) -> {
             SGetThemeAlbumStorysReq req = in.get("req");
             JSONObject album = CATALOG.find("themeAlbums", req.uAlbumID);
             if (album == null)
@@ -880,7 +885,7 @@ final class StoryServant
         return m;
     }
 
-    private static SIndexPageItem item(long id, String title, String text, long stamp)
+    static SIndexPageItem item(long id, String title, String text, long stamp)
     {
         SIndexPageItem item = new SIndexPageItem();
         item.uId = id;
