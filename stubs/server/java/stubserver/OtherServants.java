@@ -188,7 +188,18 @@ final class OtherServants
             return 0;
         }, "merchandise.getNewUpCargos");
         on((in, out) -> {
-            both(out, new SGetIndexPageGoodsRsp(CATALOG.all("goods", SIndexPageModuleGoods.class)));
+            ArrayList<SIndexPageModuleGoods> modules = new ArrayList<SIndexPageModuleGoods>();
+            for (JSONObject entry : CATALOG.list("goods"))
+            {
+                SIndexPageModuleGoods module = Catalog.as(entry, SIndexPageModuleGoods.class);
+                module.vItemAlbums = new ArrayList<SIndexPageItemAlbum>();
+                for (SAlbum a : CATALOG.albums(Catalog.ids(entry, "items")))
+                {
+                    module.vItemAlbums.add(new SIndexPageItemAlbum(StoryServant.item(a.uID, a.strName, a.strIntro, a.uStamp), a, null));
+                }
+                modules.add(module);
+            }
+            both(out, new SGetIndexPageGoodsRsp(modules));
             return 0;
         }, "merchandise.getIndexPageGoods");
         on((in, out) -> {
