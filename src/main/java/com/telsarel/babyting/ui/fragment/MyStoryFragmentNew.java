@@ -469,7 +469,7 @@ public class MyStoryFragmentNew extends AbsRefreshPlayingFragment implements Ume
 						}
 						break;
 				}
-			}else if(position == 0){
+			}else if(position == mListView.getHeaderViewsCount()){
 				UmengReport.onEvent("my_login");
 				WSDReport.onEvent("my_portrait");
 				if(BabyTingLoginManager.getInstance().isLogin()){

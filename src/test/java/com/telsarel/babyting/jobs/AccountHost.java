@@ -1,0 +1,138 @@
+package com.telsarel.babyting.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telsarel.babyting.AppHost;
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
+import com.telsarel.babyting.ui.BabyTingActivity;
+
+import com.telsarel.babyting.ui.fragment.HomepageFragment;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives the account, money and share jobs from the app's own views, on top of AppHost. A test
+ * class runs in one JVM and one Robolectric sandbox, whose app singletons outlive a test: the
+ * first test starts the app through AppHost (splash, first-boot guide, home); later ones launch
+ * the activity again, which goes straight to the home tab, and sign out the user an earlier test
+ * signed in, so each test starts at home, signed out.
+ */
+final class AccountHost {
+
+    private static boolean sStarted;
+
+    private AccountHost() {
+    }
+
+    static BabyTingActivity start() throws Exception {
+        BabyTingActivity activity;
+        if (!sStarted) {
+            sStarted = true;
+            activity = (BabyTingActivity) AppHost.startToHome();
+        } else {
+            BabyTingActivity next = Robolectric.buildActivity(BabyTingActivity.class).setup().get();
+            AppHost.waitFor(() -> page(next) instanceof HomepageFragment);
+            activity = next;
+        }
+        if (BabyTingLoginManager.getInstance().isLogin()) {
+            BabyTingLoginManager.getInstance().logout(activity);
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start itself asked for (permissions) is not the test's
+        }
+        return activity;
+    }
+
+    /** The page on top of the activity's fragment container. */
+    static Fragment page(BabyTingActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits until the page on top is of the type, and returns it. */
+    static <F> F pageOf(BabyTingActivity activity, Class<F> type) throws Exception {
+        return AppHost.waitFor(() -> type.isInstance(page(activity)) ? type.cast(page(activity)) : null);
+    }
+
+    /** Taps the view, past the app's click throttle (taps 500 ms apart on the wall clock). */
+    static void tap(View view) throws Exception {
+        Thread.sleep(510);
+        view.performClick();
+        AppHost.waitFor(() -> true);
+    }
+
+    /** Taps the list row holding the item whose text (as the row shows it) contains the words. */
+    static void tapRow(ListView list, String words) throws Exception {
+        int position = AppHost.waitFor(() -> rowWith(list, words));
+        Thread.sleep(510);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppHost.waitFor(() -> true);
+    }
+
+    /** The position of the first row whose view shows the words, or null. */
+    static Integer rowWith(AdapterView<?> list, String words) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list instanceof ViewGroup ? (ViewGroup) list : null)).contains(words)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first visible view in the dialog that shows exactly the text. */
+    static void tapText(android.app.Dialog dialog, String words) throws Exception {
+        tap(withText(dialog.getWindow().getDecorView(), words));
+    }
+
+    static View withText(View view, String words) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && words.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type in the tree. */
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** All the text the view and its children show. */
+    static String text(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+}
