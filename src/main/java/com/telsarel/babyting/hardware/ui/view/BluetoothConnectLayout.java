@@ -111,13 +111,14 @@ public class BluetoothConnectLayout extends LinearLayout implements BtConnectCon
 	}
 
 	/**
-	 * time is the seconds left, or -1 once connected.
+	 * time is the seconds left, or -1 once connected. The tick after a time-out reports 0 again:
+	 * the failure stays shown.
 	 */
 	@Override
 	public void onConnectProgress(int time) {
 		if (time < 0) {
 			showConnected();
-		} else {
+		} else if (BtConnectController.getInstance().isConnecting()) {
 			showState("正在连接小苗苗...(" + time + "秒)");
 		}
 	}

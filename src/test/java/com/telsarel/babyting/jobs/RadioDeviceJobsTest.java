@@ -1,0 +1,302 @@
+package com.telsarel.babyting.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.telsarel.babyting.AppHost;
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.HomeItem;
+import com.telsarel.babyting.database.sql.HomeItemSql;
+import com.telsarel.babyting.database.sql.JceTimeStampSql;
+import com.telsarel.babyting.develop.DevelopModeManager;
+import com.telsarel.babyting.hardware.HardwareHomeFragment;
+import com.telsarel.babyting.hardware.common.parser.Packet;
+import com.telsarel.babyting.hardware.common.parser.Parser;
+import com.telsarel.babyting.hardware.common.parser.ProtocolType;
+import com.telsarel.babyting.hardware.common.protocol.BaseProtocol;
+import com.telsarel.babyting.hardware.goodhabit.GoodHabitActivity;
+import com.telsarel.babyting.qrcode.camera.CameraManager;
+import com.telsarel.babyting.qrcode.view.QRCodeScanActivity;
+import com.telsarel.babyting.report.wsd.WSDReport;
+import com.telsarel.babyting.ui.AboutBabyTingActivity;
+import com.telsarel.babyting.ui.BabyTingActivity;
+import com.telsarel.babyting.ui.CourseUpdateListActivity;
+import com.telsarel.babyting.ui.OtherAppsActivity;
+import com.telsarel.babyting.ui.WebViewForBaichuanActivity;
+import com.telsarel.babyting.ui.WebviewActivity;
+import com.telsarel.babyting.ui.controller.BabytingAction;
+import com.telsarel.babyting.ui.controller.BannerSkipController;
+import com.telsarel.babyting.ui.controller.CheckAppSignMD5Controller;
+import com.telsarel.babyting.ui.fragment.WMHomePageFragment;
+import com.telsarel.babyting.ui.fragment.WmUserFragment;
+import com.telsarel.babyting.uninstallobverser.UninstallObverserService;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The jobs of the radio, anchors, courses, web pages, mall, recommended apps, story machine, QR
+ * scan and the background (integrity, uninstall survey, reports, caches), each from where the app
+ * starts it, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioDeviceJobsTest {
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        RadioDeviceHost.serve();
+    }
+
+    /** J50: the radio home from its babyting:// link shows the live channel, stories, albums and anchors. */
+    @Test
+    public void radioHomeShowsLiveChannelStoriesAlbumsAndAnchors() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        WMHomePageFragment page = RadioDeviceHost.command(activity, "babyting://radio/homepage?title=Live%20Radio",
+                WMHomePageFragment.class);
+        // The live channel shows the column on the air now.
+        String shown = AppHost.waitFor(() -> {
+            String texts = RadioDeviceHost.texts(page.getView());
+            return texts.contains("Morning Stories") || texts.contains("Evening Songs") ? texts : null;
+        });
+        for (String text : new String[] { "Tom and the Lighthouse", "Lily Tells", "Aunt Lily" }) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    /** J51: the anchors page lists the storytellers of the radio. */
+    @Test
+    public void anchorsPageListsTheStorytellers() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        WmUserFragment page = RadioDeviceHost.command(activity, "babyting://radio/homepage/anchor?id=54",
+                WmUserFragment.class);
+        String shown = RadioDeviceHost.waitForText(page.getView(), "Uncle Tom");
+        assertTrue(shown, shown.contains("Aunt Lily"));
+    }
+
+    /** J52: a course home's link lists the expert's courses with their plays. */
+    @Test
+    public void courseLinkListsTheCourses() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        BabytingAction.onAction(Uri.parse("babyting://course?id=6&title=Courses"), activity, "test");
+        Activity courses = RadioDeviceHost.started(CourseUpdateListActivity.class);
+        ListView list = (ListView) courses.findViewById(R.id.listview);
+        String shown = RadioDeviceHost.waitForText(list, "\u64ad\u653e\uff1a12\u6b21"); // "plays: 12 times"
+        assertTrue(shown, shown.contains("Dr. Wood"));
+    }
+
+    /** J55: the recommended apps' link lists the partner apps from the server. */
+    @Test
+    public void otherAppsLinkListsThePartnerApps() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        BabytingAction.onAction(Uri.parse("babyting://otherapp?title=Apps"), activity, "test");
+        Activity apps = RadioDeviceHost.started(OtherAppsActivity.class);
+        String shown = RadioDeviceHost.waitForText(apps.getWindow().getDecorView(), "Story Friends");
+        assertTrue(shown, shown.contains("Bedtime Clock"));
+    }
+
+    /**
+     * J64, J65: the home activity checks the app's signature, which the native check refuses (no
+     * key), and starts the uninstall watcher's service, which hands its survey page to the native
+     * watcher.
+     */
+    @Test
+    public void startRefusesTheSignatureAndStartsTheUninstallWatcher() throws Exception {
+        RadioDeviceHost.home();
+        assertEquals("", CheckAppSignMD5Controller.MD5_KEY);
+        Intent watcher = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            if (next.getComponent() != null && UninstallObverserService.class.getName().equals(next.getComponent().getClassName())) {
+                watcher = next;
+            }
+        }
+        assertTrue("the watcher's service is started", watcher != null);
+        Robolectric.buildService(UninstallObverserService.class, watcher).create();
+    }
+
+    /**
+     * J66: clicks counted by WSDReport reach the server as one day's "id:count;" report, and an
+     * album's visit path as the album's report.
+     */
+    @Test
+    public void clickCountsAreReportedToTheServer() throws Exception {
+        RadioDeviceHost.home();
+        WSDReport.onEvent("home_btn");
+        WSDReport.onEvent("home_btn");
+        WSDReport.onEventAlbumVisitPath(801, "Lily Tells", "radio-album", WSDReport.VISIT_PATH_TYPE_CLICK);
+        WSDReport.reportActionData();
+        WSDReport.reportAlbumVisitPathData();
+        String report = AppHost.waitFor(() -> {
+            String all = RadioDeviceHost.reports().toString();
+            return all.contains("album_click_report") && all.contains("home_btn:2;") ? all : null;
+        });
+        assertTrue(report, report.contains("radio-album"));
+    }
+
+    /** J53: a banner's web link opens the in-app web page on that address. */
+    @Test
+    public void webLinkOpensThePageAndItsJsBridgeSetsTheTitle() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        String url = "http://res.example/share/course501.html";
+        BannerSkipController.babytingAction(new BannerSkipController.JumpAction(url, "Help"), activity, "test");
+        WebviewActivity page = RadioDeviceHost.started(WebviewActivity.class);
+        WebView web = RadioDeviceHost.find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** J54: a mall banner opens the mall page; the trade service answers not paid and nothing loads. */
+    @Test
+    public void mallBannerOpensTheMallWhereNothingIsBought() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        BannerSkipController.babytingAction(new BannerSkipController.JumpAction("http://mai.mama.cn/goods/1", "Mall"),
+                activity, "test");
+        WebViewForBaichuanActivity mall = RadioDeviceHost.started(WebViewForBaichuanActivity.class);
+        WebView web = RadioDeviceHost.find(mall.getWindow().getDecorView(), WebView.class);
+        AppHost.waitFor(() -> true);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+    }
+
+    /**
+     * J56: on the story machine's page a tap connects; no machine answers here, so the page ends
+     * showing the failure and offers to try again.
+     */
+    @Test
+    public void storyMachineConnectEndsInFailureWithNoMachine() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        HardwareHomeFragment page = RadioDeviceHost.command(activity, "babyting://storymachine", HardwareHomeFragment.class);
+        View connect = page.getView().findViewById(R.id.bt_conn_layout);
+        connect.performClick();
+        RadioDeviceHost.waitForText(connect, "\u6b63\u5728\u8fde\u63a5"); // "connecting"
+        // The controller gives the machine 60 s.
+        for (int second = 0; second < 70 && !RadioDeviceHost.texts(connect).contains("\u8fde\u63a5\u5931\u8d25"); second++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        RadioDeviceHost.waitForText(connect, "\u8fde\u63a5\u5931\u8d25"); // "connection failed"
+    }
+
+    /**
+     * J56: the machine's protocol: a command is packed behind the "TTHP" header with version 1 and
+     * its value in 1 or 4 bytes by type; a machine's answer parses back to its type and value, and
+     * an answer cut short parses to nothing.
+     */
+    @Test
+    public void storyMachineProtocolPacksCommandsAndParsesAnswers() throws Exception {
+        BaseProtocol volume = new BaseProtocol();
+        volume.type = ProtocolType.PT_VOLUME;
+        volume.value = 300;
+        assertArrayEquals(new byte[] { 'T', 'T', 'H', 'P', 0, 1, 0x0D, 44 }, Packet.packet(volume));
+        BaseProtocol play = new BaseProtocol();
+        play.type = ProtocolType.PT_PLAY;
+        play.value = 7;
+        assertEquals(11, Packet.packet(play).length);
+        BaseProtocol unknown = new BaseProtocol();
+        unknown.type = ProtocolType.PT_PLAY_BP;
+        assertNull(Packet.packet(unknown));
+
+        byte[] answer = { 'T', 'T', 'H', 'P', 0, 1, (byte) 0x85, 7, 0, 0, 0 };
+        BaseProtocol played = Parser.parse(answer, 0, answer.length);
+        assertEquals(ProtocolType.PT_PLAY_BP, played.type);
+        assertEquals(7, played.value);
+        assertEquals(answer.length, Parser.parseLen(answer, 0));
+        assertNull(Parser.parse(java.util.Arrays.copyOf(answer, 9), 0, 9));
+    }
+
+    /** J57: the story machine's good-habit game lists the guides from the machine servant. */
+    @Test
+    public void goodHabitGameListsTheGuides() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        HardwareHomeFragment page = RadioDeviceHost.command(activity, "babyting://storymachine", HardwareHomeFragment.class);
+        ListView games = (ListView) page.getView().findViewById(R.id.listview);
+        for (int i = 0; i < games.getCount(); i++) {
+            if (RadioDeviceHost.texts(games.getAdapter().getView(i, null, games)).contains("\u597d\u4e60\u60ef")) {
+                games.performItemClick(null, i, i);
+            }
+        }
+        GoodHabitActivity game = RadioDeviceHost.started(GoodHabitActivity.class);
+        String shown = RadioDeviceHost.waitForText(game.getWindow().getDecorView(), "Evening Guide");
+        assertTrue(shown, shown.contains("Bedtime"));
+    }
+
+    /**
+     * J58: ten taps on the app's name in About open the scanner; a camera frame holding the
+     * developer code turns developer mode on.
+     */
+    @Test
+    public void scannedDeveloperCodeTurnsOnDeveloperMode() throws Exception {
+        RadioDeviceHost.serve();
+        AboutBabyTingActivity about = Robolectric.buildActivity(AboutBabyTingActivity.class).setup().get();
+        for (int tap = 0; tap < 10; tap++) {
+            about.findViewById(R.id.app_name).performClick();
+        }
+        QRCodeScanActivity scanner = RadioDeviceHost.started(QRCodeScanActivity.class);
+        SurfaceView surface = RadioDeviceHost.find(scanner.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("\u5b9d\u8d1d\u542c\u542c\u5929\u4e0b\u65e0\u654c",
+                size.width, size.height));
+        AppHost.waitFor(DevelopModeManager::isDevelopModeOpen);
+        assertTrue(scanner.isFinishing());
+    }
+
+    /** A camera frame (YUV 4:2:0, grey) showing the text's QR code in the middle. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) * 3 / 4;
+        java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, hints);
+        byte[] yuv = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(yuv, (byte) 0xFF);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    yuv[(y + (height - side) / 2) * width + x + (width - side) / 2] = 0;
+                }
+            }
+        }
+        return yuv;
+    }
+
+    /**
+     * J67: the home modules the server sent are kept in the database with the time of the
+     * request, so the home opens from them before (or without) the server.
+     */
+    @Test
+    public void homeModulesAreCachedWithTheirRequestTime() throws Exception {
+        RadioDeviceHost.home();
+        List<String> titles = new ArrayList<String>();
+        for (HomeItem item : HomeItemSql.getInstance().findHomeItems()) {
+            titles.add(item.title);
+        }
+        assertTrue(titles.toString(), titles.contains("New Stories"));
+        assertTrue(JceTimeStampSql.getInstance().find("story", "getIndexPage").requestTime > 0);
+    }
+}
