@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Checkable;
 
@@ -13,8 +14,11 @@ import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.SettingActivity;
+import com.telsarel.babyting.ui.WebviewActivity;
+import com.telsarel.babyting.ui.controller.BannerSkipController;
 import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
 import com.telsarel.babyting.ui.fragment.BabyVoiceFragment;
+import com.telsarel.babyting.ui.fragment.CategoryAlbumFragment;
 import com.telsarel.babyting.ui.fragment.HomeFindFragment;
 import com.telsarel.babyting.ui.fragment.HomepageFragment;
 import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
@@ -26,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The main frame's jobs: its four tabs, menu and exit (J02), a banner's command (J03) and the
- * discover tab (J06).
+ * The main frame's jobs: its four tabs, menu and exit (J02), a banner's and a web page's command
+ * (J03) and the discover tab (J06), with the command schemes they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameJobsTest {
@@ -67,6 +71,39 @@ public class MainFrameJobsTest {
         HomeFrameHost.tap(page);
         AlbumStoryManagerFragment album = HomeFrameHost.open(activity, AlbumStoryManagerFragment.class);
         AppHost.waitFor(() -> HomeFrameHost.withText(album.getView(), "Little Bear Wakes Up"));
+        // Back on a page opened over a tab returns to the tab, with no exit dialog.
+        activity.onBackPressed();
+        HomeFrameHost.open(activity, HomepageFragment.class);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void webPagesCommandOpensItsPage() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+        activity.sendBroadcast(new Intent(BabyTingActivity.BabytingJSSDKReceiver.BANNER_SKIP_ACTION)
+                .putExtra("cmd_str", "babyting://category/album?id=12&title=Songs"));
+        CategoryAlbumFragment songs = HomeFrameHost.open(activity, CategoryAlbumFragment.class);
+        AppHost.waitFor(() -> HomeFrameHost.withText(songs.getView(), "Moon Songs"));
+    }
+
+    @Test
+    public void webSchemesOpenTheAddressTheyCarry() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+        BannerSkipController.babytingAction(
+                new BannerSkipController.JumpAction("http://res.example/a.html?x=1", "A"), activity, "test");
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://res.example/a.html?x=1", web.getStringExtra("url"));
+
+        BannerSkipController.babytingAction(
+                new BannerSkipController.JumpAction("WebView://http%3A%2F%2Fres.example%2Fb.html", "B"), activity, "test");
+        assertEquals("http://res.example/b.html", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        BannerSkipController.babytingAction(
+                new BannerSkipController.JumpAction("WebBrowser://http://res.example/c.html", "C"), activity, "test");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://res.example/c.html", browser.getDataString());
     }
 
     @Test
