@@ -115,5 +115,13 @@ public class MainFrameJobsTest {
         View album = AppHost.waitFor(() -> HomeFrameHost.withText(find.getView(), "Little Bear"));
         HomeFrameHost.tap((View) album.getParent());
         HomeFrameHost.open(activity, AlbumStoryManagerFragment.class);
+
+        // The items above the tabs follow their links.
+        activity.onBackPressed();
+        HomeFindFragment again = HomeFrameHost.open(activity, HomeFindFragment.class);
+        View science = AppHost.waitFor(() -> again.getView() != null ? HomeFrameHost.withText(again.getView(), "Science") : null);
+        HomeFrameHost.tap((View) science.getParent());
+        CategoryAlbumFragment category = HomeFrameHost.open(activity, CategoryAlbumFragment.class);
+        AppHost.waitFor(() -> HomeFrameHost.withText(category.getView(), "Star Explorer"));
     }
 }
