@@ -136,6 +136,25 @@ final class RadioDeviceHost {
         return found;
     }
 
+    /** Taps the first row showing the text in any list of the tree, as a finger does; false if none shows it. */
+    static boolean tapRow(View view, String text) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The texts a view tree shows, with each row an adapter view would show. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();

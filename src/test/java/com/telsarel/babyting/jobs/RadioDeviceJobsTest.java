@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -26,6 +28,7 @@ import com.telsarel.babyting.database.sql.HomeItemSql;
 import com.telsarel.babyting.database.sql.JceTimeStampSql;
 import com.telsarel.babyting.develop.DevelopModeManager;
 import com.telsarel.babyting.hardware.HardwareHomeFragment;
+import com.telsarel.babyting.net.http.base.HttpManager;
 import com.telsarel.babyting.hardware.common.parser.Packet;
 import com.telsarel.babyting.hardware.common.parser.Parser;
 import com.telsarel.babyting.hardware.common.parser.ProtocolType;
@@ -44,10 +47,11 @@ import com.telsarel.babyting.ui.controller.BabytingAction;
 import com.telsarel.babyting.ui.controller.BannerSkipController;
 import com.telsarel.babyting.ui.controller.CheckAppSignMD5Controller;
 import com.telsarel.babyting.ui.fragment.WMHomePageFragment;
+import com.telsarel.babyting.ui.fragment.WMUserDetailFragment;
 import com.telsarel.babyting.ui.fragment.WmUserFragment;
 import com.telsarel.babyting.uninstallobverser.UninstallObverserService;
 
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -89,7 +94,10 @@ public class RadioDeviceJobsTest {
         }
     }
 
-    /** J51: the anchors page lists the storytellers of the radio. */
+    /**
+     * J51: the anchors page lists the radio's storytellers; an anchor's page shows her stories,
+     * and following her signs in and then follows.
+     */
     @Test
     public void anchorsPageListsTheStorytellers() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -97,6 +105,13 @@ public class RadioDeviceJobsTest {
                 WmUserFragment.class);
         String shown = RadioDeviceHost.waitForText(page.getView(), "Uncle Tom");
         assertTrue(shown, shown.contains("Aunt Lily"));
+        WMUserDetailFragment anchor = RadioDeviceHost.command(activity, "babyting://radio/anchor/story?id=701",
+                WMUserDetailFragment.class);
+        RadioDeviceHost.waitForText(anchor.getView(), "Lily and the Rain");
+        // Following signs in first (the sign-in service completes for a test account).
+        View follow = anchor.getView().findViewById(R.id.zhubo_focus);
+        ((View) follow.getParent()).performClick();
+        RadioDeviceHost.waitForText(follow, "\u5df2\u5173\u6ce8"); // "following"
     }
 
     /** J52: a course home's link lists the expert's courses with their plays. */
@@ -110,7 +125,7 @@ public class RadioDeviceJobsTest {
         assertTrue(shown, shown.contains("Dr. Wood"));
     }
 
-    /** J55: the recommended apps' link lists the partner apps from the server. */
+    /** J55: the recommended apps' link lists the partner apps; a tap downloads one and installs it. */
     @Test
     public void otherAppsLinkListsThePartnerApps() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -118,6 +133,13 @@ public class RadioDeviceJobsTest {
         Activity apps = RadioDeviceHost.started(OtherAppsActivity.class);
         String shown = RadioDeviceHost.waitForText(apps.getWindow().getDecorView(), "Story Friends");
         assertTrue(shown, shown.contains("Bedtime Clock"));
+        // A tap downloads the app and hands the archive to the installer.
+        assertTrue(RadioDeviceHost.tapRow(apps.findViewById(R.id.listview), "Story Friends"));
+        Intent install = AppHost.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType()) ? next : null;
+        });
+        assertTrue(install.getData().getPath(), install.getData().getPath().contains("example.storyfriends"));
     }
 
     /**
@@ -158,7 +180,7 @@ public class RadioDeviceJobsTest {
         assertTrue(report, report.contains("radio-album"));
     }
 
-    /** J53: a banner's web link opens the in-app web page on that address. */
+    /** J53: a banner's web link opens the in-app web page, whose JS bridge call sets the title. */
     @Test
     public void webLinkOpensThePageAndItsJsBridgeSetsTheTitle() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -167,6 +189,14 @@ public class RadioDeviceJobsTest {
         WebviewActivity page = RadioDeviceHost.started(WebviewActivity.class);
         WebView web = RadioDeviceHost.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // The page's bridge script calls prompt(method, params); the app answers through the result.
+        Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class<?>[] { receiverType },
+                (proxy, method, args) -> null);
+        JsPromptResult result = ReflectionHelpers.callConstructor(JsPromptResult.class,
+                ReflectionHelpers.ClassParameter.from(receiverType, receiver));
+        assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "20", "{browser_title:'Our Page'}", result));
+        RadioDeviceHost.waitForText(page.getWindow().getDecorView(), "Our Page");
     }
 
     /** J54: a mall banner opens the mall page; the trade service answers not paid and nothing loads. */
@@ -232,12 +262,7 @@ public class RadioDeviceJobsTest {
     public void goodHabitGameListsTheGuides() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
         HardwareHomeFragment page = RadioDeviceHost.command(activity, "babyting://storymachine", HardwareHomeFragment.class);
-        ListView games = (ListView) page.getView().findViewById(R.id.listview);
-        for (int i = 0; i < games.getCount(); i++) {
-            if (RadioDeviceHost.texts(games.getAdapter().getView(i, null, games)).contains("\u597d\u4e60\u60ef")) {
-                games.performItemClick(null, i, i);
-            }
-        }
+        assertTrue(RadioDeviceHost.tapRow(page.getView(), "\u597d\u4e60\u60ef")); // "good habits"
         GoodHabitActivity game = RadioDeviceHost.started(GoodHabitActivity.class);
         String shown = RadioDeviceHost.waitForText(game.getWindow().getDecorView(), "Evening Guide");
         assertTrue(shown, shown.contains("Bedtime"));
@@ -298,5 +323,19 @@ public class RadioDeviceJobsTest {
         }
         assertTrue(titles.toString(), titles.contains("New Stories"));
         assertTrue(JceTimeStampSql.getInstance().find("story", "getIndexPage").requestTime > 0);
+    }
+
+    /** J67: offline, the recommended apps open from the rows the last visit stored. */
+    @Test
+    public void recommendedAppsOpenFromTheirCacheWhenOffline() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        BabytingAction.onAction(Uri.parse("babyting://otherapp"), activity, "test");
+        RadioDeviceHost.waitForText(RadioDeviceHost.started(OtherAppsActivity.class).getWindow().getDecorView(), "Story Friends");
+        shadowOf(HttpManager.getInstance().getNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        BabytingAction.onAction(Uri.parse("babyting://otherapp"), activity, "test");
+        Activity apps = RadioDeviceHost.started(OtherAppsActivity.class);
+        String shown = RadioDeviceHost.texts(apps.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Story Friends") && shown.contains("Bedtime Clock"));
+        assertEquals(apps.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
     }
 }
