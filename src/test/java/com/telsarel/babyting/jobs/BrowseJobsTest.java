@@ -1,6 +1,7 @@
 package com.telsarel.babyting.jobs;
 
 import static com.telsarel.babyting.jobs.BrowseHost.home;
+import static com.telsarel.babyting.jobs.BrowseHost.network;
 import static com.telsarel.babyting.jobs.BrowseHost.open;
 import static com.telsarel.babyting.jobs.BrowseHost.tap;
 import static com.telsarel.babyting.jobs.BrowseHost.tapRow;
@@ -9,10 +10,14 @@ import static com.telsarel.babyting.jobs.BrowseHost.texts;
 import static com.telsarel.babyting.jobs.BrowseHost.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +27,7 @@ import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.PlayAudioStoryActivity;
 import com.telsarel.babyting.ui.controller.BannerSkipController;
+import com.telsarel.babyting.ui.view.BTAlertDialog;
 import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
 import com.telsarel.babyting.ui.fragment.BigShotRadioHostFragment;
@@ -43,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The browse jobs (J07-J13), each from the entry its caller uses, through the app's own requests
@@ -140,13 +147,65 @@ public class BrowseJobsTest {
         text(search, "The Fox and the Owl");
     }
 
+    /** J12's error path: an album the backend doesn't know (its code 4) says there is nothing. */
+    @Test
+    public void unknownAlbumLinkSaysThereIsNothing() throws Exception {
+        BabyTingActivity activity = home();
+        text(open(activity, "babyting://category/albumstory?type=0&id=999&title=Gone",
+                AlbumStoryManagerFragment.class).getView(), "抱歉\n没有相关信息");
+    }
+
+    /**
+     * On a metered network a tapped story waits for the user's yes before it streams; after a
+     * moment's reading, "continue" plays it.
+     */
+    @Test
+    public void meteredNetworkAsksBeforeAStoryPlays() throws Exception {
+        BabyTingActivity activity = home();
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+        View album = open(activity, "babyting://category/albumstory?type=0&id=101&title=Little%20Bear",
+                AlbumStoryManagerFragment.class).getView();
+        tapRow(text(album, "Little Bear Sleeps"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof BTAlertDialog && ask.isShowing());
+        assertNull(nextStarted(activity));
+        Thread.sleep(900);
+        tap(text(ask.getWindow().getDecorView(), "继续播放"));
+        assertPlaying(activity, "Little Bear Sleeps");
+    }
+
+    /**
+     * J11's pay rule: unpaid, a paid album shows its price, its own story stays locked and doesn't
+     * play, while its free trial story does.
+     */
+    @Test
+    public void paidAlbumStaysLockedUnpaid() throws Exception {
+        BabyTingActivity activity = home();
+        BannerSkipController.babytingAction(new BannerSkipController.JumpAction("Self://boutique_newestmoredata",
+                "最新", 0, "banner"), activity, "home");
+        tapRow(text(top(activity, BoutiqueMoreFragment.class).getView(), "Star Explorer"));
+        View album = top(activity, AlbumStoryManagerFragment.class).getView();
+        text(album, "¥3.00");
+        List<String> shown = texts(album);
+        assertEquals("付费收听", shown.get(shown.indexOf("A Trip to the Moon") + 4));
+        tapRow(text(album, "A Trip to the Moon"));
+        assertNull(nextStarted(activity));
+        tapRow(text(album, "Why Stars Shine"));
+        assertPlaying(activity, "Why Stars Shine");
+    }
+
     private static void assertPlaying(BabyTingActivity activity, String name) throws Exception {
-        Intent started; // the start's permission request comes first
+        assertEquals(PlayAudioStoryActivity.class.getName(), nextStarted(activity));
+        Story playing = AppHost.waitFor(() -> (Story) StoryPlayController.getInstance().getClient().getCurItem());
+        assertEquals(name, playing.storyName);
+    }
+
+    /** The next activity the app started by name (the start's permission request has none). */
+    private static String nextStarted(BabyTingActivity activity) {
+        Intent started;
         do {
             started = shadowOf(activity).getNextStartedActivity();
         } while (started != null && started.getComponent() == null);
-        assertEquals(PlayAudioStoryActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
-        Story playing = AppHost.waitFor(() -> (Story) StoryPlayController.getInstance().getClient().getCurItem());
-        assertEquals(name, playing.storyName);
+        return started == null ? null : started.getComponent().getClassName();
     }
 }
