@@ -194,6 +194,23 @@ public class BrowseJobsTest {
         assertPlaying(activity, "Why Stars Shine");
     }
 
+    /**
+     * J13's other ways: a tapped hot word from the server becomes the key and is searched, in place
+     * of the hot words; a key that matches nothing says so and asks for feedback.
+     */
+    @Test
+    public void searchByHotWordAndSayNoMatch() throws Exception {
+        BabyTingActivity activity = home();
+        tap(activity.findViewById(R.id.btn_search));
+        View search = top(activity, SearchFragment.class).getView();
+        tap(text(search, "Moon Songs"));
+        assertEquals("Moon Songs", ((EditText) search.findViewById(R.id.searchKey)).getText().toString());
+        text(search, "共2个"); // the album result row, with its story count
+        ((EditText) search.findViewById(R.id.searchKey)).setText("zzz");
+        tap(search.findViewById(R.id.searchButton));
+        text(search, "\n没有相关的记录？请告诉我们");
+    }
+
     private static void assertPlaying(BabyTingActivity activity, String name) throws Exception {
         assertEquals(PlayAudioStoryActivity.class.getName(), nextStarted(activity));
         Story playing = AppHost.waitFor(() -> (Story) StoryPlayController.getInstance().getClient().getCurItem());
