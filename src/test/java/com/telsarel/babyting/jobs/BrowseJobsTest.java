@@ -76,6 +76,7 @@ public class BrowseJobsTest {
         BabyTingActivity activity = home();
         View rank = open(activity, "babyting://homepage/rankstory?id=12", StoryRankFragment.class).getView();
         text(rank, "Sleepy Stars");
+        text(rank, "Silver Moon");
         List<String> shown = texts(rank);
         assertTrue(shown.toString(), shown.indexOf("Silver Moon") < shown.indexOf("Sleepy Stars"));
     }
