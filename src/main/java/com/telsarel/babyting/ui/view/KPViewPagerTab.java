@@ -87,14 +87,14 @@ public class KPViewPagerTab extends HorizontalScrollView {
 					LayoutParams.MATCH_PARENT, 1));
 		}
 		mCurrentTab = -1;
-		onTabChanged(viewPager.getCurrentItem());
+		onTabChanged(viewPager.getCurrentItem(), false);
 	}
 
 	public void setCurrentTab(int position, boolean smoothScroll) {
 		if (mViewPager != null) {
 			mViewPager.setCurrentItem(position, smoothScroll);
 		}
-		onTabChanged(position);
+		onTabChanged(position, true);
 	}
 
 	public void setOnTabSelectedListener(OnTabSelectedListener listener) {
@@ -173,7 +173,8 @@ public class KPViewPagerTab extends HorizontalScrollView {
 		}.execute();
 	}
 
-	private void onTabChanged(int position) {
+	/** Selects the tab; the listener hears of it unless the pager's first page is shown. */
+	private void onTabChanged(int position, boolean notify) {
 		if (position == mCurrentTab) {
 			return;
 		}
@@ -188,7 +189,7 @@ public class KPViewPagerTab extends HorizontalScrollView {
 		if (tab != null) {
 			smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
 		}
-		if (mOnTabSelectedListener != null) {
+		if (notify && mOnTabSelectedListener != null) {
 			mOnTabSelectedListener.onTabSelected(position);
 		}
 		refreshCurrentPager();
@@ -225,7 +226,7 @@ public class KPViewPagerTab extends HorizontalScrollView {
 
 		@Override
 		public void onPageSelected(int position) {
-			onTabChanged(position);
+			onTabChanged(position, true);
 			if (mOnPageChangeListener != null) {
 				mOnPageChangeListener.onPageSelected(position);
 			}

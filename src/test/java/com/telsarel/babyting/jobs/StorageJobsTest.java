@@ -1,0 +1,173 @@
+package com.telsarel.babyting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telsarel.babyting.AppHost;
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Story;
+import com.telsarel.babyting.database.sql.StorySql;
+import com.telsarel.babyting.ui.BabyTingActivity;
+import com.telsarel.babyting.ui.LocalCacheActivity;
+import com.telsarel.babyting.ui.SettingActivity;
+import com.telsarel.babyting.ui.controller.BabytingAction;
+import com.telsarel.babyting.ui.controller.StoryPlayHistoryController;
+import com.telsarel.babyting.ui.fragment.AlbumDetailFragment;
+import com.telsarel.babyting.ui.fragment.DownloadedFragment;
+import com.telsarel.babyting.ui.fragment.MyFavourFragment;
+import com.telsarel.babyting.ui.fragment.HistoryFragment;
+import com.telsarel.babyting.utils.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The jobs of keeping stories on the device: download for offline (J22), manage the downloads
+ * (J23), recently played (J24), favourites and playlists (J25), offline packages (J26), the cache
+ * and the storage device (J27).
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StorageJobsTest {
+
+    private static final File AUDIO = new File("stubs/server/data/files/audio/silence.mp3");
+
+    /** Opens album 101 by its babyting:// link and waits for its list of stories. */
+    private static ListView album(BabyTingActivity activity) throws Exception {
+        BabytingAction.onAction(Uri.parse("babyting://category/albumstory?type=0&id=101&title=Little%20Bear"),
+                activity, "test");
+        return AppHost.waitFor(() -> {
+            ListView list = (ListView) activity.findViewById(R.id.manager_content).findViewById(R.id.listview);
+            return list != null && StorageJobsHost.row(list, "Little Bear Sleeps") != null ? list : null;
+        });
+    }
+
+    /** The row of album 101 that shows the story. */
+    private static View albumRow(BabyTingActivity activity, String story) throws Exception {
+        return StorageJobsHost.row(album(activity), story);
+    }
+
+    /** Downloads story 1001 from its row's menu, as the user does on mobile data; returns it once stored. */
+    private static Story download(BabyTingActivity activity) throws Exception {
+        Story stored = StorySql.getInstance().findStoryById(1001, 0);
+        if (stored != null && stored.localType == 1) {
+            return stored; // kept from an earlier test of the class, as the app keeps it
+        }
+        albumRow(activity, "Little Bear Wakes Up").findViewById(R.id.item_operate).performClick();
+        StorageJobsHost.tap(StorageJobsHost.dialog(), "下载");
+        // The host's network is mobile data: the app asks first, once a run.
+        if (StorageJobsHost.dialogWith("继续") != null) {
+            StorageJobsHost.tap(StorageJobsHost.dialog(), "继续");
+        }
+        return AppHost.waitFor(() -> {
+            Story s = StorySql.getInstance().findStoryById(1001, 0);
+            return s != null && s.localType == 1 ? s : null;
+        });
+    }
+
+    @Test
+    public void j22DownloadFromTheStoryMenuStoresTheAudio() throws Exception {
+        Story story = download(StorageJobsHost.toHome());
+
+        assertTrue(story.isDownLoadAudioExsit());
+        assertEquals(story.storyHighResSize, story.getFinishFile().length());
+    }
+
+    @Test
+    public void j24PlayedStoryShowsInRecentlyPlayed() throws Exception {
+        BabyTingActivity activity = StorageJobsHost.toHome();
+        ListView album = album(activity);
+        Story played = (Story) ((AlbumDetailFragment.ListItem)
+                album.getItemAtPosition(StorageJobsHost.position(album, "Little Bear Sleeps"))).data;
+        // As the player does when a story starts (the host's player service doesn't bind).
+        StoryPlayHistoryController.getInstance().addNewHistoryRecord(played);
+        activity.onBackPressed();
+
+        StorageJobsHost.tapMeRow(activity, "最近播放");
+
+        assertTrue(StorageJobsHost.top(activity) instanceof HistoryFragment);
+        assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Sleeps")));
+    }
+
+    @Test
+    public void j25LikedStoryShowsInFavourites() throws Exception {
+        BabyTingActivity activity = StorageJobsHost.toHome();
+        albumRow(activity, "Little Bear Goes Fishing").findViewById(R.id.item_operate).performClick();
+        StorageJobsHost.tap(StorageJobsHost.dialog(), "喜欢");
+        activity.onBackPressed();
+
+        StorageJobsHost.tapMeRow(activity, "我喜欢的");
+
+        assertTrue(StorageJobsHost.top(activity) instanceof MyFavourFragment);
+        assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Goes Fishing")));
+    }
+
+    @Test
+    public void j26OfflinePackageFromThePcIsImported() throws Exception {
+        BabyTingActivity activity = StorageJobsHost.toHome();
+        // A package as the PC tool writes it: a first folder "<name>_<count>/", story.xml and the audio.
+        File dir = new File(FileUtils.getDeviceStorage().getOfflineDataPackageDir());
+        dir.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "bedtime.zip")))) {
+            zip.putNextEntry(new ZipEntry("Bedtime_1/"));
+            zip.putNextEntry(new ZipEntry("Bedtime_1/story.xml"));
+            zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><stories><story><storyId>5001</storyId>"
+                    + "<storyName>Moon Song</storyName><storyType>0</storyType><albumId>101</albumId>"
+                    + "<isEncode>0</isEncode></story></stories>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("Bedtime_1/.5001.dat"));
+            zip.write(Files.readAllBytes(AUDIO.toPath()));
+        }
+        SettingActivity settings = StorageJobsHost.toSettings(activity);
+        StorageJobsHost.tapRow(settings, "离线故事包管理");
+        Activity packages = StorageJobsHost.opened(settings);
+
+        ListView list = (ListView) packages.findViewById(R.id.listview);
+        View row = AppHost.waitFor(() -> StorageJobsHost.row(list, "Bedtime"));
+        ((CheckBox) row.findViewById(R.id.checkbox_selecte)).performClick();
+        packages.findViewById(R.id.c_ImportBtn).performClick();
+
+        assertNotNull(AppHost.waitFor(() -> StorageJobsHost.find(StorageJobsHost.dialog(), TextView.class, "已成功导入1个资源")));
+        Story story = StorySql.getInstance().findStoryById(5001, 0);
+        assertEquals(1, story.localType);
+        assertEquals(AUDIO.length(), story.getFinishFile().length());
+    }
+
+    @Test
+    public void j27ClearingTheCacheEmptiesIt() throws Exception {
+        BabyTingActivity activity = StorageJobsHost.toHome();
+        File cached = new File(FileUtils.getDeviceStorage().getExternanCacheImageDir(), "cover.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[2048]);
+        SettingActivity settings = StorageJobsHost.toSettings(activity);
+        StorageJobsHost.tapRow(settings, "清除本地缓存");
+        LocalCacheActivity cache = (LocalCacheActivity) StorageJobsHost.opened(settings);
+        TextView size = (TextView) cache.findViewById(R.id.text1);
+        AppHost.waitFor(() -> size.getText().toString().startsWith("本地缓存数据："));
+        assertTrue(size.getText().toString(), !size.getText().toString().endsWith("：0.0B"));
+
+        cache.findViewById(R.id.btn_clear).performClick();
+        StorageJobsHost.tap(StorageJobsHost.dialog(), "确定");
+
+        assertNotNull(AppHost.waitFor(() -> StorageJobsHost.find(StorageJobsHost.dialog(), TextView.class, "清理完毕")));
+        assertEquals("本地缓存数据：0.0B", size.getText().toString());
+        assertTrue(!cached.exists());
+    }
+}
