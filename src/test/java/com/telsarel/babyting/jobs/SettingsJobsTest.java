@@ -98,6 +98,8 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.setting_about_feedback).performClick();
         FeedbackActivity feedback = (FeedbackActivity) StorageJobsHost.opened(settings);
 
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.content)).setText("More bedtime stories, please");
         ((EditText) feedback.findViewById(R.id.contact_type)).setText("parent@example.org");
         feedback.findViewById(R.id.btn_submit).performClick();
@@ -121,5 +123,21 @@ public class SettingsJobsTest {
         assertTrue(DevelopModeManager.isDevelopModeOpen());
         assertEquals("成功开启开发者模式", ShadowToast.getTextOfLatestToast());
         assertEquals(DevelopModeActivity.class, StorageJobsHost.opened(about).getClass());
+    }
+
+    @Test
+    public void parentGateKeepsTheSettingsClosedOnAWrongAnswer() throws Exception {
+        BabyTingActivity activity = StorageJobsHost.toHome();
+        StorageJobsHost.tapMeRow(activity, "系统设置");
+        android.view.View gate = StorageJobsHost.dialog();
+        StorageJobsHost.find(gate, EditText.class, "").setText("1");
+
+        StorageJobsHost.tap(gate, "确定");
+
+        assertEquals("回答错误", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null
+                    || !SettingActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 }

@@ -165,6 +165,9 @@ final class StorageJobsHost {
     /** Builds and shows the activity that the activity started last, as the platform does. */
     static Activity opened(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) { // the platform's own, as a permission request
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         if (intent == null) {
             throw new AssertionError("no activity started from " + from);
         }

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.sql.StorySql;
+import com.telsarel.babyting.net.resdownloader.StoryDownloadController;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.LocalCacheActivity;
 import com.telsarel.babyting.ui.SettingActivity;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs of keeping stories on the device: download for offline (J22), manage the downloads
@@ -89,6 +95,24 @@ public class StorageJobsTest {
 
         assertTrue(story.isDownLoadAudioExsit());
         assertEquals(story.storyHighResSize, story.getFinishFile().length());
+    }
+
+    @Test
+    public void j23DownloadsPageGroupsTheStoredStoryUnderItsAlbum() throws Exception {
+        BabyTingActivity activity = StorageJobsHost.toHome();
+        download(activity);
+        activity.onBackPressed();
+
+        StorageJobsHost.tapMeRow(activity, "本地下载");
+
+        assertTrue(StorageJobsHost.top(activity) instanceof DownloadedFragment);
+        ExpandableListView audio = (ExpandableListView) ((ViewPager) StorageJobsHost.top(activity).getView()
+                .findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.expandable);
+        ExpandableListAdapter albums = audio.getExpandableListAdapter();
+        AppHost.waitFor(() -> albums.getGroupCount() > 0);
+        assertNotNull(StorageJobsHost.find(albums.getGroupView(0, true, null, audio), "Little Bear"));
+        assertNotNull(StorageJobsHost.find(albums.getGroupView(0, true, null, audio), "共1个"));
+        assertNotNull(StorageJobsHost.find(albums.getChildView(0, 0, true, null, audio), "Little Bear Wakes Up"));
     }
 
     @Test
@@ -156,6 +180,9 @@ public class StorageJobsTest {
         File cached = new File(FileUtils.getDeviceStorage().getExternanCacheImageDir(), "cover.png");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[2048]);
+        File downloaded = new File(new Story().getDownloadFilePath(""));
+        downloaded.getParentFile().mkdirs();
+        Files.write(downloaded.toPath(), new byte[2048]);
         SettingActivity settings = StorageJobsHost.toSettings(activity);
         StorageJobsHost.tapRow(settings, "清除本地缓存");
         LocalCacheActivity cache = (LocalCacheActivity) StorageJobsHost.opened(settings);
@@ -169,5 +196,29 @@ public class StorageJobsTest {
         assertNotNull(AppHost.waitFor(() -> StorageJobsHost.find(StorageJobsHost.dialog(), TextView.class, "清理完毕")));
         assertEquals("本地缓存数据：0.0B", size.getText().toString());
         assertTrue(!cached.exists());
+        assertTrue("downloads are no cache", downloaded.exists());
+    }
+
+    @Test
+    public void noDownloadWithoutACardAndNoneOnMobileDataWhenWifiOnly() throws Exception {
+        BabyTingActivity activity = StorageJobsHost.toHome();
+        StorageJobsHost.mountCard(Environment.MEDIA_REMOVED);
+        albumRow(activity, "Little Bear Sleeps").findViewById(R.id.item_operate).performClick();
+        StorageJobsHost.tap(StorageJobsHost.dialog(), "下载");
+        if (StorageJobsHost.dialogWith("继续") != null) {
+            StorageJobsHost.tap(StorageJobsHost.dialog(), "继续");
+        }
+        assertEquals(activity.getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
+        Story untouched = StorySql.getInstance().findStoryById(1003, 0);
+        assertTrue(untouched == null || untouched.localType == 0);
+
+        StorageJobsHost.mountCard(Environment.MEDIA_MOUNTED);
+        StoryDownloadController.getInstance().setOnlyDownloadInWifiSwitch(true);
+        albumRow(activity, "Little Bear Sleeps").findViewById(R.id.item_operate).performClick();
+        StorageJobsHost.tap(StorageJobsHost.dialog(), "下载");
+        assertNotNull(StorageJobsHost.dialogWith("仅在wifi网络下才能开始下载！"));
+        AppHost.waitFor(() -> true);
+        assertEquals(2, StorySql.getInstance().findStoryById(1003, 0).localType);
+        assertTrue(!new File(StorySql.getInstance().findStoryById(1003, 0).getDownloadFilePath("")).exists());
     }
 }
