@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -17,7 +19,10 @@ import android.widget.TextView;
 
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Folder;
 import com.telsarel.babyting.database.entity.Story;
+import com.telsarel.babyting.database.sql.FolderSql;
+import com.telsarel.babyting.database.sql.FolderStoryRelationSql;
 import com.telsarel.babyting.database.sql.StorySql;
 import com.telsarel.babyting.net.resdownloader.StoryDownloadController;
 import com.telsarel.babyting.ui.BabyTingActivity;
@@ -43,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -142,6 +148,27 @@ public class StorageJobsTest {
 
         assertTrue(StorageJobsHost.top(activity) instanceof MyFavourFragment);
         assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Goes Fishing")));
+    }
+
+    @Test
+    public void j25StoryAddedToANewPlaylist() throws Exception {
+        BabyTingActivity activity = StorageJobsHost.toHome();
+        albumRow(activity, "Little Bear Wakes Up").findViewById(R.id.item_operate).performClick();
+        StorageJobsHost.tap(StorageJobsHost.dialog(), "添加到");
+        Dialog lists = ShadowDialog.getLatestDialog();
+        lists.findViewById(R.id.c_AddBtn).performClick();
+        View naming = StorageJobsHost.dialog();
+        ((EditText) naming.findViewById(R.id.setName)).setText("Bedtime");
+        naming.findViewById(R.id.btnSet).performClick();
+        assertEquals("新建列表《Bedtime》成功！", ShadowToast.getTextOfLatestToast());
+
+        ListView folders = (ListView) lists.findViewById(R.id.listview);
+        folders.performItemClick(null, folders.getHeaderViewsCount(), 0); // the new list, on top
+        AppHost.waitFor(() -> true);
+
+        Folder folder = FolderSql.getInstance().findFolderByName("Bedtime");
+        assertEquals(1, FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).size());
+        assertEquals(1001, FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).get(0).storyId);
     }
 
     @Test
