@@ -202,7 +202,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void j27ClearingTheCacheEmptiesIt() throws Exception {
+    public void j27ClearingTheCacheEmptiesItAndOneCardOffersNoChoice() throws Exception {
         BabyTingActivity activity = StorageJobsHost.toHome();
         File cached = new File(FileUtils.getDeviceStorage().getExternanCacheImageDir(), "cover.png");
         cached.getParentFile().mkdirs();
@@ -211,6 +211,9 @@ public class StorageJobsTest {
         downloaded.getParentFile().mkdirs();
         Files.write(downloaded.toPath(), new byte[2048]);
         SettingActivity settings = StorageJobsHost.toSettings(activity);
+        // One card: the storage picker has no choice to offer.
+        StorageJobsHost.tapRow(settings, "存储空间选择");
+        assertEquals("您当前只有唯一可用的存储设备！", ShadowToast.getTextOfLatestToast());
         StorageJobsHost.tapRow(settings, "清除本地缓存");
         LocalCacheActivity cache = (LocalCacheActivity) StorageJobsHost.opened(settings);
         TextView size = (TextView) cache.findViewById(R.id.text1);
