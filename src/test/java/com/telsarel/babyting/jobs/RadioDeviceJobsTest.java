@@ -39,6 +39,7 @@ import com.telsarel.babyting.qrcode.view.QRCodeScanActivity;
 import com.telsarel.babyting.report.wsd.WSDReport;
 import com.telsarel.babyting.ui.AboutBabyTingActivity;
 import com.telsarel.babyting.ui.BabyTingActivity;
+import com.telsarel.babyting.ui.CourseDetailActivity;
 import com.telsarel.babyting.ui.CourseUpdateListActivity;
 import com.telsarel.babyting.ui.OtherAppsActivity;
 import com.telsarel.babyting.ui.WebViewForBaichuanActivity;
@@ -123,6 +124,16 @@ public class RadioDeviceJobsTest {
         ListView list = (ListView) courses.findViewById(R.id.listview);
         String shown = RadioDeviceHost.waitForText(list, "\u64ad\u653e\uff1a12\u6b21"); // "plays: 12 times"
         assertTrue(shown, shown.contains("Dr. Wood"));
+        // The row's picture opens its course's page, read back from the database with its expert.
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (RadioDeviceHost.texts(row).contains("\u64ad\u653e\uff1a12\u6b21")) {
+                row.findViewById(R.id.course_pic).performClick();
+            }
+        }
+        Activity course = RadioDeviceHost.started(CourseDetailActivity.class);
+        shown = RadioDeviceHost.waitForText(course.getWindow().getDecorView(), "How to make bedtime easy.");
+        assertTrue(shown, shown.contains("Child sleep expert."));
     }
 
     /** J55: the recommended apps' link lists the partner apps; a tap downloads one and installs it. */

@@ -6,7 +6,7 @@ import com.telsarel.babyting.database.annotation.Unique;
  * The row's own key is an auto-increment int. homeId and subId are plain columns and do not make
  * rows unique.
  */
-public class DiscoverItemRelation extends Entity {
+public class DiscoverItemRelation extends HomeItemRelation {
 
 	@Unique(isAutoIncreament = true)
 	public int id;

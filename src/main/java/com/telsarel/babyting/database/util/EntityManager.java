@@ -575,7 +575,8 @@ public class EntityManager {
 					field = fields[i];
 					fieldName = field.getName();
 					colIndex = cursor.getColumnIndex(fieldName);
-					if (colIndex != -1) {
+					// serialVersionUID is a static constant, not data, as create() treats it.
+					if (colIndex != -1 && !fieldName.equals("serialVersionUID")) {
 						String type = field.getType().getName();
 						if (!field.isAccessible()) {
 							field.setAccessible(true);
