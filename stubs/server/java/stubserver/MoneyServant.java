@@ -54,6 +54,8 @@ import KP.SGetWeChatPayOrderReq;
 import KP.SGetWeChatPayOrderResp;
 import KP.SGetWeChatPayResultReq;
 import KP.SGetWeChatPayResultResp;
+import KP.SGetWelFareCouponPlainRsp;
+import KP.SGetWelFareCouponReq;
 import KP.SGetWelFareCouponRsp;
 import KP.SGetWelFareMyCouponRsp;
 import KP.SGetWxOrderReq;
@@ -168,8 +170,9 @@ final class MoneyServant
                     activity.sTitle, offer.uPrice + " off", null, null, new SPicFile(Catalog.RES + "img/icon.png", 1),
                     new SPicFile(Catalog.RES + "img/icon.png", 1), new ArrayList<String>(List.of(code)), 0, Jce.now(),
                     activity.uEndTime, 0));
+            // eActiv 1: the activity is running (an ended one answered 34 above).
             out.put("rsp", new SGoinActivityRsp(0, new SCouponCode(code, "", offer.uTimes, joined(activity.uID).size(), 0),
-                    activityState(activity, user), 0));
+                    activityState(activity, user), 1));
             return 0;
         }, "money.joinActivity");
         on((in, out) -> {
@@ -337,7 +340,20 @@ final class MoneyServant
         // No welfare pop-ups in the catalogue: 51 is the client's "none".
         on((in, out) -> 51, "money.getWelFareFloatWin", "money.recWelFareFloatWin");
         on((in, out) -> {
-            out.put("rsp", new SGetWelFareMyCouponRsp(new ArrayList<SGetWelFareCouponRsp>()));
+            // The user's coupons of the asked kind: 0 unused, 1 used, 2 expired.
+            SGetWelFareCouponReq req = in.get("req");
+            long user = user(req);
+            ArrayList<SGetWelFareCouponRsp> mine = new ArrayList<SGetWelFareCouponRsp>();
+            for (SCoupon c : STORE.coupons.getOrDefault(user, new ArrayList<SCoupon>()))
+            {
+                long kind = c.uUseTime != 0 ? 1 : Jce.now() > c.uEnd ? 2 : 0;
+                if (kind == req.type)
+                {
+                    mine.add(new SGetWelFareCouponRsp(c.uID, user, c.uID, c.sName, c.sDesc, c.sPic.strUrl, 0, 0, 0, 0, "",
+                            0, 0, 0, kind == 1 ? 1 : 0, c.uBegin, c.uEnd, new ArrayList<SGetWelFareCouponPlainRsp>()));
+                }
+            }
+            out.put("rsp", new SGetWelFareMyCouponRsp(mine));
             return 0;
         }, "money.getWelFareMyCoupon");
         on((in, out) -> {
@@ -375,9 +391,10 @@ final class MoneyServant
             {
                 topUp = topUp == null && p.bean + coins >= price ? p : topUp;
             }
+            // uID: the product the client orders to make up the shortfall.
             out.put("rsp", new SWillPayRsp(coins >= price ? "" : "Not enough coins", invalids, already, coins >= price ? 0 : 1,
                     coins, topUp == null ? "" : topUp.productid, Math.max(0, price - coins), 0, coins, price,
-                    req.IDs.isEmpty() ? 0 : req.IDs.get(0), new ArrayList<Long>()));
+                    topUp == null ? 0 : topUp.uID, new ArrayList<Long>()));
             return 0;
         }, "money.willPay");
         on((in, out) -> {

@@ -48,6 +48,8 @@ public final class StubServer
             route(host + "/", new Jce());
         }
         route(RES_HOST + "/", StubServer::serveFile);
+        // The app's own icon, which a share to WeChat fetches from the fixed URL the code names.
+        route("img.example/kp/popularize/", exchange -> sendFile(exchange, read(new File(DATA, "files/img/icon.png"))));
         SideChannels.register();
     }
 

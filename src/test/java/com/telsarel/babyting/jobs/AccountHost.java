@@ -17,6 +17,7 @@ import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.fragment.HomepageFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Drives the account, money and share jobs from the app's own views, on top of AppHost. A test
@@ -49,6 +50,19 @@ final class AccountHost {
             // what the start itself asked for (permissions) is not the test's
         }
         return activity;
+    }
+
+    /**
+     * Runs the activity the app (or an SDK stand-in answering it) last asked the system to start,
+     * as the system would.
+     */
+    static android.app.Activity runStartedActivity() throws Exception {
+        android.content.Intent intent = AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        android.app.Activity started = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent)
+                .setup().get();
+        AppHost.waitFor(() -> true);
+        return started;
     }
 
     /** The page on top of the activity's fragment container. */

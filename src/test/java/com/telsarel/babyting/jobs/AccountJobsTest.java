@@ -3,12 +3,17 @@ package com.telsarel.babyting.jobs;
 import static com.telsarel.babyting.AppHost.waitFor;
 import static com.telsarel.babyting.jobs.AccountHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +22,14 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.SettingActivity;
+import com.telsarel.babyting.ui.VipPayActivity;
+import com.telsarel.babyting.ui.controller.BabytingAction;
+import com.telsarel.babyting.ui.controller.BannerSkipController;
+import com.telsarel.babyting.ui.fragment.ActivityOfHelpFragment;
+import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
+import com.telsarel.babyting.ui.fragment.MyCouponsFragment;
+import com.telsarel.babyting.ui.fragment.OperationDetailInfoFragment;
+import com.telsarel.babyting.ui.fragment.OperationInfoFragment;
 import com.telsarel.babyting.ui.fragment.BabyCenterFragment;
 import com.telsarel.babyting.ui.fragment.MyCoinFragment;
 import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
@@ -27,12 +40,15 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    private static final String UNPAID = "订单取消，若您已完成支付，充值金额稍后将补发至您的账户中";
 
     private static final String[] NUMBERS = { "零", "一", "二", "三", "四", "五", "六", "七", "八", "九" };
 
@@ -100,7 +116,85 @@ public class AccountJobsTest {
         tap(coins.getView().findViewById(R.id.list1).findViewById(R.id.item_left));
         tap(coins.getView().findViewById(R.id.btn_recharge));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_pay_ali));
-        waitFor(() -> "订单取消，若您已完成支付，充值金额稍后将补发至您的账户中".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", ((TextView) coins.getView().findViewById(R.id.my_coins)).getText().toString());
+    }
+
+    @Test
+    public void buyAPaidAlbumEndsUnpaidAndTheAlbumStaysLocked() throws Exception {
+        BabyTingActivity activity = start();
+        BabytingAction.onAction(Uri.parse("babyting://category/albumstory?type=100&id=103&title=Star%20Explorer"),
+                activity, "test");
+        AlbumStoryManagerFragment manager = pageOf(activity, AlbumStoryManagerFragment.class);
+        Fragment album = waitFor(() -> manager.getChildFragmentManager().findFragmentById(R.id.manager_content));
+        tap(album.getView().findViewById(R.id.btn_buy));
+        Dialog pay = waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("还需支付\n3.00元")
+                ? ShadowDialog.getLatestDialog() : null);
+        tap(pay.findViewById(R.id.layout_alipay));
+        tap(pay.findViewById(R.id.btn_pay));
+        waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, album.getView().findViewById(R.id.btn_buy).getVisibility());
+    }
+
+    @Test
+    public void vipPurchaseScreenListsFourDurations() throws Exception {
+        VipPayActivity vip = Robolectric.buildActivity(VipPayActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) vip.findViewById(R.id.lv_listview);
+        waitFor(() -> list.getChildCount() == 4);
+        tap(list.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals("2个月", ((TextView) list.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.point_left_iv).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.point_left_iv).getVisibility());
+    }
+
+    @Test
+    public void joinAHelpCampaignAndSeeItsCouponInMyCoupons() throws Exception {
+        BabyTingActivity activity = start();
+        BannerSkipController.babytingAction(new BannerSkipController.JumpAction("Self://goto_activity/1", "Spring Reading"),
+                activity, "test");
+        ActivityOfHelpFragment help = pageOf(activity, ActivityOfHelpFragment.class);
+        assertTrue(text(help.getView()).contains("已经有1人参与，获得了1张现金券"));
+        tap(help.getView().findViewById(R.id.my_coupon));
+        MyCouponsFragment coupons = pageOf(activity, MyCouponsFragment.class);
+        waitFor(() -> text(coupons.getView()).contains("Spring Reading"));
+        assertTrue(text(coupons.getView()).contains("未使用（1）"));
+    }
+
+    @Test
+    public void redeemAnUnknownCodeIsRefused() throws Exception {
+        BabyTingActivity activity = start();
+        ListView me = openMeTab(activity);
+        tapRow(me, "兑换码");
+        Dialog code = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交") ? ShadowDialog.getLatestDialog() : null);
+        ((EditText) find(code.getWindow().getDecorView(), EditText.class)).setText("NOPE123");
+        tapText(code, "提交");
+        waitFor(() -> "无效的兑换码".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void readTheOperationNewsAndOpenOne() throws Exception {
+        BabyTingActivity activity = start();
+        BabytingAction.onAction(Uri.parse("babyting://operation?title=News"), activity, "test");
+        OperationInfoFragment news = pageOf(activity, OperationInfoFragment.class);
+        ListView list = (ListView) news.getView().findViewById(R.id.listview);
+        tapRow(list, "Spring Reading");
+        OperationDetailInfoFragment detail = pageOf(activity, OperationDetailInfoFragment.class);
+        android.webkit.WebView web = (android.webkit.WebView) find(detail.getView(), android.webkit.WebView.class);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>Listen to one story a day in spring.</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void shareTheAppFromTheMeTabToWeChatMoments() throws Exception {
+        BabyTingActivity activity = start();
+        ListView me = openMeTab(activity);
+        tapRow(me, "点击登录");
+        waitFor(() -> rowWith(me, "QQ test user") != null);
+        tap(me.getChildAt(rowWith(me, "QQ test user")).findViewById(R.id.user_share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_icon));
+        runStartedActivity();
+        waitFor(() -> ShadowToast.showedToast("分享成功"));
     }
 }
