@@ -195,6 +195,28 @@ public class AccountJobsTest {
         tap(me.getChildAt(rowWith(me, "QQ test user")).findViewById(R.id.user_share));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_icon));
         runStartedActivity();
-        waitFor(() -> ShadowToast.showedToast("分享成功"));
+        // The reward the backend grants for a share that the app heard was sent.
+        waitFor(() -> "Share once a day".equals(ShadowToast.getTextOfLatestToast()));
+        // The app's share reward is paid once a day.
+        tap(me.getChildAt(rowWith(me, "QQ test user")).findViewById(R.id.user_share));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_icon));
+        runStartedActivity();
+        waitFor(() -> "今天已经获得过宝贝豆奖励".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anExpiredLoginAsksToSignInAgainBeforeTheWalletOpens() throws Exception {
+        BabyTingActivity activity = start();
+        ListView me = openMeTab(activity);
+        tapRow(me, "点击登录");
+        waitFor(() -> rowWith(me, "QQ test user") != null);
+        BabyTingLoginManager.getInstance().getAuthInfo().expiresIn = System.currentTimeMillis() - 1000;
+        tapRow(me, "我的钱包");
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertTrue(text(expired.getWindow().getDecorView()).contains("登录已过期，请重新登录"));
+        assertFalse(page(activity) instanceof MyWalletFragment);
+        tapText(expired, "重新登录");
+        pageOf(activity, MyWalletFragment.class);
+        assertTrue(BabyTingLoginManager.getInstance().getAuthInfo().expiresIn > System.currentTimeMillis());
     }
 }

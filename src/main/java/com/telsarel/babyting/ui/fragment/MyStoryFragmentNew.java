@@ -22,7 +22,6 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.provider.MessageProvider;
 import com.telsarel.babyting.net.http.base.util.ResponseHandler;
-import com.telsarel.babyting.net.http.base.util.ResponseListener;
 import com.telsarel.babyting.net.http.jce.JceHttpRequest;
 import com.telsarel.babyting.net.http.jce.money.RequestGetCoin;
 import com.telsarel.babyting.net.http.jce.money.RequestGetShareInfo;
@@ -678,7 +677,7 @@ public class MyStoryFragmentNew extends AbsRefreshPlayingFragment implements Ume
 		showLoadingDialog();
 		cancelRequest(mGetShareInfo);
 		mGetShareInfo = new RequestGetShareInfo();
-		mGetShareInfo.setOnResponseListener(new ResponseListener() {
+		mGetShareInfo.setOnResponseListener(new ResponseHandler() {
 
 			@Override
 			public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
@@ -717,7 +716,7 @@ public class MyStoryFragmentNew extends AbsRefreshPlayingFragment implements Ume
 		showLoadingDialog();
 		cancelRequest(mRequestShareTaskFinished);
 		mRequestShareTaskFinished = new RequestShareTaskFinished(0);
-		mRequestShareTaskFinished.setOnResponseListener(new ResponseListener() {
+		mRequestShareTaskFinished.setOnResponseListener(new ResponseHandler() {
 
 			// Every error, whatever its code, is reported as the reward already having been
 			// received.
