@@ -40,7 +40,7 @@ public class PushReciver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         preferences = context.getSharedPreferences("push_storage",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
 
         /* 启动Service */
         try {

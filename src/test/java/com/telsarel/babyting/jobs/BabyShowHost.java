@@ -25,9 +25,14 @@ import com.telsarel.babyting.ui.fragment.BabyVoiceFragment;
 import com.telsarel.babyting.ui.controller.HomepageDataController;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -98,7 +103,7 @@ final class BabyShowHost {
     /**
      * The host's microphone: a 440 Hz tone for the given time of the app's clock, handed to the
      * recorder's AudioRecord as the platform's audio layer does (read data and "new position"
-     * events each period).
+     * events each period), in real time.
      */
     static void speak(Activity recorder, long millis) throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -121,12 +126,29 @@ final class BabyShowHost {
         for (long t = 0; t < millis; t += 100) {
             post.invoke(null, new WeakReference<AudioRecord>(record), 3 /* NATIVE_EVENT_NEW_POS */, 0, 0, null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100); // the app times the take by the wall clock
         }
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /**
+     * Another user of the backend acts: sends one micro_cloud command as user uid, the way any
+     * client does (plain JSON by its "cid"); returns the reply.
+     */
+    static String asUser(long uid, int cid, String request) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://api.example/micro_cloud/").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"cid\":" + cid + ",\"uid\":" + uid + ",\"request\":" + request + "}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

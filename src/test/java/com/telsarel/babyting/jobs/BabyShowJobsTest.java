@@ -1,25 +1,52 @@
 package com.telsarel.babyting.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Comment;
+import com.telsarel.babyting.push.PushReciver;
+import com.telsarel.babyting.push.PushService;
 import com.telsarel.babyting.database.entity.Game;
 import com.telsarel.babyting.database.entity.USStory;
+import com.telsarel.babyting.database.entity.UserPictureAlbum;
+import com.telsarel.babyting.database.entity.UserStory;
 import com.telsarel.babyting.ui.adapter.BabyVoiceRankAdapter;
+import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,9 +56,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BabyShowJobsTest {
 
+    /** The launcher activity of the test's app run. */
+    private static Activity launcher;
+
     /** Starts the app and opens the baby show tab; returns its ranked list once it has rows. */
     static ListView showTab() throws Exception {
         Activity home = BabyShowHost.home();
+        launcher = home;
         home.findViewById(R.id.tab_category).performClick();
         return AppHost.waitFor(() -> {
             ListView list = (ListView) home.findViewById(R.id.rank_list);
@@ -48,18 +79,31 @@ public class BabyShowJobsTest {
         throw new AssertionError(name);
     }
 
-    static View rowView(ListView list, int position) {
+    static View rowView(AdapterView<?> list, int position) {
         View child = list.getChildAt(position - list.getFirstVisiblePosition());
         return child != null ? child : list.getAdapter().getView(position, null, list);
     }
 
-    /** The names of the list's items of the given type, in order. */
-    static String names(View list, Class<?> type) throws Exception {
+    /** The names of the items of the given type in the lists under the view, in order. */
+    static String names(View view, Class<?> type) throws Exception {
+        return names(view, type, "name");
+    }
+
+    static String names(View view, Class<?> type, String field) throws Exception {
         List<Object> names = new ArrayList<Object>();
-        for (int i = 0; i < ((AdapterView<?>) list).getCount(); i++) {
-            Object item = ((AdapterView<?>) list).getItemAtPosition(i);
-            if (type.isInstance(item)) {
-                names.add(type.getField("name").get(item));
+        if (view instanceof AdapterView) {
+            for (int i = 0; i < ((AdapterView<?>) view).getCount(); i++) {
+                Object item = ((AdapterView<?>) view).getItemAtPosition(i);
+                if (type.isInstance(item)) {
+                    names.add(type.getField(field).get(item));
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String inner = names(((ViewGroup) view).getChildAt(i), type, field);
+                if (inner.length() > 2) {
+                    names.add(inner.substring(1, inner.length() - 1));
+                }
             }
         }
         return names.toString();
@@ -128,5 +172,139 @@ public class BabyShowJobsTest {
         player.findViewById(R.id.rl_praise).performClick();
         AppHost.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", text(player, R.id.praise_text));
+    }
+    /**
+     * J42, J43: a story recorded from the host's microphone is previewed, named, saved as MP3,
+     * uploaded (signing in first), and then listed among my works on my page.
+     */
+    @Test
+    public void recordedStoryIsSavedUploadedAndOnMyPage() throws Exception {
+        ListView ranks = showTab();
+        ranks.findViewById(R.id.record).performClick();
+        Activity recorder = BabyShowHost.follow();
+        recorder.findViewById(R.id.recordState).performClick();
+        BabyShowHost.speak(recorder, 1000);
+        recorder.findViewById(R.id.recordComplete).performClick();
+        assertEquals("音频不能少于5秒", ShadowToast.getTextOfLatestToast());
+        BabyShowHost.speak(recorder, 5000);
+        recorder.findViewById(R.id.recordComplete).performClick();
+        Activity preview = BabyShowHost.follow();
+        assertEquals("00:06", text(preview, R.id.totalTime));
+        preview.findViewById(R.id.save).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((TextView) naming.findViewById(R.id.setName)).setText("Bear Song");
+        naming.findViewById(R.id.btnSet).performClick();
+        assertEquals("限20个中文、字母或数字", ShadowToast.getTextOfLatestToast());
+        ((TextView) naming.findViewById(R.id.setName)).setText("BearSong");
+        naming.findViewById(R.id.btnSet).performClick();
+        Activity saved = BabyShowHost.follow();
+        UserStory story = (UserStory) saved.getIntent().getSerializableExtra("key_user_story");
+        assertTrue(story.getLocalAudioFile().length() > 0);
+        saved.findViewById(R.id.upload_btn).performClick();
+        AppHost.waitFor(() -> "您已上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        ranks.findViewById(R.id.home_page).performClick();
+        Activity mine = BabyShowHost.follow();
+        AppHost.waitFor(() -> names(mine.getWindow().getDecorView(), USStory.class).contains("BearSong"));
+    }
+
+    /** J46: a comment posted on a playing work (signing in first) joins its comment list. */
+    @Test
+    public void commentOnAWorkJoinsItsList() throws Exception {
+        Activity player = playMiasWork();
+        player.findViewById(R.id.btn_post).performClick();
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        comment(player, "Lovely song");
+        assertTrue(names(player.getWindow().getDecorView(), Comment.class, "message").contains("Lovely song"));
+    }
+
+    /** Opens the baby show tab and plays Mia's work from the hottest works. */
+    static Activity playMiasWork() throws Exception {
+        ListView ranks = showTab();
+        AdapterView<?> works = (AdapterView<?>) rowView(ranks, row(ranks, "Hottest works")).findViewById(R.id.hori_list);
+        works.performItemClick(null, 1, 1);
+        Activity player = BabyShowHost.follow();
+        AppHost.waitFor(() -> text(player, R.id.author_name).equals("Mia"));
+        return player;
+    }
+
+    /** Posts the comment on the playing work; returns it as the list shows it, with its id. */
+    static Comment comment(Activity player, String message) throws Exception {
+        ((TextView) player.findViewById(R.id.comment_input)).setText(message);
+        player.findViewById(R.id.btn_post).performClick();
+        AppHost.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        ListView list = (ListView) player.findViewById(R.id.listview);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Comment && ((Comment) list.getItemAtPosition(i)).message.equals(message)) {
+                return (Comment) list.getItemAtPosition(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * J48, J49: another user replies to my comment; the app's three-hourly poll, run in the day,
+     * brings the message in, and the message center, opened from the My tab, shows it.
+     */
+    @Test
+    public void replyToMyCommentReachesTheMessageCenter() throws Exception {
+        Activity player = playMiasWork();
+        Comment mine = comment(player, "Lovely song");
+        BabyShowHost.asUser(5001, 517, "{\"id\":6001,\"reply\":" + mine.commentId + ",\"content\":\"Thank you\"}");
+        // In the day: the app polls only from 08:00 to 22:59.
+        Application app = RuntimeEnvironment.getApplication();
+        SystemClock.setCurrentTimeMillis(LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        app.sendBroadcast(new Intent("com.telsarel.three_hour").setClass(app, PushReciver.class));
+        Intent poll = AppHost.waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            while (started != null && !started.getComponent().getClassName().equals(PushService.class.getName())) {
+                started = shadowOf(app).getNextStartedService();
+            }
+            return started;
+        });
+        Robolectric.buildService(PushService.class, poll).create().startCommand(0, 1);
+        launcher.findViewById(R.id.tab_mystory).performClick();
+        AdapterView<?> myTab = AppHost.waitFor(() -> find(launcher.getWindow().getDecorView(), "问题反馈"));
+        for (int i = 0; i < myTab.getCount(); i++) {
+            if (myTab.getItemAtPosition(i) instanceof MyStoryFragmentNew.MyItem
+                    && ((MyStoryFragmentNew.MyItem) myTab.getItemAtPosition(i)).title.equals("问题反馈")) {
+                myTab.performItemClick(null, i, i);
+            }
+        }
+        Activity center = BabyShowHost.follow();
+        assertEquals(3, center.getIntent().getIntExtra("MESSAGE_TYPE", 0));
+        AppHost.waitFor(() -> texts(center.getWindow().getDecorView()).contains("Thank you"));
+    }
+
+    /** The texts the view shows, its own and its children's. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The list under the view that holds an item of the My tab with the title. */
+    static AdapterView<?> find(View view, String title) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof MyStoryFragmentNew.MyItem
+                        && ((MyStoryFragmentNew.MyItem) list.getItemAtPosition(i)).title.equals(title)) {
+                    return list;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = find(((ViewGroup) view).getChildAt(i), title);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }
