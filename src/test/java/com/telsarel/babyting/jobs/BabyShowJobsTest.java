@@ -32,6 +32,7 @@ import com.telsarel.babyting.database.entity.UserStory;
 import com.telsarel.babyting.ui.adapter.BabyVoiceRankAdapter;
 import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -216,6 +217,36 @@ public class BabyShowJobsTest {
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         comment(player, "Lovely song");
         assertTrue(names(player.getWindow().getDecorView(), Comment.class, "message").contains("Lovely song"));
+    }
+
+    /** J44: a photo picked from the gallery is uploaded to my photo wall, which then shows it. */
+    @Test
+    public void photoFromTheGalleryJoinsMyPhotoWall() throws Exception {
+        ListView ranks = showTab();
+        ranks.findViewById(R.id.home_page).performClick();
+        Activity mine = BabyShowHost.follow();
+        mine.findViewById(R.id.photos_more).performClick();
+        Activity wall = BabyShowHost.follow();
+        GridView photos = (GridView) wall.findViewById(R.id.photos_grid);
+        AppHost.waitFor(() -> photos.getCount() > 0);
+        // The host's gallery, with one picture.
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "host.gallery";
+        gallery.activityInfo.name = "host.gallery.Pick";
+        shadowOf(wall.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        File picture = new File(wall.getCacheDir(), "baby.png");
+        Files.copy(Paths.get("stubs/server/data/files/img/icon.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        rowView(photos, photos.getCount() - 1).findViewById(R.id.check_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.c_ScanPic).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(wall).getNextStartedActivityForResult();
+        shadowOf(wall).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // Beside the "add" placeholder, the photo as the server stored it.
+        AppHost.waitFor(() -> photos.getCount() == 2);
+        long[] ids = {((UserPictureAlbum) photos.getItemAtPosition(0)).PicID, ((UserPictureAlbum) photos.getItemAtPosition(1)).PicID};
+        assertTrue(ids[0] > 0 || ids[1] > 0);
     }
 
     /** Opens the baby show tab and plays Mia's work from the hottest works. */
