@@ -1,0 +1,185 @@
+package com.telsarel.babyting.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.telsarel.babyting.AppHost;
+import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Story;
+import com.telsarel.babyting.player.audio.AudioClient;
+import com.telsarel.babyting.ui.PlayAudioStoryActivity;
+import com.telsarel.babyting.ui.VideoAntiAddctionActivity;
+import com.telsarel.babyting.ui.controller.PlayItemPlayLimitController;
+import com.telsarel.babyting.ui.controller.PlayItemPlayModeController;
+import com.telsarel.babyting.ui.controller.StoryPlayController;
+import com.telsarel.babyting.ui.controller.VideoAntiAddictionController;
+import com.telsarel.babyting.ui.fragment.PlayListFragment;
+import com.telsarel.babyting.ui.view.HorizontalListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs J14-J21: playing audio and video stories, and what goes with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerHost.IdleMediaPlayer.class)
+public class PlaybackJobsTest {
+
+
+    /** J14: a story tapped on the home tab plays in the full-screen player under its name. */
+    @Test
+    public void tappingAHomeStoryPlaysItInThePlayer() throws Exception {
+        PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
+        AudioClient client = StoryPlayController.getInstance().getClient();
+        AppHost.waitFor(() -> client.isPlaying());
+        assertEquals("Little Bear Wakes Up", client.getCurItem().getItemName());
+        assertEquals("Little Bear", ((TextView) player.findViewById(R.id.item_name)).getText().toString());
+    }
+
+    /** J15: the arrow in the player pulls up the play-list sheet with the album's stories queued. */
+    @Test
+    public void playListSheetShowsTheQueueOfTheAlbum() throws Exception {
+        PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
+        player.findViewById(R.id.play_arrow).performClick();
+        PlayListFragment sheet = AppHost.waitFor(() -> (PlayListFragment) player.getSupportFragmentManager()
+                .findFragmentById(R.id.transparent));
+        ListView list = (ListView) sheet.getView().findViewById(R.id.listview);
+        List<String> names = AppHost.waitFor(() -> {
+            List<String> queued = new ArrayList<String>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof Story) {
+                    queued.add(((Story) list.getAdapter().getItem(i)).storyName);
+                }
+            }
+            return queued.size() == 3 ? queued : null;
+        });
+        assertEquals(Arrays.asList("Little Bear Wakes Up", "Little Bear Goes Fishing", "Little Bear Sleeps"), names);
+    }
+
+    /**
+     * J16: in the player the user switches to single repeat and sets the timer to one story: the
+     * story plays to its end and playback stops there instead of repeating.
+     */
+    @Test
+    public void singleRepeatWithAOneStoryLimitStopsAfterTheStory() throws Exception {
+        PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
+        AudioClient client = StoryPlayController.getInstance().getClient();
+        AppHost.waitFor(() -> client.isPlaying());
+        player.findViewById(R.id.btn_repeatmode).performClick();
+        assertEquals(PlayItemPlayModeController.PLAYER_MODE_CYCLE_SINGLE,
+                StoryPlayController.getInstance().getPlayMode().getPlayMode());
+        assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
+
+        player.findViewById(R.id.btn_timer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.timer_count_1).performClick();
+        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_COUNT_LIMIT,
+                PlayItemPlayLimitController.getInstance().getTimerType());
+
+        AppHost.waitFor(() -> !client.isPlaying() && !client.isLoading());
+        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT,
+                PlayItemPlayLimitController.getInstance().getTimerType());
+        assertEquals("Little Bear Wakes Up", client.getCurItem().getItemName());
+    }
+
+    /** J19: the parent picks three videos a day on the eye-care page; the fourth is refused. */
+    @Test
+    public void threeVideosADayOnTheEyeCarePageRefuseTheFourth() {
+        VideoAntiAddctionActivity page = Robolectric.buildActivity(VideoAntiAddctionActivity.class).setup().get();
+        page.findViewById(R.id.video_aa_3).performClick();
+        page.findViewById(R.id.btn_ok).performClick();
+        assertTrue(page.isFinishing());
+        VideoAntiAddictionController limit = VideoAntiAddictionController.getInstance();
+        assertTrue(limit.addVideoPlayCount() && limit.addVideoPlayCount() && limit.addVideoPlayCount());
+        assertFalse(limit.addVideoPlayCount());
+    }
+
+    /** The custom count stays within 1..99, and the page opens again on the custom count saved. */
+    @Test
+    public void customVideoCountKeepsItsBoundsAndOpensAgainOnCustom() {
+        VideoAntiAddctionActivity page = Robolectric.buildActivity(VideoAntiAddctionActivity.class).setup().get();
+        for (int i = 0; i < 12; i++) {
+            page.findViewById(R.id.btn_subtract).performClick();
+        }
+        page.findViewById(R.id.btn_ok).performClick();
+        page = Robolectric.buildActivity(VideoAntiAddctionActivity.class).setup().get();
+        assertTrue(((RadioButton) page.findViewById(R.id.video_aa_custom)).isChecked());
+        assertEquals("1", ((TextView) page.findViewById(R.id.video_custom_count)).getText().toString());
+        for (int i = 0; i < 100; i++) {
+            page.findViewById(R.id.btn_add).performClick();
+        }
+        assertEquals("99", ((TextView) page.findViewById(R.id.video_custom_count)).getText().toString());
+    }
+
+    /** Starts the app with its audio service bound, taps a story on the home tab, opens the player. */
+    static PlayAudioStoryActivity playFromHome(String story) throws Exception {
+        Activity home = PlayerHost.home();
+        ListView list = (ListView) home.findViewById(R.id.listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) == 0) {
+                HorizontalListView row = (HorizontalListView) adapter.getView(i, null, list).findViewById(R.id.hori_list);
+                for (int j = 0; j < row.getAdapter().getCount(); j++) {
+                    View item = row.getAdapter().getView(j, null, row);
+                    if (story.equals(((TextView) item.findViewById(R.id.text)).getText().toString())) {
+                        row.performItemClick(item, j, row.getAdapter().getItemId(j));
+                    }
+                }
+            }
+        }
+        // The host's network is mobile data: the app asks before streaming (once in a process);
+        // the user goes on a second later (taps closer than 800 ms of the wall clock count as one).
+        Dialog ask = ShadowDialog.getLatestDialog();
+        if (ask != null && ask.isShowing()) {
+            Thread.sleep(1000);
+            click(ask.getWindow().getDecorView(), "继续播放");
+        }
+        return (PlayAudioStoryActivity) Robolectric.buildActivity(PlayAudioStoryActivity.class,
+                started(home, PlayAudioStoryActivity.class)).setup().get();
+    }
+
+    /** The next activity the given one started of the given class, the others skipped. */
+    static Intent started(Activity from, Class<?> target) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && (intent.getComponent() == null
+                || !intent.getComponent().getClassName().equals(target.getName())));
+        assertTrue("no " + target.getSimpleName() + " started", intent != null);
+        return intent;
+    }
+
+    /** Clicks the view in the tree that shows the text. */
+    static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
