@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
+import com.telsarel.babyting.miaomiao.MiaoMiaoActivity;
+import com.telsarel.babyting.miaomiao.MiaoMiaoResHelper;
 import com.telsarel.babyting.player.audio.AudioClient;
 import com.telsarel.babyting.ui.PlayAudioStoryActivity;
 import com.telsarel.babyting.ui.VideoAntiAddctionActivity;
@@ -101,6 +103,27 @@ public class PlaybackJobsTest {
         assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT,
                 PlayItemPlayLimitController.getInstance().getTimerType());
         assertEquals("Little Bear Wakes Up", client.getCurItem().getItemName());
+    }
+
+    /**
+     * J20: the player's interactive mode first needs its scene pack; the user agrees to download
+     * it, the backend stand-in has no pack (engine scenes are not part of the project), and the
+     * app reports the failed download and stays in the player.
+     */
+    @Test
+    public void interactiveModeAsksForItsPackAndReportsAFailedDownload() throws Exception {
+        PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
+        Thread.sleep(1000);
+        player.findViewById(R.id.c_ToMiaoMiaoMode).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(click(ask.getWindow().getDecorView(), "确定"));
+        AppHost.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MiaoMiaoResHelper.getInstance().isAllResExsit());
+        assertFalse(player.isFinishing());
+        for (Intent next; (next = shadowOf(player).getNextStartedActivity()) != null; ) {
+            assertTrue(next.toString(), next.getComponent() == null
+                    || !next.getComponent().getClassName().equals(MiaoMiaoActivity.class.getName()));
+        }
     }
 
     /** J19: the parent picks three videos a day on the eye-care page; the fourth is refused. */
