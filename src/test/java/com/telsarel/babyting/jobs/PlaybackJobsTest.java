@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -30,6 +31,7 @@ import com.telsarel.babyting.ui.controller.VideoAntiAddictionController;
 import com.telsarel.babyting.ui.fragment.PlayListFragment;
 import com.telsarel.babyting.ui.view.HorizontalListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +62,10 @@ public class PlaybackJobsTest {
         assertEquals("Little Bear", ((TextView) player.findViewById(R.id.item_name)).getText().toString());
     }
 
-    /** J15: the arrow in the player pulls up the play-list sheet with the album's stories queued. */
+    /**
+     * J15: the arrow in the player pulls up the play-list sheet with the album's stories queued; a
+     * story tapped there plays.
+     */
     @Test
     public void playListSheetShowsTheQueueOfTheAlbum() throws Exception {
         PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
@@ -78,6 +83,11 @@ public class PlaybackJobsTest {
             return queued.size() == 3 ? queued : null;
         });
         assertEquals(Arrays.asList("Little Bear Wakes Up", "Little Bear Goes Fishing", "Little Bear Sleeps"), names);
+
+        int row = list.getHeaderViewsCount() + 2;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        AudioClient client = StoryPlayController.getInstance().getClient();
+        AppHost.waitFor(() -> client.isPlaying() && "Little Bear Sleeps".equals(client.getCurItem().getItemName()));
     }
 
     /**
@@ -103,6 +113,30 @@ public class PlaybackJobsTest {
         assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT,
                 PlayItemPlayLimitController.getInstance().getTimerType());
         assertEquals("Little Bear Wakes Up", client.getCurItem().getItemName());
+    }
+
+    /**
+     * The sleep timer: tapping the chosen time again cancels it; ten minutes set run out on the
+     * clock and pause the story playing then.
+     */
+    @Test
+    public void sleepTimerCancelsOnASecondTapAndPausesWhenItRunsOut() throws Exception {
+        PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
+        AudioClient client = StoryPlayController.getInstance().getClient();
+        AppHost.waitFor(() -> client.isPlaying());
+        PlayItemPlayLimitController limit = PlayItemPlayLimitController.getInstance();
+        player.findViewById(R.id.btn_timer).performClick();
+        View ten = ShadowDialog.getLatestDialog().findViewById(R.id.timer_minute_10);
+        ten.performClick();
+        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_TIME_LIMIT, limit.getTimerType());
+        ten.performClick();
+        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
+        ten.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        AppHost.waitFor(() -> !client.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // longer than a story
+        assertFalse(client.isPlaying());
+        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
     }
 
     /**
@@ -178,8 +212,11 @@ public class PlaybackJobsTest {
             Thread.sleep(1000);
             click(ask.getWindow().getDecorView(), "继续播放");
         }
-        return (PlayAudioStoryActivity) Robolectric.buildActivity(PlayAudioStoryActivity.class,
-                started(home, PlayAudioStoryActivity.class)).setup().get();
+        PlayAudioStoryActivity player = (PlayAudioStoryActivity) Robolectric.buildActivity(
+                PlayAudioStoryActivity.class, started(home, PlayAudioStoryActivity.class)).setup().get();
+        // A story of an earlier test in this process may still sound until the tapped one starts.
+        AppHost.waitFor(() -> story.equals(StoryPlayController.getInstance().getClient().getCurItem().getItemName()));
+        return player;
     }
 
     /** The next activity the given one started of the given class, the others skipped. */

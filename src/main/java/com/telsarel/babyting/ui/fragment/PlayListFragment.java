@@ -201,8 +201,6 @@ public class PlayListFragment extends KPAbstractFragment implements View.OnClick
         btnNext.setOnClickListener(this);
         playArrow.setOnClickListener(this);
 
-        // Registered here and removed in onDestroyView.
-        StoryPlayController.getInstance().addListener(listenerForUI);
         setTouchListener();
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -293,6 +291,8 @@ public class PlayListFragment extends KPAbstractFragment implements View.OnClick
         // resetUiPlayState.
         initListView();
         initPlayState(iClient.getCurItem());
+        // Registered once the list exists (its callbacks use the adapter); removed in onDestroyView.
+        StoryPlayController.getInstance().addListener(listenerForUI);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class PlayListFragment extends KPAbstractFragment implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 WSDReport.onEvent("play_left_child");
-                final Story story = mStoryList.get(position);
+                final Story story = mStoryList.get(position - mListView.getHeaderViewsCount());
                 // 付费且未免费
                 if (isCharge && story.eTest != 0) {
                     BTAlertDialog dialog = new BTAlertDialog(getActivity());
