@@ -45,14 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs J14-J21: playing audio and video stories, and what goes with it.
+ * Playback jobs J14-J16, J19 and J20 (J17 is in PlaybackControlJobsTest); the stand-in's catalogue
+ * holds no video or book story for J18 and J21.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerHost.IdleMediaPlayer.class)
 public class PlaybackJobsTest {
 
-
-    /** J14: a story tapped on the home tab plays in the full-screen player under its name. */
+    /** J14: a story tapped on the home tab plays in the full-screen player, which names its album. */
     @Test
     public void tappingAHomeStoryPlaysItInThePlayer() throws Exception {
         PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
