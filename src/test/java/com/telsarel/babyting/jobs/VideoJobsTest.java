@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -16,6 +17,7 @@ import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.VideoActivity;
+import com.telsarel.babyting.ui.controller.VideoAntiAddictionController;
 import com.telsarel.babyting.ui.controller.VideoDataManager;
 import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
 import com.telsarel.babyting.ui.view.KPMediaController;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,8 +57,41 @@ public class VideoJobsTest {
         assertEquals("Paper Boat", ((TextView) controller.findViewById(R.id.storyname)).getText().toString());
     }
 
-    /** Taps the story in the cartoon album and builds the video page the tap started. */
+    /**
+     * At a video's end the page plays the next of the album; at the eye-care limit (two a day)
+     * the third is refused: playback stops and the rest notice closes the page.
+     */
+    @Test
+    public void aFinishedVideoPlaysTheNextUntilTheEyeCareLimit() throws Exception {
+        VideoActivity page = openVideo("Paper Boat");
+        VideoAntiAddictionController.getInstance().setVideoAntiAddictionCount(2);
+        VideoView video = AppHost.waitFor(() -> playing(page));
+        String first = shadowOf(video).getVideoURIString();
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        AppHost.waitFor(() -> playing(page) != null && !first.equals(shadowOf(video).getVideoURIString()));
+        KPMediaController controller = ReflectionHelpers.getField(page, "mMediaController");
+        assertEquals("Kite Day", ((TextView) controller.findViewById(R.id.storyname)).getText().toString());
+
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        Dialog rest = AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
+        assertTrue(PlaybackJobsTest.click(rest.getWindow().getDecorView(), "知道了"));
+        assertTrue(page.isFinishing());
+    }
+
+    /** With video switched off in the settings, the cartoon album's link shows why it is closed. */
+    @Test
+    public void videoSwitchedOffKeepsTheVideoAlbumClosed() throws Exception {
+        VideoAntiAddictionController.getInstance().setVideoSwitchOff();
+        BabyTingActivity activity = home();
+        text(open(activity, "babyting://category/albumstory?type=1&id=105&title=Cartoon%20Corner",
+                AlbumStoryManagerFragment.class).getView(), "无法显示视频专辑\n您已经关闭了视频功能\n可在设置中打开视频开关");
+    }
+
+    /** Switches video on, taps the story in the cartoon album and builds the video page the tap started. */
     private static VideoActivity openVideo(String story) throws Exception {
+        VideoAntiAddictionController.getInstance().setVideoSwitchOn(); // the app's settings outlive a test
         BabyTingActivity activity = home();
         tapRow(text(open(activity, "babyting://category/albumstory?type=1&id=105&title=Cartoon%20Corner",
                 AlbumStoryManagerFragment.class).getView(), story));
