@@ -42,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Playback jobs J14-J16, J19 and J20 (J17 is in PlaybackControlJobsTest); the stand-in's catalogue
@@ -132,9 +134,14 @@ public class PlaybackJobsTest {
         ten.performClick();
         assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
         ten.performClick();
+        // The next story outlasts the timer, so that the timer ends while it plays (a pause that
+        // comes while the next story loads is not kept).
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
+        player.findViewById(R.id.btn_next).performClick();
+        AppHost.waitFor(() -> client.isPlaying() && "Little Bear Goes Fishing".equals(client.getCurItem().getItemName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         AppHost.waitFor(() -> !client.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // longer than a story
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertFalse(client.isPlaying());
         assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
     }
