@@ -3,15 +3,24 @@ package com.telsarel.babyting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.os.storage.StorageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.telsarel.babyting.player.audio.AudioService;
 import com.telsarel.babyting.ui.controller.HomepageDataController;
+import com.telsarel.babyting.ui.fragment.HomepageFragment;
+import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -19,6 +28,8 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
@@ -27,7 +38,8 @@ import stubserver.StubServer;
  * Starts the app as a user does, for the start (StartApp) and its test: the backend stand-in runs
  * in-process as the JVM's HTTP proxy, the launcher activity is built under Robolectric, the splash
  * runs out, the first-boot guide pages are swiped through and the last one tapped, up to the home
- * tab with its modules from the stand-in.
+ * tab with its modules from the stand-in. The job tests start the app here too, and bind its audio
+ * service here.
  */
 public final class AppHost {
 
@@ -38,31 +50,85 @@ public final class AppHost {
 
     /** Runs the app from its launcher activity to the home tab; returns the activity. */
     public static Activity startToHome() throws Exception {
-        StubServer.start(0);
-        StubServer.useAsProxy();
-        // The host's media player knows nothing of the media: every source plays 3 s.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-
+        serve();
+        Activity activity = launch();
         ViewPager guide = waitFor(() -> (ViewPager) activity.findViewById(R.id.viewpager));
         for (int page = 1; page < guide.getAdapter().getCount(); page++) {
             swipeLeft(guide);
         }
         guide.getChildAt(guide.getChildCount() - 1).performClick();
-
-        // Until the home list has a row at least for each module the server sent.
-        waitFor(() -> {
-            ListView home = (ListView) activity.findViewById(R.id.listview);
-            int modules = HomepageDataController.getInstance().getHomeitems().size();
-            return home != null && modules > 0
-                    && home.getCount() - home.getHeaderViewsCount() - home.getFooterViewsCount() >= modules;
-        });
+        waitFor(() -> atHome(activity));
         return activity;
+    }
+
+    /**
+     * The launcher activity on its home tab, for a job test. Each test class runs in a JVM of its
+     * own, whose app state (the preferences included) outlives a test: while the app's first boot
+     * is to come, as in the class's first test, the start above; later the launcher again, which
+     * goes from the splash straight to the home tab, as the app decides by the same preference.
+     */
+    public static Activity home() throws Exception {
+        if (SharedPreferencesUtil.getBoolean(SharedPreferencesUtil.KEY_IS_FIRST_BOOT, true)) {
+            return startToHome();
+        }
+        serve();
+        Activity activity = launch();
+        waitFor(() -> atHome(activity));
+        return activity;
+    }
+
+    /**
+     * The backend stand-in as the JVM's HTTP proxy (started once); the host's media player knows
+     * nothing of the media: every source plays 3 s.
+     */
+    public static void serve() throws Exception {
+        StubServer.start(0);
+        StubServer.useAsProxy();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    private static Activity launch() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+        return Robolectric.buildActivity(
+                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+    }
+
+    /** The home page is on top, its list a row at least for each module the server sent. */
+    private static boolean atHome(Activity activity) {
+        ListView home = (ListView) activity.findViewById(R.id.listview);
+        int modules = HomepageDataController.getInstance().getHomeitems().size();
+        return page(activity) instanceof HomepageFragment && home != null && modules > 0
+                && home.getCount() - home.getHeaderViewsCount() - home.getFooterViewsCount() >= modules;
+    }
+
+    /**
+     * Robolectric binds no service by itself: the app's AudioService is created and its binder
+     * handed to the app's binds to it, as the system does. The host's storage is a mounted card
+     * with 2 GB of 4 GB free (its volumes and file systems report none); the player's cache wants
+     * a mounted device with room. Returns the service.
+     */
+    public static AudioService bindAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("sdcard", Environment.getExternalStorageDirectory(), "SD card",
+                        Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        Intent bind = new Intent(app, AudioService.class);
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+        return service;
+    }
+
+    /** The page the activity shows in its fragment container. */
+    public static Fragment page(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits until the activity shows a page of the type, and returns it. */
+    public static <T> T pageOf(Activity activity, Class<T> type) throws Exception {
+        return waitFor(() -> type.isInstance(page(activity)) ? type.cast(page(activity)) : null);
     }
 
     /** Drags the pager's page from right to left, as a finger does. */

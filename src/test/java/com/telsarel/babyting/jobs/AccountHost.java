@@ -2,7 +2,6 @@ package com.telsarel.babyting.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,39 +9,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.AppHost;
-import com.telsarel.babyting.R;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.ui.BabyTingActivity;
-
-import com.telsarel.babyting.ui.fragment.HomepageFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Drives the account, money and share jobs from the app's own views, on top of AppHost. A test
- * class runs in one JVM and one Robolectric sandbox, whose app singletons outlive a test: the
- * first test starts the app through AppHost (splash, first-boot guide, home); later ones launch
- * the activity again, which goes straight to the home tab, and sign out the user an earlier test
- * signed in, so each test starts at home, signed out.
+ * Drives the account, money and share jobs from the app's own views, on top of AppHost. The app's
+ * singletons outlive a test of the class: each test starts at home (AppHost.home) and signs out
+ * the user an earlier test signed in, so it starts signed out.
  */
 final class AccountHost {
-
-    private static boolean sStarted;
 
     private AccountHost() {
     }
 
     static BabyTingActivity start() throws Exception {
-        BabyTingActivity activity;
-        if (!sStarted) {
-            sStarted = true;
-            activity = (BabyTingActivity) AppHost.startToHome();
-        } else {
-            BabyTingActivity next = Robolectric.buildActivity(BabyTingActivity.class).setup().get();
-            AppHost.waitFor(() -> page(next) instanceof HomepageFragment);
-            activity = next;
-        }
+        BabyTingActivity activity = (BabyTingActivity) AppHost.home();
         if (BabyTingLoginManager.getInstance().isLogin()) {
             BabyTingLoginManager.getInstance().logout(activity);
         }
@@ -63,16 +47,6 @@ final class AccountHost {
                 .setup().get();
         AppHost.waitFor(() -> true);
         return started;
-    }
-
-    /** The page on top of the activity's fragment container. */
-    static Fragment page(BabyTingActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** Waits until the page on top is of the type, and returns it. */
-    static <F> F pageOf(BabyTingActivity activity, Class<F> type) throws Exception {
-        return AppHost.waitFor(() -> type.isInstance(page(activity)) ? type.cast(page(activity)) : null);
     }
 
     /** Taps the view, past the app's click throttle (taps 500 ms apart on the wall clock). */

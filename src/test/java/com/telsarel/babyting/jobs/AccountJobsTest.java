@@ -1,6 +1,6 @@
 package com.telsarel.babyting.jobs;
 
-import static com.telsarel.babyting.AppHost.waitFor;
+import static com.telsarel.babyting.AppHost.*;
 import static com.telsarel.babyting.jobs.AccountHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -4,26 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.net.NetworkInfo;
-import android.widget.ListView;
 
 import com.telsarel.babyting.AppHost;
-import com.telsarel.babyting.R;
-import com.telsarel.babyting.player.audio.AudioService;
-import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.fragment.BabyVoiceFragment;
-import com.telsarel.babyting.ui.controller.HomepageDataController;
-import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,38 +29,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
-
-import stubserver.StubServer;
 
 /**
- * Host-side steps the job tests share, on top of AppHost: the app's start again in the same JVM,
- * and following an activity start as Android does.
+ * Host-side steps the baby show jobs share, on top of AppHost: the app's start with what the user
+ * granted, following an activity start as Android does, the microphone and another user.
  */
 final class BabyShowHost {
 
     private BabyShowHost() {
     }
 
-    /**
-     * Starts the app to its home tab. Robolectric keeps the app's static state between the tests
-     * of a class (one process on a device is one app run): a later start finds the first boot
-     * done, so the guide is not shown again.
-     */
+    /** Starts the app to its home tab (AppHost.home), as a new process of the same app run. */
     static Activity home() throws Exception {
         // The user has granted what the app asks for.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // Android binds the app's audio service for its pages; Robolectric binds only what it is given.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                Robolectric.buildService(AudioService.class).create().get().onBind(null));
-        // The SD card is mounted, with 2 GB of 4 GB free (Robolectric's volumes report none).
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
-                new StorageVolumeBuilder("sdcard", Environment.getExternalStorageDirectory(), "SD card",
-                        Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        AppHost.bindAudioService();
         // On Wi-Fi (Robolectric's default network is a 2G one).
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -79,18 +54,7 @@ final class BabyShowHost {
         Field tab = BabyVoiceFragment.class.getDeclaredField("instance");
         tab.setAccessible(true);
         tab.set(null, null);
-        if (SharedPreferencesUtil.getBoolean(SharedPreferencesUtil.KEY_IS_FIRST_BOOT, true)) {
-            return AppHost.startToHome();
-        }
-        StubServer.start(0);
-        StubServer.useAsProxy();
-        Activity activity = Robolectric.buildActivity(BabyTingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        AppHost.waitFor(() -> {
-            ListView home = (ListView) activity.findViewById(R.id.listview);
-            return home != null && home.getCount() > HomepageDataController.getInstance().getHomeitems().size();
-        });
-        return activity;
+        return AppHost.home();
     }
 
     /** Builds the activity the app started last, from the app's own intent. */

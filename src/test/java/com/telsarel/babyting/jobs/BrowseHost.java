@@ -2,9 +2,6 @@ package com.telsarel.babyting.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -14,66 +11,34 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.net.http.base.HttpManager;
-import com.telsarel.babyting.player.audio.AudioService;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.controller.BabytingAction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
-
 /**
- * The browse jobs' driver beside AppHost. A test class runs in one JVM, where the app's statics
- * outlive each test's application: the first test starts the app through AppHost, later ones
- * build the launcher again, which then goes straight from the splash to the home tab.
+ * The browse jobs' driver beside AppHost: the network, babyting:// commands, pages, texts and taps.
  */
 final class BrowseHost {
-
-    private static boolean started;
 
     private BrowseHost() {
     }
 
-    /** The launcher activity at its home tab, with the backend stand-in as the proxy. */
+    /** The launcher activity at its home tab (AppHost.home), its audio service bound, on Wi-Fi. */
     static BabyTingActivity home() throws Exception {
-        bindAudioService();
+        AppHost.bindAudioService();
         network(ConnectivityManager.TYPE_WIFI, 0);
-        if (!started) {
-            started = true;
-            return (BabyTingActivity) AppHost.startToHome();
-        }
-        StubServer.start(0);
-        StubServer.useAsProxy();
-        final Activity activity = Robolectric.buildActivity(BabyTingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        AppHost.waitFor(() -> {
-            ListView home = (ListView) activity.findViewById(R.id.listview);
-            return home != null && home.getCount() > home.getHeaderViewsCount() + home.getFooterViewsCount();
-        });
-        return (BabyTingActivity) activity;
-    }
-
-    /**
-     * Robolectric's bindService hands no binder on: the app's AudioService is built and its
-     * binder handed to the app's binds, as the system does.
-     */
-    private static void bindAudioService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(AudioService.class).create().get().onBind(bind));
+        return (BabyTingActivity) AppHost.home();
     }
 
     /**

@@ -4,50 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.BabyTingApplication;
-import com.telsarel.babyting.R;
 import com.telsarel.babyting.kbs.KBSMessageService;
 import com.telsarel.babyting.ui.BabyTingActivity;
-import com.telsarel.babyting.ui.fragment.HomepageFragment;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import stubserver.StubServer;
 
 /**
- * Host-side steps shared by the job tests: the app on its home tab (AppHost's start the first
- * time in a JVM; a later test relaunches the launcher in the same process, whose app state stays,
- * so the first-boot guide is not shown again), the page on top, taps and drags as a finger makes
- * them.
+ * Host-side steps shared by the job tests: the app on its home tab (AppHost.home) with its book
+ * reader's message service bound, taps and drags as a finger makes them.
  */
 public final class HomeFrameHost {
-
-    private static boolean started;
 
     private HomeFrameHost() {
     }
 
     /** The launcher activity on its home tab, the home list filled. */
     public static BabyTingActivity home() throws Exception {
-        BabyTingActivity activity = launch();
+        BabyTingActivity activity = (BabyTingActivity) AppHost.home();
         // Robolectric connects a bound service with no binder: the application's connection to its
         // book reader's message service gets that service's binder, as the system hands it over.
         Application app = RuntimeEnvironment.getApplication();
@@ -58,31 +44,6 @@ public final class HomeFrameHost {
             }
         }
         return activity;
-    }
-
-    private static BabyTingActivity launch() throws Exception {
-        if (!started) {
-            started = true;
-            return (BabyTingActivity) AppHost.startToHome();
-        }
-        StubServer.start(0);
-        StubServer.useAsProxy();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        BabyTingActivity activity = Robolectric.buildActivity(BabyTingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        AppHost.waitFor(() -> page(activity) instanceof HomepageFragment
-                && ((ListView) activity.findViewById(R.id.listview)).getCount() > 2);
-        return activity;
-    }
-
-    /** The page the activity shows in its fragment container. */
-    public static Fragment page(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** Waits until the activity shows a page of the type, and returns it. */
-    public static <T> T open(FragmentActivity activity, Class<T> type) throws Exception {
-        return AppHost.waitFor(() -> type.isInstance(page(activity)) ? type.cast(page(activity)) : null);
     }
 
     /**

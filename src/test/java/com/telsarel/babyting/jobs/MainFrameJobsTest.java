@@ -41,11 +41,11 @@ public class MainFrameJobsTest {
         BabyTingActivity activity = HomeFrameHost.home();
 
         HomeFrameHost.tap(activity.findViewById(R.id.tab_miaomiao));
-        HomeFrameHost.open(activity, HomeFindFragment.class);
+        AppHost.pageOf(activity, HomeFindFragment.class);
         HomeFrameHost.tap(activity.findViewById(R.id.tab_mystory));
-        HomeFrameHost.open(activity, MyStoryFragmentNew.class);
+        AppHost.pageOf(activity, MyStoryFragmentNew.class);
         HomeFrameHost.tap(activity.findViewById(R.id.tab_category));
-        HomeFrameHost.open(activity, BabyVoiceFragment.class);
+        AppHost.pageOf(activity, BabyVoiceFragment.class);
         assertTrue(((Checkable) activity.findViewById(R.id.tab_category)).isChecked());
         assertFalse(((Checkable) activity.findViewById(R.id.tab_mystory)).isChecked());
 
@@ -54,7 +54,7 @@ public class MainFrameJobsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         HomeFrameHost.tap(activity.findViewById(R.id.tab_home));
-        HomeFrameHost.open(activity, HomepageFragment.class);
+        AppHost.pageOf(activity, HomepageFragment.class);
         activity.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         HomeFrameHost.tap(HomeFrameHost.withText(exit.getWindow().getDecorView(), "确定"));
@@ -69,11 +69,11 @@ public class MainFrameJobsTest {
                 && banner.mPagerView.getChildAt(0).findViewById(R.id.banner_progress).getVisibility() != View.VISIBLE
                 ? banner.mPagerView.getChildAt(0) : null);
         HomeFrameHost.tap(page);
-        AlbumStoryManagerFragment album = HomeFrameHost.open(activity, AlbumStoryManagerFragment.class);
+        AlbumStoryManagerFragment album = AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
         AppHost.waitFor(() -> HomeFrameHost.withText(album.getView(), "Little Bear Wakes Up"));
         // Back on a page opened over a tab returns to the tab, with no exit dialog.
         activity.onBackPressed();
-        HomeFrameHost.open(activity, HomepageFragment.class);
+        AppHost.pageOf(activity, HomepageFragment.class);
         assertFalse(activity.isFinishing());
     }
 
@@ -82,7 +82,7 @@ public class MainFrameJobsTest {
         BabyTingActivity activity = HomeFrameHost.home();
         activity.sendBroadcast(new Intent(BabyTingActivity.BabytingJSSDKReceiver.BANNER_SKIP_ACTION)
                 .putExtra("cmd_str", "babyting://category/album?id=12&title=Songs"));
-        CategoryAlbumFragment songs = HomeFrameHost.open(activity, CategoryAlbumFragment.class);
+        CategoryAlbumFragment songs = AppHost.pageOf(activity, CategoryAlbumFragment.class);
         AppHost.waitFor(() -> HomeFrameHost.withText(songs.getView(), "Moon Songs"));
     }
 
@@ -110,18 +110,18 @@ public class MainFrameJobsTest {
     public void discoverTabShowsItsModulesAndOpensAnItemsAlbum() throws Exception {
         BabyTingActivity activity = HomeFrameHost.home();
         HomeFrameHost.tap(activity.findViewById(R.id.tab_miaomiao));
-        HomeFindFragment find = HomeFrameHost.open(activity, HomeFindFragment.class);
+        HomeFindFragment find = AppHost.pageOf(activity, HomeFindFragment.class);
         AppHost.waitFor(() -> HomeFrameHost.withText(find.getView(), "Courses"));
         View album = AppHost.waitFor(() -> HomeFrameHost.withText(find.getView(), "Little Bear"));
         HomeFrameHost.tap((View) album.getParent());
-        HomeFrameHost.open(activity, AlbumStoryManagerFragment.class);
+        AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
 
         // The items above the tabs follow their links.
         activity.onBackPressed();
-        HomeFindFragment again = HomeFrameHost.open(activity, HomeFindFragment.class);
+        HomeFindFragment again = AppHost.pageOf(activity, HomeFindFragment.class);
         View science = AppHost.waitFor(() -> again.getView() != null ? HomeFrameHost.withText(again.getView(), "Science") : null);
         HomeFrameHost.tap((View) science.getParent());
-        CategoryAlbumFragment category = HomeFrameHost.open(activity, CategoryAlbumFragment.class);
+        CategoryAlbumFragment category = AppHost.pageOf(activity, CategoryAlbumFragment.class);
         AppHost.waitFor(() -> HomeFrameHost.withText(category.getView(), "Star Explorer"));
     }
 }

@@ -4,14 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,74 +18,36 @@ import android.widget.ListView;
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.net.http.base.HttpManager;
-import com.telsarel.babyting.player.audio.AudioService;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.controller.BabytingAction;
-import com.telsarel.babyting.utils.FileUtils;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
-import org.robolectric.shadows.util.DataSource;
-
-import stubserver.StubServer;
 
 /**
- * The job tests' side of AppHost: the backend stand-in as the proxy before the application starts,
- * the home tab once per JVM (a later test's launcher skips the guide the first one went through),
- * babyting:// commands as the app's links send them, and the activities they start.
+ * The job tests' side of AppHost: the home tab on Wi-Fi, babyting:// commands as the app's links
+ * send them, and the activities they start.
  */
 final class RadioDeviceHost {
-
-    private static boolean started;
 
     private RadioDeviceHost() {
     }
 
-    /** Runs before the application of the first test starts, so its own requests reach the server. */
-    static void serve() throws Exception {
-        StubServer.start(0);
-        StubServer.useAsProxy();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-    }
-
     /**
-     * The launcher activity on its home tab. Robolectric runs no bound service by itself: the
-     * app's audio service is created and handed to every bindService, as the system does; the
-     * host is on Wi-Fi (Robolectric's default network is a 2G one) and its storage is a mounted
-     * volume with 2 GB free (Robolectric knows no volume of its own).
+     * The launcher activity on its home tab (AppHost.home), its audio service bound; the host is
+     * on Wi-Fi (Robolectric's default network is a 2G one).
      */
     static BabyTingActivity home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net.getActiveNetworkInfo()).setConnectionType(ConnectivityManager.TYPE_WIFI);
         shadowOf(HttpManager.getInstance().getNetworkInfo()).setConnectionType(ConnectivityManager.TYPE_WIFI);
-        File storage = new File(FileUtils.getDeviceStorage().getDevicePath());
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder(
-                "host", storage, "host", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
-        AudioService audio = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                audio.onBind(new Intent(app, AudioService.class)));
-        if (!started) {
-            started = true;
-            return (BabyTingActivity) AppHost.startToHome();
-        }
-        serve();
-        BabyTingActivity activity = Robolectric.buildActivity(BabyTingActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        AppHost.waitFor(() -> {
-            ListView list = (ListView) activity.findViewById(R.id.listview);
-            return list != null && list.getCount() > 0;
-        });
-        return activity;
+        AppHost.bindAudioService();
+        return (BabyTingActivity) AppHost.home();
     }
 
     /** Sends a babyting:// command as a link in the app does; returns the page it opens. */

@@ -76,7 +76,7 @@ public class RadioDeviceJobsTest {
 
     @BeforeClass
     public static void serve() throws Exception {
-        RadioDeviceHost.serve();
+        AppHost.serve();
     }
 
     /** J50: the radio home from its babyting:// link shows the live channel, stories, albums and anchors. */
@@ -285,7 +285,7 @@ public class RadioDeviceJobsTest {
      */
     @Test
     public void scannedDeveloperCodeTurnsOnDeveloperMode() throws Exception {
-        RadioDeviceHost.serve();
+        AppHost.serve();
         AboutBabyTingActivity about = Robolectric.buildActivity(AboutBabyTingActivity.class).setup().get();
         for (int tap = 0; tap < 10; tap++) {
             about.findViewById(R.id.app_name).performClick();

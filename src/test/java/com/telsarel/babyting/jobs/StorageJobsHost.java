@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.SettingActivity;
-import com.telsarel.babyting.ui.controller.HomepageDataController;
 import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
 
 import java.io.File;
@@ -28,47 +25,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.shadows.StorageVolumeBuilder;
-import org.robolectric.shadows.util.DataSource;
-
-import stubserver.StubServer;
 
 /**
- * Starts the app for the job tests of one class: the first test goes through AppHost (first boot,
- * guide), later ones start it again as a returning user, since the app's singletons (and the
- * preferences they hold) outlive a test in the class's sandbox. Also opens the rows of the "Me" tab,
- * the settings behind the parent gate and the activities the app starts. For the jobs of keeping
+ * Starts the app through AppHost with the host's card mounted; opens the rows of the "Me" tab, the
+ * settings behind the parent gate and the activities the app starts. For the jobs of keeping
  * stories (StorageJobsTest) and of the settings (SettingsJobsTest).
  */
 final class StorageJobsHost {
 
-    private static boolean started;
-
     private StorageJobsHost() {
     }
 
-    /** The launcher activity on its home tab, with the backend stand-in as the proxy. */
+    /** The launcher activity on its home tab (AppHost.home), the card mounted. */
     static BabyTingActivity toHome() throws Exception {
         mountCard(Environment.MEDIA_MOUNTED);
-        if (!started) {
-            started = true;
-            return (BabyTingActivity) AppHost.startToHome();
-        }
-        StubServer.start(0);
-        StubServer.useAsProxy();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.telsarel.babyting", BabyTingActivity.class.getName());
-        BabyTingActivity activity = Robolectric.buildActivity(BabyTingActivity.class, launch).setup().get();
-        AppHost.waitFor(() -> {
-            ListView home = (ListView) activity.findViewById(R.id.listview);
-            return home != null && HomepageDataController.getInstance().getHomeitems().size() > 0
-                    && home.getCount() > HomepageDataController.getInstance().getHomeitems().size();
-        });
-        return activity;
+        return (BabyTingActivity) AppHost.home();
     }
 
     /**
@@ -82,11 +56,6 @@ final class StorageJobsHost {
         ShadowStorageManager storage = shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
         storage.resetStorageVolumeList();
         storage.addStorageVolume(new StorageVolumeBuilder("card", card, "card", Process.myUserHandle(), state).build());
-    }
-
-    /** The fragment on top of the activity's page container. */
-    static Fragment top(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** The row of the list (built by its adapter, shown or not) that holds the text. */
@@ -149,7 +118,7 @@ final class StorageJobsHost {
     /** Opens the "Me" tab and taps its row with the title, as the user does. */
     static void tapMeRow(BabyTingActivity activity, String title) throws Exception {
         activity.findViewById(R.id.tab_mystory).performClick();
-        ListView list = AppHost.waitFor(() -> top(activity) instanceof MyStoryFragmentNew
+        ListView list = AppHost.waitFor(() -> AppHost.page(activity) instanceof MyStoryFragmentNew
                 ? (ListView) activity.findViewById(R.id.listview) : null);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
@@ -223,7 +192,7 @@ final class StorageJobsHost {
 
     /** The list shown on the page on top (within its pager's current tab), or null. */
     static ListView topList(Activity activity) {
-        View page = top(activity).getView();
+        View page = AppHost.page(activity).getView();
         android.support.v4.view.ViewPager pager = page == null ? null : (android.support.v4.view.ViewPager) page.findViewById(R.id.viewpager);
         if (pager != null) {
             for (int i = 0; i < pager.getChildCount(); i++) {

@@ -111,8 +111,8 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "本地下载");
 
-        assertTrue(StorageJobsHost.top(activity) instanceof DownloadedFragment);
-        ExpandableListView audio = (ExpandableListView) ((ViewPager) StorageJobsHost.top(activity).getView()
+        assertTrue(AppHost.page(activity) instanceof DownloadedFragment);
+        ExpandableListView audio = (ExpandableListView) ((ViewPager) AppHost.page(activity).getView()
                 .findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.expandable);
         ExpandableListAdapter albums = audio.getExpandableListAdapter();
         AppHost.waitFor(() -> albums.getGroupCount() > 0);
@@ -133,7 +133,7 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "最近播放");
 
-        assertTrue(StorageJobsHost.top(activity) instanceof HistoryFragment);
+        assertTrue(AppHost.page(activity) instanceof HistoryFragment);
         assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Sleeps")));
     }
 
@@ -146,7 +146,7 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "我喜欢的");
 
-        assertTrue(StorageJobsHost.top(activity) instanceof MyFavourFragment);
+        assertTrue(AppHost.page(activity) instanceof MyFavourFragment);
         assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Goes Fishing")));
     }
 

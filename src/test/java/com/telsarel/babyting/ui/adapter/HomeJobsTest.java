@@ -34,7 +34,7 @@ public class HomeJobsTest {
         View home = activity.findViewById(R.id.listview);
         View block = AppHost.waitFor(() -> HomeFrameHost.withText(home, "Fairy Tales"));
         HomeFrameHost.tapItem((View) block.getParent().getParent());
-        CategoryAlbumFragment category = HomeFrameHost.open(activity, CategoryAlbumFragment.class);
+        CategoryAlbumFragment category = AppHost.pageOf(activity, CategoryAlbumFragment.class);
         AppHost.waitFor(() -> HomeFrameHost.withText(category.getView(), "Forest Friends"));
     }
 
@@ -64,7 +64,7 @@ public class HomeJobsTest {
             assertTrue(!(row instanceof HomeAdapter.HomeItemData) || ((HomeAdapter.HomeItemData) row).mItem.type != 39);
         }
         HomeFrameHost.tap(advert);
-        AlbumStoryManagerFragment album = HomeFrameHost.open(activity, AlbumStoryManagerFragment.class);
+        AlbumStoryManagerFragment album = AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
         AppHost.waitFor(() -> HomeFrameHost.withText(album.getView(), "Silver Moon"));
     }
 }
