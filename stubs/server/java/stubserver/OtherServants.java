@@ -36,7 +36,6 @@ import KP.SGetStoryxsResp;
 import KP.SGuideAlbum;
 import KP.SGuideTypeInfo;
 import KP.SIndexPageDivision;
-import KP.SIndexPageItemAlbum;
 import KP.SIndexPageModuleDiscover;
 import KP.SIndexPageModuleGoods;
 import KP.SListenCourse;
@@ -144,11 +143,7 @@ final class OtherServants
             for (JSONObject entry : CATALOG.list("discover"))
             {
                 SIndexPageModuleDiscover m = Catalog.as(entry, SIndexPageModuleDiscover.class);
-                m.vItemAlbums = new ArrayList<SIndexPageItemAlbum>();
-                for (SAlbum a : CATALOG.albums(Catalog.ids(entry, "items")))
-                {
-                    m.vItemAlbums.add(new SIndexPageItemAlbum(StoryServant.item(a.uID, a.strName, a.strIntro, a.uStamp), a, null));
-                }
+                m.vItemAlbums = StoryServant.albumItems(Catalog.ids(entry, "items"));
                 modules.add(m);
             }
             both(out, new SGetIndexPageDiscoverRsp(modules));
@@ -192,11 +187,7 @@ final class OtherServants
             for (JSONObject entry : CATALOG.list("goods"))
             {
                 SIndexPageModuleGoods module = Catalog.as(entry, SIndexPageModuleGoods.class);
-                module.vItemAlbums = new ArrayList<SIndexPageItemAlbum>();
-                for (SAlbum a : CATALOG.albums(Catalog.ids(entry, "items")))
-                {
-                    module.vItemAlbums.add(new SIndexPageItemAlbum(StoryServant.item(a.uID, a.strName, a.strIntro, a.uStamp), a, null));
-                }
+                module.vItemAlbums = StoryServant.albumItems(Catalog.ids(entry, "items"));
                 modules.add(module);
             }
             both(out, new SGetIndexPageGoodsRsp(modules));

@@ -823,11 +823,7 @@ final class StoryServant
                 }
                 break;
             case 2: case 23: case 24:
-                m.vItemAlbums = new ArrayList<SIndexPageItemAlbum>();
-                for (SAlbum a : CATALOG.albums(ids))
-                {
-                    m.vItemAlbums.add(new SIndexPageItemAlbum(item(a.uID, a.strName, a.strIntro, a.uStamp), a, null));
-                }
+                m.vItemAlbums = albumItems(ids);
                 break;
             case 3:
                 m.vItemHAlbums = new ArrayList<SIndexPageItemHAlbum>();
@@ -890,7 +886,18 @@ final class StoryServant
         return m;
     }
 
-    static SIndexPageItem item(long id, String title, String text, long stamp)
+    /** The albums of the ids as page items (home, discover and goods modules). */
+    static ArrayList<SIndexPageItemAlbum> albumItems(List<Long> ids)
+    {
+        ArrayList<SIndexPageItemAlbum> items = new ArrayList<SIndexPageItemAlbum>();
+        for (SAlbum a : CATALOG.albums(ids))
+        {
+            items.add(new SIndexPageItemAlbum(item(a.uID, a.strName, a.strIntro, a.uStamp), a, null));
+        }
+        return items;
+    }
+
+    private static SIndexPageItem item(long id, String title, String text, long stamp)
     {
         SIndexPageItem item = new SIndexPageItem();
         item.uId = id;
