@@ -15,7 +15,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telsarel.babyting.player.audio.AudioService;
 import com.telsarel.babyting.ui.controller.HomepageDataController;
@@ -129,6 +132,20 @@ public final class AppHost {
     /** Waits until the activity shows a page of the type, and returns it. */
     public static <T> T pageOf(Activity activity, Class<T> type) throws Exception {
         return waitFor(() -> type.isInstance(page(activity)) ? type.cast(page(activity)) : null);
+    }
+
+    /** The first text view under root whose text is the given text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Drags the pager's page from right to left, as a finger does. */

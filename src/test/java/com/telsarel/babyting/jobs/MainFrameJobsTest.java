@@ -57,7 +57,7 @@ public class MainFrameJobsTest {
         AppHost.pageOf(activity, HomepageFragment.class);
         activity.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
-        HomeFrameHost.tap(HomeFrameHost.withText(exit.getWindow().getDecorView(), "确定"));
+        HomeFrameHost.tap(AppHost.withText(exit.getWindow().getDecorView(), "确定"));
         assertTrue(activity.isFinishing());
     }
 
@@ -70,7 +70,7 @@ public class MainFrameJobsTest {
                 ? banner.mPagerView.getChildAt(0) : null);
         HomeFrameHost.tap(page);
         AlbumStoryManagerFragment album = AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
-        AppHost.waitFor(() -> HomeFrameHost.withText(album.getView(), "Little Bear Wakes Up"));
+        AppHost.waitFor(() -> AppHost.withText(album.getView(), "Little Bear Wakes Up"));
         // Back on a page opened over a tab returns to the tab, with no exit dialog.
         activity.onBackPressed();
         AppHost.pageOf(activity, HomepageFragment.class);
@@ -83,7 +83,7 @@ public class MainFrameJobsTest {
         activity.sendBroadcast(new Intent(BabyTingActivity.BabytingJSSDKReceiver.BANNER_SKIP_ACTION)
                 .putExtra("cmd_str", "babyting://category/album?id=12&title=Songs"));
         CategoryAlbumFragment songs = AppHost.pageOf(activity, CategoryAlbumFragment.class);
-        AppHost.waitFor(() -> HomeFrameHost.withText(songs.getView(), "Moon Songs"));
+        AppHost.waitFor(() -> AppHost.withText(songs.getView(), "Moon Songs"));
     }
 
     @Test
@@ -111,17 +111,17 @@ public class MainFrameJobsTest {
         BabyTingActivity activity = HomeFrameHost.home();
         HomeFrameHost.tap(activity.findViewById(R.id.tab_miaomiao));
         HomeFindFragment find = AppHost.pageOf(activity, HomeFindFragment.class);
-        AppHost.waitFor(() -> HomeFrameHost.withText(find.getView(), "Courses"));
-        View album = AppHost.waitFor(() -> HomeFrameHost.withText(find.getView(), "Little Bear"));
+        AppHost.waitFor(() -> AppHost.withText(find.getView(), "Courses"));
+        View album = AppHost.waitFor(() -> AppHost.withText(find.getView(), "Little Bear"));
         HomeFrameHost.tap((View) album.getParent());
         AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
 
         // The items above the tabs follow their links.
         activity.onBackPressed();
         HomeFindFragment again = AppHost.pageOf(activity, HomeFindFragment.class);
-        View science = AppHost.waitFor(() -> again.getView() != null ? HomeFrameHost.withText(again.getView(), "Science") : null);
+        View science = AppHost.waitFor(() -> again.getView() != null ? AppHost.withText(again.getView(), "Science") : null);
         HomeFrameHost.tap((View) science.getParent());
         CategoryAlbumFragment category = AppHost.pageOf(activity, CategoryAlbumFragment.class);
-        AppHost.waitFor(() -> HomeFrameHost.withText(category.getView(), "Star Explorer"));
+        AppHost.waitFor(() -> AppHost.withText(category.getView(), "Star Explorer"));
     }
 }

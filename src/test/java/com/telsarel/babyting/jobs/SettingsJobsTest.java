@@ -104,7 +104,7 @@ public class SettingsJobsTest {
         ((EditText) feedback.findViewById(R.id.contact_type)).setText("parent@example.org");
         feedback.findViewById(R.id.btn_submit).performClick();
 
-        assertNotNull(StorageJobsHost.find(StorageJobsHost.dialog(), "感谢您的反馈，我们会认真考虑您的意见。"));
+        assertNotNull(AppHost.withText(StorageJobsHost.dialog(), "感谢您的反馈，我们会认真考虑您的意见。"));
         assertEquals("", ((EditText) feedback.findViewById(R.id.content)).getText().toString());
     }
 

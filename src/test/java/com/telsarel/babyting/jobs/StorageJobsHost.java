@@ -62,22 +62,8 @@ final class StorageJobsHost {
     static View row(ListView list, String text) {
         for (int i = 0; list != null && i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (find(row, text) != null) {
+            if (AppHost.withText(row, text) != null) {
                 return row;
-            }
-        }
-        return null;
-    }
-
-    /** The text view under root that shows the text, or null. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;
@@ -88,7 +74,7 @@ final class StorageJobsHost {
      * that handles taps, itself, an ancestor or a view beside it (an item's icon).
      */
     static void tap(View root, String text) throws Exception {
-        View view = AppHost.waitFor(() -> find(root, text));
+        View view = AppHost.waitFor(() -> AppHost.withText(root, text));
         View target = null;
         for (View v = view; target == null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             target = v.hasOnClickListeners() ? v : null;
@@ -106,7 +92,7 @@ final class StorageJobsHost {
     /** The window of the dialog shown last if it is showing and shows the text, else null. */
     static View dialogWith(String text) {
         android.app.Dialog last = ShadowDialog.getLatestDialog();
-        return last != null && last.isShowing() && find(last.getWindow().getDecorView(), text) != null
+        return last != null && last.isShowing() && AppHost.withText(last.getWindow().getDecorView(), text) != null
                 ? last.getWindow().getDecorView() : null;
     }
 
@@ -183,7 +169,7 @@ final class StorageJobsHost {
     /** The position of the list's item that shows the text. */
     static int position(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
-            if (find(list.getAdapter().getView(i, null, list), text) != null) {
+            if (AppHost.withText(list.getAdapter().getView(i, null, list), text) != null) {
                 return i;
             }
         }

@@ -116,9 +116,9 @@ public class StorageJobsTest {
                 .findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.expandable);
         ExpandableListAdapter albums = audio.getExpandableListAdapter();
         AppHost.waitFor(() -> albums.getGroupCount() > 0);
-        assertNotNull(StorageJobsHost.find(albums.getGroupView(0, true, null, audio), "Little Bear"));
-        assertNotNull(StorageJobsHost.find(albums.getGroupView(0, true, null, audio), "共1个"));
-        assertNotNull(StorageJobsHost.find(albums.getChildView(0, 0, true, null, audio), "Little Bear Wakes Up"));
+        assertNotNull(AppHost.withText(albums.getGroupView(0, true, null, audio), "Little Bear"));
+        assertNotNull(AppHost.withText(albums.getGroupView(0, true, null, audio), "共1个"));
+        assertNotNull(AppHost.withText(albums.getChildView(0, 0, true, null, audio), "Little Bear Wakes Up"));
     }
 
     @Test

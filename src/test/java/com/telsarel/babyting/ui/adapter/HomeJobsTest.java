@@ -32,10 +32,10 @@ public class HomeJobsTest {
     public void categoryBlockOpensTheCategorysAlbums() throws Exception {
         BabyTingActivity activity = HomeFrameHost.home();
         View home = activity.findViewById(R.id.listview);
-        View block = AppHost.waitFor(() -> HomeFrameHost.withText(home, "Fairy Tales"));
+        View block = AppHost.waitFor(() -> AppHost.withText(home, "Fairy Tales"));
         HomeFrameHost.tapItem((View) block.getParent().getParent());
         CategoryAlbumFragment category = AppHost.pageOf(activity, CategoryAlbumFragment.class);
-        AppHost.waitFor(() -> HomeFrameHost.withText(category.getView(), "Forest Friends"));
+        AppHost.waitFor(() -> AppHost.withText(category.getView(), "Forest Friends"));
     }
 
     @Test
@@ -65,6 +65,6 @@ public class HomeJobsTest {
         }
         HomeFrameHost.tap(advert);
         AlbumStoryManagerFragment album = AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
-        AppHost.waitFor(() -> HomeFrameHost.withText(album.getView(), "Silver Moon"));
+        AppHost.waitFor(() -> AppHost.withText(album.getView(), "Silver Moon"));
     }
 }
