@@ -1106,6 +1106,19 @@ public class Story extends Entity implements Parcelable, PlayItem {
     	}
     	return iSpanBuilder;
     }
+
+    /**
+     * The album name, then three spaces and getItemDesc's text.
+     */
+    public Spannable getItemDescWithAlbum(Activity aActivity, boolean iCheckPayStatus) {
+    	SpannableStringBuilder iSpanBuilder = new SpannableStringBuilder();
+    	if (storyAlbum != null && storyAlbum.length() > 0) {
+    		iSpanBuilder.append(storyAlbum);
+    		iSpanBuilder.append("   ");
+    	}
+    	iSpanBuilder.append(getItemDesc(aActivity, iCheckPayStatus));
+    	return iSpanBuilder;
+    }
     
     /**
      * 已下载的音频文件

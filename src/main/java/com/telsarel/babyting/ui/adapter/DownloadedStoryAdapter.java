@@ -32,10 +32,45 @@ public class DownloadedStoryAdapter extends AbsRefreshPlayingAdapter {
 	private static final int TYPE_COUNT = 2;
 	private static final int TYPE_AUDIO = 0;
 	private static final int TYPE_VIDEO = 1;
+
+	/**
+	 * While on, the rows hide their menu grip and stories can be selected.
+	 */
+	private boolean mSelectionMode = false;
+	private final ArrayList<Story> mSelectedStories = new ArrayList<Story>();
 	
 	public DownloadedStoryAdapter(Activity aActivity,
 								  ArrayList<Story> aDataList) {
 		super(aActivity, aDataList);
+	}
+
+	/**
+	 * Entering and leaving selection mode both drop any previous selection.
+	 */
+	public void setSelectionMode(boolean mode) {
+		mSelectionMode = mode;
+		mSelectedStories.clear();
+	}
+
+	/**
+	 * Selects every listed story, or none.
+	 */
+	public void setAllSelected(boolean allSelected) {
+		mSelectedStories.clear();
+		if (allSelected) {
+			mSelectedStories.addAll(mDataList);
+		}
+	}
+
+	public boolean isAllSelected() {
+		return mSelectedStories.size() == mDataList.size();
+	}
+
+	/**
+	 * The selected stories, as a new list.
+	 */
+	public ArrayList<Story> getSelectedStories() {
+		return new ArrayList<Story>(mSelectedStories);
 	}
 	
 	@Override
@@ -170,7 +205,7 @@ public class DownloadedStoryAdapter extends AbsRefreshPlayingAdapter {
 			}
 		}
 		
-		iHolder.ItemOperate.setVisibility(View.VISIBLE);
+		iHolder.ItemOperate.setVisibility(mSelectionMode ? View.GONE : View.VISIBLE);
 		
 		// When thumbnail url 2 is null or empty, a local default icon is set directly and the
 		// loader is not asked.
@@ -248,7 +283,7 @@ public class DownloadedStoryAdapter extends AbsRefreshPlayingAdapter {
 				iHolder.ItemDesc.setText("");
 			}
 		}
-		iHolder.ItemOperate.setVisibility(View.VISIBLE);
+		iHolder.ItemOperate.setVisibility(mSelectionMode ? View.GONE : View.VISIBLE);
 		ImageLoader.getInstance().displayImage(
 						downloadStory.storyLogoUrl, iHolder.ItemIcon,
 						R.drawable.local_default_story_icon);

@@ -14,7 +14,7 @@ import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.net.imageload.ImageLoaderHandlerListener;
 import com.telsarel.babyting.net.imageload.ImageTask;
-import com.telsarel.babyting.ui.fragment.AbsStoryListFragment;
+import com.telsarel.babyting.ui.fragment.DownloadedVideoStoryFragment;
 import com.telsarel.babyting.utils.TimeUtil;
 
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ import java.util.ArrayList;
  */
 public class DownloadedVideoAdapter extends AbsListViewImageItemAdapter
 {
-	AbsStoryListFragment fragment;
+	DownloadedVideoStoryFragment fragment;
 	SparseArray selectedStories = new SparseArray();
 	private boolean selectionMode = false;
 
-	public DownloadedVideoAdapter(Activity activity, AbsStoryListFragment fragment, ArrayList dataList)
+	public DownloadedVideoAdapter(Activity activity, DownloadedVideoStoryFragment fragment, ArrayList dataList)
 	{
 		super(activity, dataList);
 		this.fragment = fragment;
@@ -242,13 +242,13 @@ public class DownloadedVideoAdapter extends AbsListViewImageItemAdapter
 					holder.adapter.selectedStories.put((int) holder.story.storyId, holder.story);
 					if (holder.adapter.selectedStories.size() == holder.adapter.mDataList.size())
 					{
-						holder.adapter.fragment.onAllStoriesSelected();
+						holder.adapter.fragment.onSelectAll();
 					}
 				}
 				else
 				{
 					holder.adapter.selectedStories.remove((int) holder.story.storyId);
-					holder.adapter.fragment.onStoryUnselected(holder);
+					holder.adapter.fragment.onSelectionCleared(holder);
 				}
 			}
 		}

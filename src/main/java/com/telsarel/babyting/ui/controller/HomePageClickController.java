@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.telsarel.babyting.R;
-import com.telsarel.babyting.database.entity.Age;
 import com.telsarel.babyting.database.entity.Mainlist;
 import com.telsarel.babyting.database.sql.MainlistSql;
 import com.telsarel.babyting.net.http.base.HttpManager;
@@ -64,7 +63,7 @@ public class HomePageClickController {
 			switch (mainlist.homepageType) {
 			case 2: {
 				TopStoryFragment topStoryFragment = TopStoryFragment.newInstance(mainlist);
-				((BabyTingActivity)activity).showFragment(topStoryFragment);
+				((BabyTingActivity)activity).startFragment(topStoryFragment);
 				UmengReport.onEvent("44016", String.valueOf(mainlist.mainlistId));
 				BeaconReport.onEventWithNumber("44016", mainlist.mainlistId);
 				break;
@@ -98,26 +97,24 @@ public class HomePageClickController {
 			}
 				break;
 			case 7: {
-				OperationInfoFragment operationInfoFragment = OperationInfoFragment.newInstance(mainlist);
-				((BabyTingActivity)activity).showFragment(operationInfoFragment);
+				OperationInfoFragment operationInfoFragment = OperationInfoFragment.newInstance(mainlist.mainlistName);
+				((BabyTingActivity)activity).startFragment(operationInfoFragment);
 
 				UmengReport.onEvent("44023", String.valueOf(mainlist.mainlistId));
 				BeaconReport.onEventWithNumber("44023", mainlist.mainlistId);
 				break;
 			}
 			case 8: {
-				UpdateHistoryFragment updateHistoryFragment = UpdateHistoryFragment.newInstance(mainlist);
-				((BabyTingActivity)activity).showFragment(updateHistoryFragment);
+				UpdateHistoryFragment updateHistoryFragment = UpdateHistoryFragment.newInstance(mainlist.mainlistId, mainlist.mainlistName);
+				((BabyTingActivity)activity).startFragment(updateHistoryFragment);
 
 				UmengReport.onEvent("44021", String.valueOf(mainlist.mainlistId));
 				BeaconReport.onEventWithNumber("44021", mainlist.mainlistId);
 				break;
 			}
 			case 9: {
-				Age age = CategoryAgeController.getInstance().getAllAge();
-				// getAllAge falls back to ageId 99 when no "all" entry exists.
-				CollectionFragment collectionFragment = CollectionFragment.newInstance(mainlist, age != null ? age.ageId : 0);
-				((BabyTingActivity)activity).showFragment(collectionFragment);
+				CollectionFragment collectionFragment = CollectionFragment.newInstance(mainlist.mainlistId, mainlist.mainlistName);
+				((BabyTingActivity)activity).startFragment(collectionFragment);
 
 				// The event name carries the id, so each collection is counted as its own event.
 				UmengReport.onEvent("44019_" + String.valueOf(mainlist.mainlistId), String.valueOf(mainlist.mainlistId));
@@ -158,7 +155,7 @@ public class HomePageClickController {
 				}
 				url += HttpManager.getInstance().getInfoParamForWeb(mainlist.mainlistId);
 				KPLog.i("Morgan", url);
-				((BabyTingActivity)activity).showFragment(WebviewFragment.newInstance(mainlist.mainlistName, url, mainlist.onlinecolor));
+				((BabyTingActivity)activity).startFragment(WebviewFragment.newInstance(mainlist.mainlistName, url, mainlist.onlinecolor));
 				
 				KPReport.onAction(110005L);
 				UmengReport.onEvent("47001");
@@ -172,7 +169,7 @@ public class HomePageClickController {
 				Bundle bundle = new Bundle();
 				bundle.putString("title", mainlist.mainlistName);
 				fragment.setArguments(bundle);
-				((BabyTingActivity)activity).showFragment(fragment);
+				((BabyTingActivity)activity).startFragment(fragment);
 
 				KPReport.onAction(110006L);
 				UmengReport.onEvent("51015", String.valueOf(mainlist.mainlistId));

@@ -242,6 +242,16 @@ public abstract class AbsStoryListFragment extends KPAbstractFragment {
 	}
 
 	/**
+	 * Closes the story menu and the progress dialog, for a page that is going away.
+	 */
+	protected void releaseResources() {
+		if (mOperateDialogController != null) {
+			mOperateDialogController.dismissOperateDialog();
+		}
+		dismissProgressDialog();
+	}
+
+	/**
 	 * The header works on storyList in place. Results clear and refill that same list, so the
 	 * adapter keeps its reference. A null result leaves the list empty.
 	 */

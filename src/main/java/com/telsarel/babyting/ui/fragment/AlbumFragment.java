@@ -61,8 +61,6 @@ public class AlbumFragment extends AbsFragment {
 	private RequestGetCategoryStorys storyRequest;
 	/** 专辑请求参数，刷新时置0 */
 	long albumRequestTime = 0;
-	/** 上次专辑请求记录的时间戳 */
-	private long albumUpdateTime = 0;
 
 	/**
 	 * 创建页面处理
@@ -168,8 +166,6 @@ public class AlbumFragment extends AbsFragment {
 	public void refreshAlbums() {
 		// 网络请求
 		if (NetUtils.isNetConnected()) {
-			// Must run before requestAlbums, since it also sets albumUpdateTime, which is sent
-			// with the request.
 			if (shouldRequestAlbums()) {
 				// 0 asks for the list from the start (a full refresh).
 				albumRequestTime = 0;
@@ -222,7 +218,7 @@ public class AlbumFragment extends AbsFragment {
 			boolean requestFlag = true;
 			JceTimeStamp timeStamp = JceTimeStampSql.getInstance().find(
 					"story", "getCategoryStorys",
-					String.valueOf(category.categoryId), String.valueOf(age));
+					String.valueOf(category.categoryId));
 			if (timeStamp != null) {
 				long timespan = RequestParamsController.getInstance().getRequestInterval();
 				long delta = System.currentTimeMillis() - timeStamp.requestTime;
@@ -234,8 +230,7 @@ public class AlbumFragment extends AbsFragment {
 				}
 			}
 			if (requestFlag) {
-				storyRequest = new RequestGetCategoryStorys(category.categoryId,
-						age);
+				storyRequest = new RequestGetCategoryStorys(category.categoryId);
 				storyRequest
 						.setOnResponseListener(new CategoryStorysResponseListener(this));
 				storyRequest.excuteAsync();
@@ -251,8 +246,7 @@ public class AlbumFragment extends AbsFragment {
 		// Only one album request is in flight at a time.
 		cancelAlbumRequest();
 		if (category != null) {
-			albumRequest = new RequestGetAlbums(category.categoryId, age,
-					albumRequestTime, albumUpdateTime);
+			albumRequest = new RequestGetAlbums(category.categoryId);
 			albumRequest
 					.setOnResponseListener(new AlbumsResponseListener(this));
 			albumRequest.excuteAsync();
@@ -267,16 +261,13 @@ public class AlbumFragment extends AbsFragment {
 	private boolean shouldRequestAlbums() {
 		boolean requestFlag = false;
 		if (category != null) {
-			// Reset so that, with no stored timestamp, 0 is sent.
-			albumUpdateTime = 0;
 			JceTimeStamp timeStamp = JceTimeStampSql.getInstance().find(
 					"story", "getAlbums",
-					String.valueOf(category.categoryId), String.valueOf(age));
+					String.valueOf(category.categoryId));
 
 			if (timeStamp == null) {
 				requestFlag = true;
 			} else {
-				albumUpdateTime = timeStamp.timestamp;
 				long timespan = RequestParamsController.getInstance().getRequestInterval();
 				long delta = System.currentTimeMillis() - timeStamp.requestTime;
 				// The inverse of the interval rule in requestCategoryStorys.
@@ -365,7 +356,7 @@ public class AlbumFragment extends AbsFragment {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			ArrayList<Story> stories = new ArrayList<Story>(fragment.recommendAdapter.getStories());
+			ArrayList<Story> stories = new ArrayList<Story>(fragment.recommendAdapter.getDataList());
 			if (fragment.getActivity() != null && position >= 0 && position < stories.size()) {
 				StoryPlayController.getInstance().playStoryList(fragment.getActivity(),
 						stories.get(position), stories, true);

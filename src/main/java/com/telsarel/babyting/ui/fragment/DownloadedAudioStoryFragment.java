@@ -91,9 +91,17 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	DownloadSelectionHandler downloadSelectionHandler = new DownloadSelectionHandler(this);
 
 	/**
-	 * 创建页面
+	 * The page's view is the one createContentView builds.
 	 */
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(createContentView(LayoutInflater.from(getActivity()), null, savedInstanceState));
+	}
+
+	/**
+	 * 创建页面
+	 */
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contentView = inflater
@@ -102,7 +110,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 				.findViewById(R.id.refresh_listview);
 		// The adapter holds storyList. The list is changed in place and then notifyDataSetChanged
 		// is called, so the field must never be reassigned.
-		mAdapter = new DownloadedStoryAdapter(getActivity(), this, storyList);
+		mAdapter = new DownloadedStoryAdapter(getActivity(), storyList);
 		listView.setAdapter(mAdapter);
 		mAdapter.registerDataSetObserver(new DownloadedStoryAdapterObserver(this));
 		listView.setOnItemClickListener(new DownloadedStoryItemClickListener(this));
@@ -115,7 +123,6 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	/**
 	 * 创建操作对话框
 	 */
-	@Override
 	public OperateDialogViewAdapter createOperateDialog(
 			OperateDialogLS listener) {
 		// The icon order here sets the order of the buttons in the dialog.
@@ -203,14 +210,11 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	 * @param story
 	 *            要删除的故事
 	 */
-	@Override
 	protected void deleteStory(Story story) {
-		// Removes the story from the list, the play list, disk and the database, then redraws. The
-		// story must also be a PlayItem.
-		super.deleteStory(story);
-
+		// Removes the story from the list, disk and the database, then redraws; the player moves
+		// on if it was playing it. The story must also be a PlayItem.
 		storyList.remove(story);
-		StoryPlayController.getInstance().getPlayList().removeItem((PlayItem) story);
+		StoryPlayController.getInstance().getListLogic().nextIfPlaying((PlayItem) story);
 		FileUtils.deleteDownloadStoryFile(story);
 		// The in-memory object and the database row are kept in the same state.
 		story.localType = 0;
@@ -265,9 +269,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	/**
 	 * 重新加载已下载故事并排序
 	 */
-	@Override
 	public void onFragmentResume() {
-		super.onFragmentResume();
 		if (mAdapter != null) {
 			// Reloaded on every resume to pick up downloads and deletions made elsewhere.
 			ArrayList stories = StorySql.getInstance().findDownloadedStoryList(0,100);
@@ -288,7 +290,6 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 		StoryDownloadLimiter.getInstance().registerDownloadedView(this);
 	}
 
-	@Override
 	protected void onExtraEvent(Object... data) {
 
 	}
@@ -341,7 +342,6 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	/**
 	 * 全选完成
 	 */
-	@Override
 	public void onSelectAllChecked() {
 		// Requires a bound edit bar; selectAllBox is null after unbindEditBar.
 		selectAllBox.setChecked(true);
@@ -350,7 +350,6 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	/**
 	 * 取消全选
 	 */
-	@Override
 	public void uncheckSelectAll(Object data) {
 		selectAllBox.setChecked(false);
 	}
@@ -394,6 +393,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 		// Page start is reported before the base resume.
 		UmengReport.onPageStart(title);
 		super.onResume();
+		onFragmentResume();
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 			if (msg.what == 1) {
 				for (Object item : (ArrayList) msg.obj) {
 					fragment.storyList.remove(item);
-					StoryPlayController.getInstance().getPlayList().removeItem((PlayItem) item);
+					StoryPlayController.getInstance().getListLogic().nextIfPlaying((PlayItem) item);
 				}
 				if (fragment.deleteProgressDialog != null && fragment.deleteProgressDialog.isShowing()) {
 					fragment.deleteProgressDialog.dismiss();

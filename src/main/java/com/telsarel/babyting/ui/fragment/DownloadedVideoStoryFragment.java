@@ -95,13 +95,21 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 		}
 	}
 
-	@Override
 	protected void refreshList(Object... params)
 	{
 		
 	}
 
+	/**
+	 * The page's view is the one createContentView builds.
+	 */
 	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(createContentView(LayoutInflater.from(getActivity()), null, savedInstanceState));
+	}
+
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
@@ -123,7 +131,6 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 
 
 
-	@Override
 	public OperateDialogViewAdapter createOperateDialogAdapter(
 			OperateDialogLS listener)
 	{
@@ -213,10 +220,8 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 	 * The story is dropped from the list and its file deleted. localType is reset to 0 both in
 	 * memory and in the database before the adapter is told.
 	 */
-	@Override
 	protected void deleteStory(Story story)
 	{
-		super.deleteStory(story);
 		storyList.remove(story);
 		FileUtils.deleteDownloadStoryFile(story);
 		story.localType = 0;
@@ -241,17 +246,13 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 		itemCountListener = listener;
 	}
 
-	@Override
 	public void onSelectionCleared(Object data)
 	{
 		selectAllBox.setChecked(false);
 	}
 
-	@Override
 	public void onFragmentResume()
 	{
-		super.onFragmentResume();
-		
 		LocalStoryUpdateController.getInstance().updateStoryInfo();
 		
 		if(adapter != null)
@@ -332,7 +333,6 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 		}
 	}
 	
-	@Override
 	public void onSelectAll()
 	{
 		selectAllBox.setChecked(true);
@@ -361,6 +361,7 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 	{
 		UmengReport.onPageStart("本地视频");
 		super.onResume();
+		onFragmentResume();
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
 import com.telsarel.babyting.ui.adapter.TopStoryAdapter;
+import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.view.KPRefreshListView;
 import com.telsarel.babyting.ui.view.KPRefreshListView.OnRefreshListener;
 import com.telsarel.babyting.ui.view.OrderTypeDialog;
@@ -75,7 +76,15 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 		return f;
 	}
 
+	/**
+	 * The page's view is the one createContentView builds.
+	 */
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(createContentView(LayoutInflater.from(getActivity()), null, savedInstanceState));
+	}
+
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Bundle args = getArguments();
@@ -118,7 +127,8 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
-					performItemClick(position - 1, view, 0);
+					StoryPlayController.getInstance().playStoryList(getActivity(),
+							(Story) parent.getItemAtPosition(position), storyList, true);
 				}
 			});
 
@@ -145,20 +155,20 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 			// cache is empty.
 			if (!NetUtils.isNetConnected()) {
 				refresh = false;
-				showToastRes(R.string.network_disconnected);
+				showToast(R.string.network_disconnected);
 				if (storyList.size() == 0) {
-					showTips(new View.OnClickListener() {
+					showAlertView("当前无网络\n请点击屏幕刷新\n或者去听听本地故事吧！", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							retry();
 						}
-					}, new String[] {"当前无网络", "请点击屏幕刷新", "或者去听听本地故事吧！"});
+					});
 				}
 			} else {
 				// Within the request interval, the cached list is kept and no request is sent.
 				if (isRequestExpired(rankType)) {
 					refresh = true;
-					showDelayedLoading();
+					showLoadingDialog();
 					// 开始向服务端请求数据
 					requestStories(rankType);
 				} else
@@ -170,7 +180,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						goBack();
+						finish();
 					}
 				});
 
@@ -178,7 +188,6 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 		return view;
 	}
 
-	@Override
 	protected OperateDialogViewAdapter createDialogAdapter(
 			OperateDialogViewAdapter.OperateDialogLS DialogListener) {
 		return new OperateDialogViewAdapter(new OperateDialogViewAdapter.DialogIconType[] {
@@ -218,7 +227,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
                         // requested.
                         loadStories(rankType, mainlist.mainlistId);
                         refresh = true;
-                        showDelayedLoading();
+                        showLoadingDialog();
                         // 开始向服务端请求数据
                         requestStories(rankType);
                     });
@@ -254,7 +263,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 		// The popup is 286 px wide at density 1.5, scales with density, and is centred under the
 		// title. For example, a title 720 px wide at density 3 gives a width of 572 and an x
 		// offset of (720 - 572) / 2 = 74.
-		orderTypeDialog.showAsDropDown(parent, (parent.getWidth() - (int) (286 * screenDensity / 1.5f)) / 2, parent.getBottom() / 2 - (int) (32 * screenDensity / 1.5f));
+		orderTypeDialog.showAsDropDown(parent, (parent.getWidth() - (int) (286 * getResources().getDisplayMetrics().density / 1.5f)) / 2, parent.getBottom() / 2 - (int) (32 * getResources().getDisplayMetrics().density / 1.5f));
 		if (arrowAnimation == null) {
 			arrowAnimation = new RotateAnimation(0, -180,
 					Animation.RELATIVE_TO_SELF, 0.5f,
@@ -267,7 +276,6 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 		orderTypeDialog.setFocusable(true);
 	}
 
-	@Override
 	protected void reloadData(Object... objs) {
 		loadStories(rankType, mainlist.mainlistId);
 	}
@@ -283,7 +291,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 		if (stories != null && stories.size() != 0)
 			storyList.addAll(stories);
 		totalCount = RankStoryRelationSql.getInstance()
-				.findByMainlistIdRankIdandStoryId(mainlist.mainlistId,
+				.findByMainlistIdRankIdandStoryId((int) mainlist.mainlistId,
 						rankType);
 		setListVisible(true);
 		if (adapter != null)
@@ -390,26 +398,24 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 	public void retry() {
 		if (!NetUtils.isNetConnected()) {
 			refresh = false;
-			showToastRes(R.string.network_disconnected);
+			showToast(R.string.network_disconnected);
 			if (storyList.size() == 0) {
-				showTips(new View.OnClickListener() {
+				showAlertView("当前无网络\n请点击屏幕刷新\n或者去听听本地故事吧！", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						retry();
 					}
-				}, new String[] {"当前无网络", "请点击屏幕刷新", "或者去听听本地故事吧！"});
+				});
 			}
 		} else {
 			refresh = true;
-			showDelayedLoading();
+			showLoadingDialog();
 			// 开始向服务端请求数据
 			requestStories(rankType);
 		}
 	}
 
-	@Override
 	public void onFragmentResume() {
-		super.onFragmentResume();
 		// Reloads when StoryDownloadLimiter flags a change, then clears the flag.
 		// createContentView clears the same flag after its own load.
 		if (adapter != null && StoryDownloadLimiter.getInstance().isNeedRefresh()) {
@@ -422,6 +428,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 	public void onResume() {
 		UmengReport.onPageStart(pageName);
 		super.onResume();
+		onFragmentResume();
 	}
 
 /**
