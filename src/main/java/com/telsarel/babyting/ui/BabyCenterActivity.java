@@ -3,6 +3,7 @@ package com.telsarel.babyting.ui;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.telsarel.babyting.net.imageload.ImageTask;
 import com.telsarel.babyting.net.imageload.ImageTask.ImageUrlType;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
+import com.telsarel.babyting.share.tencent.BabyTingLoginManager.KPUserInfo;
 import com.telsarel.babyting.ui.controller.PictureUtilController;
 import com.telsarel.babyting.ui.view.AskInfoDialog;
 import com.telsarel.babyting.ui.view.DatePickerDialog;
@@ -72,7 +74,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	// activity result listeners
 	ActivityResultHandler resultHandler = null;
 
-	UserInfo userInfo;
+	KPUserInfo userInfo;
 	private ProgressDialog progressDialog = null;
 
 
@@ -81,15 +83,18 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	final void saveUserInfo() {
 		// Not cancelable, so it stays up until dismissProgressDialog is called.
 		showProgressDialog();
-		String filePath = null;
-		if (pictureChanged) {
-			filePath = PictureTemp;
-		}
 		SaveInfoCallback callback = new SaveInfoCallback(this);
-		BabyTingLoginManager.getInstance().saveUserInfo(userInfo, filePath, callback);
+		if (pictureChanged) {
+			// The photo goes first; SaveInfoCallback saves the rest once it is uploaded.
+			BabyTingLoginManager.getInstance().saveUserHeadIconAsync(new File(PictureTemp), callback);
+			return;
+		}
+		BabyTingLoginManager.getInstance().saveUserInfoAsync(userInfo.userId, userInfo.userName, userInfo.gender,
+				userInfo.birthday, userInfo.district, userInfo.strTel, userInfo.strEmail, userInfo.userRealName,
+				userInfo.userAddress, callback);
 	}
 
-	private void setUserInfo(UserInfo info) {
+	private void setUserInfo(KPUserInfo info) {
 		this.userInfo = info;
 		this.refreshViews(info);
 	}
@@ -97,13 +102,13 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	/**
 	 * A null info leaves every view as it was.
 	 */
-	private void refreshViews(UserInfo info) {
+	private void refreshViews(KPUserInfo info) {
 		if (info != null) {
 			this.userInfo = info;
 
-			String name = info.author;
+			String name = info.userName;
 			int gender = info.gender;
-			String imageUrl = info.figure;
+			String imageUrl = info.headIconUrl;
 			nameView.setText(name);
 			// Only 1 (male) and 2 (female) are handled. Any other value keeps the radio buttons
 			// unchanged.
@@ -131,7 +136,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 				if (imageTask != null) {
 					imageTask.cancel();
 				}
-				imageTask = ImageLoader.getInstance().loadImage(info.get131Figure(), ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE, new ImageLoadCallback(this));
+				imageTask = ImageLoader.getInstance().loadImage(imageUrl, ImageTask.ImageUrlType.URL_TYPE_ABSOLUTE, new ImageLoadCallback(this));
 				// A bitmap that is ready at once is shown now. Otherwise the view is cleared until
 				// ImageLoadCallback delivers the image.
 				if (imageTask.getBitmap() != null) {
@@ -150,14 +155,14 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	 */
 	private boolean isInfoModified() {
 		boolean rs = false;
-		UserInfo own = BabyTingLoginManager.getInstance().getUserInfo();
+		KPUserInfo own = BabyTingLoginManager.getInstance().getUserInfo();
 		if (own== null || userInfo == null) {
 			return rs;
 		}
-		// With saved baby info, a change in name, birthday, gender or district counts. Without it,
-		// any non-blank name or non-empty figure counts.
-		if (BabyTingLoginManager.getInstance().hasBabyInfo()) {
-			if (!own.author.equals(userInfo.author)
+		// With saved baby info (a user name, as the "me" tab reads it), a change in name, birthday,
+		// gender or district counts. Without it, any non-blank name or non-empty figure counts.
+		if (!TextUtils.isEmpty(own.userName)) {
+			if (!own.userName.equals(userInfo.userName)
 					|| own.birthday != userInfo.birthday
 					|| own.gender != userInfo.gender
 					|| own.district != userInfo.district
@@ -166,8 +171,8 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 			}
 		}
 		else {
-			if (userInfo.author.trim().length() != 0
-					|| userInfo.figure.length() != 0) {
+			if (userInfo.userName != null && userInfo.userName.trim().length() != 0
+					|| !TextUtils.isEmpty(userInfo.headIconUrl)) {
 				rs = true;
 			}
 		}
@@ -242,7 +247,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 		case R.id.tv_baby_center_nick:
 			String name = "";
 			if (userInfo != null) {
-				name = userInfo.author;
+				name = userInfo.userName;
 			}
 			new ResetNameDialog(this, new NameResetListener(this), name, null)
 					.setTitle("设定昵称").setHint("请输入昵称").setMaxInputLen(NameMaxLen).show();
@@ -306,14 +311,14 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 
 		// When not logged in, the screen closes at once and no views are filled.
 		if (BabyTingLoginManager.getInstance().isLogin()) {
-			if (BabyTingLoginManager.getInstance().hasBabyInfo()) {
+			if (!TextUtils.isEmpty(BabyTingLoginManager.getInstance().getUserInfo().userName)) {
 				// Edits go to the copy() result, because isInfoModified compares them against the
 				// manager's getUserInfo().
 				setUserInfo(BabyTingLoginManager.getInstance().getUserInfo()
 						.copy());
 			} else {
 				// 尚未保存过宝贝信息时，用本地记录的性别和生日补全
-				UserInfo info = BabyTingLoginManager.getInstance().getUserInfo()
+				KPUserInfo info = BabyTingLoginManager.getInstance().getUserInfo()
 						.copy();
 				// 0 is the default for both stored values and means unset, so only positive values
 				// override the copy.
@@ -526,6 +531,12 @@ private static class SaveInfoCallback implements BabyTingLoginManager.OnSaveUser
 
 	@Override
 	public void onSaveSuccess() {
+		if (activity.pictureChanged) {
+			// The photo is uploaded; the rest of the info follows.
+			activity.pictureChanged = false;
+			activity.saveUserInfo();
+			return;
+		}
 		activity.dismissProgressDialog();
 		activity.pictureChanged = false;
 		activity.showToast("保存成功");
@@ -649,8 +660,8 @@ private static class NameResetListener implements ResetNameDialog.ResetNameDialo
 	@Override
 	public void onSetName(String name, Object ex, ResetNameDialog dialog) {
 		if (activity.userInfo != null) {
-			activity.userInfo.author = name.trim();
-			activity.nameView.setText(activity.userInfo.author);
+			activity.userInfo.userName = name.trim();
+			activity.nameView.setText(activity.userInfo.userName);
 		}
 	}
 }

@@ -60,6 +60,13 @@ public class PlayItemPlayLimitController {
         mListener = aListener;
     }
 
+    /**
+     * Time left of a time limit, in ms; 0 with no time limit.
+     */
+    public long getRemainingTime() {
+        return mTotalTime - getCurTime();
+    }
+
     public int getCurID() {
         return mSelectID;
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
+import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.database.sql.WMStorySql;
 import com.telsarel.babyting.net.http.base.util.ResponseHandler;
@@ -202,7 +203,7 @@ public class WMOperateDialogController implements OperateDialogLS {
 			story.lastSupportTime = System.currentTimeMillis();
 			// 发送要求赞的消息
 			WMAddStorySupportRequest request = new WMAddStorySupportRequest(
-					story.id);
+					toStory(story));
 			request.setOnResponseListener(new SupportCallback(this, story));
 			request.execute();
 		} else {
@@ -219,8 +220,8 @@ public class WMOperateDialogController implements OperateDialogLS {
 		if (!FileUtils.isStorageDeviceAvailable()) {
 			showToastRes(2131165428);
 		} else {
-			if (StoryDownloadLimiter.getInstance().addTask(
-					new StoryDownloadTask(story)) == TaskStatusResult.SUCESS) {
+			if (StoryDownloadLimiter.getInstance().addDownloadTask(
+					new StoryDownloadTask(toStory(story))) == TaskStatusResult.SUCESS) {
 
 				// Both the in-memory story and the database row get localType 2, so a later
 				// showDialog shows it as downloaded.
@@ -241,6 +242,21 @@ public class WMOperateDialogController implements OperateDialogLS {
 			isModify = true;
 		}
 		return isModify;
+	}
+
+	/**
+	 * Hands a WM story to the requests and download tasks that take a Story: the uploaded story
+	 * (mode 1) with its id, author, name, audio and picture.
+	 */
+	public static Story toStory(WMStory wmStory) {
+		Story story = new Story();
+		story.storyId = wmStory.id;
+		story.uid = wmStory.uid;
+		story.modeType = 1;
+		story.storyName = wmStory.name;
+		story.storyLowRes = story.storyHighRes = wmStory.audioUrl;
+		story.storyLogoUrl = wmStory.picUrl;
+		return story;
 	}
 
 	/**

@@ -202,7 +202,6 @@ public	class DownloadedWMStoryFragment extends WMAbsStoryListFragment implements
 		itemCountListener = listener;
 	}
 
-	@Override
 	public void onSelectionCleared(Object data)
 	{
 		selectAllBox.setChecked(false);

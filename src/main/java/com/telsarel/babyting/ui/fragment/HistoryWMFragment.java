@@ -8,12 +8,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Entity;
 import com.telsarel.babyting.database.entity.WMStory;
+import com.telsarel.babyting.database.sql.WMStorySql;
 import com.telsarel.babyting.threadpool.ThreadManager;
+import com.telsarel.babyting.ui.adapter.DownloadedWMStoryAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.DialogIconType;
 import com.telsarel.babyting.ui.adapter.OperateDialogViewAdapter.OperateDialogLS;
-import com.telsarel.babyting.ui.adapter.WMStoryAdapter;
 import com.telsarel.babyting.ui.controller.StoryPlayHistoryController;
 import com.telsarel.babyting.ui.controller.StoryPlayHistoryController.OnHistoryChangeListener;
 import com.telsarel.babyting.ui.controller.WMPlayController;
@@ -37,7 +39,7 @@ public class HistoryWMFragment extends WMAbsStoryListFragment implements OnHisto
 		View rootView = inflater.inflate(R.layout.fragment_history_video, null);
 		
 		listView = (KPRefreshListView) rootView.findViewById(R.id.lv_download_normal_list);
-		adapter = new WMStoryAdapter(getActivity(), this, stories);
+		adapter = new DownloadedWMStoryAdapter(getActivity(), this, stories);
 		adapter.registerDataSetObserver(new HistoryAdapterObserver(this));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new HistoryItemClickListener(this));		
@@ -68,15 +70,16 @@ public class HistoryWMFragment extends WMAbsStoryListFragment implements OnHisto
 			return;
 		
 		stories.remove(story);				
-		StoryPlayHistoryController.getInstance().removeHistory(story);
+		WMStorySql.getInstance().deleteWMHistoryStory(story.id);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onHistoryChanged(ArrayList list, int viewType)
+	public void onChanged(ArrayList<? extends Entity> list, int viewType)
 	{
-		// The update is posted to the main thread so the list and adapter change there.
-		ThreadManager.getMainThreadHandler().post(new HistoryChangeTask(this, list));
+		// The update is posted to the main thread so the list and adapter change there. The
+		// controller hands its Story history; the rows are the WM history, read again.
+		ThreadManager.getMainThreadHandler().post(new HistoryChangeTask(this, WMStorySql.getInstance().findWMHistoryStory()));
 	}
 
 	@Override
@@ -90,9 +93,9 @@ public class HistoryWMFragment extends WMAbsStoryListFragment implements OnHisto
 		super.onFragmentResume();
 		if(adapter != null)
 		{
-			// The list is replaced from the history controller on each resume. A null history
+			// The list is replaced from the stored WM history on each resume. A null history
 			// leaves it empty.
-			ArrayList stories = StoryPlayHistoryController.getInstance().getHistoryList();
+			ArrayList stories = WMStorySql.getInstance().findWMHistoryStory();
 			
 			if(this.stories != null)			
 			{
@@ -107,7 +110,7 @@ public class HistoryWMFragment extends WMAbsStoryListFragment implements OnHisto
 
 		// Registered on every resume and cleared in onDestroyView, so history changes only arrive
 		// while the view exists.
-		StoryPlayHistoryController.getInstance().setOnHistoryChangeListener(this);		
+		StoryPlayHistoryController.getInstance().addHistoryChangeListener(this);		
 	}
 
 	@Override
@@ -145,7 +148,7 @@ public class HistoryWMFragment extends WMAbsStoryListFragment implements OnHisto
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		StoryPlayHistoryController.getInstance().setOnHistoryChangeListener((OnHistoryChangeListener) null);
+		StoryPlayHistoryController.getInstance().removeHistoryChangeListener(this);
 	}
 
 	private static class HistoryAdapterObserver extends DataSetObserver

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.player.PlayItem;
 import com.telsarel.babyting.player.audio.AudioClient;
@@ -79,24 +80,24 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
     }
 
     @Override
-    public void onPlayingItemChanged(final long id) {
+    public void onRefreshPlaying(final Story aNowPlaying) {
         if (adapter != null && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setPlayingId(id);
+                    adapter.refreshPlayingTag(aNowPlaying);
                 }
             });
         }
     }
 
     @Override
-    public void onPlayCountChanged(final long id, final long playCount) {
+    public void onPlayCount(final Story aStory, final long aHitCount) {
         if (adapter != null && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updatePlayCount(id, playCount);
+                    updatePlayCount(aStory.storyId, aHitCount);
                 }
             });
         }
@@ -117,6 +118,7 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
                     });
             operateDialogController
                     .setAdapter(createOperateDialogAdapter(operateDialogController));
+            operateDialogController.setEventListener(new WMStoryMenuListener(this));
         }
     }
 
@@ -257,6 +259,12 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
         }
     }
 
+    /**
+     * Deletes the story the operate dialog names; the page that lists it drops it from its rows.
+     */
+    protected void deleteStory(WMStory story) {
+    }
+
     @Override
     public void onDestroyView() {
         // super first clears the player listener; the refresh listener is removed after it.
@@ -269,5 +277,39 @@ public abstract class WMAbsStoryListFragment extends WMAbsFragment implements
         super.onPause();
         // The operate dialog closes whenever the fragment pauses.
         dismissOperateDialog();
+    }
+
+    /**
+     * Hands the operate dialog's results to the list: a delete, a queued download and a support.
+     */
+    private static class WMStoryMenuListener implements WMOperateDialogController.WMEventListener {
+        private final WMAbsStoryListFragment fragment;
+
+        WMStoryMenuListener(WMAbsStoryListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onDownloadStateChanged(int state, int curNum, int max, int error) {
+        }
+
+        @Override
+        public void onDownloadRequested(WMStory story) {
+            fragment.updateLocalType(story);
+        }
+
+        @Override
+        public void onDeleteRequested(WMStory story) {
+            fragment.deleteStory(story);
+        }
+
+        @Override
+        public void onEvent(Object... objects) {
+        }
+
+        @Override
+        public void onStoryChanged(WMStory story) {
+            fragment.updateSupportInfo(story);
+        }
     }
 }

@@ -40,10 +40,12 @@ import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.BabyTingActivity.BottomBarState;
 import com.telsarel.babyting.ui.adapter.WMCommentAdapter;
+import com.telsarel.babyting.ui.app.KPUIAnimations;
 import com.telsarel.babyting.ui.controller.PlayItemPlayLimitController.TimeOrCountListener;
 import com.telsarel.babyting.ui.controller.PlayItemPlayLimitController.Timer_Type;
 import com.telsarel.babyting.ui.controller.PlayTimerController;
 import com.telsarel.babyting.ui.controller.SettingController;
+import com.telsarel.babyting.ui.controller.WMOperateDialogController;
 import com.telsarel.babyting.ui.controller.WMPlayController;
 import com.telsarel.babyting.ui.controller.WMPlayController.WMPlayerListener;
 import com.telsarel.babyting.ui.view.AskInfoDialog;
@@ -175,7 +177,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 		commentCountText = (TextView) parent
 				.findViewById(R.id.story_detail_commentcount);
 
-		playToggle.setButtonResources(R.drawable.ic_play_pause_button,
+		playToggle.setDrawable(R.drawable.ic_play_pause_button,
 				R.drawable.ic_play_pause_play_button);
 		playToggle.setOnClickListener(this);
 
@@ -290,8 +292,8 @@ public class WMStoryFragment extends WMAbsFragment implements
 
 		// The local type is set to 2 and stored only when the limiter accepts the task. Returns
 		// false only when storage is unavailable.
-		if (StoryDownloadLimiter.getInstance().addTask(
-				new StoryDownloadTask(story)) == TaskStatusResult.SUCESS) {
+		if (StoryDownloadLimiter.getInstance().addDownloadTask(
+				new StoryDownloadTask(WMOperateDialogController.toStory(story))) == TaskStatusResult.SUCESS) {
 			story.localType = 2;
 			WMStorySql.getInstance().setLocalType(story, 2);
 			updateDownloadButton();
@@ -316,7 +318,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 			// the new time without waiting for the response.
 			story.lastSupportTime = System.currentTimeMillis();
 			WMAddStorySupportRequest request = new WMAddStorySupportRequest(
-					story.id);
+					WMOperateDialogController.toStory(story));
 			request.setOnResponseListener(new SupportListener(this, story));
 			request.execute();
 			updateSupportButton();
@@ -515,7 +517,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 
 	public static void startWMStoryFragment(BabyTingActivity activity,
 			WMStoryFragment fragment) {
-		activity.showFragment(fragment, R.anim.common_scale_fade_in, R.anim.common_alpha_fade_out, R.anim.common_alpha_fade_in, R.anim.common_scale_fade_out);
+		activity.startFragment(fragment, new KPUIAnimations(R.anim.common_scale_fade_in, R.anim.common_alpha_fade_out, R.anim.common_alpha_fade_in, R.anim.common_scale_fade_out));
 	}
 
 	/**
@@ -644,7 +646,6 @@ public class WMStoryFragment extends WMAbsFragment implements
 		showLoading();
 	}
 
-	@Override
 	public void onIndexChanged(int index) {
 		// An index change is reported to the user as a playback failure at that index.
 		showToast("播放失败-" + index);
@@ -652,7 +653,6 @@ public class WMStoryFragment extends WMAbsFragment implements
 		playToggle.setChecked(false);
 	}
 
-	@Override
 	public void onProgressChanged(long sids, long progress) {
 		if (story != null && story.id == sids) {
 			story.playCount = progress;
@@ -666,7 +666,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 	}
 
 	@Override
-	public void onStoryProgress(WMStory story, float ratio) {
+	public void onProgressChanged(WMStory story, float ratio) {
 		// Current time is derived from the duration and the ratio. For example, 200000 ms at 0.5
 		// shows 100000 ms.
 		progressBar.setProgress((int) (MAX_PROGRESS * ratio));
@@ -675,15 +675,14 @@ public class WMStoryFragment extends WMAbsFragment implements
 	}
 
 	@Override
-	public void onTimerFinished(Timer_Type type) {
+	public void onFinish(Timer_Type type) {
 		resetTimerDisplay();
 		playToggle.setChecked(false);
 	}
 
-	@Override
 	public void onTimerTick(Timer_Type timer_Type, long time) {
 		if (timer_Type == Timer_Type.MODE_TIME_LIMIT) {
-			// Unlike onTimerUpdate, the tick value is shown as remaining time directly, in
+			// Unlike onProcess, the tick value is shown as remaining time directly, in
 			// milliseconds divided down to seconds.
 			showTimeLimit((int) (time / 1000));
 		} else {
@@ -692,7 +691,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 	}
 
 	@Override
-	public void onTimerUpdate(Timer_Type timer_Type, long time, long max) {
+	public void onProcess(Timer_Type timer_Type, long time, long max) {
 		if (timer_Type == Timer_Type.MODE_COUNT_LIMIT) {
 			showCountLimit((int) time);
 		} else if (timer_Type == Timer_Type.MODE_TIME_LIMIT) {
@@ -721,20 +720,46 @@ public class WMStoryFragment extends WMAbsFragment implements
 	}
 
 	@Override
-	public void onStoryBufferUpdate(WMStory story, float ratio) {
+	public void onBufferingChanged(WMStory story, float ratio) {
 		progressBar.setSecondaryProgress((int) (ratio * MAX_PROGRESS));
 	}
 
 	@Override
-	public void onTimerStart(Timer_Type type) {
+	public void onBegin(Timer_Type type, long total) {
 		resetTimerDisplay();
+	}
+
+	/**
+	 * The limit was cancelled: the timer shows its icon again.
+	 */
+	@Override
+	public void onCancel(Timer_Type type) {
+		resetTimerDisplay();
+	}
+
+	/**
+	 * The player set a new story: the page follows it and its play state.
+	 */
+	@Override
+	public void onStoryPrepared(WMStory currentStory) {
+		syncPlayState();
+	}
+
+	@Override
+	public void onStoryPositionReached(int zbStoryPos) {
+	}
+
+	@Override
+	public void onPositionChanged(long currentPosition, long totalDuration) {
+		currentTimeText.setText(TimeUtil.getPlaytimeWithMsec(currentPosition));
+		totalTimeText.setText(TimeUtil.getPlaytimeWithMsec(totalDuration));
 	}
 
 	@Override
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		syncPlayState();
-		BabyTingApplication.PlayLimitController.setTimeOrCountListener(this);
+		BabyTingApplication.PlayLimitController.setListener(this);
 		if (BabyTingApplication.PlayLimitController != null) {
 			Timer_Type type = BabyTingApplication.PlayLimitController
 					.getTimerType();
@@ -743,7 +768,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 						.getRemainingTime() / 1000));
 			} else if (Timer_Type.MODE_COUNT_LIMIT == type) {
 				showCountLimit(BabyTingApplication.PlayLimitController
-						.getRemainingCount());
+						.getCurCount());
 			} else {
 				resetTimerDisplay();
 			}
@@ -761,7 +786,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 	}
 
 	@Override
-	public void onStoryFinished(WMStory story) {
+	public void onStoryCompleted(WMStory story) {
 		hideLoading();
 		playToggle.setChecked(true);
 		// The finished story's progress is shown only if it is the story on this screen. Otherwise
@@ -771,7 +796,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 	}
 
 	@Override
-	public void onNextStory(WMStory story) {
+	public void onPlayNext(WMStory story) {
 		// Null or same-id notifications are ignored, because a refresh clears and reloads the
 		// comments.
 		if (story != null && (this.story == null || story.id != this.story.id)) {
@@ -782,7 +807,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 	}
 
 	@Override
-	public void onPreviousStory(WMStory story) {
+	public void onPlayPrevious(WMStory story) {
 		if (story != null && (this.story == null || story.id != this.story.id)) {
 			this.story = story;
 			storyId = this.story.id;
@@ -802,7 +827,6 @@ public class WMStoryFragment extends WMAbsFragment implements
 		}
 	}
 
-	@Override
 	public void onStoryStopped(WMStory story) {
 		totalTimeText.setText(TimeUtil.getPlaytimeWithMsec(WMPlayController
 				.getInstance(this).getDuration()));
@@ -923,7 +947,7 @@ public class WMStoryFragment extends WMAbsFragment implements
 		cancelAnchorInfoRequest();
 		cancelCommentsRequest();
 		cancelStoryInfoRequest();
-		BabyTingApplication.PlayLimitController.setTimeOrCountListener(null);
+		BabyTingApplication.PlayLimitController.setListener(null);
 
 		super.onDestroyView();
 	}
