@@ -1,7 +1,6 @@
 package com.telsarel.babyting.ui.controller;
 
 import com.telsarel.babyting.BabyTingApplication;
-import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.database.entity.WMStory;
 import com.telsarel.babyting.database.sql.WMStorySql;
 import com.telsarel.babyting.net.http.base.util.ResponseListener;
@@ -106,11 +105,7 @@ public class WMPlayController {
 	 */
 	private void playStory(WMStory wmStory) {
 		long storyId = wmStory.id;
-		Story story = new Story();
-		story.storyId = storyId;
-		story.uid = wmStory.uid;
-		story.modeType = 1;
-		WMAddStoryPlayRequest addPlayRequest = new WMAddStoryPlayRequest(story);
+		WMAddStoryPlayRequest addPlayRequest = new WMAddStoryPlayRequest(WMOperateDialogController.toStory(wmStory));
 		addPlayRequest.setOnResponseListener(new PlayRequestCallback(this, storyId));
 		addPlayRequest.execute();
 	
