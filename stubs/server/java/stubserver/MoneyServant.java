@@ -49,6 +49,7 @@ import KP.SGetPointInfoRsp;
 import KP.SGetProductRsp;
 import KP.SGetResultReq;
 import KP.SGetResultRsp;
+import KP.SGetSDRsp;
 import KP.SGetShareInfoRsp;
 import KP.SGetWeChatPayOrderReq;
 import KP.SGetWeChatPayOrderResp;
@@ -87,6 +88,7 @@ import KP.SSequenceLogin;
 import KP.SShareTaskFinishedReq;
 import KP.SShareTaskFinishedRsp;
 import KP.SShareTasks;
+import KP.SSilenceDownload;
 import KP.SUsePresentCodeReq;
 import KP.SUsePresentCodeRsp;
 import KP.SWillPayRsp;
@@ -340,6 +342,10 @@ final class MoneyServant
             out.put("rsp", new SGetShareInfoRsp(tasks));
             return 0;
         }, "money.getShareInfo");
+        on((in, out) -> {
+            out.put("rsp", new SGetSDRsp(CATALOG.all("silenceDownloads", SSilenceDownload.class)));
+            return 0;
+        }, "money.getSD");
         // Welfare pop-ups: the catalogue's float windows open now, for a signed-in user (their coupons
         // go to an account); 51 is the client's "none".
         on((in, out) -> {

@@ -62,8 +62,10 @@ final class Uploads
             return upload != null || !name.endsWith(".mp3") ? upload : StubServer.read(placeholder);
         }));
         StubServer.route(StubServer.RES_HOST + "/share/", exchange -> file(exchange, Uploads::page));
-        // An empty zip archive: end-of-directory record only.
-        byte[] emptyZip = Arrays.copyOf(new byte[] { 'P', 'K', 5, 6 }, 22);
+        // An empty zip archive: end-of-directory record only, with a zeroed comment of 1 KB (the
+        // app takes an APK of 1000 bytes or less for a broken download).
+        byte[] emptyZip = Arrays.copyOf(new byte[] { 'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4 },
+                22 + 1024);
         StubServer.route(StubServer.RES_HOST + "/apk/", exchange -> file(exchange, name -> emptyZip));
         on(Uploads::audio, "upload 501");
         on(c -> picture(c, false), "upload 502");

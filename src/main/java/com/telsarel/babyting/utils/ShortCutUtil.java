@@ -31,12 +31,17 @@ public class ShortCutUtil {
 
 	/** Asks the launcher to pin a shortcut; false when the launcher doesn't take pinned ones. */
 	public static boolean createShortCut(Context aContext, String aName, int aIconResId, Intent aLaunchIntent) {
+		return createShortCut(aContext, aName, IconCompat.createWithResource(aContext, aIconResId), aLaunchIntent);
+	}
+
+	/** As above, with the icon given whole (a downloaded picture). */
+	public static boolean createShortCut(Context aContext, String aName, IconCompat aIcon, Intent aLaunchIntent) {
 		if (!ShortcutManagerCompat.isRequestPinShortcutSupported(aContext)) {
 			return false;
 		}
 		ShortcutInfoCompat iInfo = new ShortcutInfoCompat.Builder(aContext, aName)
 				.setShortLabel(aName)
-				.setIcon(IconCompat.createWithResource(aContext, aIconResId))
+				.setIcon(aIcon)
 				.setIntent(aLaunchIntent)
 				.build();
 		return ShortcutManagerCompat.requestPinShortcut(aContext, iInfo, null);

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.hardware.Camera;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -42,6 +45,7 @@ import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.CourseDetailActivity;
 import com.telsarel.babyting.ui.CourseUpdateListActivity;
 import com.telsarel.babyting.ui.OtherAppsActivity;
+import com.telsarel.babyting.ui.ShortcutJumpActivity;
 import com.telsarel.babyting.ui.WebViewForBaichuanActivity;
 import com.telsarel.babyting.ui.WebviewActivity;
 import com.telsarel.babyting.ui.controller.BabytingAction;
@@ -51,7 +55,9 @@ import com.telsarel.babyting.ui.fragment.WMHomePageFragment;
 import com.telsarel.babyting.ui.fragment.WMUserDetailFragment;
 import com.telsarel.babyting.ui.fragment.WmUserFragment;
 import com.telsarel.babyting.uninstallobverser.UninstallObverserService;
+import com.telsarel.babyting.utils.FileUtils;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,6 +157,34 @@ public class RadioDeviceJobsTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType()) ? next : null;
         });
         assertTrue(install.getData().getPath(), install.getData().getPath().contains("example.storyfriends"));
+    }
+
+    /**
+     * J55: from the start on Wi-Fi the app asks for the apps to download in the background, lays
+     * one's APK and icon in the apk cache and pins a shortcut, whose tap hands the APK to the
+     * installer.
+     */
+    @Test
+    public void startDownloadsTheSilentAppAndItsShortcutInstallsIt() throws Exception {
+        RadioDeviceHost.home();
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        ShortcutInfo shortcut = AppHost.waitFor(() -> shortcuts.getPinnedShortcuts().isEmpty() ? null
+                : shortcuts.getPinnedShortcuts().get(0));
+        assertEquals("Story Garden", shortcut.getShortLabel().toString());
+        File apk = new File(FileUtils.getDeviceStorage().getApkCachePath(), "Story Garden.apk");
+        assertTrue(apk.isFile());
+        assertTrue(new File(apk.getParent(), "Story Garden.icon").isFile());
+        // The stand-in's archive is empty: the host's package manager reads it as the package the
+        // shortcut names, as the system reads a real one.
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = "example.storygarden";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        Robolectric.buildActivity(ShortcutJumpActivity.class, shortcut.getIntent()).create();
+        Intent install = AppHost.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType()) ? next : null;
+        });
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
     }
 
     /**

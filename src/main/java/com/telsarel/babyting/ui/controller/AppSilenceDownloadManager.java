@@ -1,14 +1,27 @@
 package com.telsarel.babyting.ui.controller;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.graphics.drawable.IconCompat;
+
+import KP.SGetSDRsp;
+import KP.SSilenceDownload;
 
 import com.telsarel.babyting.BabyTingApplication;
 import com.telsarel.babyting.net.apkdownloader.ApkManager;
+import com.telsarel.babyting.net.apkdownloader.ApkSilenceDownloadTask;
+import com.telsarel.babyting.net.http.base.util.ResponseListener;
+import com.telsarel.babyting.net.http.jce.money.RequestGetSilenceDownloads;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.report.UmengReportID;
 import com.telsarel.babyting.threadpool.ThreadManager;
+import com.telsarel.babyting.ui.ShortcutJumpActivity;
 import com.telsarel.babyting.utils.FileUtils;
+import com.telsarel.babyting.utils.JobLimiterPool;
+import com.telsarel.babyting.utils.ShortCutUtil;
 
 import java.io.File;
 
@@ -42,10 +55,62 @@ public class AppSilenceDownloadManager {
 	}
 
 	/**
-	 * Called when the main activity is created: drops the files of apps installed meanwhile.
+	 * Called when the main activity is created: drops the files of apps installed meanwhile, and
+	 * asks the server for the apps to download in the background.
 	 */
 	public void start() {
 		ThreadManager.getSubThreadHandler().post(mCleanTask);
+		RequestGetSilenceDownloads request = new RequestGetSilenceDownloads();
+		request.setOnResponseListener(new ResponseListener() {
+			@Override
+			public void onResponse(Object... response) {
+				SGetSDRsp rsp = (SGetSDRsp) response[0];
+				if (rsp != null && rsp.vSD != null) {
+					for (SSilenceDownload item : rsp.vSD) {
+						download(item);
+					}
+				}
+			}
+
+			@Override
+			public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
+			}
+		});
+		request.excuteAsync();
+	}
+
+	/**
+	 * Downloads the app's icon and APK on the app's thread pool; once they are there, a desktop
+	 * shortcut with that icon opens ShortcutJumpActivity for the app.
+	 */
+	private void download(final SSilenceDownload item) {
+		UmengReport.onEvent(UmengReportID.SILENCE_DOWNLOAD_START, item.strName);
+		ApkSilenceDownloadTask task = new ApkSilenceDownloadTask(item.strName, item.strIconUrl, item.strApkUrl);
+		task.setAppDownloadListener(new ApkSilenceDownloadTask.AppDownloadListener() {
+			@Override
+			public void onDownloadSuccess() {
+				UmengReport.onEvent(UmengReportID.SILENCE_DOWNLOAD_COMPLETE, item.strName);
+				Context context = BabyTingApplication.APPLICATION;
+				Bitmap icon = BitmapFactory.decodeFile(new File(FileUtils.getDeviceStorage().getApkCachePath(),
+						item.strName + ".icon").getAbsolutePath());
+				if (icon != null) {
+					Intent intent = new Intent(context, ShortcutJumpActivity.class);
+					intent.setAction(Intent.ACTION_MAIN);
+					intent.putExtra("package", item.strPackage);
+					intent.putExtra("name", item.strName);
+					ShortCutUtil.createShortCut(context, item.strName, IconCompat.createWithBitmap(icon), intent);
+				}
+			}
+
+			@Override
+			public void onDownloadPaused() {
+			}
+
+			@Override
+			public void onDownloadFail() {
+			}
+		});
+		JobLimiterPool.getInstance().submit(task);
 	}
 
 	/**
