@@ -1,10 +1,15 @@
 package com.pay;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.pay.api.APPayGameService;
+import com.pay.tool.APCommMethod;
+import com.pay.tool.APDataInterface;
+
 /**
- * Stand-in for the Midas pay SDK's state (APDialogActivity reads it). Nothing starts a Midas
- * payment here, so there is no application context (the pay dialog closes at once) and no pay
+ * Stand-in for the Midas pay SDK's entry and state (APDialogActivity reads it). A save ends
+ * unpaid at once, so there is no application context (the pay dialog closes at once) and no pay
  * screen was launched.
  */
 public class AndroidPay {
@@ -22,5 +27,18 @@ public class AndroidPay {
 			sInstance = new AndroidPay();
 		}
 		return sInstance;
+	}
+
+	/**
+	 * Starts a save of saveValue for the signed-in user; its result goes to callBack. Only an
+	 * order with valid data (APDataInterface) could be paid, and the stand-in pays none: the save
+	 * ends unpaid (-1).
+	 */
+	public static void pay(Activity activity, String openId, String openKey, String sessionId,
+			String sessionType, String pf, String pfKey, String saveValue, int iconResId,
+			APPayGameService.CallBack callBack) {
+		APPayGameService.setCallBack(callBack);
+		APCommMethod.payErrorCallBack(-1,
+				APDataInterface.singleton().getDataValid() ? "未支付" : "订单无效，未支付");
 	}
 }

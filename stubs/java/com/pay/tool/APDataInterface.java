@@ -1,9 +1,9 @@
 package com.pay.tool;
 
 /**
- * Stand-in for the Midas pay SDK's order data (APDialogActivity). Nothing starts a Midas payment
- * here, so there is no valid order (the pay dialog closes at once, unpaid), no save type and no
- * names.
+ * Stand-in for the Midas pay SDK's order data (AndroidPay.pay, APDialogActivity). The stand-in
+ * takes no order, so there is no valid one (a save and the pay dialog end at once, unpaid), no
+ * save type and no names.
  */
 public class APDataInterface {
 

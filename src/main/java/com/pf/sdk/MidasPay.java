@@ -3,7 +3,9 @@ package com.pf.sdk;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.pay.tool.APDataInterface;
+import com.pay.AndroidPay;
+import com.pay.api.APPayGameService;
+import com.pay.api.APPayResponseInfo;
 
 /**
  * Wrapper over the Midas pay SDK (com.pay.*): saves game currency for the signed-in user and
@@ -34,18 +36,21 @@ public class MidasPay {
 	 */
 	public static void pay(Activity activity, String openId, String openKey, String sessionId,
 			String sessionType, String pf, String pfKey, String saveValue, int iconResId,
-			MidasPayListener listener) {
+			final MidasPayListener listener) {
 		if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(sessionId)) {
 			listener.MidasPayNeedLogin();
 			return;
 		}
-		// The SDK saves only for an order it holds valid data for; otherwise nothing is paid and
-		// the save ends as the SDK reports an unpaid one (-1).
-		if (!APDataInterface.singleton().getDataValid()) {
-			MidasResponse response = new MidasResponse();
-			response.resultCode = -1;
-			response.resultMsg = "订单无效，未支付";
-			listener.MidasPayCallBack(response);
-		}
+		// The SDK takes the save and reports its result (-1 when unpaid).
+		AndroidPay.pay(activity, openId, openKey, sessionId, sessionType, pf, pfKey, saveValue, iconResId,
+				new APPayGameService.CallBack() {
+					@Override
+					public void PayGameServiceCallBack(APPayResponseInfo info) {
+						MidasResponse response = new MidasResponse();
+						response.resultCode = info.resultCode;
+						response.resultMsg = info.resultMsg;
+						listener.MidasPayCallBack(response);
+					}
+				});
 	}
 }
