@@ -24,7 +24,6 @@ import android.text.InputType;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -33,10 +32,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -113,6 +110,12 @@ import com.telsarel.babyting.ui.view.KPPagerView;
 import com.telsarel.babyting.ui.view.KPRefreshListView;
 import com.telsarel.babyting.ui.view.OnConfirmClickListener;
 import com.telsarel.babyting.ui.view.banner.KPBannerView;
+import com.telsarel.babyting.ui.view.tddialog.TDialog;
+import com.telsarel.babyting.ui.view.tddialog.base.BindViewHolder;
+import com.telsarel.babyting.ui.view.tddialog.base.TBaseAdapter;
+import com.telsarel.babyting.ui.view.tddialog.list.TListDialog;
+import com.telsarel.babyting.ui.view.tddialog.listener.OnBindViewListener;
+import com.telsarel.babyting.ui.view.tddialog.listener.OnViewClickListener;
 import com.telsarel.babyting.utils.FileUtils;
 import com.telsarel.babyting.utils.KPLog;
 import com.telsarel.babyting.utils.NetUtils;
@@ -222,7 +225,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 	private String searchHot;
 	RelativeLayout home_dialog_listview;
 	ImageView dialog_home_iv;
-	private ArrayAdapter<SGetWelFareCouponRsp> madapter;
+	private TBaseAdapter madapter;
 
     private ImageView mImageVip;
 
@@ -2073,7 +2076,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 		return PAGE_NAME;
 	}
 
-	private void requestWelFareInfo(long id, final BTAlertDialog tDialog) {
+	private void requestWelFareInfo(long id, final TDialog tDialog) {
 		if (requestRecWelFareFloatWin != null) {
 			requestRecWelFareFloatWin.cancelRequest();
 			requestRecWelFareFloatWin = null;
@@ -2098,8 +2101,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 						dialog_home_iv.setVisibility(View.GONE);
 						home_dialog_listview.setVisibility(View.VISIBLE);
 						welFareGift.setCoupons(lists);
-						madapter.clear();
-						madapter.addAll(lists);
+						madapter.setDatas(lists);
 					}
 				}
 				
@@ -2130,16 +2132,18 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 		isShowDialogFlg = true;
 		
 	
-		// Full screen width, 70% of its height, dimmed behind; a tap outside does not close it.
-		final BTAlertDialog tDialog = new BTAlertDialog(getActivity());
-		tDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-				(int) (getResources().getDisplayMetrics().heightPixels * 0.7f));
-		tDialog.getWindow().setDimAmount(0.6f);
-		tDialog.setCanceledOnTouchOutside(false);
-		View viewHolder = LayoutInflater.from(getActivity()).inflate(R.layout.home_dialog, null);
-		OnClickListener clickListener = new OnClickListener() {
+		TListDialog.Builder builder = new TListDialog.Builder(getFragmentManager());
+		builder
+				.setScreenWidthAspect(getActivity(),0.8f)
+				.setScreenHeightAspect(getActivity(), 0.7f)
+				.setDimAmount(0.6f)
+				.setCancelOutside(false)
+				.setScreenWidthAspect(getActivity(),1.0f)
+				.setGravity(Gravity.CENTER)
+				.addOnClickListener(R.id.dialog_home_iv,R.id.home_dialog_bt,R.id.home_bt_close)
+				.setOnViewClickListener(new OnViewClickListener() {
 					@Override
-					public void onClick(View view1) {
+					public void onViewClick(BindViewHolder viewHolder, View view1, final TDialog tDialog) {
 						switch (view1.getId()){
 							case R.id.home_bt_close://关闭
 								UmengReport.onEvent("home_float_closebutton_click");
@@ -2179,21 +2183,23 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 						}
 
 					}
-				};
-		for (int id : new int[] { R.id.dialog_home_iv, R.id.home_dialog_bt, R.id.home_bt_close }) {
-			viewHolder.findViewById(id).setOnClickListener(clickListener);
-		}
-				home_dialog_listview = (RelativeLayout) viewHolder.findViewById(R.id.home_dialog_listview);
-				dialog_home_iv = (ImageView) viewHolder.findViewById(R.id.dialog_home_iv);
-				TextView title_tv_2 = (TextView) viewHolder.findViewById(R.id.title_tv_2);
+				});
+		builder.setOnBindViewListener(new OnBindViewListener() {
+			@Override
+			public void bindView(BindViewHolder viewHolder) {
+				home_dialog_listview = (RelativeLayout) viewHolder.getView(R.id.home_dialog_listview);
+				dialog_home_iv = (ImageView) viewHolder.getView(R.id.dialog_home_iv);
+				TextView title_tv_2 = (TextView) viewHolder.getView(R.id.title_tv_2);
 				Spanned sp = Html.fromHtml("可在<font color=#ffc320>\"我的券\"</font>中查看");
 				title_tv_2.setText(sp);
 				
 				WXHLImageLoader.getInstance().displayImage(welFareFloatWin.uiurl,dialog_home_iv);
+			}
+		});
 	
 		// Any dismissal marks this window closed with a timestamp and saves it.
 		// checkWelFarFloatWin then skips it.
-		tDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						try {
@@ -2213,34 +2219,36 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 					}
 				});
 
-		madapter = new ArrayAdapter<SGetWelFareCouponRsp>(getActivity(), R.layout.home_item_recycler, welFareGift.coupons) {
+		builder.setOnAdapterItemClickListener(new TBaseAdapter.OnAdapterItemClickListener() {
 			@Override
-			public View getView(int position, View holder, ViewGroup parent) {
-				if (holder == null) {
-					holder = LayoutInflater.from(getContext()).inflate(R.layout.home_item_recycler, parent, false);
-				}
-				SGetWelFareCouponRsp sGetWelFareCouponRsp = getItem(position);
+			public void onItemClick(BindViewHolder aHolder, int aPoistion, Object aT, TDialog aTDialog) {
+				
+			}
+		});
+	
+		madapter = new TBaseAdapter<SGetWelFareCouponRsp>(R.layout.home_item_recycler,welFareGift.coupons) {
+			@Override
+			protected void onBind(BindViewHolder holder, int position, SGetWelFareCouponRsp sGetWelFareCouponRsp) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-				((TextView) holder.findViewById(R.id.tv)).setText(String.valueOf(sGetWelFareCouponRsp.worth));
-				((TextView) holder.findViewById(R.id.coupon_info_tv)).setText(String.valueOf(sGetWelFareCouponRsp.title));
+				holder.setText(R.id.tv, String.valueOf(sGetWelFareCouponRsp.worth));
+				holder.setText(R.id.coupon_info_tv, String.valueOf(sGetWelFareCouponRsp.title));
 				// Server times are in seconds. Multiplying by 1000L gives long milliseconds for
 				// Date.
-				((TextView) holder.findViewById(R.id.coupon_time_tv)).setText("有效期:" +String.valueOf(sdf.format(new Date(
+				holder.setText(R.id.coupon_time_tv, "有效期:" +String.valueOf(sdf.format(new Date(
 						sGetWelFareCouponRsp.acceptTime * 1000L))+ "-" +sdf.format(new Date(sGetWelFareCouponRsp.expireTime *1000L))));
-				return holder;
 			}
 		};
-		((ListView) viewHolder.findViewById(R.id.listview)).setAdapter(madapter);
+		builder.setAdapter(madapter);
 		
-		tDialog.setView(viewHolder);
-		tDialog.show();
+		TListDialog tListDialog = builder.create();
+		tListDialog.show();
 	}
 
 	/**
 	 * Persists the closed state the same way as the dismiss listener. If the stored list is
 	 * missing, the exception is logged and nothing is saved.
 	 */
-	private void clickClosed(final BTAlertDialog tDialog){
+	private void clickClosed(final TDialog tDialog){
 		tDialog.dismiss();
 		
 		try {
