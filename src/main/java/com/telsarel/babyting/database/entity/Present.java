@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.telsarel.babyting.database.annotation.Unique;
-import com.telsarel.babyting.hardware.common.utils.Utils;
 import com.telsarel.babyting.net.http.base.HttpManager;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 
 /**
  * Activity entry, keyed by the activity id. Only the fields written in writeToParcel survive a
@@ -57,9 +57,20 @@ public class Present extends Entity implements Parcelable{
 			url += params;
 			String calServerMd5 = null;
 			try {
+		        char[] hexDigits = "0123456789abcdef".toCharArray();  
+		        MessageDigest md = MessageDigest.getInstance("MD5");
 		        // The signature covers only the query string plus the key, not the base webUrl.
 		        // The server must hash the same parameter order.
-		        calServerMd5 = Utils.getMD5((params + "&key=SIGN_KEY_PLACEHOLDER").getBytes()).toUpperCase();
+		        md.update((params + "&key=SIGN_KEY_PLACEHOLDER").getBytes());
+		        byte[] result_bytes = md.digest();
+		        StringBuilder sb = new StringBuilder(result_bytes.length * 3);  
+		        for (byte b : result_bytes) {  
+		            // Each byte becomes two hex digits: 0xAB gives "ab", and later "AB" after
+		            // toUpperCase.
+		            sb.append(hexDigits[(b & 0xf0) >> 4]);  
+		            sb.append(hexDigits[b & 0x0f]);   
+		        }
+		        calServerMd5 = sb.toString().toUpperCase();
 			} catch (Exception e) {
 			}
 			// If the digest throws, the URL is returned without a sign parameter.

@@ -7,7 +7,6 @@ import android.webkit.URLUtil;
 
 import com.telsarel.babyting.BabyTingApplication;
 import com.telsarel.babyting.R;
-import com.telsarel.babyting.hardware.common.utils.Utils;
 import com.telsarel.babyting.share.base.OnShareListener;
 import android.util.Base64;
 import com.telsarel.babyting.utils.KPLog;
@@ -26,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.StringReader;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -833,11 +833,25 @@ public class WeixinManager {
 	 * @return
 	 */
 	private final String getMessageDigest(byte[] buffer) {
+		char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+				'a', 'b', 'c', 'd', 'e', 'f' };
+		String flag = null;
 		try {
-			return Utils.getMD5(buffer);
+			MessageDigest mdTemp = MessageDigest.getInstance("MD5");
+			mdTemp.update(buffer);
+			byte[] md = mdTemp.digest();
+			int j = md.length;
+			char str[] = new char[j * 2];
+			int k = 0;
+			for (int i = 0; i < j; i++) {
+				byte byte0 = md[i];
+				str[(k++)] = hexDigits[(byte0 >>> 4 & 0xF)];
+				str[(k++)] = hexDigits[(byte0 & 0xF)];
+			}
+			flag = new String(str);
 		} catch (Exception e) {
-			return null;
 		}
+		return flag;
 	}
 
 	/**

@@ -8,12 +8,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 
-import com.telsarel.babyting.hardware.common.utils.Utils;
 import com.telsarel.babyting.ui.view.InfoDialog;
 import com.telsarel.babyting.utils.KPLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
@@ -92,8 +92,20 @@ public class CheckAppSignMD5Controller {
 			// the result stays empty.
 			if (retCode > 0) {
 				// 算签名，获取证书并进行MD5
-				// Upper-case hex MD5 of the certificate: 32 characters.
-				character_sn = Utils.getMD5(cert).toUpperCase();
+				char[] hex = "0123456789abcdef".toCharArray();
+				MessageDigest md = MessageDigest.getInstance("MD5");
+				md.update(cert);
+				byte[] digest = md.digest();
+				StringBuilder hval = new StringBuilder(2 * digest.length);
+				for (byte b : digest) {
+					// The mask maps a signed byte into the range 0..255 before indexing; byte -1
+					// becomes 255, which gives "ff". A 16-byte digest gives 32 hex characters,
+					// which are then uppercased.
+					int i = b & 0xFF;
+					hval.append(hex[i >> 4]).append(hex[i & 0x0F]);
+				}
+				character_sn = hval.toString();
+				character_sn = character_sn.toUpperCase();
 			}
 
 		} catch (Exception ex) {

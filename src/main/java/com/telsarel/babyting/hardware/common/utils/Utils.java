@@ -3,25 +3,19 @@ package com.telsarel.babyting.hardware.common.utils;
 import java.security.MessageDigest;
 
 /**
- * Byte helpers: the app's one MD5 hex digest, and PCM samples packed for the recorder files.
+ * Byte helpers: the MD5 hex digest that names the machine's downloads, and PCM samples packed for
+ * the recorder files.
  */
 public class Utils {
 
 	private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
 	/**
-	 * Lower-case hex MD5 of the string's UTF-8 bytes; names a file after its url.
+	 * Lower-case hex MD5 of the string's UTF-8 bytes (32 characters); names a file after its url.
 	 */
 	public static String getMD5(String text) throws Exception {
-		return getMD5(text.getBytes("UTF-8"));
-	}
-
-	/**
-	 * Lower-case hex MD5: 16 bytes give 32 characters.
-	 */
-	public static String getMD5(byte[] data) throws Exception {
 		MessageDigest md = MessageDigest.getInstance("MD5");
-		byte[] digest = md.digest(data);
+		byte[] digest = md.digest(text.getBytes("UTF-8"));
 		char[] hex = new char[digest.length * 2];
 		for (int i = 0; i < digest.length; i++) {
 			hex[2 * i] = HEX_DIGITS[(digest[i] >> 4) & 0x0F];
