@@ -85,7 +85,6 @@ public class APDialogActivity extends APRecoChannelActivity {
 		if (APDataInterface.singleton().getDataValid()
 				&& AndroidPay.singleton().applicationContext != null) {
 			setContentView(APCommMethod.getLayoutId(this, "unipay_layout_dialog"));
-			APUICommonMethod.pushActivity(this);
 			saveType = APDataInterface.singleton().getSaveType();
 			Bundle extra = getIntent().getExtras();
 			// This requires the "from" extra. Without it fromSource stays null, and every equals

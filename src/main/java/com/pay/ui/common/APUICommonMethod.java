@@ -1,38 +1,19 @@
 package com.pay.ui.common;
 
-import android.app.Activity;
-
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-
 /**
- * The open screens of the Midas pay flow, so that the flow can close its top screen before it
- * reports a failure to the game.
+ * The Midas pay flow's screens, as the notice dialog (APDialogActivity) reaches them.
  */
 public final class APUICommonMethod {
-
-	private static final ArrayList<WeakReference<Activity>> sActivities = new ArrayList<WeakReference<Activity>>();
 
 	private APUICommonMethod() {
 	}
 
-	/** Adds a screen that has just opened on top of the pay flow. */
-	public static synchronized void pushActivity(Activity activity) {
-		sActivities.add(new WeakReference<Activity>(activity));
-	}
-
 	/**
-	 * Closes the top screen of the pay flow that is still open. Screens that are gone or already
-	 * finishing are dropped on the way.
+	 * Closes the pay screen under a notice that has just closed itself, before the game hears of
+	 * the failure. The SDK's own pay screens are stand-ins that open none (nothing here starts a
+	 * Midas payment), so there is none to close.
 	 */
-	public static synchronized void popActivity() {
-		while (!sActivities.isEmpty()) {
-			Activity activity = sActivities.remove(sActivities.size() - 1).get();
-			if (activity != null && !activity.isFinishing()) {
-				activity.finish();
-				return;
-			}
-		}
+	public static void popActivity() {
 	}
 
 	/**
