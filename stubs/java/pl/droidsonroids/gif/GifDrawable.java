@@ -1,6 +1,9 @@
 // Stand-in for gif-drawable's GifDrawable (pl.droidsonroids.gif): shows the first frame of a GIF,
 // decoded by android.graphics.BitmapFactory, and tells its listeners when one loop of the
 // animation (the sum of the frames' delays, at the set speed) has played.
+// The served pl.droidsonroids.gif:android-gif-drawable AAR can't be used here: it decodes in its
+// jni/ libraries, built for Android's ABIs and linked against Android's own libraries
+// (libjnigraphics, libandroid, liblog, bionic's libc), which don't load in the host's JVM.
 package pl.droidsonroids.gif;
 
 import android.content.res.Resources;
