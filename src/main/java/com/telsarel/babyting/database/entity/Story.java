@@ -99,10 +99,6 @@ public class Story extends Entity implements Parcelable, PlayItem {
     /** Age plan the story was listed under, 0 when unknown. */
     @Notfield
     public long ageId;
-
-    /** Play count within a ranking, filled by StorySql.findByRankId. */
-    @Notfield
-    public long clickCount;
     
     /**
      * 是否能够执行赞操作

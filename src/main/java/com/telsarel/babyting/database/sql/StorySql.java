@@ -825,14 +825,14 @@ public class StorySql implements EntitySql {
 
 	/**
 	 * The stories of one ranking as RequestGetRankStorys stored them, in the server's order, with
-	 * the play count and album of the ranking row. The ranking is keyed like
+	 * the album of the ranking row. The ranking is keyed like
 	 * RankStoryRelationSql.findByMainlistIdRankIdandStoryId: rankId holds the main list id and
 	 * resType the rank type.
 	 */
 	public ArrayList<Story> findByRankId(int rankType, long mainlistId) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT ").append(STORY_FIELDS).append(",");
-		sb.append("RankStoryRelation.storyAlbum,RankStoryRelation.clickCount,").append(DOWNLOAD_FIELDS).append(",").append(FAVOUR_FIELDS);
+		sb.append("RankStoryRelation.storyAlbum,").append(DOWNLOAD_FIELDS).append(",").append(FAVOUR_FIELDS);
 		sb.append(" FROM RankStoryRelation JOIN Story ON Story.storyId = RankStoryRelation.storyId");
 		sb.append(" LEFT JOIN DownloadStoryRelation ON Story.storyId = DownloadStoryRelation.storyId and Story.modeType=DownloadStoryRelation.modeType");
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");

@@ -51,13 +51,13 @@ public class TopStoryAdapter extends AbsRefreshPlayingAdapter {
 		holder.nameView.setText(story.storyName);
 
 		// 播放次数
-		if (story.clickCount >= 10000) {
+		if (story.hitCount >= 10000) {
 			// 12345 plays give 1.2345, shown as "播放1.2万次"; 9999 stays "播放9999次".
-			float num = ((float) story.clickCount) / 10000;
+			float num = ((float) story.hitCount) / 10000;
 			DecimalFormat df = new DecimalFormat("#0.0");
 			holder.playCountView.setText("播放" + df.format(num) + "万次");
 		} else {
-			holder.playCountView.setText("播放" + story.clickCount + "次");
+			holder.playCountView.setText("播放" + story.hitCount + "次");
 		}
 
 		// Font, size and colour are set on every bind so a reused row never keeps a top-three
