@@ -127,8 +127,8 @@ final class Catalog
         story.sLogo = story.sLogo != null ? story.sLogo : logo;
         story.sPic = story.sPic != null ? story.sPic : logo;
         SRFile audio = new SRFile(RES + "audio/s" + id + ".mp3", audioSize(), 1);
-        // A paid story's audio goes only to a user who owns its album's cargo.
-        boolean open = story.eType < 100 || album != null && album.sCargo != null && Jce.STORE.owns(Jce.viewer, album.sCargo.uID);
+        // A paid story's audio goes only to a user who owns its album's cargo; its trial (eTest 0) to all.
+        boolean open = story.eType < 100 || story.eTest == 0 || album != null && album.sCargo != null && Jce.STORE.owns(Jce.viewer, album.sCargo.uID);
         story.vecRes = open ? new ArrayList<SRFile>(List.of(audio, audio)) : new ArrayList<SRFile>();
         story.sLrc = new SRFile();
         return story;
