@@ -27,6 +27,7 @@ import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.PlayAudioStoryActivity;
 import com.telsarel.babyting.ui.controller.BannerSkipController;
+import com.telsarel.babyting.ui.controller.StoryListController;
 import com.telsarel.babyting.ui.view.BTAlertDialog;
 import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
@@ -79,6 +80,7 @@ public class BrowseJobsTest {
         text(rank, "Silver Moon");
         List<String> shown = texts(rank);
         assertTrue(shown.toString(), shown.indexOf("Silver Moon") < shown.indexOf("Sleepy Stars"));
+        assertEquals("播放20次", shown.get(shown.indexOf("Silver Moon") + 1));
     }
 
     /** J09: the collection list opens a collection, whose story plays when tapped. */
@@ -192,7 +194,12 @@ public class BrowseJobsTest {
         tapRow(text(album, "A Trip to the Moon"));
         assertNull(nextStarted(activity));
         tapRow(text(album, "Why Stars Shine"));
-        assertPlaying(activity, "Why Stars Shine");
+        Story trial = assertPlaying(activity, "Why Stars Shine");
+        // J15's queue: the player loads the album again; the trial stays alone, the locked story to buy.
+        StoryListController queue = StoryPlayController.getInstance().getListLogic();
+        AppHost.waitFor(() -> queue.getStoryList().get(0) != trial);
+        assertEquals(1, queue.getStoryList().size());
+        assertEquals("A Trip to the Moon", queue.getCargeStoryList().get(0).storyName);
     }
 
     /**
@@ -212,10 +219,11 @@ public class BrowseJobsTest {
         text(search, "\n没有相关的记录？请告诉我们");
     }
 
-    private static void assertPlaying(BabyTingActivity activity, String name) throws Exception {
+    private static Story assertPlaying(BabyTingActivity activity, String name) throws Exception {
         assertEquals(PlayAudioStoryActivity.class.getName(), nextStarted(activity));
         Story playing = AppHost.waitFor(() -> (Story) StoryPlayController.getInstance().getClient().getCurItem());
         assertEquals(name, playing.storyName);
+        return playing;
     }
 
     /** The next activity the app started by name (the start's permission request has none). */
