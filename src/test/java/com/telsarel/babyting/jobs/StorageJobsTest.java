@@ -218,12 +218,19 @@ public class StorageJobsTest {
         LocalCacheActivity cache = (LocalCacheActivity) StorageJobsHost.opened(settings);
         TextView size = (TextView) cache.findViewById(R.id.text1);
         AppHost.waitFor(() -> size.getText().toString().startsWith("本地缓存数据："));
-        assertTrue(size.getText().toString(), !size.getText().toString().endsWith("：0.0B"));
+        String shown = size.getText().toString();
+        assertTrue(shown, !shown.endsWith("：0.0B"));
+        String root = FileUtils.getDeviceStorage().getRootPath();
+        long stored = FileUtils.loadFolderInfo(root).allFileSize;
 
         cache.findViewById(R.id.btn_clear).performClick();
         StorageJobsHost.tap(StorageJobsHost.dialog(), "确定");
 
-        assertNotNull(AppHost.waitFor(() -> StorageJobsHost.find(StorageJobsHost.dialog(), TextView.class, "清理完毕")));
+        TextView cleared = AppHost.waitFor(() -> StorageJobsHost.find(StorageJobsHost.dialog(), TextView.class, "清理完毕"));
+        // The size shown and said cleared is what clearing freed.
+        String freed = FileUtils.fileSize2String(stored - FileUtils.loadFolderInfo(root).allFileSize);
+        assertEquals("本地缓存数据：" + freed, shown);
+        assertEquals("清理完毕\n已为您清理出" + freed + "空间！", cleared.getText().toString());
         assertEquals("本地缓存数据：0.0B", size.getText().toString());
         assertTrue(!cached.exists());
         assertTrue("downloads are no cache", downloaded.exists());

@@ -76,11 +76,6 @@ public class LocalCacheController {
 				.getExternanCacheVideoDir());
 		mCacheVideoCount = finfo.fileCnt;
 		mCacheVideoFileSize = finfo.allFileSize;
-
-		finfo = FileUtils.loadFolderInfo(FileUtils.getDeviceStorage()
-				.getOldExternanFilesDir());
-		mCacheVideoCount = finfo.fileCnt;
-		mCacheVideoFileSize = finfo.allFileSize;
 	}
 
 	/**
