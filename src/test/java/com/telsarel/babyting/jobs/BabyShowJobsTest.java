@@ -170,6 +170,7 @@ public class BabyShowJobsTest {
         works.performItemClick(null, 0, 0);
         Activity player = BabyShowHost.follow();
         AppHost.waitFor(() -> text(player, R.id.author_name).equals("Leo"));
+        assertEquals("Three Little Pigs", text(player, R.id.navigation_title));
         player.findViewById(R.id.rl_praise).performClick();
         AppHost.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", text(player, R.id.praise_text));
