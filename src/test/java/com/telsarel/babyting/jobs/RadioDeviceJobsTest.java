@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.NetworkInfo;
@@ -42,6 +43,7 @@ import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.CourseDetailActivity;
 import com.telsarel.babyting.ui.CourseUpdateListActivity;
 import com.telsarel.babyting.ui.OtherAppsActivity;
+import com.telsarel.babyting.ui.ShortcutJumpActivity;
 import com.telsarel.babyting.ui.WebViewForBaichuanActivity;
 import com.telsarel.babyting.ui.WebviewActivity;
 import com.telsarel.babyting.ui.controller.BabytingAction;
@@ -151,6 +153,8 @@ public class RadioDeviceJobsTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType()) ? next : null;
         });
         assertTrue(install.getData().getPath(), install.getData().getPath().contains("example.storyfriends"));
+        // A silently downloaded app's desktop shortcut belongs to the launcher, another app.
+        assertTrue(apps.getPackageManager().getActivityInfo(new ComponentName(apps, ShortcutJumpActivity.class), 0).exported);
     }
 
     /**
