@@ -24,6 +24,7 @@ import android.widget.EditText;
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Story;
+import com.telsarel.babyting.database.sql.StorySql;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.PlayAudioStoryActivity;
 import com.telsarel.babyting.ui.controller.BannerSkipController;
@@ -80,7 +81,9 @@ public class BrowseJobsTest {
         text(rank, "Silver Moon");
         List<String> shown = texts(rank);
         assertTrue(shown.toString(), shown.indexOf("Silver Moon") < shown.indexOf("Sleepy Stars"));
-        assertEquals("播放20次", shown.get(shown.indexOf("Silver Moon") + 1));
+        // The row's play count is the one the server sent (other tests' plays add to it).
+        long hits = StorySql.getInstance().findStoryById(1004, 0).hitCount;
+        assertEquals("播放" + hits + "次", shown.get(shown.indexOf("Silver Moon") + 1));
     }
 
     /** J09: the collection list opens a collection, whose story plays when tapped. */
