@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
@@ -157,6 +158,8 @@ public class RadioDeviceJobsTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType()) ? next : null;
         });
         assertTrue(install.getData().getPath(), install.getData().getPath().contains("example.storyfriends"));
+        // A silently downloaded app's desktop shortcut belongs to the launcher, another app.
+        assertTrue(apps.getPackageManager().getActivityInfo(new ComponentName(apps, ShortcutJumpActivity.class), 0).exported);
     }
 
     /**
