@@ -430,7 +430,7 @@ public class BabytingAction
 					}
 					return false;
 				}
-				else if(path.equals("rank"))
+				else if(path.equals("/rank"))
 				{
 					int id =  Integer.parseInt(action.getQueryParameter("id"));
 					String type = action.getQueryParameter("type");
