@@ -22,6 +22,7 @@ import com.telsarel.babyting.net.http.weiyun.RequestMessageFromServer;
 import com.telsarel.babyting.notification.BabyTingNotifyManager;
 import com.telsarel.babyting.notification.NotifyParam;
 import com.telsarel.babyting.ui.BabyTingActivity;
+import com.telsarel.babyting.ui.controller.BannerSkipController;
 import com.telsarel.babyting.ui.controller.CheckAppSignMD5Controller;
 import com.telsarel.babyting.utils.EncodeAndDecode;
 import com.telsarel.babyting.utils.KPLog;
@@ -137,7 +138,7 @@ public class PushService extends Service implements PushRequestTask.Listener {
 		if (id != 0 && id != MSG_NOTIFY_ID_UNLOGIN_DAYS_ID) {
 			newIntent.putExtra(INTENT_KEY_PUSHID, id);
 		}
-		newIntent.putExtra(INTENT_KEY_PUSHCMD, cmd);
+		newIntent.putExtra(BabyTingActivity.JUMP_ACTION, new BannerSkipController.JumpAction(cmd, ""));
 		// The id doubles as the request code, so pushes with different ids keep separate
 		// PendingIntents; a repeated id reuses one, and FLAG_UPDATE_CURRENT swaps in the newest
 		// extras.

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.Comment;
+import com.telsarel.babyting.push.Push;
 import com.telsarel.babyting.push.PushReciver;
 import com.telsarel.babyting.push.PushService;
 import com.telsarel.babyting.database.entity.Game;
@@ -41,6 +44,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -305,6 +310,28 @@ public class BabyShowJobsTest {
         Activity center = BabyShowHost.follow();
         assertEquals(3, center.getIntent().getIntExtra("MESSAGE_TYPE", 0));
         AppHost.waitFor(() -> texts(center.getWindow().getDecorView()).contains("Thank you"));
+    }
+
+    /**
+     * J49, J03: a push that the push service shows as a notification, tapped, brings the app up at
+     * the page of its command, here the newest works' ranking.
+     */
+    @Test
+    public void tappedPushOpensItsCommand() throws Exception {
+        Activity home = BabyShowHost.home();
+        Application app = RuntimeEnvironment.getApplication();
+        Push push = new Push(new JSONObject("{\"id\":9001,\"size\":1,\"name\":\"New works\",\"msg\":\"Hear them\","
+                + "\"cmd\":\"babyting://show/rank?id=1&type=newest&title=Newest\"}"));
+        Robolectric.buildService(PushService.class, new Intent(app, PushService.class).putExtra(PushService.CMD,
+                PushService.SEND_PUSH_FROM_APP).putExtra(PushService.PUSH_DATA, push)).create().startCommand(0, 1);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("push_9001", 1)
+                .contentIntent.send();
+        // The launcher, single-top and on top, gets the tapped intent as a new intent.
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(home, shadowOf(app).getNextStartedActivity());
+        Activity rank = BabyShowHost.follow();
+        AppHost.waitFor(() -> text(rank, R.id.usstory_name_03).length() > 0);
+        assertEquals("My Cat|Three Little Pigs|The Moon Song", text(rank, R.id.usstory_name_01) + "|"
+                + text(rank, R.id.usstory_name_02) + "|" + text(rank, R.id.usstory_name_03));
     }
 
     /** The texts the view shows, its own and its children's. */
