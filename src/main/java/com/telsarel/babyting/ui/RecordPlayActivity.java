@@ -789,7 +789,7 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 						mTotalCommentCount = total;
 					}
 					if (mLastCommentId == 0) {
-
+						mCommentList.clear();
 					}
 					if (comments != null && comments.size() > 0) {
 						if (commentTitleView != null) {
