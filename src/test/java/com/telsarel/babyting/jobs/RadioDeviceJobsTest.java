@@ -44,9 +44,11 @@ import com.telsarel.babyting.ui.CourseUpdateListActivity;
 import com.telsarel.babyting.ui.OtherAppsActivity;
 import com.telsarel.babyting.ui.WebViewForBaichuanActivity;
 import com.telsarel.babyting.ui.WebviewActivity;
+import com.telsarel.babyting.ui.controller.BabyLiveRadioDatas;
 import com.telsarel.babyting.ui.controller.BabytingAction;
 import com.telsarel.babyting.ui.controller.BannerSkipController;
 import com.telsarel.babyting.ui.controller.CheckAppSignMD5Controller;
+import com.telsarel.babyting.ui.controller.RadioController;
 import com.telsarel.babyting.ui.fragment.WMHomePageFragment;
 import com.telsarel.babyting.ui.fragment.WMUserDetailFragment;
 import com.telsarel.babyting.ui.fragment.WmUserFragment;
@@ -79,20 +81,24 @@ public class RadioDeviceJobsTest {
         AppHost.serve();
     }
 
-    /** J50: the radio home from its babyting:// link shows the live channel, stories, albums and anchors. */
+    /** J50: the radio home from its babyting:// link shows the live channels, stories, albums and anchors. */
     @Test
     public void radioHomeShowsLiveChannelStoriesAlbumsAndAnchors() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
         WMHomePageFragment page = RadioDeviceHost.command(activity, "babyting://radio/homepage?title=Live%20Radio",
                 WMHomePageFragment.class);
-        // The live channel shows the column on the air now.
+        // Each live channel shows the column on the air now.
         String shown = AppHost.waitFor(() -> {
             String texts = RadioDeviceHost.texts(page.getView());
-            return texts.contains("Morning Stories") || texts.contains("Evening Songs") ? texts : null;
+            return (texts.contains("Morning Stories") || texts.contains("Evening Songs")) && texts.contains("Story Talk")
+                    ? texts : null;
         });
         for (String text : new String[] { "Tom and the Lighthouse", "Lily Tells", "Aunt Lily" }) {
             assertTrue(text + " in " + shown, shown.contains(text));
         }
+        // The radio data keeps both channels' programmes, not only the channel answered last.
+        BabyLiveRadioDatas live = RadioController.getInstance().getLiveRadioDatas();
+        assertTrue(live.getCurPrograme(601) != null && live.getCurPrograme(602) != null);
     }
 
     /**

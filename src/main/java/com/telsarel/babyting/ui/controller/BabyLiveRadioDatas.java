@@ -134,9 +134,6 @@ public class BabyLiveRadioDatas
 							// time be estimated later.
 							mLocalTime = System.currentTimeMillis();
 						}
-						// Each response clears the map before storing its own channel, so the map
-						// then holds only the channel answered last.
-						ProgrameMap.clear();
 						if (iPrograms != null && iPrograms instanceof ArrayList)
 						{
 							@SuppressWarnings("unchecked")
