@@ -242,9 +242,9 @@ public class ExpertCourseActivity extends KPAbstractActivity implements UmengRep
 				if (response != null && response[0] != null) {
 					@SuppressWarnings("unchecked")
 					ArrayList<Course> iList = (ArrayList<Course>) response[0];
-					if (iList != null && iList.size() > 0) {
-						// A non-empty result replaces the whole list rather than appending to it;
-						// an empty one leaves the list as it was.
+					if (iList != null && (iList.size() > 0 || (Long) response[4] == 0)) {
+						// A first page, or a non-empty later one, replaces the whole list rather
+						// than appending to it; an empty later one leaves the list as it was.
 						mPreCourseList.clear();
 						mPreCourseList.addAll(iList);
 						if (mCourseListAdapter != null) {

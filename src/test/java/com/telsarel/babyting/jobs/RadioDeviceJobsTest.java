@@ -41,6 +41,7 @@ import com.telsarel.babyting.ui.AboutBabyTingActivity;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.CourseDetailActivity;
 import com.telsarel.babyting.ui.CourseUpdateListActivity;
+import com.telsarel.babyting.ui.ExpertCourseActivity;
 import com.telsarel.babyting.ui.OtherAppsActivity;
 import com.telsarel.babyting.ui.WebViewForBaichuanActivity;
 import com.telsarel.babyting.ui.WebviewActivity;
@@ -140,6 +141,11 @@ public class RadioDeviceJobsTest {
         Activity course = RadioDeviceHost.started(CourseDetailActivity.class);
         shown = RadioDeviceHost.waitForText(course.getWindow().getDecorView(), "How to make bedtime easy.");
         assertTrue(shown, shown.contains("Child sleep expert."));
+        // The expert's page shows her next course as next, not among her past courses.
+        course.findViewById(R.id.rl_expert_info).performClick();
+        Activity expert = RadioDeviceHost.started(ExpertCourseActivity.class);
+        RadioDeviceHost.waitForText(expert.findViewById(R.id.next_period_title), "Reading Together");
+        assertEquals(View.GONE, expert.findViewById(R.id.pre_period_tip).getVisibility());
     }
 
     /** J55: the recommended apps' link lists the partner apps; a tap downloads one and installs it. */
