@@ -41,6 +41,8 @@ final class BabyShow
     /** Newest first. */
     private static final Comparator<JSONObject> NEWEST = Comparator.comparingLong((JSONObject w) -> w.getLongValue("ctime"))
             .thenComparingLong(w -> w.getLongValue("id")).reversed();
+    /** The catalogue's pushes, each stamped in the message centre's sequence as the server starts. */
+    private static final List<JSONObject> PUSHES = new ArrayList<JSONObject>();
 
     private BabyShow()
     {
@@ -55,6 +57,11 @@ final class BabyShow
         for (JSONObject work : CATALOG.list("bsWorks"))
         {
             STORE.works.add((JSONObject) work.clone());
+        }
+        for (JSONObject push : CATALOG.list("pushes"))
+        {
+            push.put("stamp", STORE.nextId());
+            PUSHES.add(push);
         }
         on(c -> uploads(c, c.user, c.in.getIntValue("type")), 508);
         on(c -> uploads(c, c.in.getLongValue("user"), 1), 532);
@@ -322,13 +329,27 @@ final class BabyShow
         return 0;
     }
 
-    /** The user's messages after the sent stamp (message ids), with the newest as the new stamp. */
+    /**
+     * The pushes (each once per device) and the user's messages after the sent stamp (message ids),
+     * with the newest as the new stamp.
+     */
     private static int messages(SideChannels.Call c)
     {
         long stamp = c.head.getLongValue("stamp");
         int limit = c.in.getIntValue("limit") > 0 ? c.in.getIntValue("limit") : 100;
         JSONArray messages = new JSONArray();
         long newest = stamp;
+        JSONArray pushes = new JSONArray();
+        for (JSONObject push : PUSHES)
+        {
+            if (push.getLongValue("stamp") > stamp && STORE.done.add("push " + push.getLongValue("id") + ":" + c.head.getString("device")))
+            {
+                JSONObject item = (JSONObject) push.clone();
+                item.remove("stamp");
+                pushes.add(item);
+                newest = Math.max(newest, push.getLongValue("stamp"));
+            }
+        }
         for (JSONObject message : STORE.messages)
         {
             if (message.getLongValue("to") == c.user && message.getLongValue("id") > stamp && messages.size() < limit)
@@ -339,8 +360,7 @@ final class BabyShow
                 newest = Math.max(newest, message.getLongValue("id"));
             }
         }
-        // The app's own poll has no pushes to hand out: pushes come from no one here.
-        c.response().put("push", new JSONArray());
+        c.response().put("push", pushes);
         c.response().put("msgs", messages);
         c.out.put("stamp", newest);
         return 0;

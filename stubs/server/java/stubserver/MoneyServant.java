@@ -10,13 +10,16 @@ import KP.SActiveCoupon;
 import KP.SActivity;
 import KP.SActivitys;
 import KP.SAlbum;
+import KP.SAlbumInfo;
 import KP.SCPPresent;
 import KP.SCPPresentRule;
 import KP.SCargo;
 import KP.SCargo1;
 import KP.SCompleteShareReq;
 import KP.SCoupon;
+import KP.SCouponBase;
 import KP.SCouponCode;
+import KP.SCouponRange;
 import KP.SDeviceActive;
 import KP.SExperience;
 import KP.SGetActivityRsp;
@@ -30,6 +33,8 @@ import KP.SGetCPPresentRsp;
 import KP.SGetCargo1Req;
 import KP.SGetCoinRsp;
 import KP.SGetCouponRsp;
+import KP.SGetDeviceLoginGainReq;
+import KP.SGetDeviceLoginGainRsp;
 import KP.SGetDeviceStatRsp;
 import KP.SGetHuaWeiOrderResp;
 import KP.SGetHuaWeiPayOrderReq;
@@ -37,6 +42,8 @@ import KP.SGetHuaWeiPayResultReq;
 import KP.SGetHuaWeiPayResultResp;
 import KP.SGetHwOrderReq;
 import KP.SGetHwOrderRsp;
+import KP.SGetIndexRedPraiseReq;
+import KP.SGetIndexRedPraiseRsp;
 import KP.SGetMdsAddRsp;
 import KP.SGetMobileVipInfoRsp;
 import KP.SGetMyCargosReq;
@@ -67,9 +74,13 @@ import KP.SGetWxQueryReq;
 import KP.SGetWxQueryRsp;
 import KP.SGiveTicket;
 import KP.SGoinActivityRsp;
+import KP.SIndexRedPraiseFinishedReq;
+import KP.SIndexRedPraiseFinishedRsp;
 import KP.SIsMyCargosReq;
 import KP.SIsMyCargosRsp;
 import KP.SLoginTicket;
+import KP.SMobileVipFinishRsp;
+import KP.SMobileVipInfo;
 import KP.SMyCargo;
 import KP.SMyTicketRsp;
 import KP.SPayInPointReq;
@@ -83,10 +94,14 @@ import KP.SPointTaskFinishedReq;
 import KP.SPointTaskFinishedRsp;
 import KP.SPointTasks;
 import KP.SProductInfo;
+import KP.SRedActive;
+import KP.SRedSubActive;
 import KP.SSequenceLogin;
 import KP.SShareTaskFinishedReq;
 import KP.SShareTaskFinishedRsp;
 import KP.SShareTasks;
+import KP.SUseHelpCodeReq;
+import KP.SUseHelpCodeRsp;
 import KP.SUsePresentCodeReq;
 import KP.SUsePresentCodeRsp;
 import KP.SWillPayRsp;
@@ -95,6 +110,7 @@ import KP.PayResultType;
 import com.alibaba.fastjson.JSONObject;
 import com.qq.jce.wup.UniPacket;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -162,20 +178,28 @@ final class MoneyServant
             {
                 return activity == null ? 4 : 34;
             }
-            if (user == 0 || !joined(activity.uID).add(user))
+            if (user == 0)
             {
-                return user == 0 ? 17 : 28;
+                return 17;
             }
-            SActiveCoupon offer = activity.vActiveCoupon.get(0);
-            String code = "C" + STORE.nextId();
-            STORE.couponCodes.put(code, user);
-            STORE.coupons.computeIfAbsent(user, k -> new ArrayList<SCoupon>()).add(new SCoupon(offer.uCouponID,
-                    activity.sTitle, offer.uPrice + " off", null, null, new SPicFile(Catalog.RES + "img/icon.png", 1),
-                    new SPicFile(Catalog.RES + "img/icon.png", 1), new ArrayList<String>(List.of(code)), 0, Jce.now(),
-                    activity.uEndTime, 0));
+            // A user joins once, getting the first coupon under the code he shares; joining again
+            // shows his state.
+            String code = null;
+            for (Map.Entry<String, long[]> help : STORE.helpCodes.entrySet())
+            {
+                code = help.getValue()[0] == activity.uID && help.getValue()[1] == user ? help.getKey() : code;
+            }
+            if (code == null)
+            {
+                joined(activity.uID).add(user);
+                code = coupon(user, activity, activity.vActiveCoupon.get(0));
+                STORE.helpCodes.put(code, new long[] { activity.uID, user });
+            }
+            SActiveCoupon perHelp = perHelp(activity);
+            long helps = STORE.counts.getOrDefault("helps " + code, 0L);
             // eActiv 1: the activity is running (an ended one answered 34 above).
-            out.put("rsp", new SGoinActivityRsp(0, new SCouponCode(code, "", offer.uTimes, joined(activity.uID).size(), 0),
-                    activityState(activity, user), 1));
+            out.put("rsp", new SGoinActivityRsp(0, new SCouponCode(code, "", helps, joined(activity.uID).size(),
+                    perHelp == null ? 0 : helps * perHelp.uPrice), activityState(activity, user), 1));
             return 0;
         }, "money.joinActivity");
         on((in, out) -> {
@@ -202,17 +226,47 @@ final class MoneyServant
                     CATALOG.all("presentRules", SCPPresentRule.class)));
             return 0;
         }, "money.getCPPresents");
-        // No device promotions, red-envelope campaigns or mobile VIP offers in the catalogue.
-        on((in, out) -> 34, "money.getDeviceLoginGain", "money.getIndexRedPraiseInfo", "money.IndexRedPraiseFinished",
-                "money.MobileVipFinishPerDay");
+        // A present's web page (its sUrl, res.example/present/<id>): the present's title and text.
+        StubServer.route(StubServer.RES_HOST + "/present/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/present/".length());
+            SCPPresent present = null;
+            for (SCPPresent p : CATALOG.all("presents", SCPPresent.class))
+            {
+                present = String.valueOf(p.uID).equals(id) ? p : present;
+            }
+            StubServer.sendFile(exchange, present == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                    + present.sTitle + "</title></head><body><h1>" + present.sTitle + "</h1><p>" + present.sDesc
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        });
+        // The catalogue's device gift, offered to a device until it is claimed there (type 1: claimed).
         on((in, out) -> {
-            out.put("rsp", new SGetDeviceStatRsp(0, new SDeviceActive()));
+            boolean claimed = STORE.done.contains("devicegift d" + Jce.device(in.get("req")));
+            out.put("rsp", new SGetDeviceStatRsp(claimed ? 1 : 0,
+                    claimed ? new SDeviceActive() : Catalog.as(CATALOG.object("deviceGift"), SDeviceActive.class)));
             return 0;
         }, "money.getDeviceStat");
+        on(MoneyServant::deviceGift, "money.getDeviceLoginGain");
         on((in, out) -> {
-            out.put("rsp", new SGetMobileVipInfoRsp(new ArrayList<>()));
+            SGetIndexRedPraiseReq req = in.get("req");
+            JSONObject envelope = CATALOG.find("redEnvelopes", req.uID);
+            if (envelope == null || user(req) == 0 || Jce.now() > envelope.getLongValue("uEtime"))
+            {
+                return envelope == null ? 4 : user(req) == 0 ? 17 : 34;
+            }
+            out.put("rsp", redEnvelope(envelope, user(req)));
+            return 0;
+        }, "money.getIndexRedPraiseInfo");
+        on(MoneyServant::openRedEnvelope, "money.IndexRedPraiseFinished");
+        on((in, out) -> {
+            // The catalogue's VIP offers, none of them bought: billing never pays.
+            out.put("rsp", new SGetMobileVipInfoRsp(CATALOG.all("vipOffers", SMobileVipInfo.class)));
             return 0;
         }, "money.getMobileVipInfo");
+        on((in, out) -> {
+            // No user is a VIP (state 0): no VIP offer is ever paid for, so no beans are due.
+            out.put("rsp", new SMobileVipFinishRsp(0, 0, 0));
+            return 0;
+        }, "money.MobileVipFinishPerDay");
         on((in, out) -> {
             SGetMyCargosReq req = in.get("req");
             long user = user(req);
@@ -383,8 +437,10 @@ final class MoneyServant
                 long kind = c.uUseTime != 0 ? 1 : Jce.now() > c.uEnd ? 2 : 0;
                 if (kind == req.type)
                 {
-                    mine.add(new SGetWelFareCouponRsp(c.uID, user, c.uID, c.sName, c.sDesc, c.sPic.strUrl, 0, 0, 0, 0, "",
-                            0, 0, 0, kind == 1 ? 1 : 0, c.uBegin, c.uEnd, new ArrayList<SGetWelFareCouponPlainRsp>()));
+                    // A cash coupon (style 0) worth its value in yuan, described by its one line.
+                    mine.add(new SGetWelFareCouponRsp(c.uID, user, c.uID, c.sName, c.sDesc, c.sPic.strUrl, 0, 0,
+                            c.sBase.uValue / 100, 0, "", 0, 0, 0, kind == 1 ? 1 : 0, c.uBegin, c.uEnd,
+                            new ArrayList<SGetWelFareCouponPlainRsp>(List.of(new SGetWelFareCouponPlainRsp(c.uID, c.sDesc)))));
                 }
             }
             if (req.type == 0)
@@ -482,10 +538,24 @@ final class MoneyServant
             out.put("rsp", new SShareTaskFinishedRsp(info));
             return 0;
         }, "money.shareTaskFinished");
-        // No help codes are ever issued.
-        on((in, out) -> 20, "money.useHelpCode");
+        on(MoneyServant::help, "money.useHelpCode");
         on((in, out) -> {
             SUsePresentCodeReq req = in.get("req");
+            // A catalogue present code gives its album (reward type 2) to a signed-in user who
+            // lacks it (13: has it).
+            for (JSONObject present : CATALOG.list("presentCodes"))
+            {
+                if (present.getString("code").equals(req.strCode))
+                {
+                    SAlbum album = CATALOG.album(present.getLongValue("album"));
+                    if (user(req) == 0 || !grant(user(req), album.sCargo.uID))
+                    {
+                        return user(req) == 0 ? 17 : 13;
+                    }
+                    out.put("rsp", new SUsePresentCodeRsp(new ArrayList<Long>(List.of(album.uID)), 2));
+                    return 0;
+                }
+            }
             Long owner = STORE.couponCodes.get(req.strCode);
             if (owner == null || owner != user(req))
             {
@@ -543,6 +613,129 @@ final class MoneyServant
                 b -> new SGetWeChatPayResultResp(UNPAID, b)), "wealth.getWeChatPayResult");
         on((in, out) -> wealthResult(in, out, in.<SGetHuaWeiPayResultReq>get("req").sOrderID,
                 b -> new SGetHuaWeiPayResultResp(UNPAID, b)), "wealth.getHuaWeiPayResult");
+    }
+
+    /**
+     * Claims the catalogue's device gift (req.uID) for the signed-in user, once per device and per
+     * account (type 1: claimed before): its beans are credited, and the reply names the album to
+     * spend them on with the balance and what is still short of its price (in cents).
+     */
+    private static int deviceGift(UniPacket in, UniPacket out)
+    {
+        SGetDeviceLoginGainReq req = in.get("req");
+        JSONObject gift = CATALOG.object("deviceGift");
+        long user = user(req);
+        if (gift == null || gift.getLongValue("id") != req.uID || user == 0)
+        {
+            return user == 0 ? 17 : 4;
+        }
+        String device = "devicegift d" + Jce.device(req);
+        String account = "devicegift u" + user;
+        if (STORE.done.contains(device) || STORE.done.contains(account))
+        {
+            out.put("rsp", new SGetDeviceLoginGainRsp(1, 0, 0, null, 0));
+            return 0;
+        }
+        STORE.done.add(device);
+        STORE.done.add(account);
+        long beans = gift.getLongValue("uCoin");
+        long coins = STORE.add(STORE.coins, user, beans);
+        SAlbumInfo album = Catalog.as(CATALOG.find("albums", gift.getLongValue("album")), SAlbumInfo.class);
+        album.uStoryCount = CATALOG.albumStories(album.uID).size();
+        out.put("rsp", new SGetDeviceLoginGainRsp(0, beans, coins, album, Math.max(0, album.sCargo.sPrice.uRealy - coins)));
+        return 0;
+    }
+
+    /**
+     * Uses the help code a campaign's member shares, once per user (a guest by device): 20 unknown,
+     * 34 ended, 17 the member's own, 33 helped already. It counts for the member, who gets the
+     * campaign's per-help coupon; the helper is told of the campaign's gift, an album to try.
+     */
+    private static int help(UniPacket in, UniPacket out)
+    {
+        SUseHelpCodeReq req = in.get("req");
+        long[] code = STORE.helpCodes.get(req.strCode);
+        JSONObject entry = code == null ? null : CATALOG.find("activities", code[0]);
+        SActivitys activity = Catalog.as(entry, SActivitys.class);
+        long user = user(req);
+        if (activity == null || Jce.now() > activity.uEndTime || user == code[1])
+        {
+            return activity == null ? 20 : user == code[1] ? 17 : 34;
+        }
+        if (!STORE.done.add("help " + activity.uID + ":" + (user != 0 ? "u" + user : "d" + Jce.device(req))))
+        {
+            return 33;
+        }
+        STORE.count("helps " + req.strCode, 1);
+        if (perHelp(activity) != null)
+        {
+            coupon(code[1], activity, perHelp(activity));
+        }
+        JSONObject gift = entry.getJSONObject("helpGift");
+        SAlbum album = CATALOG.album(gift.getLongValue("album"));
+        out.put("rsp", new SUseHelpCodeRsp("", new SCouponRange(0, 0, album.uID), album.sPic.strUrl,
+                new SCouponBase(0, 0, 0, 0, gift.getLongValue("uDays")), album.strName));
+        return 0;
+    }
+
+    /** The coupon a campaign gives for each help (the one needing no count), or null. */
+    private static SActiveCoupon perHelp(SActivitys activity)
+    {
+        SActiveCoupon perHelp = null;
+        for (SActiveCoupon offer : activity.vActiveCoupon)
+        {
+            perHelp = offer.uTimes == 0 ? offer : perHelp;
+        }
+        return perHelp;
+    }
+
+    /** Gives the user the campaign's coupon (a cash coupon worth the offer's price) under a new code. */
+    private static String coupon(long user, SActivitys activity, SActiveCoupon offer)
+    {
+        String code = "C" + STORE.nextId();
+        STORE.couponCodes.put(code, user);
+        STORE.coupons.computeIfAbsent(user, k -> new ArrayList<SCoupon>()).add(new SCoupon(offer.uCouponID,
+                activity.sTitle, offer.uPrice / 100 + " yuan off any album", new SCouponBase(offer.uCouponID, 0, offer.uPrice, 0, 0),
+                null, new SPicFile(Catalog.RES + "img/icon.png", 1), new SPicFile(Catalog.RES + "img/icon.png", 1),
+                new ArrayList<String>(List.of(code)), 0, Jce.now(), activity.uEndTime, 0));
+        return code;
+    }
+
+    /** A red-envelope campaign as the user sees it: the days opened, and uCurr 1 when none is to open today. */
+    private static SGetIndexRedPraiseRsp redEnvelope(JSONObject entry, long user)
+    {
+        SRedActive active = Catalog.as(entry, SRedActive.class);
+        ArrayList<SRedSubActive> days = new ArrayList<SRedSubActive>(entry.getJSONArray("days").toJavaList(SRedSubActive.class));
+        long opened = STORE.counts.getOrDefault("red " + active.uID + ":" + user, 0L);
+        for (int i = 0; i < opened && i < days.size(); i++)
+        {
+            days.get(i).uFinished = 1;
+        }
+        boolean today = STORE.done.contains("red " + active.uID + ":" + user + ":" + Jce.now() / DAY);
+        return new SGetIndexRedPraiseRsp(active, days, today || opened >= days.size() ? 1 : 0, "");
+    }
+
+    /** Opens the user's red envelope of the day, crediting its beans; uCurr 1 when there is none to open. */
+    private static int openRedEnvelope(UniPacket in, UniPacket out)
+    {
+        SIndexRedPraiseFinishedReq req = in.get("req");
+        JSONObject entry = CATALOG.find("redEnvelopes", req.uID);
+        long user = user(req);
+        if (entry == null || user == 0 || Jce.now() > entry.getLongValue("uEtime"))
+        {
+            return entry == null ? 4 : user == 0 ? 17 : 34;
+        }
+        SGetIndexRedPraiseRsp state = redEnvelope(entry, user);
+        if (state.uCurr == 1)
+        {
+            out.put("rsp", new SIndexRedPraiseFinishedRsp(1, "Today's red envelope is open already"));
+            return 0;
+        }
+        SRedSubActive day = state.SubActive.get((int) STORE.count("red " + req.uID + ":" + user, 1) - 1);
+        STORE.done.add("red " + req.uID + ":" + user + ":" + Jce.now() / DAY);
+        STORE.add(STORE.coins, user, day.uPraise);
+        out.put("rsp", new SIndexRedPraiseFinishedRsp(0, day.uPraise + " beans"));
+        return 0;
     }
 
     /** The catalogue's welfare float windows open now. */
@@ -617,9 +810,15 @@ final class MoneyServant
         return null;
     }
 
+    /** A product by id: a coin product or a VIP offer's. */
     private static SProductInfo productById(long id)
     {
-        return Catalog.as(CATALOG.find("products", id), SProductInfo.class);
+        SProductInfo product = Catalog.as(CATALOG.find("products", id), SProductInfo.class);
+        for (SMobileVipInfo vip : CATALOG.all("vipOffers", SMobileVipInfo.class))
+        {
+            product = product == null && vip.sProInfo.uID == id ? vip.sProInfo : product;
+        }
+        return product;
     }
 
     /** Makes an order, unpaid for good; null for an unknown product. */

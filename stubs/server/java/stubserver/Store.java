@@ -56,6 +56,8 @@ final class Store
     final Map<Long, List<SGetWelFareCouponRsp>> welfare = new HashMap<Long, List<SGetWelFareCouponRsp>>();
     /** Coupon code to the coupon's owner. */
     final Map<String, Long> couponCodes = new HashMap<String, Long>();
+    /** Help code to {activity id, the member who shares it}. */
+    final Map<String, long[]> helpCodes = new HashMap<String, long[]>();
     /** Activity id to the users who joined it. */
     final Map<Long, Set<Long>> joined = new HashMap<Long, Set<Long>>();
     /** "user:task:day" to how often the task was done that day. */

@@ -95,6 +95,7 @@ import KP.SIndexPageItemStory;
 import KP.SIndexPageItemSubject;
 import KP.SIndexPageModule;
 import KP.SMixStory;
+import KP.SNetStory;
 import KP.SNewSearchItem;
 import KP.SNewSearchResp2;
 import KP.SNewSearchResult;
@@ -687,7 +688,16 @@ final class StoryServant
             STORE.pushTokens.put(Jce.device(in.get("req")), in.<SComm1>get("req").sXinGeToken);
             return 0;
         }, "story.reportToken");
-        on((in, out) -> 4, "story.getNetStoryInfo");
+        on((in, out) -> {
+            SStory story = CATALOG.story(in.<SGetStoryReq>get("req").uID);
+            if (story == null)
+            {
+                return 4;
+            }
+            out.put("rsp", new SNetStory(story.uID, story.strName, "", story.sLogo.strUrl,
+                    story.vecRes.isEmpty() ? "" : story.vecRes.get(0).strUrl));
+            return 0;
+        }, "story.getNetStoryInfo");
     }
 
     /** The albums a request may list: paid ones only when it says it can show them (needMoney). */
@@ -845,14 +855,26 @@ final class StoryServant
             case 5: case 13: case 14: case 25: case 42:
                 m.vItemClicks = page(m.vItemClicks, (SIndexPageItemClick c) -> c.uId, lastId, count);
                 break;
-            case 6: case 12: case 18:
+            case 6: case 12:
                 m.vItemRadioHosts = new ArrayList<SIndexPageItemRadioHost>();
+                for (long id : ids)
+                {
+                    SRadioHost a = CATALOG.anchor(id);
+                    m.vItemRadioHosts.add(new SIndexPageItemRadioHost(item(a.uId, a.strName, a.strDesc, a.uUpdateTime), a));
+                }
+                break;
+            case 18:
+                // A big-shot host with his paid album: it opens the album's cargo, whose price (cents) shows.
                 m.vItemBigHotRadioHosts = new ArrayList<SIndexPageItemBigShotRadioHost>();
                 for (long id : ids)
                 {
                     SRadioHost a = CATALOG.anchor(id);
+                    SAlbum album = CATALOG.album(CATALOG.find("anchors", id).getLongValue("album"));
                     SIndexPageItem item = item(a.uId, a.strName, a.strDesc, a.uUpdateTime);
-                    m.vItemRadioHosts.add(new SIndexPageItemRadioHost(item, a));
+                    item.uResourceId = album.sCargo.uID;
+                    item.strText3 = a.strPic;
+                    item.strText4 = String.valueOf(album.sCargo.sPrice.uRealy);
+                    item.strText5 = a.strLatestStory;
                     m.vItemBigHotRadioHosts.add(new SIndexPageItemBigShotRadioHost(item));
                 }
                 break;

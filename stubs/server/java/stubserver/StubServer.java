@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -21,6 +22,8 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's backend, which can't be had: one HTTP server on a loopback port that the
@@ -50,6 +53,8 @@ public final class StubServer
         route(RES_HOST + "/", StubServer::serveFile);
         // The app's own icon, which a share to WeChat fetches from the fixed URL the code names.
         route("img.example/kp/popularize/", exchange -> sendFile(exchange, read(new File(DATA, "files/img/icon.png"))));
+        // The interactive mode's scene pack, which InstallMMResTask downloads and unpacks.
+        route("downloads.example/BabyTingPicAudio/MoreApp/newmmres.zip", exchange -> sendFile(exchange, scenePack()));
         SideChannels.register();
     }
 
@@ -187,6 +192,28 @@ public final class StubServer
         send(exchange, range != null ? 206 : 200, Arrays.copyOfRange(body, from, body.length));
     }
 
+    /**
+     * The scene pack as the app's installer unpacks it: the engine library at its root (the build's
+     * cocos2dcpp stand-in, which the installer puts among the app's libraries) and, for the
+     * resource folder, the default scene file MiaoMiaoActivity names, an empty scene.
+     */
+    private static byte[] scenePack() throws IOException
+    {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip))
+        {
+            for (String name : new String[] { "libcocos2dcpp.so", "caodi.json" })
+            {
+                ZipEntry entry = new ZipEntry(name);
+                // A fixed time makes every download the same pack, so a broken one can resume.
+                entry.setTime(0);
+                out.putNextEntry(entry);
+                out.write(name.endsWith(".so") ? read(nativeLibrary("cocos2dcpp")) : "{}".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return zip.toByteArray();
+    }
+
     private static byte[] encodeAudio(byte[] plain)
     {
         byte[] file = new byte[24 + plain.length];
@@ -243,15 +270,26 @@ public final class StubServer
      */
     private static void loadNative()
     {
-        for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator))
+        File lib = nativeLibrary("babytingutil");
+        if (lib != null)
         {
-            File lib = new File(dir, System.mapLibraryName("babytingutil"));
-            if (lib.isFile())
-            {
-                System.load(lib.getAbsolutePath());
-                return;
-            }
+            System.load(lib.getAbsolutePath());
+            return;
         }
         System.loadLibrary("babytingutil");
+    }
+
+    /** The JNI library of that name on java.library.path as read now; null when none is there. */
+    private static File nativeLibrary(String name)
+    {
+        for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator))
+        {
+            File lib = new File(dir, System.mapLibraryName(name));
+            if (lib.isFile())
+            {
+                return lib;
+            }
+        }
+        return null;
     }
 }

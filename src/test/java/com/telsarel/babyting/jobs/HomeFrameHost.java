@@ -3,6 +3,7 @@ package com.telsarel.babyting.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Host-side steps shared by the job tests: the app on its home tab (AppHost.home) with its book
@@ -53,6 +55,15 @@ public final class HomeFrameHost {
         Thread.sleep(900);
         view.performClick();
         idle(100);
+    }
+
+    /** The latest showing dialog that holds the view, or null. */
+    public static Dialog shown(int id) {
+        Dialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown = dialog.isShowing() && dialog.findViewById(id) != null ? dialog : shown;
+        }
+        return shown;
     }
 
     /** Taps an item of a list that takes its taps from touches (a down and an up on the item). */

@@ -1,29 +1,29 @@
 package com.telsarel.babyting.ui.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
-import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.jobs.HomeFrameHost;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
 import com.telsarel.babyting.ui.fragment.CategoryAlbumFragment;
+import com.telsarel.babyting.ui.fragment.HomepageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The home page's jobs: browsing its modules (J04) and its welfare pop-up (J05), with the
- * advert slots it rests on.
+ * The home page's jobs: browsing its modules (J04) and its red envelope (J36), with the advert
+ * slots it rests on (its welfare, J05, is WelfareJobsTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -38,19 +38,42 @@ public class HomeJobsTest {
         AppHost.waitFor(() -> AppHost.withText(category.getView(), "Forest Friends"));
     }
 
+    /** J04: the big-shot hosts' row shows a host's album price; a tap opens the album. */
     @Test
-    public void welfarePopUpGivesItsCouponToTheSignedInUser() throws Exception {
+    public void bigShotHostShowsHisAlbumsPriceAndOpensIt() throws Exception {
         BabyTingActivity activity = HomeFrameHost.home();
-        BabyTingLoginManager.getInstance().checkLoginStateExcuteRunnable(activity, null);
-        AppHost.waitFor(() -> BabyTingLoginManager.getInstance().isLogin());
-
         ListView home = (ListView) activity.findViewById(R.id.listview);
-        HomeFrameHost.drag(home, 1, 150 * home.getResources().getDisplayMetrics().density);
-        Dialog welfare = AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_home_iv) != null ? ShadowDialog.getLatestDialog() : null);
-        HomeFrameHost.tap(welfare.findViewById(R.id.dialog_home_iv));
-        AppHost.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!welfare.isShowing());
+        int row = AppHost.waitFor(() -> {
+            for (int i = 0; i < home.getCount(); i++) {
+                if (home.getItemAtPosition(i) instanceof HomeAdapter.HomeItemData
+                        && ((HomeAdapter.HomeItemData) home.getItemAtPosition(i)).mType == 18) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        View host = home.getAdapter().getView(row, null, home).findViewById(R.id.item1);
+        assertEquals("Uncle Tom", ((TextView) host.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("¥3.0", ((TextView) host.findViewById(R.id.item_price)).getText().toString());
+        HomeFrameHost.tap(host);
+        AlbumStoryManagerFragment album = AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
+        AppHost.waitFor(() -> AppHost.withText(album.getView(), "Star Explorer"));
+    }
+
+    /** J36: the home page's red envelope, tapped (signing in), opens the day's envelope and its beans. */
+    @Test
+    public void redEnvelopeOpensTheDaysBeans() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+        // The envelope comes with the home page's modules as the page shows again.
+        HomeFrameHost.tap(activity.findViewById(R.id.tab_mystory));
+        HomeFrameHost.tap(activity.findViewById(R.id.tab_home));
+        HomepageFragment page = AppHost.pageOf(activity, HomepageFragment.class);
+        View envelope = AppHost.waitFor(() -> page.getView().findViewById(R.id.red_praise).getVisibility() == View.VISIBLE
+                ? page.getView().findViewById(R.id.red_praise) : null);
+        HomeFrameHost.tap(envelope);
+        Dialog opened = AppHost.waitFor(() -> HomeFrameHost.shown(R.id.rl_toast));
+        AppHost.waitFor(() -> opened.findViewById(R.id.rl_toast).getVisibility() == View.VISIBLE);
+        assertEquals("10个宝贝豆", ((TextView) opened.findViewById(R.id.baobeidou)).getText().toString());
     }
 
     @Test
