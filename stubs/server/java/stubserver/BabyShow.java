@@ -342,7 +342,8 @@ final class BabyShow
         JSONArray pushes = new JSONArray();
         for (JSONObject push : PUSHES)
         {
-            if (push.getLongValue("stamp") > stamp && STORE.done.add("push " + push.getLongValue("id") + ":" + c.head.getString("device")))
+            String once = "push " + push.getLongValue("id") + ":" + c.head.getString("device");
+            if (push.getLongValue("stamp") > stamp && STORE.done.add(once))
             {
                 JSONObject item = (JSONObject) push.clone();
                 item.remove("stamp");

@@ -195,11 +195,15 @@ final class MoneyServant
                 code = coupon(user, activity, activity.vActiveCoupon.get(0));
                 STORE.helpCodes.put(code, new long[] { activity.uID, user });
             }
+            // Joining counts as the first tier reached (its coupon came with it); each help adds one
+            // count and the per-help coupon to the balance.
+            SActiveCoupon first = activity.vActiveCoupon.get(0);
             SActiveCoupon perHelp = perHelp(activity);
             long helps = STORE.counts.getOrDefault("helps " + code, 0L);
             // eActiv 1: the activity is running (an ended one answered 34 above).
-            out.put("rsp", new SGoinActivityRsp(0, new SCouponCode(code, "", helps, joined(activity.uID).size(),
-                    perHelp == null ? 0 : helps * perHelp.uPrice), activityState(activity, user), 1));
+            long balance = first.uPrice + (perHelp == null ? 0 : helps * perHelp.uPrice);
+            out.put("rsp", new SGoinActivityRsp(0, new SCouponCode(code, "", first.uTimes + helps,
+                    joined(activity.uID).size(), balance), activityState(activity, user), 1));
             return 0;
         }, "money.joinActivity");
         on((in, out) -> {
@@ -695,8 +699,9 @@ final class MoneyServant
         String code = "C" + STORE.nextId();
         STORE.couponCodes.put(code, user);
         STORE.coupons.computeIfAbsent(user, k -> new ArrayList<SCoupon>()).add(new SCoupon(offer.uCouponID,
-                activity.sTitle, offer.uPrice / 100 + " yuan off any album", new SCouponBase(offer.uCouponID, 0, offer.uPrice, 0, 0),
-                null, new SPicFile(Catalog.RES + "img/icon.png", 1), new SPicFile(Catalog.RES + "img/icon.png", 1),
+                activity.sTitle, offer.uPrice / 100 + " yuan off any album",
+                new SCouponBase(offer.uCouponID, 0, offer.uPrice, 0, 0), null,
+                new SPicFile(Catalog.RES + "img/icon.png", 1), new SPicFile(Catalog.RES + "img/icon.png", 1),
                 new ArrayList<String>(List.of(code)), 0, Jce.now(), activity.uEndTime, 0));
         return code;
     }

@@ -117,6 +117,7 @@ public class AccountJobsTest {
         MyCoinFragment coins = waitFor(() -> (MyCoinFragment) wallet.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyCoinFragment).findFirst().orElse(null));
         waitFor(() -> text(coins.getView().findViewById(R.id.list1)).contains("60\n6.00元"));
+        assertTrue(text(coins.getView().findViewById(R.id.list_vip)).contains("15.00元"));
         assertEquals("0", ((TextView) coins.getView().findViewById(R.id.my_coins)).getText().toString());
         tap(coins.getView().findViewById(R.id.list1).findViewById(R.id.item_left));
         tap(coins.getView().findViewById(R.id.btn_recharge));
@@ -164,6 +165,7 @@ public class AccountJobsTest {
         MyCouponsFragment coupons = pageOf(activity, MyCouponsFragment.class);
         waitFor(() -> text(coupons.getView()).contains("Spring Reading"));
         assertTrue(text(coupons.getView()).contains("未使用（1）"));
+        assertTrue(text(coupons.getView()).contains("5元"));
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -275,7 +278,8 @@ public class BabyShowJobsTest {
 
     /**
      * J48, J49: another user replies to my comment; the app's three-hourly poll, run in the day,
-     * brings the message in, and the message center, opened from the My tab, shows it.
+     * brings the message in, and the message center, opened from the My tab, shows it. The same
+     * poll brings the server's push, shown as a notification.
      */
     @Test
     public void replyToMyCommentReachesTheMessageCenter() throws Exception {
@@ -294,6 +298,9 @@ public class BabyShowJobsTest {
             return started;
         });
         Robolectric.buildService(PushService.class, poll).create().startCommand(0, 1);
+        NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.waitFor(() -> shadowOf(notes).getAllNotifications().stream()
+                .anyMatch(n -> "New lullabies".equals(n.extras.getString(Notification.EXTRA_TITLE))));
         launcher.findViewById(R.id.tab_mystory).performClick();
         AdapterView<?> myTab = AppHost.waitFor(() -> find(launcher.getWindow().getDecorView(), "问题反馈"));
         for (int i = 0; i < myTab.getCount(); i++) {

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import KP.SCouponCode;
+
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.TextView;
 
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.net.http.jce.money.RequestJoinActivity;
+import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.SettingActivity;
 import com.telsarel.babyting.ui.WebviewActivity;
@@ -28,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main frame's jobs: its four tabs, menu and exit (J02), a banner's and a web page's command
- * (J03) and the discover tab (J06), with the command schemes they rest on.
+ * (J03), the discover tab (J06) and the codes its clipboard watch redeems (J35), with the command
+ * schemes they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameJobsTest {
@@ -104,6 +114,33 @@ public class MainFrameJobsTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://res.example/c.html", browser.getDataString());
+    }
+
+    /**
+     * J35: the main frame reads codes from the clipboard (the clipboard watch is the process's first
+     * window's, so this window reads them as its home page does when it first shows). A campaign
+     * member's help code, copied by a signed-out friend, gives the friend the campaign's gift; a
+     * copied present code, redeemed signing in, gives its album.
+     */
+    @Test
+    public void pastedHelpAndPresentCodesAreRedeemed() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+        // A member joins the campaign and shares his code with a friend, signed out here.
+        BabyTingLoginManager.getInstance().checkLoginStateExcuteRunnable(activity, null);
+        AppHost.waitFor(() -> BabyTingLoginManager.getInstance().isLogin());
+        String code = ((SCouponCode) new RequestJoinActivity(1).excuteSync()[1]).strCode;
+        BabyTingLoginManager.getInstance().logout(activity);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "babyting://helpcode/" + code));
+        activity.setClipboard();
+        Dialog helped = AppHost.waitFor(() -> HomeFrameHost.shown(R.id.album_name));
+        assertEquals("Star Explorer", ((TextView) helped.findViewById(R.id.album_name)).getText().toString());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "babyting://presentcode/STARS2024"));
+        activity.setClipboard();
+        Dialog gift = AppHost.waitFor(() -> HomeFrameHost.shown(R.id.exchange));
+        HomeFrameHost.tap(gift.findViewById(R.id.exchange));
+        AppHost.waitFor(() -> "恭喜您激活成功，获得一个新专辑".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -148,23 +148,29 @@ public class PlaybackJobsTest {
 
     /**
      * J20: the player's interactive mode first needs its scene pack; the user agrees to download
-     * it, the backend stand-in has no pack (engine scenes are not part of the project), and the
-     * app reports the failed download and stays in the player.
+     * it from the backend stand-in (the engine stand-in's library and an empty scene), the app
+     * installs it and the interactive mode starts on it in place of the player.
      */
     @Test
-    public void interactiveModeAsksForItsPackAndReportsAFailedDownload() throws Exception {
+    public void interactiveModeDownloadsItsPackAndStarts() throws Exception {
         PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
         Thread.sleep(1000);
         player.findViewById(R.id.c_ToMiaoMiaoMode).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(click(ask.getWindow().getDecorView(), "确定"));
-        AppHost.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(MiaoMiaoResHelper.getInstance().isAllResExsit());
-        assertFalse(player.isFinishing());
-        for (Intent next; (next = shadowOf(player).getNextStartedActivity()) != null; ) {
-            assertTrue(next.toString(), next.getComponent() == null
-                    || !next.getComponent().getClassName().equals(MiaoMiaoActivity.class.getName()));
-        }
+        Intent mode = AppHost.waitFor(() -> {
+            Intent next = shadowOf(player).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || !next.getComponent().getClassName().equals(MiaoMiaoActivity.class.getName()))) {
+                next = shadowOf(player).getNextStartedActivity();
+            }
+            return next;
+        });
+        assertTrue(MiaoMiaoResHelper.getInstance().isAllResExsit());
+        assertTrue(player.isFinishing());
+        MiaoMiaoActivity miaomiao = Robolectric.buildActivity(MiaoMiaoActivity.class, mode).setup().get();
+        assertFalse(miaomiao.isFinishing());
+        assertEquals(View.VISIBLE, miaomiao.findViewById(R.id.mm_loading).getVisibility());
     }
 
     /** J19: the parent picks three videos a day on the eye-care page; the fourth is refused. */
