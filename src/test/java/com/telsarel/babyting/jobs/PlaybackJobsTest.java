@@ -149,7 +149,8 @@ public class PlaybackJobsTest {
     /**
      * J20: the player's interactive mode first needs its scene pack; the user agrees to download
      * it from the backend stand-in (the engine stand-in's library and an empty scene), the app
-     * installs it and the interactive mode starts on it in place of the player.
+     * installs it and the interactive mode starts on it in place of the player; the user goes back
+     * to the normal player (else later stories would open in the interactive mode).
      */
     @Test
     public void interactiveModeDownloadsItsPackAndStarts() throws Exception {
@@ -171,6 +172,9 @@ public class PlaybackJobsTest {
         MiaoMiaoActivity miaomiao = Robolectric.buildActivity(MiaoMiaoActivity.class, mode).setup().get();
         assertFalse(miaomiao.isFinishing());
         assertEquals(View.VISIBLE, miaomiao.findViewById(R.id.mm_loading).getVisibility());
+        HomeFrameHost.tap(miaomiao.findViewById(R.id.c_ToNormalMode));
+        AppHost.waitFor(() -> miaomiao.isFinishing());
+        started(miaomiao, PlayAudioStoryActivity.class);
     }
 
     /** J19: the parent picks three videos a day on the eye-care page; the fourth is refused. */
