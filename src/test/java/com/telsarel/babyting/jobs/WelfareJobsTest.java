@@ -4,18 +4,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.MySGetWelFareFloatWinRsp;
 import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.fragment.MyCouponsFragment;
+import com.telsarel.babyting.utils.SharedPreferencesUtil;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J05, alone in its JVM: the home page's login gift is offered to a signed-out device as a dialog
@@ -26,10 +30,11 @@ public class WelfareJobsTest {
 
     /**
      * A new device is offered the login gift; signing in claims it and offers its album, whose
-     * purchase, short of beans, turns to the quick buy; then the welfare pop-up's coupon,
-     * described, reaches my coupons.
+     * purchase, short of beans, turns to the quick buy; then the welfare pop-up lists its claimed
+     * coupons, 确定 closes it for good, and the coupons, described, reach my coupons.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void loginGiftQuickBuyAndWelfareCoupon() throws Exception {
         BabyTingActivity activity = HomeFrameHost.home();
         Dialog offer = AppHost.waitFor(() -> HomeFrameHost.shown(R.id.incentive_confirm_login));
@@ -44,11 +49,14 @@ public class WelfareJobsTest {
         HomeFrameHost.drag(home, 1, 150 * home.getResources().getDisplayMetrics().density);
         Dialog welfare = AppHost.waitFor(() -> HomeFrameHost.shown(R.id.dialog_home_iv));
         HomeFrameHost.tap(welfare.findViewById(R.id.dialog_home_iv));
-        AppHost.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView claimed = (RecyclerView) welfare.findViewById(R.id.recycler_view);
+        AppHost.waitFor(() -> claimed.getAdapter().getItemCount() == 2 && claimed.isShown());
+        HomeFrameHost.tap(welfare.findViewById(R.id.home_dialog_bt));
         assertFalse(welfare.isShowing());
+        assertTrue(((List<MySGetWelFareFloatWinRsp>) SharedPreferencesUtil.getObj("key_home_dialog")).get(0).isClosed());
         activity.startFragment(MyCouponsFragment.newInstance("home"));
         MyCouponsFragment coupons = AppHost.pageOf(activity, MyCouponsFragment.class);
         AppHost.waitFor(() -> AppHost.withText(coupons.getView(), "Takes 1 yuan off any album.\nOne coupon per order.\n"));
-        assertTrue(AppHost.withText(coupons.getView(), "1元") != null);
+        assertTrue(AppHost.withText(coupons.getView(), "1元") != null && AppHost.withText(coupons.getView(), "2元") != null);
     }
 }
