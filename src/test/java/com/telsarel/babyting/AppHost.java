@@ -39,9 +39,9 @@ import stubserver.StubServer;
 
 /**
  * Starts the app as a user does, for the start (StartApp) and its test: the backend stand-in runs
- * in-process as the JVM's HTTP proxy, the launcher activity is built under Robolectric, the splash
- * runs out, the first-boot guide pages are swiped through and the last one tapped, up to the home
- * tab with its modules from the stand-in. The job tests start the app here too, and bind its audio
+ * in-process as the JVM's HTTP proxy from before the application's creation, the launcher activity
+ * is built under Robolectric, the splash runs out, the first-boot guide pages are swiped through and
+ * the last one tapped, up to the home tab with its modules from the stand-in. The job tests start the app here too, and bind its audio
  * service here.
  */
 public final class AppHost {
@@ -51,9 +51,25 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * The app's application as the host creates it for the start and every test (named in
+     * robolectric.properties): the backend stand-in serves as the JVM's HTTP proxy before the app's
+     * own start runs, so what the app asks while it is created reaches the stand-in.
+     */
+    public static class ServedApplication extends BabyTingApplication {
+        @Override
+        public void onCreate() {
+            try {
+                serve();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
     /** Runs the app from its launcher activity to the home tab; returns the activity. */
     public static Activity startToHome() throws Exception {
-        serve();
         Activity activity = launch();
         ViewPager guide = waitFor(() -> (ViewPager) activity.findViewById(R.id.viewpager));
         for (int page = 1; page < guide.getAdapter().getCount(); page++) {
@@ -74,7 +90,6 @@ public final class AppHost {
         if (SharedPreferencesUtil.getBoolean(SharedPreferencesUtil.KEY_IS_FIRST_BOOT, true)) {
             return startToHome();
         }
-        serve();
         Activity activity = launch();
         waitFor(() -> atHome(activity));
         return activity;
@@ -84,7 +99,7 @@ public final class AppHost {
      * The backend stand-in as the JVM's HTTP proxy (started once); the host's media player knows
      * nothing of the media: every source plays 3 s.
      */
-    public static void serve() throws Exception {
+    private static void serve() throws Exception {
         StubServer.start(0);
         StubServer.useAsProxy();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));

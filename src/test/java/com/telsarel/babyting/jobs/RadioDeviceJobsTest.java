@@ -57,7 +57,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,11 +72,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioDeviceJobsTest {
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        AppHost.serve();
-    }
 
     /** J50: the radio home from its babyting:// link shows the live channel, stories, albums and anchors. */
     @Test
@@ -285,7 +279,6 @@ public class RadioDeviceJobsTest {
      */
     @Test
     public void scannedDeveloperCodeTurnsOnDeveloperMode() throws Exception {
-        AppHost.serve();
         AboutBabyTingActivity about = Robolectric.buildActivity(AboutBabyTingActivity.class).setup().get();
         for (int tap = 0; tap < 10; tap++) {
             about.findViewById(R.id.app_name).performClick();
