@@ -42,9 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Playback jobs J14-J16, J19 and J20 (J17 is in PlaybackControlJobsTest); the stand-in's catalogue
@@ -134,16 +132,12 @@ public class PlaybackJobsTest {
         ten.performClick();
         assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
         ten.performClick();
-        // The next story outlasts the timer, so that the timer ends while it plays (a pause that
-        // comes while the next story loads is not kept).
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
-        player.findViewById(R.id.btn_next).performClick();
-        AppHost.waitFor(() -> client.isPlaying() && "Little Bear Goes Fishing".equals(client.getCurItem().getItemName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        AppHost.waitFor(() -> !client.isPlaying());
+        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
+        // The story then playing or loading stays paused, also once its sound has come in.
+        AppHost.waitFor(() -> client.getBufferTime() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertFalse(client.isPlaying());
-        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
     }
 
     /**

@@ -118,9 +118,8 @@ public class AudioClientMediaPlayer implements AudioClient {
 
 	@Override
 	public void pause() {
-		if (mPlayer.isPlaying()) {
-			mPlayer.pause();
-		}
+		// Also while the item loads: the player then does not start it once it is buffered.
+		mPlayer.pause();
 	}
 
 	@Override

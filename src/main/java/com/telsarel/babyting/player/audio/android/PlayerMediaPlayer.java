@@ -122,7 +122,10 @@ public class PlayerMediaPlayer implements AudioPlayer {
 					break;
 				case MSG_PAUSE:
 					if (isPlaying) {
-						mPlayer.pause();
+						// While loading, the player has not started yet and has nothing to pause.
+						if (mPlayer.isPlaying()) {
+							mPlayer.pause();
+						}
 						isPlaying = false;
 						isPauseing = true;
 						if (mListener != null)
