@@ -184,13 +184,15 @@ public final class AppHost {
     }
 
     /**
-     * Runs the main looper 100 ms of the app's clock at a time, giving the app's own threads and
-     * the server time between, until the probe gives a value other than null or false.
+     * Runs the main looper on with the wall clock, until the probe gives a value other than null or
+     * false: the app's clock keeps pace with the clock its own threads, the server and its
+     * System.currentTimeMillis (its tap guards) go by, as on a device.
      */
     public static <T> T waitFor(Callable<T> probe) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long last = System.currentTimeMillis(), now = last; ; last = now) {
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             T value = probe.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
