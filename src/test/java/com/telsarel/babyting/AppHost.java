@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.telsarel.babyting.player.audio.AudioService;
 import com.telsarel.babyting.ui.controller.HomepageDataController;
+import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.fragment.HomepageFragment;
+import com.telsarel.babyting.utils.ClickCtlUtil;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.time.Duration;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -137,6 +140,21 @@ public final class AppHost {
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         return service;
+    }
+
+    /**
+     * Waits until the app takes a tap again, as a user's next tap comes: its tap guards
+     * (ClickCtlUtil's and StoryPlayController's) ignore a tap that comes within their interval of
+     * the wall clock after the last one they took.
+     */
+    public static void waitForTaps() throws Exception {
+        waitFor(() -> {
+            long now = System.currentTimeMillis();
+            return now - ReflectionHelpers.<Long>getField(ClickCtlUtil.getInstance(), "lastClickTime")
+                    > ReflectionHelpers.<Long>getStaticField(ClickCtlUtil.class, "ClickInterval")
+                    && now - ReflectionHelpers.<Long>getStaticField(StoryPlayController.class, "LastClickTime")
+                    > ReflectionHelpers.<Integer>getStaticField(StoryPlayController.class, "IntervalTime");
+        });
     }
 
     /** The page the activity shows in its fragment container. */

@@ -2,6 +2,7 @@ package com.telsarel.babyting.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -49,19 +50,19 @@ final class AccountHost {
         return started;
     }
 
-    /** Taps the view, past the app's click throttle (taps 500 ms apart on the wall clock). */
+    /** Taps the view once the app takes taps; what the tap posts then runs. */
     static void tap(View view) throws Exception {
-        Thread.sleep(510);
+        AppHost.waitForTaps();
         view.performClick();
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the list row holding the item whose text (as the row shows it) contains the words. */
     static void tapRow(ListView list, String words) throws Exception {
         int position = AppHost.waitFor(() -> rowWith(list, words));
-        Thread.sleep(510);
+        AppHost.waitForTaps();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The position of the first row whose view shows the words, or null. */

@@ -64,6 +64,7 @@ public class BabyShowJobsTest {
     static ListView showTab() throws Exception {
         Activity home = BabyShowHost.home();
         launcher = home;
+        AppHost.waitForTaps();
         home.findViewById(R.id.tab_category).performClick();
         return AppHost.waitFor(() -> {
             ListView list = (ListView) home.findViewById(R.id.rank_list);
@@ -294,6 +295,7 @@ public class BabyShowJobsTest {
             return started;
         });
         Robolectric.buildService(PushService.class, poll).create().startCommand(0, 1);
+        AppHost.waitForTaps();
         launcher.findViewById(R.id.tab_mystory).performClick();
         AdapterView<?> myTab = AppHost.waitFor(() -> find(launcher.getWindow().getDecorView(), "问题反馈"));
         for (int i = 0; i < myTab.getCount(); i++) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -91,10 +92,12 @@ final class BrowseHost {
     }
 
     /**
-     * Taps the middle of the view with a finger's down and up, dispatched from the window's root
-     * as the screen does, so whatever lies on top there gets the tap; then lets the app run.
+     * Taps the middle of the view with a finger's down and up, once the app takes taps, dispatched
+     * from the window's root as the screen does, so whatever lies on top there gets the tap; the
+     * view's click, which the up posts, then runs.
      */
     static void tap(View view) throws Exception {
+        AppHost.waitForTaps();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -103,11 +106,15 @@ final class BrowseHost {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the list row that holds the view, as the list hands a row's tap on to its listener. */
+    /**
+     * Taps the list row that holds the view once the app takes taps, as the list hands a row's tap
+     * on to its listener; what the tap posts then runs.
+     */
     static void tapRow(View view) throws Exception {
+        AppHost.waitForTaps();
         View row = view;
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
@@ -115,7 +122,7 @@ final class BrowseHost {
         AbsListView list = (AbsListView) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextView find(View view, String text) {

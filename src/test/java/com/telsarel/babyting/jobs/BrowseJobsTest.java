@@ -157,8 +157,8 @@ public class BrowseJobsTest {
     }
 
     /**
-     * On a metered network a tapped story waits for the user's yes before it streams; after a
-     * moment's reading, "continue" plays it.
+     * On a metered network a tapped story waits for the user's yes before it streams; "continue"
+     * plays it.
      */
     @Test
     public void meteredNetworkAsksBeforeAStoryPlays() throws Exception {
@@ -170,7 +170,6 @@ public class BrowseJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof BTAlertDialog && ask.isShowing());
         assertNull(nextStarted(activity));
-        Thread.sleep(900);
         tap(text(ask.getWindow().getDecorView(), "继续播放"));
         assertPlaying(activity, "Little Bear Sleeps");
     }

@@ -15,8 +15,6 @@ import com.telsarel.babyting.BabyTingApplication;
 import com.telsarel.babyting.kbs.KBSMessageService;
 import com.telsarel.babyting.ui.BabyTingActivity;
 
-import java.time.Duration;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,33 +42,26 @@ public final class HomeFrameHost {
         return activity;
     }
 
-    /**
-     * Taps the view, after the pause the app's double-tap guards want between two taps (some read
-     * the app's clock, some the host's).
-     */
+    /** Taps the view once the app takes taps; what the tap posts then runs. */
     public static void tap(View view) throws Exception {
-        idle(900);
-        Thread.sleep(900);
+        AppHost.waitForTaps();
         view.performClick();
-        idle(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps an item of a list that takes its taps from touches (a down and an up on the item). */
+    /**
+     * Taps an item of a list that takes its taps from touches (a down and an up on the item), once
+     * the app takes taps.
+     */
     public static void tapItem(View item) throws Exception {
         View list = (View) item.getParent();
         float x = (item.getLeft() + item.getRight()) / 2f - list.getScrollX();
         float y = (item.getTop() + item.getBottom()) / 2f - list.getScrollY();
-        idle(900);
-        Thread.sleep(900);
+        AppHost.waitForTaps();
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
-    }
-
-    /** Runs the app's clock on by the given time. */
-    public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags a finger down the view (a negative distance: up), in eight moves. */

@@ -148,7 +148,7 @@ public class PlaybackJobsTest {
     @Test
     public void interactiveModeAsksForItsPackAndReportsAFailedDownload() throws Exception {
         PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
-        Thread.sleep(1000);
+        AppHost.waitForTaps();
         player.findViewById(R.id.c_ToMiaoMiaoMode).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(click(ask.getWindow().getDecorView(), "确定"));
@@ -201,16 +201,16 @@ public class PlaybackJobsTest {
                 for (int j = 0; j < row.getAdapter().getCount(); j++) {
                     View item = row.getAdapter().getView(j, null, row);
                     if (story.equals(((TextView) item.findViewById(R.id.text)).getText().toString())) {
+                        AppHost.waitForTaps();
                         row.performItemClick(item, j, row.getAdapter().getItemId(j));
                     }
                 }
             }
         }
-        // The host's network is mobile data: the app asks before streaming (once in a process);
-        // the user goes on a second later (taps closer than 800 ms of the wall clock count as one).
+        // The host's network is mobile data: the app asks before streaming (once in a process).
         Dialog ask = ShadowDialog.getLatestDialog();
         if (ask != null && ask.isShowing()) {
-            Thread.sleep(1000);
+            AppHost.waitForTaps();
             click(ask.getWindow().getDecorView(), "继续播放");
         }
         PlayAudioStoryActivity player = (PlayAudioStoryActivity) Robolectric.buildActivity(

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
@@ -70,8 +71,9 @@ final class StorageJobsHost {
     }
 
     /**
-     * Taps the item that shows the text under root, as a finger does: the text's nearest view
-     * that handles taps, itself, an ancestor or a view beside it (an item's icon).
+     * Taps the item that shows the text under root once the app takes taps, as a finger does: the
+     * text's nearest view that handles taps, itself, an ancestor or a view beside it (an item's
+     * icon); what the tap posts then runs.
      */
     static void tap(View root, String text) throws Exception {
         View view = AppHost.waitFor(() -> AppHost.withText(root, text));
@@ -85,8 +87,9 @@ final class StorageJobsHost {
         if (target == null) {
             throw new AssertionError("nothing to tap: " + text);
         }
+        AppHost.waitForTaps();
         target.performClick();
-        AppHost.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The window of the dialog shown last if it is showing and shows the text, else null. */
@@ -103,14 +106,16 @@ final class StorageJobsHost {
 
     /** Opens the "Me" tab and taps its row with the title, as the user does. */
     static void tapMeRow(BabyTingActivity activity, String title) throws Exception {
+        AppHost.waitForTaps();
         activity.findViewById(R.id.tab_mystory).performClick();
         ListView list = AppHost.waitFor(() -> AppHost.page(activity) instanceof MyStoryFragmentNew
                 ? (ListView) activity.findViewById(R.id.listview) : null);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof MyStoryFragmentNew.MyItem && title.equals(((MyStoryFragmentNew.MyItem) item).title)) {
+                AppHost.waitForTaps();
                 list.performItemClick(null, i, i);
-                AppHost.waitFor(() -> true);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
