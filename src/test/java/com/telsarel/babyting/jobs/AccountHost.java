@@ -46,7 +46,6 @@ final class AccountHost {
         android.app.Activity started = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent)
                 .setup().get();
-        AppHost.waitFor(() -> true);
         return started;
     }
 

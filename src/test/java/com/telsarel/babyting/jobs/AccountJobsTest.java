@@ -149,7 +149,8 @@ public class AccountJobsTest {
         waitFor(() -> list.getChildCount() == 4);
         tap(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("2个月", ((TextView) list.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
-        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.point_left_iv).getVisibility());
+        // The list marks the tapped duration once it has laid its rows out again.
+        waitFor(() -> list.getChildAt(2).findViewById(R.id.point_left_iv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.point_left_iv).getVisibility());
     }
 

@@ -173,7 +173,8 @@ public class BabyShowJobsTest {
         AppHost.waitFor(() -> text(player, R.id.author_name).equals("Leo"));
         player.findViewById(R.id.rl_praise).performClick();
         AppHost.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3", text(player, R.id.praise_text));
+        // The count shows once its animation has run.
+        AppHost.waitFor(() -> "3".equals(text(player, R.id.praise_text)));
     }
     /**
      * J42, J43: a story recorded from the host's microphone is previewed, named, saved as MP3,

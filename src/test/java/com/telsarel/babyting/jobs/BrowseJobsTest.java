@@ -212,7 +212,7 @@ public class BrowseJobsTest {
     }
 
     private static void assertPlaying(BabyTingActivity activity, String name) throws Exception {
-        assertEquals(PlayAudioStoryActivity.class.getName(), nextStarted(activity));
+        assertEquals(PlayAudioStoryActivity.class.getName(), AppHost.waitFor(() -> nextStarted(activity)));
         Story playing = AppHost.waitFor(() -> (Story) StoryPlayController.getInstance().getClient().getCurItem());
         assertEquals(name, playing.storyName);
     }

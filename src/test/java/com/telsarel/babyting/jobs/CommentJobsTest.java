@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,7 +60,7 @@ public class CommentJobsTest {
         StoryCommentEditActivity edit = (StoryCommentEditActivity) BabyShowHost.follow();
         ((EditText) edit.findViewById(R.id.input)).setText(words);
         edit.findViewById(R.id.btn_send).performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return edit;
     }
 

@@ -220,15 +220,16 @@ public class PlaybackJobsTest {
         return player;
     }
 
-    /** The next activity the given one started of the given class, the others skipped. */
-    static Intent started(Activity from, Class<?> target) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && (intent.getComponent() == null
-                || !intent.getComponent().getClassName().equals(target.getName())));
-        assertTrue("no " + target.getSimpleName() + " started", intent != null);
-        return intent;
+    /** Waits for the next activity the given one starts of the given class, the others skipped. */
+    static Intent started(Activity from, Class<?> target) throws Exception {
+        return AppHost.waitFor(() -> {
+            Intent intent;
+            do {
+                intent = shadowOf(from).getNextStartedActivity();
+            } while (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getClassName().equals(target.getName())));
+            return intent;
+        });
     }
 
     /** Clicks the view in the tree that shows the text. */

@@ -60,10 +60,10 @@ final class RadioDeviceHost {
         });
     }
 
-    /** Builds the activity the app started last, with the intent it was started with. */
+    /** Waits for the next activity the app starts, and builds it with the intent it was started with. */
     static <T extends Activity> T started(Class<T> type) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        Intent intent = AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();

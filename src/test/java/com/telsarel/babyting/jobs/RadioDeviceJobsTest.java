@@ -212,7 +212,6 @@ public class RadioDeviceJobsTest {
                 activity, "test");
         WebViewForBaichuanActivity mall = RadioDeviceHost.started(WebViewForBaichuanActivity.class);
         WebView web = RadioDeviceHost.find(mall.getWindow().getDecorView(), WebView.class);
-        AppHost.waitFor(() -> true);
         assertNull(shadowOf(web).getLastLoadedUrl());
     }
 

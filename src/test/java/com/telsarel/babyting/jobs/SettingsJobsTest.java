@@ -118,9 +118,8 @@ public class SettingsJobsTest {
         QRCodeScanActivity scanner = (QRCodeScanActivity) StorageJobsHost.opened(about);
         // The host has no camera: the decoder's result is handed in as the camera's frames would give it.
         scanner.handleDecode(new Result("宝贝听听天下无敌", null, null, BarcodeFormat.QR_CODE));
-        AppHost.waitFor(() -> true);
+        AppHost.waitFor(DevelopModeManager::isDevelopModeOpen);
 
-        assertTrue(DevelopModeManager.isDevelopModeOpen());
         assertEquals("成功开启开发者模式", ShadowToast.getTextOfLatestToast());
         assertEquals(DevelopModeActivity.class, StorageJobsHost.opened(about).getClass());
     }

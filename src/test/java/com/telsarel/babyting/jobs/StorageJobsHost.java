@@ -122,19 +122,17 @@ final class StorageJobsHost {
         throw new AssertionError("no row " + title);
     }
 
-    /** Builds and shows the activity that the activity started last, as the platform does. */
+    /** Waits for the next activity the activity starts, and builds and shows it as the platform does. */
     static Activity opened(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) { // the platform's own, as a permission request
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        if (intent == null) {
-            throw new AssertionError("no activity started from " + from);
-        }
-        Activity next = Robolectric.buildActivity(
+        Intent intent = AppHost.waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) { // the platform's own, as a permission request
+                next = shadowOf(from).getNextStartedActivity();
+            }
+            return next;
+        });
+        return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        AppHost.waitFor(() -> true);
-        return next;
     }
 
     /** Opens the settings from the "Me" tab, answering the parent gate's sum as a parent does. */

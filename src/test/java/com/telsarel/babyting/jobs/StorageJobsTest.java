@@ -111,7 +111,7 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "本地下载");
 
-        assertTrue(AppHost.page(activity) instanceof DownloadedFragment);
+        AppHost.pageOf(activity, DownloadedFragment.class);
         ExpandableListView audio = (ExpandableListView) ((ViewPager) AppHost.page(activity).getView()
                 .findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.expandable);
         ExpandableListAdapter albums = audio.getExpandableListAdapter();
@@ -133,7 +133,7 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "最近播放");
 
-        assertTrue(AppHost.page(activity) instanceof HistoryFragment);
+        AppHost.pageOf(activity, HistoryFragment.class);
         assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Sleeps")));
     }
 
@@ -146,7 +146,7 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "我喜欢的");
 
-        assertTrue(AppHost.page(activity) instanceof MyFavourFragment);
+        AppHost.pageOf(activity, MyFavourFragment.class);
         assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Goes Fishing")));
     }
 
@@ -164,10 +164,9 @@ public class StorageJobsTest {
 
         ListView folders = (ListView) lists.findViewById(R.id.listview);
         folders.performItemClick(null, folders.getHeaderViewsCount(), 0); // the new list, on top
-        AppHost.waitFor(() -> true);
 
         Folder folder = FolderSql.getInstance().findFolderByName("Bedtime");
-        assertEquals(1, FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).size());
+        AppHost.waitFor(() -> FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).size() == 1);
         assertEquals(1001, FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).get(0).storyId);
     }
 
@@ -247,8 +246,8 @@ public class StorageJobsTest {
         albumRow(activity, "Little Bear Sleeps").findViewById(R.id.item_operate).performClick();
         StorageJobsHost.tap(StorageJobsHost.dialog(), "下载");
         assertNotNull(StorageJobsHost.dialogWith("仅在wifi网络下才能开始下载！"));
-        AppHost.waitFor(() -> true);
-        assertEquals(2, StorySql.getInstance().findStoryById(1003, 0).localType);
+        AppHost.waitFor(() -> StorySql.getInstance().findStoryById(1003, 0) != null
+                && StorySql.getInstance().findStoryById(1003, 0).localType == 2);
         assertTrue(!new File(StorySql.getInstance().findStoryById(1003, 0).getDownloadFilePath("")).exists());
     }
 }
