@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.net.NetworkInfo;
 
 import com.telsarel.babyting.AppHost;
@@ -23,7 +22,6 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,9 +63,9 @@ final class BabyShowHost {
     }
 
     /**
-     * The host's microphone: a 440 Hz tone for the given time of the app's clock, handed to the
-     * recorder's AudioRecord as the platform's audio layer does (read data and "new position"
-     * events each period), in real time.
+     * The host's microphone: a 440 Hz tone for the given time of the wall clock, by which the
+     * recorder times its take, handed to the recorder's AudioRecord as the platform's audio layer
+     * does (read data and a "new position" event each 100 ms period) while the app runs.
      */
     static void speak(Activity recorder, long millis) throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -87,11 +85,15 @@ final class BabyShowHost {
         Method post = AudioRecord.class.getDeclaredMethod("postEventFromNative", Object.class, int.class, int.class,
                 int.class, Object.class);
         post.setAccessible(true);
-        for (long t = 0; t < millis; t += 100) {
-            post.invoke(null, new WeakReference<AudioRecord>(record), 3 /* NATIVE_EVENT_NEW_POS */, 0, 0, null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100); // the app times the take by the wall clock
-        }
+        long start = System.currentTimeMillis();
+        long[] periods = { 0 };
+        AppHost.waitFor(() -> {
+            long spoken = Math.min(System.currentTimeMillis() - start, millis);
+            for (; periods[0] * 100 < spoken; periods[0]++) {
+                post.invoke(null, new WeakReference<AudioRecord>(record), 3 /* NATIVE_EVENT_NEW_POS */, 0, 0, null);
+            }
+            return spoken == millis;
+        });
     }
 
     static Object field(Object owner, String name) throws Exception {

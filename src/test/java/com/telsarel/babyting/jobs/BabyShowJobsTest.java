@@ -192,7 +192,8 @@ public class BabyShowJobsTest {
         BabyShowHost.speak(recorder, 5000);
         recorder.findViewById(R.id.recordComplete).performClick();
         Activity preview = BabyShowHost.follow();
-        assertEquals("00:06", text(preview, R.id.totalTime));
+        // The take lasts as long as the recorder ran by the wall clock: the six seconds spoken at least.
+        assertTrue(text(preview, R.id.totalTime), text(preview, R.id.totalTime).compareTo("00:06") >= 0);
         preview.findViewById(R.id.save).performClick();
         Dialog naming = ShadowDialog.getLatestDialog();
         ((TextView) naming.findViewById(R.id.setName)).setText("Bear Song");

@@ -226,11 +226,8 @@ public class RadioDeviceJobsTest {
         View connect = page.getView().findViewById(R.id.bt_conn_layout);
         connect.performClick();
         RadioDeviceHost.waitForText(connect, "\u6b63\u5728\u8fde\u63a5"); // "connecting"
-        // The controller gives the machine 60 s.
-        for (int second = 0; second < 70 && !RadioDeviceHost.texts(connect).contains("\u8fde\u63a5\u5931\u8d25"); second++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        // The controller gives the machine 60 s of the app's clock.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         RadioDeviceHost.waitForText(connect, "\u8fde\u63a5\u5931\u8d25"); // "connection failed"
     }
 
