@@ -116,7 +116,7 @@ public class AccountJobsTest {
         MyWalletFragment wallet = pageOf(activity, MyWalletFragment.class);
         MyCoinFragment coins = waitFor(() -> (MyCoinFragment) wallet.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyCoinFragment).findFirst().orElse(null));
-        waitFor(() -> text(coins.getView().findViewById(R.id.list1)).contains("60\n6.00元"));
+        waitFor(() -> coins.getView() != null && text(coins.getView().findViewById(R.id.list1)).contains("60\n6.00元"));
         assertEquals("0", ((TextView) coins.getView().findViewById(R.id.my_coins)).getText().toString());
         tap(coins.getView().findViewById(R.id.list1).findViewById(R.id.item_left));
         tap(coins.getView().findViewById(R.id.btn_recharge));

@@ -75,7 +75,7 @@ public class PlaybackJobsTest {
         ListView list = (ListView) sheet.getView().findViewById(R.id.listview);
         List<String> names = AppHost.waitFor(() -> {
             List<String> queued = new ArrayList<String>();
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 if (list.getAdapter().getItem(i) instanceof Story) {
                     queued.add(((Story) list.getAdapter().getItem(i)).storyName);
                 }

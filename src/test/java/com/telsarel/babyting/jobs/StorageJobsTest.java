@@ -67,7 +67,8 @@ public class StorageJobsTest {
         BabytingAction.onAction(Uri.parse("babyting://category/albumstory?type=0&id=101&title=Little%20Bear"),
                 activity, "test");
         return AppHost.waitFor(() -> {
-            ListView list = (ListView) activity.findViewById(R.id.manager_content).findViewById(R.id.listview);
+            View page = activity.findViewById(R.id.manager_content);
+            ListView list = page == null ? null : (ListView) page.findViewById(R.id.listview);
             return list != null && StorageJobsHost.row(list, "Little Bear Sleeps") != null ? list : null;
         });
     }

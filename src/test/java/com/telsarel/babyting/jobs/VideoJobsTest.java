@@ -102,6 +102,6 @@ public class VideoJobsTest {
     /** The page's video view once the app has started it on a source, else null. */
     private static VideoView playing(VideoActivity page) {
         VideoView video = (VideoView) ((android.view.ViewGroup) page.findViewById(R.id.container)).getChildAt(0);
-        return shadowOf(video).getCurrentVideoState() == ShadowVideoView.START ? video : null;
+        return video != null && shadowOf(video).getCurrentVideoState() == ShadowVideoView.START ? video : null;
     }
 }
