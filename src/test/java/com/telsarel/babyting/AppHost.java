@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.telsarel.babyting.player.audio.AudioService;
 import com.telsarel.babyting.ui.controller.HomepageDataController;
+import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.fragment.HomepageFragment;
+import com.telsarel.babyting.utils.ClickCtlUtil;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 
 import java.time.Duration;
@@ -34,14 +36,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
 /**
  * Starts the app as a user does, for the start (StartApp) and its test: the backend stand-in runs
- * in-process as the JVM's HTTP proxy, the launcher activity is built under Robolectric, the splash
- * runs out, the first-boot guide pages are swiped through and the last one tapped, up to the home
- * tab with its modules from the stand-in. The job tests start the app here too, and bind its audio
+ * in-process as the JVM's HTTP proxy from before the application's creation, the launcher activity
+ * is built under Robolectric, the splash runs out, the first-boot guide pages are swiped through and
+ * the last one tapped, up to the home tab with its modules from the stand-in. The job tests start the app here too, and bind its audio
  * service here.
  */
 public final class AppHost {
@@ -51,9 +54,25 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * The app's application as the host creates it for the start and every test (named in
+     * robolectric.properties): the backend stand-in serves as the JVM's HTTP proxy before the app's
+     * own start runs, so what the app asks while it is created reaches the stand-in.
+     */
+    public static class ServedApplication extends BabyTingApplication {
+        @Override
+        public void onCreate() {
+            try {
+                serve();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
     /** Runs the app from its launcher activity to the home tab; returns the activity. */
     public static Activity startToHome() throws Exception {
-        serve();
         Activity activity = launch();
         ViewPager guide = waitFor(() -> (ViewPager) activity.findViewById(R.id.viewpager));
         for (int page = 1; page < guide.getAdapter().getCount(); page++) {
@@ -74,7 +93,6 @@ public final class AppHost {
         if (SharedPreferencesUtil.getBoolean(SharedPreferencesUtil.KEY_IS_FIRST_BOOT, true)) {
             return startToHome();
         }
-        serve();
         Activity activity = launch();
         waitFor(() -> atHome(activity));
         return activity;
@@ -84,7 +102,7 @@ public final class AppHost {
      * The backend stand-in as the JVM's HTTP proxy (started once); the host's media player knows
      * nothing of the media: every source plays 3 s.
      */
-    public static void serve() throws Exception {
+    private static void serve() throws Exception {
         StubServer.start(0);
         StubServer.useAsProxy();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -122,6 +140,21 @@ public final class AppHost {
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         return service;
+    }
+
+    /**
+     * Waits until the app takes a tap again, as a user's next tap comes: its tap guards
+     * (ClickCtlUtil's and StoryPlayController's) ignore a tap that comes within their interval of
+     * the wall clock after the last one they took.
+     */
+    public static void waitForTaps() throws Exception {
+        waitFor(() -> {
+            long now = System.currentTimeMillis();
+            return now - ReflectionHelpers.<Long>getField(ClickCtlUtil.getInstance(), "lastClickTime")
+                    > ReflectionHelpers.<Long>getStaticField(ClickCtlUtil.class, "ClickInterval")
+                    && now - ReflectionHelpers.<Long>getStaticField(StoryPlayController.class, "LastClickTime")
+                    > ReflectionHelpers.<Integer>getStaticField(StoryPlayController.class, "IntervalTime");
+        });
     }
 
     /** The page the activity shows in its fragment container. */
@@ -169,13 +202,15 @@ public final class AppHost {
     }
 
     /**
-     * Runs the main looper 100 ms of the app's clock at a time, giving the app's own threads and
-     * the server time between, until the probe gives a value other than null or false.
+     * Runs the main looper on with the wall clock, until the probe gives a value other than null or
+     * false: the app's clock keeps pace with the clock its own threads, the server and its
+     * System.currentTimeMillis (its tap guards) go by, as on a device.
      */
     public static <T> T waitFor(Callable<T> probe) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long last = System.currentTimeMillis(), now = last; ; last = now) {
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             T value = probe.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

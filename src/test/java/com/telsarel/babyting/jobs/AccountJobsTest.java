@@ -116,7 +116,7 @@ public class AccountJobsTest {
         MyWalletFragment wallet = pageOf(activity, MyWalletFragment.class);
         MyCoinFragment coins = waitFor(() -> (MyCoinFragment) wallet.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyCoinFragment).findFirst().orElse(null));
-        waitFor(() -> text(coins.getView().findViewById(R.id.list1)).contains("60\n6.00元"));
+        waitFor(() -> coins.getView() != null && text(coins.getView().findViewById(R.id.list1)).contains("60\n6.00元"));
         assertTrue(text(coins.getView().findViewById(R.id.list_vip)).contains("15.00元"));
         assertEquals("0", ((TextView) coins.getView().findViewById(R.id.my_coins)).getText().toString());
         tap(coins.getView().findViewById(R.id.list1).findViewById(R.id.item_left));
@@ -150,7 +150,8 @@ public class AccountJobsTest {
         waitFor(() -> list.getChildCount() == 4);
         tap(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("2个月", ((TextView) list.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
-        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.point_left_iv).getVisibility());
+        // The list marks the tapped duration once it has laid its rows out again.
+        waitFor(() -> list.getChildAt(2).findViewById(R.id.point_left_iv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.point_left_iv).getVisibility());
     }
 

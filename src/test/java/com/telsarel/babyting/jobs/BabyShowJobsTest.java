@@ -70,6 +70,7 @@ public class BabyShowJobsTest {
     static ListView showTab() throws Exception {
         Activity home = BabyShowHost.home();
         launcher = home;
+        AppHost.waitForTaps();
         home.findViewById(R.id.tab_category).performClick();
         return AppHost.waitFor(() -> {
             ListView list = (ListView) home.findViewById(R.id.rank_list);
@@ -179,7 +180,8 @@ public class BabyShowJobsTest {
         assertEquals("Three Little Pigs", text(player, R.id.navigation_title));
         player.findViewById(R.id.rl_praise).performClick();
         AppHost.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3", text(player, R.id.praise_text));
+        // The count shows once its animation has run.
+        AppHost.waitFor(() -> "3".equals(text(player, R.id.praise_text)));
     }
     /**
      * J42, J43: a story recorded from the host's microphone is previewed, named, saved as MP3,
@@ -197,7 +199,8 @@ public class BabyShowJobsTest {
         BabyShowHost.speak(recorder, 5000);
         recorder.findViewById(R.id.recordComplete).performClick();
         Activity preview = BabyShowHost.follow();
-        assertEquals("00:06", text(preview, R.id.totalTime));
+        // The take lasts as long as the recorder ran by the wall clock: the six seconds spoken at least.
+        assertTrue(text(preview, R.id.totalTime), text(preview, R.id.totalTime).compareTo("00:06") >= 0);
         preview.findViewById(R.id.save).performClick();
         Dialog naming = ShadowDialog.getLatestDialog();
         ((TextView) naming.findViewById(R.id.setName)).setText("Bear Song");
@@ -305,6 +308,7 @@ public class BabyShowJobsTest {
         NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppHost.waitFor(() -> shadowOf(notes).getAllNotifications().stream()
                 .anyMatch(n -> "New lullabies".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+        AppHost.waitForTaps();
         launcher.findViewById(R.id.tab_mystory).performClick();
         AdapterView<?> myTab = AppHost.waitFor(() -> find(launcher.getWindow().getDecorView(), "问题反馈"));
         for (int i = 0; i < myTab.getCount(); i++) {

@@ -162,8 +162,8 @@ public class BrowseJobsTest {
     }
 
     /**
-     * On a metered network a tapped story waits for the user's yes before it streams; after a
-     * moment's reading, "continue" plays it.
+     * On a metered network a tapped story waits for the user's yes before it streams; "continue"
+     * plays it.
      */
     @Test
     public void meteredNetworkAsksBeforeAStoryPlays() throws Exception {
@@ -175,7 +175,6 @@ public class BrowseJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof BTAlertDialog && ask.isShowing());
         assertNull(nextStarted(activity));
-        Thread.sleep(900);
         tap(text(ask.getWindow().getDecorView(), "继续播放"));
         assertPlaying(activity, "Little Bear Sleeps");
     }
@@ -223,7 +222,7 @@ public class BrowseJobsTest {
     }
 
     private static Story assertPlaying(BabyTingActivity activity, String name) throws Exception {
-        assertEquals(PlayAudioStoryActivity.class.getName(), nextStarted(activity));
+        assertEquals(PlayAudioStoryActivity.class.getName(), AppHost.waitFor(() -> nextStarted(activity)));
         Story playing = AppHost.waitFor(() -> (Story) StoryPlayController.getInstance().getClient().getCurItem());
         assertEquals(name, playing.storyName);
         return playing;

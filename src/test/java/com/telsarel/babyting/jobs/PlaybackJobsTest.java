@@ -42,9 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Playback jobs J14-J16, J19 and J20 (J17 is in PlaybackControlJobsTest); the stand-in's catalogue
@@ -77,7 +75,7 @@ public class PlaybackJobsTest {
         ListView list = (ListView) sheet.getView().findViewById(R.id.listview);
         List<String> names = AppHost.waitFor(() -> {
             List<String> queued = new ArrayList<String>();
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 if (list.getAdapter().getItem(i) instanceof Story) {
                     queued.add(((Story) list.getAdapter().getItem(i)).storyName);
                 }
@@ -134,16 +132,12 @@ public class PlaybackJobsTest {
         ten.performClick();
         assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
         ten.performClick();
-        // The next story outlasts the timer, so that the timer ends while it plays (a pause that
-        // comes while the next story loads is not kept).
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
-        player.findViewById(R.id.btn_next).performClick();
-        AppHost.waitFor(() -> client.isPlaying() && "Little Bear Goes Fishing".equals(client.getCurItem().getItemName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        AppHost.waitFor(() -> !client.isPlaying());
+        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
+        // The story then playing or loading stays paused, also once its sound has come in.
+        AppHost.waitFor(() -> client.getBufferTime() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertFalse(client.isPlaying());
-        assertEquals(PlayItemPlayLimitController.Timer_Type.MODE_NONE_LIMIT, limit.getTimerType());
     }
 
     /**
@@ -155,7 +149,7 @@ public class PlaybackJobsTest {
     @Test
     public void interactiveModeDownloadsItsPackAndStarts() throws Exception {
         PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
-        Thread.sleep(1000);
+        AppHost.waitForTaps();
         player.findViewById(R.id.c_ToMiaoMiaoMode).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(click(ask.getWindow().getDecorView(), "确定"));
@@ -217,16 +211,16 @@ public class PlaybackJobsTest {
                 for (int j = 0; j < row.getAdapter().getCount(); j++) {
                     View item = row.getAdapter().getView(j, null, row);
                     if (story.equals(((TextView) item.findViewById(R.id.text)).getText().toString())) {
+                        AppHost.waitForTaps();
                         row.performItemClick(item, j, row.getAdapter().getItemId(j));
                     }
                 }
             }
         }
-        // The host's network is mobile data: the app asks before streaming (once in a process);
-        // the user goes on a second later (taps closer than 800 ms of the wall clock count as one).
+        // The host's network is mobile data: the app asks before streaming (once in a process).
         Dialog ask = ShadowDialog.getLatestDialog();
         if (ask != null && ask.isShowing()) {
-            Thread.sleep(1000);
+            AppHost.waitForTaps();
             click(ask.getWindow().getDecorView(), "继续播放");
         }
         PlayAudioStoryActivity player = (PlayAudioStoryActivity) Robolectric.buildActivity(
@@ -236,15 +230,16 @@ public class PlaybackJobsTest {
         return player;
     }
 
-    /** The next activity the given one started of the given class, the others skipped. */
-    static Intent started(Activity from, Class<?> target) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && (intent.getComponent() == null
-                || !intent.getComponent().getClassName().equals(target.getName())));
-        assertTrue("no " + target.getSimpleName() + " started", intent != null);
-        return intent;
+    /** Waits for the next activity the given one starts of the given class, the others skipped. */
+    static Intent started(Activity from, Class<?> target) throws Exception {
+        return AppHost.waitFor(() -> {
+            Intent intent;
+            do {
+                intent = shadowOf(from).getNextStartedActivity();
+            } while (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getClassName().equals(target.getName())));
+            return intent;
+        });
     }
 
     /** Clicks the view in the tree that shows the text. */

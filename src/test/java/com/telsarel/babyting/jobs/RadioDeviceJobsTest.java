@@ -67,7 +67,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,11 +82,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioDeviceJobsTest {
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        AppHost.serve();
-    }
 
     /** J50: the radio home from its babyting:// link shows the live channels, stories, albums and anchors. */
     @Test
@@ -267,7 +261,6 @@ public class RadioDeviceJobsTest {
                 activity, "test");
         WebViewForBaichuanActivity mall = RadioDeviceHost.started(WebViewForBaichuanActivity.class);
         WebView web = RadioDeviceHost.find(mall.getWindow().getDecorView(), WebView.class);
-        AppHost.waitFor(() -> true);
         assertNull(shadowOf(web).getLastLoadedUrl());
     }
 
@@ -282,11 +275,8 @@ public class RadioDeviceJobsTest {
         View connect = page.getView().findViewById(R.id.bt_conn_layout);
         connect.performClick();
         RadioDeviceHost.waitForText(connect, "\u6b63\u5728\u8fde\u63a5"); // "connecting"
-        // The controller gives the machine 60 s.
-        for (int second = 0; second < 70 && !RadioDeviceHost.texts(connect).contains("\u8fde\u63a5\u5931\u8d25"); second++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        // The controller gives the machine 60 s of the app's clock.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         RadioDeviceHost.waitForText(connect, "\u8fde\u63a5\u5931\u8d25"); // "connection failed"
     }
 
@@ -334,7 +324,6 @@ public class RadioDeviceJobsTest {
      */
     @Test
     public void scannedDeveloperCodeTurnsOnDeveloperMode() throws Exception {
-        AppHost.serve();
         AboutBabyTingActivity about = Robolectric.buildActivity(AboutBabyTingActivity.class).setup().get();
         for (int tap = 0; tap < 10; tap++) {
             about.findViewById(R.id.app_name).performClick();

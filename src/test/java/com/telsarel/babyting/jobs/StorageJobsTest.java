@@ -67,7 +67,8 @@ public class StorageJobsTest {
         BabytingAction.onAction(Uri.parse("babyting://category/albumstory?type=0&id=101&title=Little%20Bear"),
                 activity, "test");
         return AppHost.waitFor(() -> {
-            ListView list = (ListView) activity.findViewById(R.id.manager_content).findViewById(R.id.listview);
+            View page = activity.findViewById(R.id.manager_content);
+            ListView list = page == null ? null : (ListView) page.findViewById(R.id.listview);
             return list != null && StorageJobsHost.row(list, "Little Bear Sleeps") != null ? list : null;
         });
     }
@@ -111,7 +112,7 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "本地下载");
 
-        assertTrue(AppHost.page(activity) instanceof DownloadedFragment);
+        AppHost.pageOf(activity, DownloadedFragment.class);
         ExpandableListView audio = (ExpandableListView) ((ViewPager) AppHost.page(activity).getView()
                 .findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.expandable);
         ExpandableListAdapter albums = audio.getExpandableListAdapter();
@@ -133,7 +134,7 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "最近播放");
 
-        assertTrue(AppHost.page(activity) instanceof HistoryFragment);
+        AppHost.pageOf(activity, HistoryFragment.class);
         assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Sleeps")));
     }
 
@@ -146,7 +147,7 @@ public class StorageJobsTest {
 
         StorageJobsHost.tapMeRow(activity, "我喜欢的");
 
-        assertTrue(AppHost.page(activity) instanceof MyFavourFragment);
+        AppHost.pageOf(activity, MyFavourFragment.class);
         assertNotNull(AppHost.waitFor(() -> StorageJobsHost.row(StorageJobsHost.topList(activity), "Little Bear Goes Fishing")));
     }
 
@@ -164,10 +165,9 @@ public class StorageJobsTest {
 
         ListView folders = (ListView) lists.findViewById(R.id.listview);
         folders.performItemClick(null, folders.getHeaderViewsCount(), 0); // the new list, on top
-        AppHost.waitFor(() -> true);
 
         Folder folder = FolderSql.getInstance().findFolderByName("Bedtime");
-        assertEquals(1, FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).size());
+        AppHost.waitFor(() -> FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).size() == 1);
         assertEquals(1001, FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).get(0).storyId);
     }
 
@@ -254,8 +254,8 @@ public class StorageJobsTest {
         albumRow(activity, "Little Bear Sleeps").findViewById(R.id.item_operate).performClick();
         StorageJobsHost.tap(StorageJobsHost.dialog(), "下载");
         assertNotNull(StorageJobsHost.dialogWith("仅在wifi网络下才能开始下载！"));
-        AppHost.waitFor(() -> true);
-        assertEquals(2, StorySql.getInstance().findStoryById(1003, 0).localType);
+        AppHost.waitFor(() -> StorySql.getInstance().findStoryById(1003, 0) != null
+                && StorySql.getInstance().findStoryById(1003, 0).localType == 2);
         assertTrue(!new File(StorySql.getInstance().findStoryById(1003, 0).getDownloadFilePath("")).exists());
     }
 }
