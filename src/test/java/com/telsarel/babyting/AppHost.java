@@ -26,6 +26,7 @@ import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.fragment.HomepageFragment;
 import com.telsarel.babyting.utils.ClickCtlUtil;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
+import com.tencent.appauthverify.activities.TransBaseActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -44,7 +45,8 @@ import stubserver.StubServer;
  * Starts the app as a user does, for the start (StartApp) and its test: the backend stand-in runs
  * in-process as the JVM's HTTP proxy from before the application's creation, the launcher activity
  * is built under Robolectric, the splash runs out, the first-boot guide pages are swiped through and
- * the last one tapped, up to the home tab with its modules from the stand-in. The job tests start the app here too, and bind its audio
+ * the last one tapped, up to the home tab with its modules from the stand-in, while the app check of
+ * the first start refuses. The job tests start the app here too, and bind its audio
  * service here.
  */
 public final class AppHost {
@@ -80,6 +82,18 @@ public final class AppHost {
         }
         guide.getChildAt(guide.getChildCount() - 1).performClick();
         waitFor(() -> atHome(activity));
+        // The first start's app check (this version is the app-store channel's first release)
+        // refuses, as the verification stand-in does for every app: the app opens its
+        // safe-replace page, which, as the start's other screens (its permission request), is not a
+        // job's.
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+                if (next.getComponent() != null && TransBaseActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         return activity;
     }
 
