@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.telsarel.babyting.AppHost;
 import com.tencent.appauthverify.activities.TransBaseActivity;
 import com.tencent.appauthverify.dialog.SafeDialog;
 
@@ -54,10 +54,7 @@ public class AuthVerifyTest {
     public void refusedCheckShowsTheSafeDialogWhoseCancelExits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(AuthVerifyInterface.verify(app, "http://auth.example/", "key", false, true, callback));
-        for (int i = 0; i < 500 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHost.waitFor(() -> result != null);
         assertEquals(Boolean.FALSE, result);
 
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -68,11 +65,7 @@ public class AuthVerifyTest {
         assertEquals("下载官方版", dialog.downloadButton.getText().toString());
 
         dialog.cancelButton.performClick();
-        for (int i = 0; i < 500 && !exited; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(exited);
+        AppHost.waitFor(() -> exited);
         assertTrue(page.get().isFinishing());
         assertFalse(com.tencent.appauthverify.manager.ConfigManager.getInstance().isVerified(
             app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));

@@ -2,7 +2,6 @@ package com.telsarel.babyting.share.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.pf.sdk.Alipay;
+import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.share.PayResult;
 import com.telsarel.babyting.share.huawei.HuaweiPayStruct;
 
@@ -61,11 +61,7 @@ public class PaySDKResultTest {
     }
 
     /** Both SDK wrappers answer from a worker thread; their message is handled on the main looper. */
-    private Message awaitMessage() throws InterruptedException {
-        for (int i = 0; i < 500 && mMessages.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return mMessages.remove(0);
+    private Message awaitMessage() throws Exception {
+        return AppHost.waitFor(() -> mMessages.isEmpty() ? null : mMessages.remove(0));
     }
 }
