@@ -35,6 +35,7 @@ import com.telsarel.babyting.ui.fragment.DownloadedFragment;
 import com.telsarel.babyting.ui.fragment.MyFavourFragment;
 import com.telsarel.babyting.ui.fragment.HistoryFragment;
 import com.telsarel.babyting.utils.FileUtils;
+import com.telsarel.babyting.utils.StorageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -220,20 +221,31 @@ public class StorageJobsTest {
         AppHost.waitFor(() -> size.getText().toString().startsWith("本地缓存数据："));
         String shown = size.getText().toString();
         assertTrue(shown, !shown.endsWith("：0.0B"));
-        String root = FileUtils.getDeviceStorage().getRootPath();
-        long stored = FileUtils.loadFolderInfo(root).allFileSize;
+        long stored = counted();
 
         cache.findViewById(R.id.btn_clear).performClick();
         StorageJobsHost.tap(StorageJobsHost.dialog(), "确定");
 
         TextView cleared = AppHost.waitFor(() -> StorageJobsHost.find(StorageJobsHost.dialog(), TextView.class, "清理完毕"));
         // The size shown and said cleared is what clearing freed.
-        String freed = FileUtils.fileSize2String(stored - FileUtils.loadFolderInfo(root).allFileSize);
+        String freed = FileUtils.fileSize2String(stored - counted());
         assertEquals("本地缓存数据：" + freed, shown);
         assertEquals("清理完毕\n已为您清理出" + freed + "空间！", cleared.getText().toString());
         assertEquals("本地缓存数据：0.0B", size.getText().toString());
         assertTrue(!cached.exists());
         assertTrue("downloads are no cache", downloaded.exists());
+    }
+
+    /**
+     * The bytes stored on the card, but for the apk cache and the recording backgrounds, which
+     * clearing also empties but the cache page does not count (the start's silent app download
+     * may fill the apk cache at any time).
+     */
+    private static long counted() {
+        StorageManager.StorageDevice storage = FileUtils.getDeviceStorage();
+        return FileUtils.loadFolderInfo(storage.getRootPath()).allFileSize
+                - FileUtils.loadFolderInfo(storage.getApkCachePath()).allFileSize
+                - FileUtils.loadFolderInfo(storage.getUserRecordBgDir()).allFileSize;
     }
 
     @Test
