@@ -204,7 +204,7 @@ final class MoneyServant
             long helps = STORE.counts.getOrDefault("helps " + code, 0L);
             // eActiv 1: the activity is running (an ended one answered 34 above).
             long balance = first.uPrice + (perHelp == null ? 0 : helps * perHelp.uPrice);
-            out.put("rsp", new SGoinActivityRsp(0, new SCouponCode(code, "", first.uTimes + helps,
+            out.put("rsp", new SGoinActivityRsp(0, new SCouponCode(code, "http://" + StubServer.RES_HOST + "/help/" + code, first.uTimes + helps,
                     joined(activity.uID).size(), balance), activityState(activity, user), 1));
             return 0;
         }, "money.joinActivity");
@@ -243,6 +243,12 @@ final class MoneyServant
             StubServer.sendFile(exchange, present == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                     + present.sTitle + "</title></head><body><h1>" + present.sTitle + "</h1><p>" + present.sDesc
                     + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        });
+        // A help code's shared page (its strCodeUrl, res.example/help/<code>): the code to enter.
+        StubServer.route(StubServer.RES_HOST + "/help/", exchange -> {
+            String code = exchange.getRequestURI().getPath().substring("/help/".length());
+            StubServer.sendFile(exchange, !STORE.helpCodes.containsKey(code) ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<title>" + code + "</title></head><body><p>" + code + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         // The catalogue's device gift, offered to a device until it is claimed there (type 1: claimed).
         on((in, out) -> {
