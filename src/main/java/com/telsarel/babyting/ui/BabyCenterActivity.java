@@ -159,9 +159,9 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 		if (own== null || userInfo == null) {
 			return rs;
 		}
-		// With saved baby info (a user name, as the "me" tab reads it), a change in name, birthday,
-		// gender or district counts. Without it, any non-blank name or non-empty figure counts.
-		if (!TextUtils.isEmpty(own.userName)) {
+		// With saved baby info, a change in name, birthday, gender or district counts. Without it,
+		// any non-blank name or non-empty figure counts.
+		if (BabyTingLoginManager.getInstance().hasBabyInfo()) {
 			if (!own.userName.equals(userInfo.userName)
 					|| own.birthday != userInfo.birthday
 					|| own.gender != userInfo.gender
@@ -311,7 +311,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 
 		// When not logged in, the screen closes at once and no views are filled.
 		if (BabyTingLoginManager.getInstance().isLogin()) {
-			if (!TextUtils.isEmpty(BabyTingLoginManager.getInstance().getUserInfo().userName)) {
+			if (BabyTingLoginManager.getInstance().hasBabyInfo()) {
 				// Edits go to the copy() result, because isInfoModified compares them against the
 				// manager's getUserInfo().
 				setUserInfo(BabyTingLoginManager.getInstance().getUserInfo()

@@ -226,6 +226,13 @@ public class BabyTingLoginManager {
 		return mAuthInfo != null ? mAuthInfo.loginType : LoginType.UnLogin;
 	}
 
+	/**
+	 * The user has saved the baby's info: it has a name, as the "me" tab reads it.
+	 */
+	public synchronized boolean hasBabyInfo() {
+		return mUserInfo != null && mUserInfo.userName != null && mUserInfo.userName.length() > 0;
+	}
+
 	public synchronized boolean isOpenVip() {
 		return mUserInfo != null && mUserInfo.isVip == 1;
 	}
