@@ -51,9 +51,7 @@ final class AccountHost {
 
     /** Taps the view once the app takes taps; what the tap posts then runs. */
     static void tap(View view) throws Exception {
-        AppHost.waitForTaps();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeFrameHost.tap(view);
     }
 
     /** Taps the list row holding the item whose text (as the row shows it) contains the words. */
