@@ -240,15 +240,12 @@ final class MoneyServant
             {
                 present = String.valueOf(p.uID).equals(id) ? p : present;
             }
-            StubServer.sendFile(exchange, present == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                    + present.sTitle + "</title></head><body><h1>" + present.sTitle + "</h1><p>" + present.sDesc
-                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            StubServer.sendFile(exchange, present == null ? null : page(present.sTitle, present.sDesc));
         });
         // A help code's shared page (its strCodeUrl, res.example/help/<code>): the code to enter.
         StubServer.route(StubServer.RES_HOST + "/help/", exchange -> {
             String code = exchange.getRequestURI().getPath().substring("/help/".length());
-            StubServer.sendFile(exchange, !STORE.helpCodes.containsKey(code) ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                    + "<title>" + code + "</title></head><body><p>" + code + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            StubServer.sendFile(exchange, !STORE.helpCodes.containsKey(code) ? null : page(code, "Enter this code to help."));
         });
         // The catalogue's device gift, offered to a device until it is claimed there (type 1: claimed).
         on((in, out) -> {
@@ -753,6 +750,13 @@ final class MoneyServant
         STORE.add(STORE.coins, user, day.uPraise);
         out.put("rsp", new SIndexRedPraiseFinishedRsp(0, day.uPraise + " beans"));
         return 0;
+    }
+
+    /** A web page of the stand-in's: its title as heading, then the text. */
+    private static byte[] page(String title, String text)
+    {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** The catalogue's welfare float windows open now. */
