@@ -304,6 +304,11 @@ public class APDialogActivity extends APRecoChannelActivity {
 				notifyGatewayTimeout();
 			}
 
+			if (loginFailed) {
+				APUICommonMethod.popActivity();
+				APCommMethod.payErrorCallBack(-1, getIntent().getStringExtra("error_msg"));
+			}
+
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);
