@@ -48,6 +48,8 @@ public class MidasPay {
 					public void PayGameServiceCallBack(APPayResponseInfo info) {
 						MidasResponse response = new MidasResponse();
 						response.resultCode = info.resultCode;
+						response.payChannel = info.payChannel;
+						response.realSaveNum = info.realSaveNum;
 						response.resultMsg = info.resultMsg;
 						listener.MidasPayCallBack(response);
 					}
