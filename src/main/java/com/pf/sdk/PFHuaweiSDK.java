@@ -166,8 +166,7 @@ public class PFHuaweiSDK implements
         HMSAgent.Pay.pay(payReq, new PayHandler() {
             @Override
             public void onResult(int rst, PayResultInfo payResultInfo) {
-                // A null payResultInfo posts nothing, so the Handler never hears about this
-                // payment.
+                // A null payResultInfo is reported with rst as the returnCode.
                 if (payResultInfo != null) {
                     JSONObject resultJson = new JSONObject();
                     try {
@@ -194,6 +193,15 @@ public class PFHuaweiSDK implements
                     } else {
                         //其他错误
                         Log.i(TAG, "支付失败：" + payResultInfo.getErrMsg());
+                    }
+                } else {
+                    JSONObject resultJson = new JSONObject();
+                    try {
+                        resultJson.put("returnCode", rst);
+                        resultJson.put("errMsg", "支付失败");
+                        parsePayResult(resultJson.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -629,7 +637,7 @@ public class PFHuaweiSDK implements
                         e.printStackTrace();
                     }
                 }
-            } else if (result.getStatus().getStatusCode() == 2005) { // 登录失败，回传状态信息
+            } else { // 登录失败，回传状态信息
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("status", LoginResultStatus.LoginFail.ordinal());
