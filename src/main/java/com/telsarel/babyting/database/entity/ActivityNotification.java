@@ -5,8 +5,8 @@ import com.telsarel.babyting.database.annotation.Unique;
 public class ActivityNotification extends Entity{
 	
 	public int hashCode(){
-		// The long id is cast to int, so only its low 32 bits count.
-		return (int) id;
+		// Hashes the content, to agree with equals.
+		return content == null ? 0 : content.hashCode();
 	} 
 	
 	public boolean equals(Object o)
