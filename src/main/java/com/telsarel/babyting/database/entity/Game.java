@@ -146,6 +146,9 @@ public class Game extends Entity implements Serializable {
 		//需要对其做特殊处理，去掉前后的[]，然后根据，,分割，然后取出其中对应的值
 		String titleValue = "";
 		String str = title.trim();
+		if(str.length() < 2) {
+			return titleValue;
+		}
 		String value = str.substring(1, str.length()-1);
 		String[] values = value.split(",");
 		
