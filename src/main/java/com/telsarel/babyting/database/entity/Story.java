@@ -429,13 +429,16 @@ public class Story extends Entity implements Parcelable, PlayItem {
     public String getBookPath() {
     	// Uses deviceKey as stored, without refreshing it, and always the low-quality folder name:
     	// storyId 42 gives "<files dir>/42L/". Returns the first entry that listFiles reports, or
-    	// null when the folder is absent.
+    	// null when the folder is absent or empty.
     	String iBookPath = FileUtils.getDeviceStorageByKey(deviceKey).getExternanFilesDir() 
     			+ File.separator + storyId + "L" + File.separator;
     	File iFile = new File(iBookPath);
     	if(iFile.exists())
     	{
-    		return iFile.listFiles()[0].getAbsolutePath();
+    		File[] iFiles = iFile.listFiles();
+    		if (iFiles != null && iFiles.length > 0) {
+    			return iFiles[0].getAbsolutePath();
+    		}
     	}
     	return null;
     }
