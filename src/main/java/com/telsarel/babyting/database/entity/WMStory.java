@@ -160,7 +160,7 @@ public class WMStory extends Entity implements PlayItem, Serializable {
 		} else {
 			long remain = playCount % 100000000;
 			if (remain < 10000000) {
-				return (int) playCount / 10000000 + "亿";
+				return playCount / 100000000 + "亿";
 			}
 
 			// E.g. 150000000 shows "1.50亿".
@@ -277,7 +277,7 @@ public class WMStory extends Entity implements PlayItem, Serializable {
 	
 	@Override
 	public int hashCode() {
-		// Throws NullPointerException when name is null.
-		return name.hashCode();
+		// Derived from id, matching equals.
+		return (int) (id ^ (id >>> 32));
 	}
 }
