@@ -119,10 +119,11 @@ public class DataBaseWriter {
      * @param sql
      */
     public void execSQL(String sql) throws SQLException {
-        // Although SQLException is declared, every exception is caught here, so this method never
-        // throws.
+        // A failing statement is passed on as SQLException; other exceptions are caught here.
         try {
             mWriteableDB.execSQL(sql);
+        } catch (SQLException e) {
+            throw e;
         } catch (Exception e) {
             //TODO:日志异常
         }
@@ -135,6 +136,8 @@ public class DataBaseWriter {
     public void execSQL(String sql, Object[] aParam) throws SQLException {
         try {
             mWriteableDB.execSQL(sql, aParam);
+        } catch (SQLException e) {
+            throw e;
         } catch (Exception e) {
             //TODO:日志异常
         }
