@@ -95,10 +95,10 @@ public class TableBuilder {
 				StringBuilder iBuilder = new StringBuilder();
 				iBuilder.append("INSERT INTO ").append(iTableName).append(" (");
 				StringBuilder iBuilderValueColum = new StringBuilder();
-				// Copied columns are the public fields, including inherited ones, whose names also
+				// Copied columns are the fields declared by the class, as buildTable uses, whose names also
 				// exist in the old table. New columns take their default, and columns the class no
 				// longer has are lost.
-				Field[] iAllFields = aTableClass.getFields();
+				Field[] iAllFields = aTableClass.getDeclaredFields();
 				for (Field iField : iAllFields) {
 					String iTemp = iField.getName();
 					if (iList.contains(iTemp)) {
