@@ -115,6 +115,10 @@ public class AlbumSql implements EntitySql {
 		sb.append("select Album.*,");
 		sb.append("CategoryAlbumRelation.*");
 		sb.append(" from Album, CategoryAlbumRelation");
+		sb.append(" where Album.modeType");
+		sb.append(" = CategoryAlbumRelation.albumModeType");
+		sb.append(" and CategoryAlbumRelation.albumId");
+		sb.append(" = Album.albumId");
 		// limit is appended as a number after a random ordering.
 		sb.append(" order by random() limit " + limit);
 		ArrayList<Album> albumlist = (ArrayList) EntityManager
