@@ -429,8 +429,8 @@ public class StorySql implements EntitySql {
 
 		// Wrapping the OR chain in parentheses keeps it under the localType condition. For
 		// example, findDownloadStoryList(1, 0, 100) yields "localType = 1 and (Story.storyType = 0
-		// or Story.storyType = 100)". A null resourceType leaves only the localType filter.
-		if(resourceType != null) {
+		// or Story.storyType = 100)". A null or empty resourceType leaves only the localType filter.
+		if(resourceType != null && resourceType.length > 0) {
 			sb.append(" and (");
 			int length = resourceType.length;
 			for(int i=0; i<length; i++) {
