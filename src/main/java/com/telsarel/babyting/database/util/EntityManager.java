@@ -294,7 +294,9 @@ public class EntityManager {
 			// setTransactionSuccessful, so endTransaction rolls back the whole batch.
 			getWriter().beginTransaction();
 			for (Entity entity : obj) {
-				insert(entity);
+				if (null != entity && insert(entity) == -1) {
+					throw new android.database.SQLException("insert failed");
+				}
 			}
 			getWriter().setTransactionSuccessful();
 		} catch (Exception e) {
@@ -659,6 +661,9 @@ public class EntityManager {
 			}
 			// an unset unique key is left out so the database assigns it
 			if (field.isAnnotationPresent(Unique.class)) {
+				if (!field.isAccessible()) {
+					field.setAccessible(true);
+				}
 				a = field.get(entity);
 				if (a instanceof Integer) {
 					if ((int) ((Integer) a).intValue() <= 0) {
