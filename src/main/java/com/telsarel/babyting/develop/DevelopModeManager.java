@@ -3,7 +3,6 @@ package com.telsarel.babyting.develop;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import com.telsarel.babyting.AppSetting;
@@ -50,7 +49,7 @@ public class DevelopModeManager {
 	public static void init() {
 		try {
 			File cacheFile = new File(
-					Environment.getExternalStoragePublicDirectory(""),
+					BabyTingApplication.APPLICATION.getFilesDir(),
 					DEVELOP_FILE_NAME);
 			String cacheString = null;
 			if (cacheFile != null && cacheFile.exists()) {
@@ -169,7 +168,7 @@ public class DevelopModeManager {
 			BufferedWriter writer = null;
 
 			try {
-				File cacheFile = new File(Environment.getExternalStoragePublicDirectory(""), DEVELOP_FILE_NAME);
+				File cacheFile = new File(BabyTingApplication.APPLICATION.getFilesDir(), DEVELOP_FILE_NAME);
 				if (!cacheFile.exists()) {
 					cacheFile.createNewFile();
 				}
@@ -226,7 +225,7 @@ public class DevelopModeManager {
 			DEVELOP_PARAMS.clear();
 		}
 		File cacheFile = new File(
-				Environment.getExternalStoragePublicDirectory(""),
+				BabyTingApplication.APPLICATION.getFilesDir(),
 				DEVELOP_FILE_NAME);
 		cacheFile.delete();
 	}
