@@ -109,7 +109,7 @@ public class AccentsManage {
 	private AudioRecord audioRecord = null;
 	/**
 	 * Written by the caller's thread and read on the record and write threads, hence volatile.
-	 * record() sets it back to true each time it starts.
+	 * startRecord() sets it back to true each time it starts.
 	 */
 	private volatile boolean isRecordRun = true;
 	//读取录音的线程
@@ -197,6 +197,8 @@ public class AccentsManage {
 		if(listener != null)  {
 			listener.onRecorderPrepare();
 		}
+		isRecordRun = true;
+		isCancelRecord = false;
 		// record() runs on recordThread and keeps that looper busy until stopRecording() clears
 		// isRecordRun.
 		recordHandler.sendEmptyMessage(HANDLE_RECORD);
@@ -260,8 +262,6 @@ public class AccentsManage {
 	 */
 	private void record() {
 		KPLog.d("=============录音开始=================");
-		isRecordRun = true;
-		isCancelRecord = false;
 		// This stays true until the first chunk is queued and the write task is sent. While it is
 		// still true, record() reports the end itself, because no write() will run.
 		boolean isWrite = true;
@@ -424,7 +424,7 @@ public class AccentsManage {
 		    		ENCODING, minSizePlay, AudioTrack.MODE_STREAM);
 			at.play();
 			KPLog.d("播放文件===========文件长度======="+fis.available());
-			// A cancel also stops playback. The flag is reset only by the next record().
+			// A cancel also stops playback. The flag is reset only by the next startRecord().
 			while(fis.available()>0 && !isCancelRecord){
 				fis.read(byteData);
 		    	at.write(byteData, 0, byteData.length);
