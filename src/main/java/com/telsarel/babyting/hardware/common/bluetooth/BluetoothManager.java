@@ -500,8 +500,9 @@ class BluetoothManager {
 					if (currenState != BluetoothState.BT_BOND_FAL) {
 						switch (devs.size()) {
 						case 0: {
-							if (isTry) {
-								if (!bluetoothService.isConnected()) {
+							if (!bluetoothService.isConnected()) {
+								if (isTry) {
+									isTry = false;
 									updateBTState(BluetoothState.BT_DEVS_ZERO);
 								} else {
 									isTry =true;
