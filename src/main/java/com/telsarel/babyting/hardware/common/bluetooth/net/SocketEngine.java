@@ -218,6 +218,7 @@ public class SocketEngine {
 					os.flush();
 				}
 			} catch (IOException e) {
+				isBreak = true;
 				// 写操作失败，需要重置蓝牙
 				try {
 					if (lock.tryLock(LOCK_TIME, TimeUnit.SECONDS)) {
@@ -320,8 +321,8 @@ public class SocketEngine {
 
 					int readSize = myRead(tempLen, otherSize);
 					if (readSize == -1) {
-						// 已到流末尾，本轮不处理
-						continue;
+						// 已到流末尾，连接已断开
+						throw new IOException("stream closed");
 					}
 
 					tempLen += readSize;
