@@ -131,12 +131,15 @@ public class HardwareDownloadTask extends HttpTask {
                 	}
                 	ZipUtils.UnZipFolder(this.tempPath, this.filePath);
                 }else{
-                	tempFile.renameTo(realFile);
+                	if(!tempFile.renameTo(realFile)){
+                		throw new IOException("rename failed: " + this.filePath);
+                	}
                 }
                 // isSuccess is set, and success reported, only with a listener attached and the
                 // task not cancelled.
                 if(mHttpTaskListener != null && !isCancel){
                 	isSuccess = true;
+                	isCheck = false;
                 	mHttpTaskListener.onRequestSuccess(mUrl);
                 }
             }catch (Exception e) {
@@ -154,6 +157,17 @@ public class HardwareDownloadTask extends HttpTask {
             }
         }
     }
+	/**
+	 * A failed run has told its listener already, here or in HttpTask.running; checkListener tells
+	 * only a listener added after this.
+	 */
+	@Override
+	public void afterRunning() {
+		if (!isSuccess) {
+			isCheck = false;
+		}
+	}
+
 	public void checkListener(){
 		if(isCancel){
 			return;
