@@ -61,7 +61,6 @@ public class HardwareHttpEnginer {
             }
 		}
 		checkNetCount++;
-		smartSetThreadCount(newThreadCount);
 
 		synchronized (waitQueue) {
             HardwareDownloadTask task = null;
@@ -76,6 +75,7 @@ public class HardwareHttpEnginer {
 				waitQueue.add(task);
 				waitQueue.notify();
 			}
+			smartSetThreadCount(newThreadCount);
 			return task;
 		}
 	}
@@ -196,11 +196,18 @@ public class HardwareHttpEnginer {
 			// idle, or once closed.
 			int check = 0;
 			// 开始下载，是个循环等待的过程
-			while ((check < EMPTY_CHECK_MAX || waitQueue.size() > 0) // 队列连续多次为空时线程退出
-					&& isRunning) {
+			while (isRunning) {
 				task = null;
 				synchronized (waitQueue) {
 					int count = waitQueue.size();
+					if (count == 0 && check >= EMPTY_CHECK_MAX) { // 队列连续多次为空时线程退出
+						if (isRunning && mDownThreads != null
+								&& index < mDownThreads.length) {
+							mDownThreads[index] = null;
+						}
+						currThreadCount--;
+						return;
+					}
 					if (count == 0) {
 						idleThreadCount++;
 						try {
