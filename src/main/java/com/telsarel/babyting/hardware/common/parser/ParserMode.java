@@ -53,7 +53,6 @@ public class ParserMode {
 			case ProtocolType.PT_VERIFY_BP:
 			case ProtocolType.PT_BUTTON_DATA:
 			case ProtocolType.PT_TOUCH_DATA:
-			case ProtocolType.PT_HANDSHAKE_BP:
 				{
 					// 长度占用多少字节
 					int skipLen = ParserUtil.getByteExpandToIntLength(data, pos);
@@ -69,6 +68,7 @@ public class ParserMode {
 			case ProtocolType.PT_A2DP_STATE:
 			case ProtocolType.PT_DEPOSIT_STATE:
 			case ProtocolType.PT_BRIGHTNESS_DATA:
+			case ProtocolType.PT_HANDSHAKE_BP:
 				{
 					pos += ParserUtil.TYPE_BYTE;
 				}
@@ -179,10 +179,11 @@ public class ParserMode {
 					}
 					// 数据长度
 					len = ParserUtil.getByteExpandToIntValue(data, pos);
+					pos += ParserUtil.getByteExpandToIntLength(data, pos);
 					if(!hasBytes(data, pos, len)) {
 						return null;
 					}
-					// 记录音频数据，从长度字节处开始拷贝
+					// 记录音频数据，从长度字段之后开始拷贝
 					recordMsg.recordData = new byte[len];
 					System.arraycopy(data, pos, recordMsg.recordData, 0, len);
 				
