@@ -1,5 +1,7 @@
 package com.telsarel.babyting.hardware.common.parser;
 
+import java.nio.charset.Charset;
+
 /**
  *  解析工具
  *  1:得到对应的数据（短的直接返回，需要拷贝的才需要给目标前字节数组）
@@ -135,13 +137,14 @@ public class ParserUtil {
 	public static String changeToStringType(byte[] data, int start, int length, byte charType) {
 		String s = "";
 		String charSet;
-		// charType 0 selects UTF-16LE; any other value tries "ANSI" first. If decoding throws, the
-		// other charset is tried, and if that also fails, the result is an empty string.
+		// charType 0 selects UTF-16LE; any other value tries the platform default charset first. If
+		// decoding throws, the other charset is tried, and if that also fails, the result is an
+		// empty string.
 		if(charType == TYPE_STRING) {
 			charSet = "UTF-16LE";
 		}
 		else {
-			charSet = "ANSI";
+			charSet = Charset.defaultCharset().name();
 		}
 		
 		byte[] str = null;
