@@ -118,10 +118,14 @@ public class  MusicPlayer {
 	}
 
 	/**
-	 * Requires an earlier PREPARE; mediaPlayer is not checked for null here.
+	 * Releases the player so that the next PREPARE sets the data source again.
 	 */
 	private void reset(){
-		mediaPlayer.reset();
+		if(null != mediaPlayer){
+			mediaPlayer.reset();
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		if(null!=input){
 			try {
 				input.close();
@@ -143,6 +147,9 @@ public class  MusicPlayer {
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			}
 
 		}
