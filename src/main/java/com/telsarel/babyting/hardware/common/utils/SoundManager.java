@@ -12,14 +12,14 @@ import java.util.HashMap;
  */
 public class SoundManager {
     /**
-     * Open tasks keyed by file path; an entry stays here after its stream is closed.
+     * Open tasks keyed by file path; an entry is removed when its stream is closed.
      */
     private static HashMap<String, SoundFileInfo> StreamMemoryMap = new HashMap<String, SoundFileInfo>();
 
     // 添加一个任务
     public static boolean addStreamTask(String path) {
         // A path already registered returns false and keeps its first stream, so the same path
-        // cannot be reopened.
+        // cannot be reopened until it is closed.
         if (!StreamMemoryMap.containsKey(path)) {
             SoundFileInfo fileinfo = new SoundFileInfo(path);
             synchronized (StreamMemoryMap) {
@@ -72,14 +72,17 @@ public class SoundManager {
     }
 
     /**
-     * Closing keeps the map entry, so later writes to this key fail silently and addStreamTask for
-     * the path keeps returning false.
+     * Closing removes the map entry, so later writes to this key are skipped and addStreamTask can
+     * open the path again.
      */
     public static void closeOutputStream(String key) {// 关闭文件输出流，存在才可以.
         if (StreamMemoryMap.containsKey(key)) {
             SoundFileInfo sfi = StreamMemoryMap.get(key);
             if (sfi != null)
                 sfi.closeOutputStream();
+            synchronized (StreamMemoryMap) {
+                StreamMemoryMap.remove(key);
+            }
         }
     }
 
