@@ -35,6 +35,7 @@ public class RequestGetCustomGuideList extends MachineServantRequest {
 		// There is no stamp comparison here, so every non-null response rewrites the tables.
 		if(resp!=null){
 			EntityManager.getInstance().getWriter().beginTransaction();
+			try{
 			if(!updateStamp(resp.uStamp)){
 				EntityManager.getInstance().removeAll(GHCategoryEntity.class);
 				EntityManager.getInstance().removeAll(GHCustomGuideEntity.class);
@@ -80,7 +81,9 @@ public class RequestGetCustomGuideList extends MachineServantRequest {
 				EntityManager.getInstance().findAll(GHCategoryEntity.class);
 			}
 			EntityManager.getInstance().getWriter().setTransactionSuccessful();
+			} finally {
 			EntityManager.getInstance().getWriter().endTransaction();
+			}
 		}
 		if(mListenerDispatcher!=null){
 			mListenerDispatcher.onResponse(entities);
