@@ -231,7 +231,6 @@ public class MutourenActivity extends HardwareActivity implements View.OnClickLi
                 if (isWifi()) {
                     requestMutourenTipsFromServer();
                 } else {
-                    requestMutourenTipsFromServer();
                     showNetTip(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -768,7 +767,7 @@ public class MutourenActivity extends HardwareActivity implements View.OnClickLi
             }
 
         } else {
-            if (winner == PLAYER_BABY) {
+            if (winner != PLAYER_BABY) {
                 parentWinCount++;
                 tipId = TIP_PAP_PARENT_WIN + radomId;
 
