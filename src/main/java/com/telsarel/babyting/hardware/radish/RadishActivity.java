@@ -559,6 +559,8 @@ public class RadishActivity extends HardwareActivity implements View.OnClickList
 							temp=getCurrentParent();
 						}
 						currentPlayer=temp==3? PLAYER_BABY:PLAYER_PARENT;
+						isComplete=false;
+						squatCount.set(0);
 						//播放当前用户的语音
 						playTip(temp);
 						serialCount=1;
