@@ -173,6 +173,7 @@ public class SleepActivity extends HardwareActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		PauseTime.set(1000);
 		setContentView(R.layout.hardware_sleep_activity);
 		setTitle(R.string.hardware_sleep_name_text);
 		findViewById(R.id.imageBg).setOnClickListener(this);
