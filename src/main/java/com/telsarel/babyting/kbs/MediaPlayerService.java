@@ -155,7 +155,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setOnErrorListener(this);
 		mediaPlayer.setLooping(false);
-		wifiLock.acquire();
+		if (!wifiLock.isHeld()) {
+			wifiLock.acquire();
+		}
 		try {
 			// Any path containing "http" is opened as a Uri with the activity context; everything
 			// else is treated as a local file path.
@@ -396,6 +398,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 			if (playType != 2) {
 				int index = 0;
 				Object[] list = fileMap.keySet().toArray();
+				if (list.length == 0) {
+					return;
+				}
 				// index points one past the current tag. An unknown tag leaves it at 0, the first
 				// entry. With 3 entries and the tag at position 2, index becomes 3 and wraps to 0.
 				for (int i = 0; i < list.length; i++) {
@@ -499,7 +504,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 		int index = 0;
 		for(int i = 0;i < playList.size(); i++){
 			MediaPlayerData mediaPlayerData = playList.get(i);
-			if(tag.equals(mediaPlayerData.tag)){
+			if(tag != null && tag.equals(mediaPlayerData.tag)){
 				index = i;
 				break;
 			}
@@ -536,7 +541,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 		int index = 0;
 		for(int i = 0;i < playList.size(); i++){
 			MediaPlayerData mediaPlayerData = playList.get(i);
-			if(tag.equals(mediaPlayerData.tag)){
+			if(tag != null && tag.equals(mediaPlayerData.tag)){
 				index = i;
 				break;
 			}
