@@ -122,6 +122,7 @@ public class InstallMMResTask extends DownLoadBase{
 			}
 		} catch (Exception e) 
 		{
+			zipF.delete();
 			if (mInstallMMResListener != null)
 			{
 				mInstallMMResListener.installErr("安装时解压失败");
@@ -193,6 +194,10 @@ public class InstallMMResTask extends DownLoadBase{
 						}
 					}
 					continue;
+				}
+				if (iStatusCode == HttpURLConnection.HTTP_OK)
+				{
+					iTempLength = 0;//服务器返回了完整内容，从头写
 				}
 				mCurSize = iTempLength;
 				mTotalSize = iTempLength+contentLength;
