@@ -177,7 +177,7 @@ public class MiaoMiaoActivity extends Cocos2dxActivity implements MiaoMiaoLoadin
 							else if (!iClient.isPlaying())
 							{
 								iClient.start();
-								setPlayBtnState(false);
+								setPlayBtnState(true);
 							}
 						}
 						else
@@ -194,7 +194,7 @@ public class MiaoMiaoActivity extends Cocos2dxActivity implements MiaoMiaoLoadin
 						else if (!iClient.isPlaying())
 						{
 							iClient.start();
-							setPlayBtnState(false);
+							setPlayBtnState(true);
 						}
 					}
 					else
