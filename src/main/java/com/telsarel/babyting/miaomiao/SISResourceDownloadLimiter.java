@@ -179,31 +179,33 @@ public class SISResourceDownloadLimiter implements FutureListener, SISResourceDo
 	
 	//获得对应的任务
 	public SISResourceDownloadTask getTask(long identifer) {
-		for (SISResourceDownloadTask iTask : mWaitExcutieJobs) {
-			if (iTask.getIdentifier() == identifer) {
-				return iTask;
-			}
-		}
-		for(SISResourceDownloadTask iTask : mPauseJobs){
-			if(iTask.getIdentifier() == identifer){
-				return iTask;
-			}
-		}
-		for(SISResourceDownloadTask iTask : mFailJobs){
-			if(iTask.getIdentifier() == identifer){
-				return iTask;
-			}
-		}
-		for (Future<?> iFuture : mExcutingJobs) {
-			ThreadPool.Job<?> iJob = iFuture.getJob();
-			if (iJob != null && iJob instanceof SISResourceDownloadTask) {
-				SISResourceDownloadTask thisTask = (SISResourceDownloadTask) iJob;
-				if(thisTask.getIdentifier() == identifer){
-					return thisTask;
+		synchronized (lock) {
+			for (SISResourceDownloadTask iTask : mWaitExcutieJobs) {
+				if (iTask.getIdentifier() == identifer) {
+					return iTask;
 				}
 			}
+			for(SISResourceDownloadTask iTask : mPauseJobs){
+				if(iTask.getIdentifier() == identifer){
+					return iTask;
+				}
+			}
+			for(SISResourceDownloadTask iTask : mFailJobs){
+				if(iTask.getIdentifier() == identifer){
+					return iTask;
+				}
+			}
+			for (Future<?> iFuture : mExcutingJobs) {
+				ThreadPool.Job<?> iJob = iFuture.getJob();
+				if (iJob != null && iJob instanceof SISResourceDownloadTask) {
+					SISResourceDownloadTask thisTask = (SISResourceDownloadTask) iJob;
+					if(thisTask.getIdentifier() == identifer){
+						return thisTask;
+					}
+				}
+			}
+			return null;
 		}
-		return null;
 	}
 
 	public int getPauseTaskIndex(long identifer) {
@@ -247,7 +249,7 @@ public class SISResourceDownloadLimiter implements FutureListener, SISResourceDo
 					SISResourceDownloadTask.SISRecourseDownloadState iState = iTask.getDownloadState();
 					if (iState == SISResourceDownloadTask.SISRecourseDownloadState.State_Fail) {
 						mFailJobs.add(iTask);
-					} else if (iState == SISResourceDownloadTask.SISRecourseDownloadState.State_Pause) {
+					} else if (iState == SISResourceDownloadTask.SISRecourseDownloadState.State_Pause && !mPauseJobs.contains(iTask)) {
 						mPauseJobs.add(iTask);
 					} else if(iState == SISResourceDownloadTask.SISRecourseDownloadState.State_Success){
 						iTask.setDownloadListener(null);
