@@ -301,6 +301,12 @@ public class SISResourceDownloadTask extends DownLoadBase implements ThreadPool.
 					continue;
 				}
 
+				// A 200 answer carries the whole file, so writing starts again from offset 0.
+				if (iStatusCode == 200)
+				{
+					iTempLength = 0;
+				}
+
 				// start download
 				mSISResource.mCurSize = iTempLength;
 				// Under a Range request Content-Length counts only the remaining bytes, so the
@@ -313,6 +319,7 @@ public class SISResourceDownloadTask extends DownLoadBase implements ThreadPool.
 					mDownloadListener.onDownloading(mSISResource.mCurSize, mSISResource.mTotalSize, SISResourceDownloadTask.this);
 				}
 				iBufferRAFile = new RandomAccessFile(iTempCacheFile, "rw");
+				iBufferRAFile.setLength(iTempLength);
 				iHttpInputStream = iHttpConn.getInputStream();
 				int buffsize = 1024;
 				// 8 KB reads on Wi-Fi, 2 KB on other networks.
@@ -525,8 +532,6 @@ public class SISResourceDownloadTask extends DownLoadBase implements ThreadPool.
 				iEntry = (ZipEntry) iEntries.nextElement();
 
 				String iFileOrDirStr = aTargetpath + File.separator + iEntry.getName();
-				// The joined path is re-read by taking its ISO-8859-1 bytes as UTF-8.
-				iFileOrDirStr = new String(iFileOrDirStr.getBytes("8859_1"), "UTF-8");
 				isCaculateModify = true;
 				// An entry ending in "kpconfig" is written under getConfigName() and left out of
 				// srcHash.
