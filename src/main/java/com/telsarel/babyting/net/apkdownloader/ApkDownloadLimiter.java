@@ -348,6 +348,7 @@ public class ApkDownloadLimiter implements FutureListener<Object> {
 				f.cancel();
 			}
 			mFutures.clear();
+			mLimit = JOB_LIMIT;
 			mPausedJobs.clear();
 			mFailedJobs.clear();
 			// Any failure while shutting down the pool is ignored.
@@ -355,6 +356,9 @@ public class ApkDownloadLimiter implements FutureListener<Object> {
 				mPool.getThreadPoolExecutor().shutdown();
 			} catch (Exception e) {
 			}
+			mPool = new ThreadPool(10,
+					CORE_POOL_SIZE, MAX_POOL_SIZE, BLOCK_QUEUE_SIZE,
+					KEEP_ALIVE_TIME);
 
 		}
 	}
