@@ -239,7 +239,7 @@ public class ApkDownloadTask extends DownLoadBase implements ThreadPool.Job<Obje
 								mCurSize = 0;
 							}
 							
-							if (mTotalSize > 0 && mCurSize > 0 && mCurSize + conLen > mTotalSize)//断点续传，但是续传出现错误，临时文件出错，有可能是服务器上的资源已经修改或者意外情况
+							if (mTotalSize > 1 && mCurSize > 0 && mCurSize + conLen > mTotalSize)//断点续传，但是续传出现错误，临时文件出错，有可能是服务器上的资源已经修改或者意外情况
 							{
 								tmpFile.delete();//删除临时文件
 								mCurSize = 0;
