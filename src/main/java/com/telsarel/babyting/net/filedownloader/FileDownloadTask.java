@@ -120,6 +120,9 @@ public class FileDownloadTask extends DownLoadBase implements ThreadPool.Job<Obj
 				int statusCode = conn.getResponseCode();
 				if (statusCode != HttpURLConnection.HTTP_OK
 						&& statusCode != HttpURLConnection.HTTP_PARTIAL) {
+					if (statusCode == 416 && mCurSize > 0) {
+						buffFile.delete();
+					}
 					try {
 						Thread.sleep(500);
 					} catch (Exception e1) {
