@@ -536,7 +536,7 @@ public class ImageDownloadRunnable implements Runnable {
 			if (exrea != null
 					&& (exrea.startsWith("cmwap")
 							|| exrea.startsWith("uniwap") || exrea
-								.startsWith("3gwap"))) {
+								.startsWith("3gwap")) && surl.startsWith("http://")) {
 				int start = "http://".length();
 				int end = surl.indexOf('/', start);
 				String domain = null;

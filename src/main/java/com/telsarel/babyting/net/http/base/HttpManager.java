@@ -132,7 +132,7 @@ public class HttpManager {
             if ((connPort > 0) && (proxyHost != null)) {
                 if (extraInfo != null
                         && (extraInfo.startsWith("cmwap") || extraInfo.startsWith("uniwap") || extraInfo
-                                .startsWith("3gwap"))) {
+                                .startsWith("3gwap")) && iUrl.startsWith("http://")) {
                     // 解析URL，生成相对路径
                     int ind = "http://".length();
                     int nextIndex = iUrl.indexOf('/', ind);
@@ -150,7 +150,7 @@ public class HttpManager {
                     conn = (HttpURLConnection) new URL(newUrl).openConnection();
                     conn.setRequestProperty("X-Online-Host", onlineHost);
                 } else {
-                    // Other mobile APNs that have a system proxy use it as a plain HTTP proxy.
+                    // Other mobile APNs that have a system proxy, and non-http URLs, use it as a plain HTTP proxy.
                     java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
                             new InetSocketAddress(proxyHost, connPort));
                     conn = (HttpURLConnection) new URL(iUrl).openConnection(proxy);
@@ -282,7 +282,9 @@ public class HttpManager {
                             if (mCurrentTaskSize == 0 && mWaitingRequestQueue.size() > 0) {
                                 mCurrentTaskSize++;
                                 HttpTask t = mWaitingRequestQueue.remove(0);
-                                mHttpTaskThreadPool.execute(t);
+                                if (mHttpTaskThreadPool != null) {
+                                    mHttpTaskThreadPool.execute(t);
+                                }
                                 KPLog.i("http", "执行等待任务:" + t.getTaskName() + "----" + "执行队列：" + mCurrentTaskSize +  "----" + "等待队列：" + mWaitingRequestQueue.size());
                             }
                         }
@@ -318,7 +320,9 @@ public class HttpManager {
             if(task.getPriority() == 0) {
                 mCurrentTaskSize++;
                 KPLog.i("http", "接收立即执行任务:" + task.getTaskName() + "----" + "执行队列：" + mCurrentTaskSize +  "----" + "等待队列：" + mWaitingRequestQueue.size());
-                mHttpTaskThreadPool.execute(task); 
+                if (mHttpTaskThreadPool != null) {
+                    mHttpTaskThreadPool.execute(task); 
+                }
             } else if(task.getPriority() == 1) {
                 mWaitingRequestQueue.add(task);
                 mHandler.sendEmptyMessageDelayed(0, 0L);

@@ -378,7 +378,7 @@ public abstract class HttpTask implements Runnable
             if (exrea != null
                     && (exrea.startsWith("cmwap")
                     || exrea.startsWith("uniwap")
-                    || exrea.startsWith("3gwap")))
+                    || exrea.startsWith("3gwap")) && targetUrl.startsWith("http://"))
             {
 
                 // The host is taken as the text after the first seven characters, up to the next
@@ -397,8 +397,8 @@ public abstract class HttpTask implements Runnable
             }
             else
             {
-                // Other mobile APNs go through the proxy as a standard HTTP proxy, and the URL is
-                // unchanged.
+                // Other mobile APNs, and https URLs on a WAP APN, go through the proxy as a standard
+                // HTTP proxy, and the URL is unchanged.
                 java.net.Proxy dynamicProxy = new java.net.Proxy(java.net.Proxy.Type.HTTP,
                         new InetSocketAddress(proxyHost, proxyPort));
                 conn = (HttpURLConnection) new URL(targetUrl).openConnection(dynamicProxy);
