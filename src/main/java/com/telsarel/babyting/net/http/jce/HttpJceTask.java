@@ -57,7 +57,9 @@ public abstract class HttpJceTask extends HttpTask {
 
 						httpURLConnection.setRequestProperty("Accept-Encoding", "");
 
-						mRequestData = gzipRequestData(mRequestData);
+						if (null != mRequestData && mRequestData.length > 0) {
+							mRequestData = gzipRequestData(mRequestData);
+						}
 					}
 
 					if (mRequestType == RequestType.POST) {
