@@ -142,8 +142,8 @@ public class JceHttpRequestSet {
 		        					        	// included. The copy starts at pos and pos then
 		        					        	// advances by that length.
 		        					        	int length = readInt(aData, pos ,len);
-		        					        	// A packet whose length is not positive is not
-		        					        	// decoded.
+		        					        	// A packet whose length is not positive ends the
+		        					        	// parse.
 		        					        	if(length > 0){
 		        					        		// A length larger than the whole reply throws, so
 		        					        		// every request gets the -200 error from the catch
@@ -158,6 +158,8 @@ public class JceHttpRequestSet {
 	        					    	        	response.decode(reData);
 	        					    	        	
 	        					    	        	responsePackets.add(response);
+		        					        	} else {
+		        					        		break;
 		        					        	}
 		        					        	pos += length;
 		        					        }
