@@ -325,6 +325,7 @@ public class AbsStoryMerchandiseRequest extends JceHttpRequest
                                               "albumName", iAlbum.albumName,
                                               "albumDesc", iAlbum.albumDesc,
                                               "storyType", String.valueOf(iAlbum.storyType),
+                                              "storyCount", String.valueOf(iAlbum.storyCount),
                                               "isNew", String.valueOf(iAlbum.isNew),                                              
                                               "albumLogoUrl", iAlbum.albumLogoUrl,
                                               "AlbumLogoVersion", String.valueOf(iAlbum.AlbumLogoVersion),

@@ -332,6 +332,7 @@ public abstract class AbsStoryServentRequest extends JceHttpRequest
                 AlbumSql.getInstance().update(album.albumId, 4, "albumName", album.albumName,
                         "albumDesc", album.albumDesc, "storyType",
                         String.valueOf(album.storyType), "isNew", String.valueOf(album.isNew),
+                        "storyCount", String.valueOf(album.storyCount),
                         "albumLogoUrl", album.albumLogoUrl, "AlbumLogoVersion", String.valueOf(album.AlbumLogoVersion),
                         "albumPicUrl", album.albumPicUrl, "AlbumPicVersion", String.valueOf(album.AlbumPicVersion),
                         "timestamp", String.valueOf(album.timestamp), "ageBegin",
