@@ -236,7 +236,7 @@ public abstract class BaseRequestGetHome extends AbsStoryServentRequest{
 					relationOrder = HomeItemRelationSql.getInstance().getMaxRelationOrder(iItem.id);
 					iItem.mSubItems = new ArrayList<>();
 					for (SIndexPageItemHAlbum iIndexAlbum : iModule.vItemHAlbums) {
-						if (iIndexAlbum.item != null && iIndexAlbum.sHAlbum != null && iIndexAlbum.sStoryx.sStory != null) {
+						if (iIndexAlbum.item != null && iIndexAlbum.sHAlbum != null) {
 							insertHomeItem = true;
 							iRelation = wrapHomeItemRelation(iIndexAlbum.item, ++relationOrder);
 							UpdateHistory iAlbum = wrapUpdateAlbum(iIndexAlbum.sHAlbum, 0, 0);
@@ -393,7 +393,8 @@ public abstract class BaseRequestGetHome extends AbsStoryServentRequest{
 							WMUser iUser = wrapWMUser(iIndexRadioHost.sRadioHost);
 							// wrapWMStory writes the story and its album link to the database even
 							// if this entry is later dropped because another wrap returned null.
-							Story iLatestStory = wrapWMStory(iIndexRadioHost.sRadioHost.latestStory);
+							Story iLatestStory = iIndexRadioHost.sRadioHost.latestStory != null
+									? wrapWMStory(iIndexRadioHost.sRadioHost.latestStory) : null;
 							if (iRelation != null && iUser != null && iLatestStory != null) {
 								iRelation.homeId = iItem.id;
 								iRelation.dataId = iUser.id;
@@ -507,8 +508,8 @@ public abstract class BaseRequestGetHome extends AbsStoryServentRequest{
 						iRelation = wrapHomeItemRelation(iIndexBabyShow.item, ++relationOrder);
 						iRelation.dataId = iIndexBabyShow.item.uResourceId;
 						iRelation.homeId = iItem.id;
-						// An empty icon is replaced by the baby-show picture.
-						if(iRelation.iconUrl.equals("")) {
+						// A missing or empty icon is replaced by the baby-show picture.
+						if(iRelation.iconUrl == null || iRelation.iconUrl.equals("")) {
 							iRelation.iconUrl = iIndexBabyShow.sBabyShowStory.sPicUrl;
 						}
 						iItem.mSubItems.add(iRelation);
@@ -595,6 +596,9 @@ public abstract class BaseRequestGetHome extends AbsStoryServentRequest{
 					relationOrder = HomeItemRelationSql.getInstance().getMaxRelationOrder(iItem.id);
 					iItem.mSubItems = new ArrayList<>();
 					for (SIndexPageItemSubject iIndexSubject : iModule.vItemSubjects) {
+						if (iIndexSubject.item == null) {
+							continue;
+						}
 						insertHomeItem = true;
 						iRelation = wrapHomeItemRelation(iIndexSubject.item, ++relationOrder);
 						iRelation.dataId = iIndexSubject.item.uResourceId;
@@ -696,7 +700,7 @@ public abstract class BaseRequestGetHome extends AbsStoryServentRequest{
 		userInfo.figure=story.sFigureUrl;
 
 		// 照片列表以JSON字符串保存
-		ArrayList<SBabyShowAlbumPic> pics = story.vPicUrls;
+		ArrayList<SBabyShowAlbumPic> pics = story.vPicUrls != null ? story.vPicUrls : new ArrayList<SBabyShowAlbumPic>();
 		JSONArray jsonArray = new JSONArray(); 
 		for(SBabyShowAlbumPic jsonStr:pics){
 			JSONObject jsonObject = new JSONObject();  
