@@ -70,6 +70,8 @@ public class RequestGetCategorys extends AbsStoryServentRequest
         if (response != null)
         {
             EntityManager.getInstance().getWriter().beginTransaction();
+            try
+            {
             // The record is keyed by ageId in param1, so each age keeps its own timestamp.
             JceTimeStamp timeStamp = JceTimeStampSql.getInstance().find(getServantName(), getFuncName(),
                 String.valueOf(ageId));
@@ -177,7 +179,11 @@ public class RequestGetCategorys extends AbsStoryServentRequest
                 }
             }
             EntityManager.getInstance().getWriter().setTransactionSuccessful();
-            EntityManager.getInstance().getWriter().endTransaction();
+            }
+            finally
+            {
+                EntityManager.getInstance().getWriter().endTransaction();
+            }
         }
 
         // The listener gets null when there is no response, and otherwise a list that may be
