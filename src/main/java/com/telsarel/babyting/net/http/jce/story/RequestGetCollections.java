@@ -69,7 +69,7 @@ public class RequestGetCollections extends AbsStoryServentRequest {
 					}
 				}
 				
-				if (lastTimestamp != rsp.uStamp || rsp.uStamp == 0) {
+				if (offset == 0 && (lastTimestamp != rsp.uStamp || rsp.uStamp == 0)) {
 					CollectionSql.getInstance().deleteByMainlistId(mainlistId);
 				}
 				
