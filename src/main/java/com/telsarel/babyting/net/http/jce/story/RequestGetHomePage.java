@@ -55,6 +55,8 @@ public class RequestGetHomePage extends AbsStoryServentRequest
         {
 
             EntityManager.getInstance().getWriter().beginTransaction();
+            try
+            {
             JceTimeStamp timeStamp = JceTimeStampSql.getInstance().find(getServantName(), getFuncName());
             if (timeStamp == null)
             {
@@ -191,7 +193,11 @@ public class RequestGetHomePage extends AbsStoryServentRequest
             }
 
             EntityManager.getInstance().getWriter().setTransactionSuccessful();
-            EntityManager.getInstance().getWriter().endTransaction();
+            }
+            finally
+            {
+                EntityManager.getInstance().getWriter().endTransaction();
+            }
         }
 
         if (mListenerDispatcher != null)
