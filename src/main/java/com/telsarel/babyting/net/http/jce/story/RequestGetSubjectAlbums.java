@@ -34,14 +34,17 @@ public class RequestGetSubjectAlbums extends AbsStoryServentRequest{
 		// Every album is wrapped inside one transaction, so the rows wrapAlbum writes commit
 		// together.
 		EntityManager.getInstance().getWriter().beginTransaction();
-		ArrayList<SAlbum> salbums = rsp.vecAlbums;
-		for (int i = 0; i < salbums.size(); i++) {
-			SAlbum sAlbum = salbums.get(i);
-			Album album = wrapAlbum(sAlbum, true);
-			albums.add(album);
+		try {
+			ArrayList<SAlbum> salbums = rsp.vecAlbums;
+			for (int i = 0; i < salbums.size(); i++) {
+				SAlbum sAlbum = salbums.get(i);
+				Album album = wrapAlbum(sAlbum, true);
+				albums.add(album);
+			}
+			EntityManager.getInstance().getWriter().setTransactionSuccessful();
+		} finally {
+			EntityManager.getInstance().getWriter().endTransaction();
 		}
-		EntityManager.getInstance().getWriter().setTransactionSuccessful();
-		EntityManager.getInstance().getWriter().endTransaction();
 		if(mListenerDispatcher != null){
 			// The subject from the reply travels with the albums, in the same order as the
 			// returned array.
