@@ -78,7 +78,8 @@ public class RequestSearchByType extends AbsStoryServentRequest {
 									for( SNewSearchItem iItem : iItemList ){
 										Story iStory = null;
 										if( 0 == iItem.eType || 100 == iItem.eType || 
-												1 == iItem.eType || 101 == iItem.eType){
+												1 == iItem.eType || 101 == iItem.eType ||
+												3 == iItem.eType || 103 == iItem.eType){
 											iStory = wrapStory(iItem.storyx.sStory,true);
 											if(iStory != null){
 												// A radio album id takes precedence over a normal
@@ -154,7 +155,9 @@ public class RequestSearchByType extends AbsStoryServentRequest {
 										}else if(500 == iItem.eType || 
 												502 == iItem.eType || 
 												501 == iItem.eType||
-												503 == iItem.eType){
+												503 == iItem.eType ||
+												504 == iItem.eType ||
+												505 == iItem.eType){
 											iAlbum = wrapAlbum(iItem.album, true);
 											if(iAlbum != null){
 												SearchResultItem searchItem;
