@@ -72,8 +72,12 @@ public class RequestUserPhotoList extends WeiyunHttpRequest{
 						TimeStamp iTimeStamp=new TimeStamp();
 						iTimeStamp.commandId=COMMANDID;
 						iTimeStamp.requestTime=System.currentTimeMillis();
-						TimeStampSql.getInstance().deleteByCMDId(COMMANDID);
-						TimeStampSql.getInstance().insert(iTimeStamp);
+						try{
+							TimeStampSql.getInstance().deleteByCMDId(COMMANDID);
+							TimeStampSql.getInstance().insert(iTimeStamp);
+						}catch(Exception e){
+							KPLog.w(e);
+						}
 						EntityManager.getInstance().getWriter().endTransaction();
 					}catch(Exception e){
 						KPLog.w(e);
