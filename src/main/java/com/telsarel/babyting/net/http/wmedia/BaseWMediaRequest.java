@@ -306,7 +306,7 @@ public abstract class BaseWMediaRequest extends HttpPost {
 		story.albumId      = mJsonParser.getLongFromJSON(aJson, "album_id", 0);
 		story.albumName    = mJsonParser.getStringFromJSON(aJson, "album_name", "");
 		story.audioUrl     = mJsonParser.getStringFromJSON(aJson, "audio_url", "");
-		story.picUrl       = mJsonParser.getStringFromJSON(aJson, "pic_url", "");
+		story.picUrl       = mJsonParser.getStringFromJSON(aJson, "icon_url", "");
 		story.itemOrder    = mJsonParser.getIntFromJSON(aJson, "sort", 0);
 		story.supportCount = mJsonParser.getLongFromJSON(aJson, "support_count", 0);
 		story.playCount    = mJsonParser.getLongFromJSON(aJson, "play_count", 0);
