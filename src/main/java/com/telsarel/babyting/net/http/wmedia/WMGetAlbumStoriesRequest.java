@@ -34,6 +34,7 @@ public class WMGetAlbumStoriesRequest extends BaseWMediaRequest {
 	public void onSuccess(JSONObject json) {
 		long totalCount = -1;
 		List<WMStory> wmStories = null;
+		boolean inTransaction = false;
 		if (json != null) {
 			try {
 				totalCount = mJsonParser.getLongFromJSON(json, "total", 0L);
@@ -44,6 +45,7 @@ public class WMGetAlbumStoriesRequest extends BaseWMediaRequest {
 					// not marked successful, so nothing of this page is committed, including a
 					// first-page delete.
 					EntityManager.getInstance().getWriter().beginTransaction();
+					inTransaction = true;
 					int itemOrder = 0;
 					// A first page replaces the album's stored order; later pages continue after
 					// the current maximum, e.g. a maximum of 20 gives orders 21 to 40.
@@ -83,10 +85,10 @@ public class WMGetAlbumStoriesRequest extends BaseWMediaRequest {
 			} catch (Exception e) {
 
 			} finally {
-				EntityManager.getInstance().getWriter().endTransaction();
+				if (inTransaction) {
+					EntityManager.getInstance().getWriter().endTransaction();
+				}
 			}
-		} else {
-			EntityManager.getInstance().getWriter().endTransaction();
 		}
 		// totalCount is -1 without a body and 0 when "total" is absent; wmStories stays null when
 		// the list is missing or empty.
