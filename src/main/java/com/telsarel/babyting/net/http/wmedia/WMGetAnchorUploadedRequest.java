@@ -53,9 +53,7 @@ public class WMGetAnchorUploadedRequest extends BaseWMediaRequest {
 									(JSONObject) null));
 							if (album != null) {
 								albums.add(album);
-								// Albums are written back here; parsed stories are only collected
-								// for the listener, so the anchor has no stored stories after the
-								// commit.
+								// Albums are written back here.
 								EntityManager.getInstance().insertOrUpdate(
 										album);
 							}
@@ -69,6 +67,8 @@ public class WMGetAnchorUploadedRequest extends BaseWMediaRequest {
 									(JSONObject) null));
 							if (story != null) {
 								stories.add(story);
+								EntityManager.getInstance().insertOrUpdate(
+										story);
 							}
 						}
 					}
