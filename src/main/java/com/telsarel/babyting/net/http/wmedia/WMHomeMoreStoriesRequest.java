@@ -31,6 +31,7 @@ public class WMHomeMoreStoriesRequest extends BaseWMediaRequest {
 	@Override
 	public void onSuccess(JSONObject response) 
 	{
+		boolean iDelivered = false;
 		EntityManager.getInstance().getWriter().beginTransaction();
 		try{
 			ArrayList<Story> iStories = null;
@@ -54,7 +55,7 @@ public class WMHomeMoreStoriesRequest extends BaseWMediaRequest {
 						for(int index=0; index<iCount; index++)
 						{
 							// getJSONObject throws for a non-object element. That aborts the loop,
-							// rolls back this whole batch and skips the listener.
+							// rolls back this whole batch and passes null to the listener.
 							JSONObject json = iArray.getJSONObject(index);
 							Story iStory = parseWMStory(json);
 							if(iStory != null)
@@ -101,8 +102,14 @@ public class WMHomeMoreStoriesRequest extends BaseWMediaRequest {
 			}			
 			
 			if(mListenerDispatcher != null)
+			{
+				iDelivered = true;
 				mListenerDispatcher.onResponse(iStories);
-		}catch(Exception e){}
+			}
+		}catch(Exception e){
+			if(!iDelivered && mListenerDispatcher != null)
+				mListenerDispatcher.onResponse(null);
+		}
 		finally{
 			EntityManager.getInstance().getWriter().endTransaction();
 		}
