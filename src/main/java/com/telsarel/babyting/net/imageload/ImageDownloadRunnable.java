@@ -238,6 +238,7 @@ public class ImageDownloadRunnable implements Runnable {
 					System.setProperty("http.keepAlive", "false");
 
 					conn.setConnectTimeout(TIME_OUT);
+					conn.setReadTimeout(TIME_OUT);
 					conn.setUseCaches(false);
 					conn.setRequestMethod("GET");
 
