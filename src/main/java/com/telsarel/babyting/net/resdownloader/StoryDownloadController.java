@@ -131,22 +131,28 @@ public class StoryDownloadController {
 
 			@Override
 			public void onUnZipStart(Story story) {
-				for (OnDownloadListener l : mOnDownloadListeners) {
-					l.onUnZipStart(story);
+				synchronized (mOnDownloadListeners) {
+					for (OnDownloadListener l : mOnDownloadListeners) {
+						l.onUnZipStart(story);
+					}
 				}
 			}
 
 			@Override
 			public void onUnZipFail(Story story) {
-				for (OnDownloadListener l : mOnDownloadListeners) {
-					l.onUnZipFail(story);
+				synchronized (mOnDownloadListeners) {
+					for (OnDownloadListener l : mOnDownloadListeners) {
+						l.onUnZipFail(story);
+					}
 				}
 			}
 
 			@Override
 			public void onUnZipFinish(Story story) {
-				for (OnDownloadListener l : mOnDownloadListeners) {
-					l.onUnZipFinish(story);
+				synchronized (mOnDownloadListeners) {
+					for (OnDownloadListener l : mOnDownloadListeners) {
+						l.onUnZipFinish(story);
+					}
 				}
 			}
 
