@@ -567,13 +567,11 @@ public class StoryDownloadLimiter implements FutureListener,StoryDownloadListene
 						httpJob.restart();
 						mJobs.offer(httpJob);
 					}
-				} else if (httpJob.getTaskStatus() == StoryDownloadTask.TaskStatus.PAUSE
-						|| httpJob.getTaskStatus() == StoryDownloadTask.TaskStatus.FAIL) {
-					// Once the thread of a paused or failed task ends, its future leaves the wait
-					// list and its slot counts as free again.
-					mWaitPauseFutures.remove(future);
 				}
 			}
+			// Once the thread of a task ends, paused, failed or deleted alike, its future leaves
+			// the wait list and its slot counts as free again.
+			mWaitPauseFutures.remove(future);
 			// Free slots are the cap minus futures still running and minus paused futures whose
 			// threads have not ended yet. With LimitMax 2, one running and one still winding down
 			// after a pause, this gives 0 and nothing new starts.
