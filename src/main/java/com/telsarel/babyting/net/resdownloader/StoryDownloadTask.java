@@ -185,6 +185,7 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
 
             System.setProperty("http.keepAlive", "false");
             conn.setConnectTimeout(DEFAULT_READ_TIMEOUT);
+            conn.setReadTimeout(DEFAULT_READ_TIMEOUT);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             conn.connect();
@@ -294,6 +295,7 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
 
             System.setProperty("http.keepAlive", "false");
             conn.setConnectTimeout(DEFAULT_READ_TIMEOUT);
+            conn.setReadTimeout(DEFAULT_READ_TIMEOUT);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             conn.connect();
@@ -477,7 +479,11 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
                 }
                 // Content length counts only what this reply sends, so the bytes already on disk
                 // are added. For example, 400 bytes on disk and a length of 600 give totalSize
-                // 1000 and curSize 400.
+                // 1000 and curSize 400. A 200 reply ignores the range and sends the whole file,
+                // which then replaces the bytes on disk.
+                if (iStatusCode == HttpURLConnection.HTTP_OK && iTempLength > 0) {
+                    iTempLength = 0;
+                }
                 mStory.totalSize = contentLen + iTempLength;
                 mStory.curSize = iTempLength;
                 int startProgress;
@@ -489,6 +495,7 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
                 if(mDownloadProgress!=startProgress)
                 	refreshProcess(startProgress);
                 iBufferRandomAccessFile = new RandomAccessFile(iTempCacheFile, "rw");
+                iBufferRandomAccessFile.setLength(mStory.curSize);
                 iHttpInputStream = iHttpConn.getInputStream();
                 
                 int readSize = 0;
