@@ -13,6 +13,7 @@ import com.telsarel.babyting.utils.KPLog;
 import com.telsarel.babyting.utils.NetUtils;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -112,7 +113,6 @@ public abstract class BufferTask implements Runnable {
 			}
 		} else {
 			File iCacheFile = mPlayItem.getCacheFile();
-			iCacheFile.getAbsolutePath();
 			if (iCacheFile == null || !iCacheFile.exists()) {
 				doPlayNetData();
 			} else {
@@ -224,6 +224,8 @@ public abstract class BufferTask implements Runnable {
 				iTempCacheFile.delete();
 				try {
 					iTempCacheFile.createNewFile();
+					iTempCacheFileRA.close();
+					iTempCacheFileRA = new RandomAccessFile(iTempCacheFile, "rw");
 					iTempLength = 0;
 				} catch (IOException e) {
 					KPLog.w(e);
@@ -256,6 +258,21 @@ public abstract class BufferTask implements Runnable {
 				if ((iStatusCode == 200 || iStatusCode == 206) && contentLength > 0) {
 					iBaseStream = iHttpConn.getInputStream();
 					iHttpInputStream = new DataInputStream(iBaseStream);
+					if (iStatusCode == 200 && iTempLength > 0) {
+						// A full response ignores the range, so the part already cached is skipped.
+						long iSkipped = 0;
+						while (iSkipped < iTempLength) {
+							long iCount = iHttpInputStream.skip(iTempLength - iSkipped);
+							if (iCount <= 0) {
+								if (iHttpInputStream.read() < 0) {
+									throw new EOFException();
+								}
+								iCount = 1;
+							}
+							iSkipped += iCount;
+						}
+						contentLength -= iTempLength;
+					}
 					// Content-Length counts only the remaining part, so the cached length is added
 					// back. For example, 10,000 cached plus a 90,000-byte 206 body gives 100,000.
 					mTotalSize = contentLength + iTempLength;
@@ -274,15 +291,23 @@ public abstract class BufferTask implements Runnable {
 						if(isSetedFullSize) {
 							isNewTask = false;
 						}
+						if (mEncodeType == 4 && mDecodeContext == 0L) {
+							return;
+						}
 					}
 
 					int iReadResult = -1;
 					byte[] iReadData = new byte[4096];
 
-					// The body must hold at least 4096 bytes. A shorter body throws EOFException
-					// and ends in onError(10).
-					iHttpInputStream.readFully(iReadData);
-					iReadResult = iReadData.length;
+					// Reads up to 4096 bytes. A shorter body gives a shorter first chunk.
+					iReadResult = 0;
+					while (iReadResult < iReadData.length) {
+						int iCount = iHttpInputStream.read(iReadData, iReadResult, iReadData.length - iReadResult);
+						if (iCount < 0) {
+							break;
+						}
+						iReadResult += iCount;
+					}
 
 					// Only the first chunk seen by this instance decides the encoding. A type
 					// already set by decodeReminderData is kept.
@@ -322,7 +347,9 @@ public abstract class BufferTask implements Runnable {
 						// to the finish file, or to the cache file when a finish file already
 						// exists or none is needed.
 						if (iReadResult < 0) {
-							if(mPlayItem.isNeedFixFinishFile()) {
+							if (iTempCacheFileRA == null) {
+								// A failed write leaves the data under the temp name.
+							} else if(mPlayItem.isNeedFixFinishFile()) {
 								File iFinishFile = mPlayItem.getFinishFile();
 								if (iFinishFile != null) {
 									
@@ -647,6 +674,7 @@ public abstract class BufferTask implements Runnable {
 					if (mDecodeContext == 0L) {// 解码失败
 						onError(1);
 						KPLog.w("StoryBufferTask", "申请解密Context失败");
+						return;
 					}
 				}
 				mEncodeType = 4;
