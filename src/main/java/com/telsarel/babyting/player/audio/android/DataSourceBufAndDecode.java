@@ -40,6 +40,7 @@ public class DataSourceBufAndDecode implements DataSource {
 
 	protected void prepare(long aFileSize) {
 		mFileSize = aFileSize;
+		mCurSize = 0;
 		final long iFileSize = aFileSize;
 		
 		FileUtils.deleteTempFile();
