@@ -313,6 +313,8 @@ public class PlayerMediaPlayer implements AudioPlayer {
 
 	@Override
 	public void release() {
+		stopAndReset();
+		mPlayer.release();
 	}
 
 	@Override
@@ -529,8 +531,13 @@ public class PlayerMediaPlayer implements AudioPlayer {
 				}
 			} else {
 				if (isSpecialMobile && iTargetTime > mTimeWhenSetToPlayer - OPERATE_TIME_BUFFER) {
+					int iLastSetTime = mTimeWhenSetToPlayer;
 					setMediaPlayerDataSource();
-					seekLogic(iTargetTime);
+					if (mTimeWhenSetToPlayer != iLastSetTime) {
+						seekLogic(iTargetTime);
+					} else {
+						mPlayer.seekTo(iTargetTime);
+					}
 				} else {
 					mPlayer.seekTo(iTargetTime);
 					KPLog.i("Randy", "DO Seek for normal");
