@@ -167,7 +167,7 @@ public class MixDataSource implements DataSource {
 			// Only local items get a nonzero value, and a zero total size yields 0 instead of
 			// dividing by zero.
 			if (mPlayItem instanceof RecordPreviewActivity.LocalItem && mFileSize > 0) {
-				bufferSize = (int) (mPlayItem.getEncodeType() * (size / mFileSize));
+				bufferSize = (int) (mPlayItem.getEncodeType() * ((double) size / mFileSize));
 			}
 			return bufferSize;
 		}
