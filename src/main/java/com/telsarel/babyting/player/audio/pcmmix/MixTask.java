@@ -137,9 +137,15 @@ public abstract class MixTask implements Runnable {
 				// When the added sound runs short of the reference chunk, it wraps to its data
 				// start and fills the rest of buf_add, so a shorter added sound loops.
 				if (((int) (size_add * ratio)) < size_reference) {
+					if (size_add < 0) {
+						size_add = 0;
+					}
 					random_add.seek(format_add.getDataStartIndex());
-					random_add.read(buf_add, size_add,
+					int size_wrapped = random_add.read(buf_add, size_add,
 							(int) (size_reference / ratio - size_add));
+					if (size_wrapped > 0) {
+						size_add += size_wrapped;
+					}
 				}
 				byte[] outBuf = mix.mixPCMWavBuffer(format_reference,
 						format_add, buf_add, size_add, buf_reference,
