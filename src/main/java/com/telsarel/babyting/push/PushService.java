@@ -285,8 +285,9 @@ public class PushService extends Service implements PushRequestTask.Listener {
 		// 发完后记住时间
 		getPushStorage().edit().putLong(KEY_APP_START_LAST_NOTIFYUSERSTART_TIMESTAMP, now).commit();
 		long min = isNewUser ? newUserTime : oldUserTime;
-		// If the chosen interval is 0 or less, the alarm time is now or earlier and fires at once.
-		alarmManager.set(AlarmManager.RTC_WAKEUP, now + min, createUnstartIntent());
+		// If the chosen interval is 0 or less, the reminder is off for that group and no alarm is set.
+		if (min > 0)
+			alarmManager.set(AlarmManager.RTC_WAKEUP, now + min, createUnstartIntent());
 	}
 
 	@Override
