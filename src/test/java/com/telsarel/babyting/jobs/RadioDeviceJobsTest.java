@@ -72,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -320,7 +321,7 @@ public class RadioDeviceJobsTest {
 
     /**
      * J58: ten taps on the app's name in About open the scanner; a camera frame holding the
-     * developer code turns developer mode on.
+     * developer code turns developer mode on, also after a prompt has paused the scanner.
      */
     @Test
     public void scannedDeveloperCodeTurnsOnDeveloperMode() throws Exception {
@@ -333,6 +334,8 @@ public class RadioDeviceJobsTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(scanner);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(scanner);
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame("\u5b9d\u8d1d\u542c\u542c\u5929\u4e0b\u65e0\u654c",

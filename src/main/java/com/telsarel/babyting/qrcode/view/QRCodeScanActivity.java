@@ -34,6 +34,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
     private SurfaceView mSurfaceView;
     private TextView mBackBtn;
     private ViewfinderView mFinderView;
+    private boolean hasSurface = false;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,16 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // When the surface outlived the pause, surfaceCreated will not run again, so the camera
+        // is reopened here.
+        if (hasSurface) {
+            initCamera(mSurfaceView.getHolder());
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Decoding is stopped and the handler dropped before the camera closes. initCamera builds
@@ -133,12 +144,13 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
 		initCamera(holder);
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
+		hasSurface = false;
 	}
 	
 	public ViewfinderView getViewfinderView(){
