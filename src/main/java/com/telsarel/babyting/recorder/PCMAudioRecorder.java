@@ -76,53 +76,53 @@ public class PCMAudioRecorder {
 							// below -1 are pinned to -1.
 							mWaveData.wave0 = curSample * 1.0f / Max_Amplitude;
 							if (mWaveData.wave0 > 1f)
-								mWaveData.wave0 = 0f;
+								mWaveData.wave0 = 1f;
 							else if (mWaveData.wave0 < -1f)
 								mWaveData.wave0 = -1f;
 						}else if (1 == i / interval && i % interval == 0){
 							mWaveData.wave1 = curSample * 1.0f / Max_Amplitude;
 							if (mWaveData.wave1 > 1f)
-								mWaveData.wave1 = 0f;
+								mWaveData.wave1 = 1f;
 							else if (mWaveData.wave1 < -1f)
 								mWaveData.wave1 = -1f;
 						}else if (2 == i / interval && i % interval == 0){
 							mWaveData.wave2 = curSample * 1.0f / Max_Amplitude;
 							if (mWaveData.wave2 > 1f)
-								mWaveData.wave2 = 0f;
+								mWaveData.wave2 = 1f;
 							else if (mWaveData.wave2 < -1f)
 								mWaveData.wave2 = -1f;
 						}else if (3 == i / interval && i % interval == 0){
 							mWaveData.wave3 = curSample * 1.0f / Max_Amplitude;
 							if (mWaveData.wave3 > 1f)
-								mWaveData.wave3 = 0f;
+								mWaveData.wave3 = 1f;
 							else if (mWaveData.wave3 < -1f)
 								mWaveData.wave3 = -1f;
 						}else if (4 == i / interval && i % interval == 0){
 
 							mWaveData.wave4 = curSample * 1.0f / Max_Amplitude;
 							if (mWaveData.wave4 > 1f)
-								mWaveData.wave4 = 0f;
+								mWaveData.wave4 = 1f;
 							else if (mWaveData.wave4 < -1f)
 								mWaveData.wave4 = -1f;
 						}else if (5 == i / interval && i % interval == 0){
 
 							mWaveData.wave5 = curSample * 1.0f / Max_Amplitude;
 							if (mWaveData.wave5 > 1f)
-								mWaveData.wave5 = 0f;
+								mWaveData.wave5 = 1f;
 							else if (mWaveData.wave5 < -1f)
 								mWaveData.wave5 = -1f;
 						}else if (6 == i / interval && i % interval == 0){
 
 							mWaveData.wave6 = curSample * 1.0f / Max_Amplitude;
 							if (mWaveData.wave6 > 1f)
-								mWaveData.wave6 = 0f;
+								mWaveData.wave6 = 1f;
 							else if (mWaveData.wave6 < -1f)
 								mWaveData.wave6 = -1f;
 						}else if (7 == i / interval && i % interval == 0){
 
 							mWaveData.wave7 = curSample * 1.0f / Max_Amplitude;
 							if (mWaveData.wave7 > 1f)
-								mWaveData.wave7 = 0f;
+								mWaveData.wave7 = 1f;
 							else if (mWaveData.wave7 < -1f)
 								mWaveData.wave7 = -1f;
 						}
