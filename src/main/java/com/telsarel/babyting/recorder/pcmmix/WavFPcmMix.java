@@ -238,10 +238,11 @@ public class WavFPcmMix {
 
 						random_add = new RandomAccessFile(inFile_add, "r");
 
-						// The header carries the reference format and data size, and the RIFF size
+						// The header carries the mixed format and data size, and the RIFF size
 						// is data + 36. It is written before any samples, so a cancelled run keeps
 						// these sizes.
-						this.writeWaveFileHeader(random_out, format_reference.getDataSize(), format_reference.getDataSize() + 36, format_reference.getSampleRate(), format_reference.getChannels(), format_reference.getBitsPerSample());
+						long mixDataSize = this.getMixDataSize(format_reference, format_add);
+						this.writeWaveFileHeader(random_out, mixDataSize, mixDataSize + 36, format_reference.getSampleRate(), this.getMixChannels(format_reference, format_add), this.getMixSampleBits(format_reference, format_add));
 
 						fis_reference.skip(format_reference.getDataStartIndex());
 						random_add.seek(format_add.getDataStartIndex());
@@ -787,8 +788,9 @@ public class WavFPcmMix {
 
 			for (int i = 0; i < size; i++) {
 				int val;
-				byte sh01 = buffer01[i];
-				byte sh02 = buffer02[i];
+				// 8-bit WAV samples are unsigned with 128 as silence; centre them on 0.
+				byte sh01 = (byte) (buffer01[i] ^ 0x80);
+				byte sh02 = (byte) (buffer02[i] ^ 0x80);
 
 				if (sh01 > 0 && sh02 > 0) {
 					int tmp = (sh01 * sh02) >> 7;
@@ -817,10 +819,10 @@ public class WavFPcmMix {
 					val = num * 127;
 				}
 
-				// The low byte of the little-endian pair is the 8-bit sample.
+				// The low byte of the little-endian pair is the 8-bit sample, stored unsigned.
 				byte[] bt = this.convertShortToByte((short) val);
 
-				mix[i] = bt[0];
+				mix[i] = (byte) (bt[0] ^ 0x80);
 			}
 
 		}
@@ -1011,10 +1013,12 @@ public class WavFPcmMix {
 	}
 
 	/**
-	 * Scales positives by 32767/127 and negatives by -32768/-128, so 127 maps to 32767, -128 to
-	 * -32768 and 0 to 0. 64 gives 16512 after truncation, and -64 gives -16384.
+	 * The unsigned 8-bit sample is centred on 128, then positives are scaled by 32767/127 and
+	 * negatives by -32768/-128, so 255 maps to 32767, 0 to -32768 and 128 to 0. 192 gives 16512
+	 * after truncation, and 64 gives -16384.
 	 */
 	private short scaleByteToShort(byte pByteVal) {
+		pByteVal = (byte) (pByteVal ^ 0x80);
 		short val_16bit = 0x0;
 		double scaleMultiplier;
 		if (pByteVal > 0) {
