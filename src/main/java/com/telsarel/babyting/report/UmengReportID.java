@@ -101,7 +101,7 @@ public class UmengReportID {
      * click; neither counts toward the other.
      */
     public static final String HOME_BANNER = "home_banner";
-    public static final String HOME_FLOATAD_CLICK = "home_floatad_click ";
+    public static final String HOME_FLOATAD_CLICK = "home_floatad_click";
     public static final String HOME_FLOAT_FIGURE_CLICK = "home_float_figure_click";//浮层图片点击
     public static final String HOME_FLOAT_CLOSEBUTTON_CLICK = "home_float_closebutton_click";//浮层关闭按钮点击
     /**

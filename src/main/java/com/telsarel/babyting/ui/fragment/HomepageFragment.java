@@ -1640,7 +1640,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 					advertisement_iv.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							UmengReport.onEvent("home_floatad_click ");
+							UmengReport.onEvent("home_floatad_click");
 							BannerSkipController.babytingAction(new BannerSkipController.JumpAction(sarOne.skip, sarOne.title), getActivity(), mVisitPath + "-" + sarOne.title);
 						}
 					});
