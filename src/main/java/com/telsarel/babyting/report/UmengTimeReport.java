@@ -43,17 +43,17 @@ public class UmengTimeReport {
 				@Override
 				public void run() {
 					synchronized(LOCK) {
-						if (mBeginTimes == null) {
+						if (mBeginTimes.isEmpty()) {
 							mBeginTimes = SharedPreferencesUtil
 									.getLongHashMap("key_begin_times", new HashMap<String, Long>());
 						}
-						if (mEndTimes == null) {
+						if (mEndTimes.isEmpty()) {
 							mEndTimes = SharedPreferencesUtil
-									.getLongHashMap("key_begin_times", new HashMap<String, Long>());
+									.getLongHashMap("key_end_times", new HashMap<String, Long>());
 						}
-						if (mDurations == null) {
+						if (mDurations.isEmpty()) {
 							mDurations = SharedPreferencesUtil
-									.getLongHashMap("key_begin_times", new HashMap<String, Long>());
+									.getLongHashMap("key_durations", new HashMap<String, Long>());
 						}
 					}
 					isInit = true;
@@ -268,7 +268,7 @@ public class UmengTimeReport {
 			
 			long currentTime = System.currentTimeMillis();
 			// inconsistent timestamps (e.g. clock changed): drop the stored record
-			if (currentTime < beginTime || currentTime < endTime || endTime < beginTime) {
+			if (currentTime < beginTime || currentTime < endTime || (endTime > 0 && endTime < beginTime)) {
 				mBeginTimes.remove(checkPointer);
 				mEndTimes.remove(checkPointer);
 				mDurations.remove(checkPointer);
@@ -276,7 +276,8 @@ public class UmengTimeReport {
 				// a session ended longer than ALIVE_TIME ago is reported, otherwise it is merged
 				if (currentTime - endTime >= ALIVE_TIME) {
 					Long lastDuration = mDurations.remove(checkPointer);
-					if (lastDuration != null && lastDuration > 0) {
+					lastDuration = (lastDuration == null ? 0 : lastDuration) + endTime - beginTime;
+					if (lastDuration > 0) {
 						UmengReport.onEvent("44118",
 								checkPointer, getTimeString(lastDuration));
 					}
