@@ -89,6 +89,7 @@ public class WSDReportDB {
             values.put("count", 1);
             mDatabase.insert(clickActionTableName, null, values);
         }
+        if (cursor != null) cursor.close();
     }
     
     public static void insertVisitPath(long albumId, String albumName, String visitPath, int eventType){
@@ -147,6 +148,7 @@ public class WSDReportDB {
                 e.printStackTrace();
             }
         }
+        if (cursor != null) cursor.close();
     }
     
     public static ArrayList<ClickReport> queryClickAction(String tableName){
@@ -186,6 +188,7 @@ public class WSDReportDB {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return jsonObject;
     }
     
