@@ -115,8 +115,8 @@ public class ShareBuilder {
     }
     public ShareBuilder addQZonePictureWebpage(String title, String content, String picUrl, String webUrl) {
     	mShareTypes.add(ShareDialog.Share_Type.Share_QZone);
-    	// picUrl must be non-null and start with "http". title and webUrl must be non-empty.
-    	if(title != null && title.length() > 0 && picUrl.startsWith("http") && webUrl != null && webUrl.length() > 0){
+    	// picUrl must be non-null and either empty or start with "http". title and webUrl must be non-empty.
+    	if(title != null && title.length() > 0 && (picUrl.length() == 0 || picUrl.startsWith("http")) && webUrl != null && webUrl.length() > 0){
     		HashMap<String, Object> shareInfo = new HashMap<String, Object>();
     		try {
 				Method method = ShareManager.class.getDeclaredMethod("shareToQZone", Activity.class, String.class, String.class, String.class, String.class, OnShareListener.class);
