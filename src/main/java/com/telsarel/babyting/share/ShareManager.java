@@ -398,11 +398,12 @@ public class ShareManager {
 	 * 分享短信
 	 */
     public void shareToSms(Activity activity, String content, final OnShareListener listener){
+    	ContentObserver smsObserver = null;
     	try {
 			final ContentResolver resolver = activity.getContentResolver();
 			// new Handler() binds to the calling thread's looper, so this method must run on a
 			// thread that has one, normally the main thread.
-			ContentObserver smsObserver = new ContentObserver(new Handler()) {
+			smsObserver = new ContentObserver(new Handler()) {
 				@Override
 				public void onChange(boolean selfChange) {
 					// The observer removes itself on its first change, so success is reported at
@@ -424,6 +425,9 @@ public class ShareManager {
 			it.setType("vnd.android-dir/mms-sms");
 			activity.startActivity(it);
 		} catch (Exception e) {
+			if (smsObserver != null) {
+				activity.getContentResolver().unregisterContentObserver(smsObserver);
+			}
 			if (listener != null){
 				// Any failure while registering or launching reports an empty message rather than
 				// a text.
