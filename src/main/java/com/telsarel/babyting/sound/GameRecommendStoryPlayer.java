@@ -50,6 +50,8 @@ public class GameRecommendStoryPlayer {
 	
 	private WifiLock mWifiLock = null;
 	private WakeLock mWakeLock = null;
+	private TelephonyManager mTelephonyManager;
+	private PhoneCallListener mPhoneCallListener = new PhoneCallListener();
 	
 	private MediaPlayer mMediaPlayer;
 	private RecommendStory mCurStory = null;
@@ -138,8 +140,8 @@ public class GameRecommendStoryPlayer {
 		            }
         		});
         
-        TelephonyManager tManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		tManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mTelephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		mTelephonyManager.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		WifiManager wManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		mWifiLock = wManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "BabytingWifiLock");
@@ -223,6 +225,10 @@ public class GameRecommendStoryPlayer {
 						
 						@Override
 						public void downloadComplete(DonwloadTask task) {
+							synchronized (GameRecommendStoryPlayer.this) {
+							if(mRuningDownloadTask != task){
+								return;
+							}
 							// Cleared first so getDownloadProgress returns 0 once playback starts.
 							mRuningDownloadTask = null;
 							
@@ -247,6 +253,7 @@ public class GameRecommendStoryPlayer {
 	    					if(mOnMediaListener != null){
 	    						mOnMediaListener.playStart(task.getDownloadStory());
 	    					}
+							}
 						}
 					});
                 	mThreadPool.execute(mRuningDownloadTask);
@@ -448,9 +455,14 @@ public class GameRecommendStoryPlayer {
 	 * 释放资源
 	 */
 	public void release(){
-		// Frees the player, the Wi-Fi lock and the listener. The singleton field still refers to
-		// this object.
+		// Frees the player, the Wi-Fi lock and the listeners. The singleton field is cleared so
+		// the next getInstance() creates a new object.
 		stop();
+		mTelephonyManager.listen(mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
+		
+		if(instance == this){
+			instance = null;
+		}
 		
 		if(mMediaPlayer != null){
 			mMediaPlayer.release();
@@ -488,7 +500,7 @@ public class GameRecommendStoryPlayer {
 	 * Sets the state before stopping the player, so callbacks that check for PLAYING do nothing
 	 * afterwards.
 	 */
-	public void stop(){
+	public synchronized void stop(){
 		mPlayerState = PlayerState.PLAYER_STATE_STOP;
 		
 		if(mMediaPlayer != null){
@@ -621,6 +633,10 @@ public class GameRecommendStoryPlayer {
 					int iStatusCode = (int) iHttpConn.getResponseCode();
 					if (iStatusCode == HttpURLConnection.HTTP_OK
 					|| iStatusCode == HttpURLConnection.HTTP_PARTIAL) {
+						if (iStatusCode == HttpURLConnection.HTTP_OK) {
+							curSize = 0;
+							bufferRATempFile.setLength(0);
+						}
 						
 						long downloadFileSize = (long) iHttpConn.getContentLength();
 						// A zero or unknown (-1) length counts as failure, because totalSize is
