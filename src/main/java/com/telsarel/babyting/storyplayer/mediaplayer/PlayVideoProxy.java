@@ -532,6 +532,7 @@ public class PlayVideoProxy {
 			long contentLength = loaclFile.length();
 			long decodeContext = 0;
 			Range range = getHttpRange(request);
+			ContentRange cr = null;
 			try {
 				fis = new FileInputStream(localPath);
 				if (range != null) {
@@ -608,8 +609,8 @@ public class PlayVideoProxy {
 						start = range.start;
 						end = range.end;
 					}
-					ContentRange cr = createContentRange(start, end,videoRealLen);
-					dataInputStream.skip(cr.start + encryptLen);
+					cr = createContentRange(start, end,videoRealLen);
+					fis.getChannel().position(cr.start + encryptLen);
 					byte[] headerBytes = createRespHttpHeader(cr.end - cr.start + 1, cr.contentRangeLine).getBytes("UTF-8");
 					
 					out_localSocket.write(headerBytes, 0, headerBytes.length);
@@ -683,7 +684,7 @@ public class PlayVideoProxy {
 					}
 				}
 				int bytes_read;
-				while (!jc.isCancelled() && !proxyServerCancelTag && (bytes_read = dataInputStream.read(buf)) > 0) {
+				while (!jc.isCancelled() && !proxyServerCancelTag && (bytes_read = dataInputStream.read(buf, 0, cr == null ? buffLen : (int) Math.min(buffLen, cr.end - cr.start + 1 - readLen))) > 0) {
 					readLen +=bytes_read;
 					// aDataSkip is the decrypted-content offset of buf[0]. Without a range it is
 					// the file offset minus the header; with a range it is the request start plus
@@ -694,7 +695,7 @@ public class PlayVideoProxy {
 						if(range == null){
 							aDataSkip = readLen - bytes_read - encryptLen;
 						}else{
-							aDataSkip =  readLen - bytes_read + range.start;
+							aDataSkip =  readLen - bytes_read + cr.start;
 						}
 						if(DownloadCode.decryptCenterData(decodeContext, buf, bytes_read, aDataSkip) < 0){
 							onError(2,"数据解密失败");
@@ -715,6 +716,9 @@ public class PlayVideoProxy {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if(decodeContext > 0){
+					DownloadCode.releaseContext(decodeContext);
 				}
 			}
 		}
