@@ -140,7 +140,8 @@ public class MPEGFrameTagBitrate
 		// second byte of 0xFB and a third byte of 0x90 give 0x90 | 0x08 | 0x02 = 0x9A, which is
 		// MPEG 1 Layer III at 128 kbps, stored as 128000.
 		int bitRateIndex = (mpegFrameHeaderBytes[BYTE_3] & MASK_MP3_BITRATE) | (mpegFrameHeaderBytes[BYTE_2] & MASK_MP3_ID) | (mpegFrameHeaderBytes[BYTE_2] & MASK_MP3_LAYER);
-		bitRate = mBitrateMap.get(bitRateIndex) * 1000;
+		Integer kbps = mBitrateMap.get(bitRateIndex);
+		bitRate = (kbps == null) ? null : kbps * 1000;
 	}
 	
 	public int getBitrate() throws InvalidAudioFrameException
