@@ -209,7 +209,7 @@ public class AboutBabyTingActivity extends KPAbstractActivity implements View.On
 			int update = UpgradeManager.getInstance().getUpdateType();
 			// With no known update, the check runs and the type is read again. With a known
 			// update, the dialog is shown directly.
-			if (update == 0)
+			if (update <= 0)
 			{
 				UpgradeManager.getInstance().checkVersion();
 				update = UpgradeManager.getInstance().getUpdateType();

@@ -143,10 +143,10 @@ public class AboutSettingActivity extends AbsActivity implements View.OnClickLis
 		Intent intent = null;
 		switch (v.getId()) {
 			case R.id.setting_about_equipment:
-				// Status 0 triggers a check, and the status is read again right after checkUpgrade
-				// returns. Any other status skips the check and opens the upgrade URL in the web
-				// view.
-				if (UpgradeManager.getInstance().getUpdateType() == 0) {
+				// Zero or a negative status triggers a check, and the status is read again right after
+				// checkUpgrade returns. A positive status skips the check and opens the upgrade URL in
+				// the web view.
+				if (UpgradeManager.getInstance().getUpdateType() <= 0) {
 					UpgradeManager.getInstance().checkVersion();
 					if (UpgradeManager.getInstance().getUpdateType() > 0) {
 						versionStatusView.setText("(有新版本可用)");
