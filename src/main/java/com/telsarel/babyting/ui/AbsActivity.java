@@ -115,7 +115,10 @@ public abstract class AbsActivity extends FragmentActivity {
     	else if(keyCode == KeyEvent.KEYCODE_BACK){
     		ret = true;
     		
-    		finish();
+    		if(getSupportFragmentManager().getBackStackEntryCount() > 0)
+    			getSupportFragmentManager().popBackStack();
+    		else
+    			finish();
     	}
     	else {
     		ret = super.onKeyDown(keyCode, event);
