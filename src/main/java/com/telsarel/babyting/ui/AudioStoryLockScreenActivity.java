@@ -115,6 +115,7 @@ public class AudioStoryLockScreenActivity extends KPAbstractActivity implements 
 		UmengReport.onResume(this);
 		StoryPlayController.getInstance().addListener(mListener);
 		StoryPlayController.getInstance().setLrcCallBack(mListener);
+		AdvertisementController.setAdvertisementListener(this);
 		initPlayState();
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -846,6 +847,10 @@ public class AudioStoryLockScreenActivity extends KPAbstractActivity implements 
 						});
 					}
 				});
+			} else {
+				mStoryPicAdvImageView.setVisibility(View.GONE);
+				mStoryPicAdvImageView.setImageDrawable(null);
+				mStoryPicAdvImageView.setOnClickListener(null);
 			}
 		}
 
