@@ -49,7 +49,7 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	public static final String PictureTempCrop = FileUtils.getDefaultStorageDevice().getDevicePath() + File.separator + "baby_photo_crop";
 
 	/**
-	 * Static, and onStop sets it to null, so a listener must be set again each time this screen is
+	 * Static, and onDestroy sets it to null, so a listener must be set again each time this screen is
 	 * used.
 	 */
 	public static BabyCenterActivity.OnSetBabyInfoListener mOnSetBabyInfoListener;
@@ -363,9 +363,9 @@ public class BabyCenterActivity extends AbsActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		mOnSetBabyInfoListener = null;
-		super.onStop();
+		super.onDestroy();
 	}
 
 
