@@ -935,7 +935,10 @@ public class CourseDetailActivity extends RecordPlayBaseActivity implements Umen
 					registerReceiver(mBroadcastReceiver, filter, "com.telsarel.babyting.permission.SYSTEM", null);
 					TelephonyManager tp = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 					// An incoming ringing call pauses the video and shows the cover image.
-					tp.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+					if (mPhoneCallListener == null) {
+						mPhoneCallListener = new PhoneCallListener();
+					}
+					tp.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 				} else {
 					mCourseIntroTip.setText("内容详情");
 					mLLCourseIntro.setOnClickListener(this);
@@ -948,6 +951,7 @@ public class CourseDetailActivity extends RecordPlayBaseActivity implements Umen
 		}
 
 		private BroadcastReceiver mBroadcastReceiver = null;
+		private PhoneStateListener mPhoneCallListener = null;
 
 		/**
 		 * Errors are swallowed so this can run even if the receiver is already gone. The field is
@@ -1708,6 +1712,11 @@ public class CourseDetailActivity extends RecordPlayBaseActivity implements Umen
 		try {
 			if (mPlayController != null) {
 				mPlayController.unRegisterReceiver();
+				if (mPlayController.mPhoneCallListener != null) {
+					TelephonyManager tp = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+					tp.listen(mPlayController.mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
+					mPlayController.mPhoneCallListener = null;
+				}
 				mPlayController.stopVideoPlayBack();
 			}
 		} catch (Exception e) {
