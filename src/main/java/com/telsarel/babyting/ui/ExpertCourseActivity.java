@@ -242,24 +242,27 @@ public class ExpertCourseActivity extends KPAbstractActivity implements UmengRep
 				if (response != null && response[0] != null) {
 					@SuppressWarnings("unchecked")
 					ArrayList<Course> iList = (ArrayList<Course>) response[0];
-					if (iList != null && (iList.size() > 0 || (Long) response[4] == 0)) {
-						// A first page, or a non-empty later one, replaces the whole list rather
-						// than appending to it; an empty later one leaves the list as it was.
-						mPreCourseList.clear();
-						mPreCourseList.addAll(iList);
-						if (mCourseListAdapter != null) {
-							// The adapter observer runs here, before mCurCourse and mTotal are
-							// updated below, so it compares against the values from the previous
-							// response or cache.
-							mCourseListAdapter.notifyDataSetChanged();
-						}
-					}
 					// Only when element 4 is 0 are the current course, next course and total taken
 					// from elements 1 to 3; otherwise they keep their earlier values.
 					if ((Long)response[4] == 0) {
 						mCurCourse = (Course) response[1];
 						mNextCourse = (Course) response[2];
 						mTotal = (Long) response[3];
+					}
+					if (iList != null && (iList.size() > 0 || (Long) response[4] == 0)) {
+						// A first page replaces the whole list, a non-empty later one is appended
+						// to it; an empty later one leaves the list as it was.
+						if ((Long) response[4] == 0) {
+							mPreCourseList.clear();
+						}
+						mPreCourseList.addAll(iList);
+						if (mCourseListAdapter != null) {
+							// The adapter observer runs here, after mCurCourse and mTotal were
+							// updated above.
+							mCourseListAdapter.notifyDataSetChanged();
+						}
+					}
+					if ((Long)response[4] == 0) {
 						setHeaderPeriod(mCurCourse, mNextCourse, mPreCourseList.size());
 					}
 					if (!isInvalidateData()) {
