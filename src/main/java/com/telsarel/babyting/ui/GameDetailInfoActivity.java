@@ -261,6 +261,8 @@ public class GameDetailInfoActivity extends KPAbstractActivity implements UmengR
 						R.drawable.game_default_bg);
 				
 				mWebView.setVisibility(View.GONE);
+			} else {
+				mWebView.setVisibility(View.VISIBLE);
 			}
 			mWebView.loadDataWithBaseURL(null, mGame.htmlContent, "text/html", "utf-8", null);
 		}
