@@ -1,6 +1,7 @@
 package com.telsarel.babyting.ui;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -36,6 +37,7 @@ public class GameRankActivity extends KPAbstractActivity implements View.OnClick
 	private Game curGame;
 	
 	private View participateBtn;
+	private Drawable participateBg;
 	
 	private TextView hotesTextView;
 	private TextView newesTextView;
@@ -88,6 +90,7 @@ public class GameRankActivity extends KPAbstractActivity implements View.OnClick
 		
 		View btnll = findViewById(R.id.btn_ll);
 		participateBtn = findViewById(R.id.game_participate_btn);
+		participateBg = participateBtn.getBackground();
 		mGameRightIcon = findViewById(R.id.game_right_icon);
 		mGameRightIcon.setOnClickListener(this);
 
@@ -127,7 +130,9 @@ public class GameRankActivity extends KPAbstractActivity implements View.OnClick
 			}else{
 				String curTag = savedInstanceState.getString(Tab);
 				if (curTag != null) {
-					init(curTag);
+					// changeTab at the end selects the saved tab and its restored fragment
+					curTab = "";
+					tab = curTag;
 				}
 			}
 
@@ -200,9 +205,16 @@ public class GameRankActivity extends KPAbstractActivity implements View.OnClick
 			return;
 		}
 		
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment shown = fm.findFragmentById(R.id.content_container);
+		if (shown != null) {
+			fm.beginTransaction().remove(shown).commitAllowingStateLoss();
+			fm.executePendingTransactions();
+		}
+		curTab = "";
+		
 		View llRecommend = findViewById(R.id.ll_recommend);
-		if(curGame.hasHot == 0)
-			llRecommend.setVisibility(View.GONE);
+		llRecommend.setVisibility(curGame.hasHot == 0 ? View.GONE : View.VISIBLE);
 		
 		ImageView banner = (ImageView) findViewById(R.id.game_banner);
 		String picUrl = curGame.getPicUrl();
@@ -214,6 +226,9 @@ public class GameRankActivity extends KPAbstractActivity implements View.OnClick
 		
 		int state = curGame.getGameState();
 		if (state == 1) {
+			btnll.setVisibility(View.VISIBLE);
+			participateBtn.setBackgroundDrawable(participateBg);
+			participateBtn.setEnabled(true);
 			participateBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -253,9 +268,10 @@ public class GameRankActivity extends KPAbstractActivity implements View.OnClick
 				+ TimeUtil.getYearMonthDay(curGame.end));
 		
 		setTitle(curGame.name);
-		// Switches only when the tab differs from the current one, so reopening with the same tab
-		// keeps the shown fragment.
-		changeTab(b.getString(Tab, Tab_Hotest));
+		// curTab was cleared above, so an active game always gets a fresh fragment for its tab.
+		if (state == 1) {
+			changeTab(b.getString(Tab, Tab_Hotest));
+		}
 	}
 	
 	/**
@@ -370,6 +386,12 @@ public class GameRankActivity extends KPAbstractActivity implements View.OnClick
 			transaction.commitAllowingStateLoss();
 		}
 		curTab = tab;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(Tab, curTab);
 	}
 	
 	@Override
