@@ -75,6 +75,7 @@ public class LocalRecordListActivity extends KPAbstractActivity implements Umeng
 	private final int Page_Size = 60;
 	private final int Max_Try_Count = 2;
 	private int curTry = 0;
+	private boolean syncStopped = false;
 	private View headerDateLine;
 	/**
 	 * Cleared when cancelling during a response-code wait, and set again by the upload listener.
@@ -387,6 +388,10 @@ public class LocalRecordListActivity extends KPAbstractActivity implements Umeng
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (syncStopped) {
+			syncStopped = false;
+			initLocalStoryState();
+		}
 		if (LocalRecordListActivity.changeFlg) {
 			LocalRecordListActivity.changeFlg = false;
 			updateListData();
@@ -937,6 +942,9 @@ public class LocalRecordListActivity extends KPAbstractActivity implements Umeng
 			mRequestUpload.cancelRequest();
 			mRequestUpload.setOnResponseListener(null);
 			mRequestUpload = null;
+			curTry = 0;
+			dismissLoadingDialog();
+			syncStopped = true;
 		}
 		super.onStop();
 	}
