@@ -462,6 +462,14 @@ public class LocalRecordPlayActivity extends RecordPlayBaseActivity implements U
         @Override
         public void onError(String error, Throwable ex) {
             canUpload = true;
+            // A failed upload task has reset the story already, or kept it as uploaded (ret 26);
+            // one still pending never reached a task, so it is reset here.
+            if (userStory.shareType == -999) {
+                userStory.gameid = -1;
+                userStory.shareType = -1;
+                UserStorySql.getInstance().save(userStory);
+                PersonalHomePageActivity.changeFlg = true;
+            }
             mRefreshHandler.removeMessages(MSG_Upload_Err);
             mRefreshHandler.sendEmptyMessage(MSG_Upload_Err);
         }
@@ -643,6 +651,9 @@ public class LocalRecordPlayActivity extends RecordPlayBaseActivity implements U
                                     s.gameid = -1;
                                     s.shareType = -1;
                                     UserStorySql.getInstance().update(s);
+                                    uploadStory.id = -1;
+                                    uploadStory.gameid = -1;
+                                    uploadStory.shareType = -1;
                                     PersonalHomePageActivity.changeFlg = true;
                                 }
                             }
