@@ -79,8 +79,8 @@ public class MessageCenterActivity extends KPAbstractActivity implements
 		setTitle("消息中心");
 
 		// A missing MESSAGE_TYPE key opens the feedback tab.
-		int type = this.getIntent().getExtras()
-				.getInt("MESSAGE_TYPE", MESSAGE_FEEDBACK);
+		int type = this.getIntent()
+				.getIntExtra("MESSAGE_TYPE", MESSAGE_FEEDBACK);
 
 		mClearBtn = (View) findViewById(R.id.c_ClearMessages);
 		mClearBtn.setOnClickListener(this);
