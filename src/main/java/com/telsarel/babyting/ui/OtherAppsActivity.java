@@ -226,8 +226,10 @@ public class OtherAppsActivity extends KPAbstractActivity implements UmengReport
 	public void downloadAPK(OtherApp iApp){
 		if(iApp.packageName != null && iApp.packageName.length() > 0 && checkInstalled(iApp.packageName)){
 			Intent iIntent = getPackageManager().getLaunchIntentForPackage(iApp.packageName);
-			iIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(iIntent);
+			if(iIntent != null){
+				iIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(iIntent);
+			}
             
             UmengReport.onEvent("53010", String.valueOf(iApp.appId));
 		}else{
