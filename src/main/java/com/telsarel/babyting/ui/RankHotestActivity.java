@@ -142,6 +142,7 @@ public class RankHotestActivity extends KPAbstractActivity implements UmengRepor
 								sendRequest();
 							}
 						});
+						return;
 					}
 				}
 
@@ -168,8 +169,8 @@ public class RankHotestActivity extends KPAbstractActivity implements UmengRepor
 			finish();
 			return;
 		}
-		mUmeng = b.getString("umeng");
-		mColumn = b.getString("column");
+		mUmeng = b.getString("umeng", "");
+		mColumn = b.getString("column", "");
 		
 		setContentView(R.layout.common_list_layout);
 		

@@ -83,8 +83,8 @@ public class RankRecommendActivity extends KPAbstractActivity implements UmengRe
 				finish();
 				return;
 			}
-			mUmeng = b.getString("umeng");
-			mColumn = b.getString("column");
+			mUmeng = b.getString("umeng", "");
+			mColumn = b.getString("column", "");
 			// ctype 2 switches the whole screen to user mode. Headers then show user figures
 			// instead of story pictures, and clicks open profiles instead of playing audio.
 			isUserRank = (curRanked.ctype == 2);

@@ -34,6 +34,7 @@ import com.telsarel.babyting.database.entity.USStory;
 import com.telsarel.babyting.database.entity.UserPictureAlbum;
 import com.telsarel.babyting.database.entity.UserStory;
 import com.telsarel.babyting.ui.adapter.BabyVoiceRankAdapter;
+import com.telsarel.babyting.ui.controller.BabytingAction;
 import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
 
 import java.io.File;
@@ -167,6 +168,18 @@ public class BabyShowJobsTest {
         AppHost.waitFor(() -> text(rank, R.id.usstory_name_03).length() > 0);
         assertEquals("Three Little Pigs|The Moon Song|My Cat", text(rank, R.id.usstory_name_01) + "|"
                 + text(rank, R.id.usstory_name_02) + "|" + text(rank, R.id.usstory_name_03));
+    }
+
+    /** J40: the hottest ranking opened from a link (no source extras) plays its first work. */
+    @Test
+    public void hottestRankingFromALinkPlaysItsFirstWork() throws Exception {
+        showTab();
+        BabytingAction.onAction(Uri.parse("babyting://show/rank?type=hotest&id=2&title=Hottest"), launcher, "test");
+        Activity rank = BabyShowHost.follow();
+        AppHost.waitFor(() -> text(rank, R.id.usstory_name_01).length() > 0);
+        rank.findViewById(R.id.usstory_icon_01).performClick();
+        Activity player = BabyShowHost.follow();
+        AppHost.waitFor(() -> text(player, R.id.navigation_title).equals("Three Little Pigs"));
     }
 
     /** J39: a hottest work plays with its author, and a praise counts on the server and here. */
