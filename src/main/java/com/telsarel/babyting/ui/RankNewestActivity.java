@@ -464,7 +464,7 @@ public class RankNewestActivity extends KPAbstractActivity implements UmengRepor
 			NewestItemData info1 = rankNewestFirst3List.get(0);
 			
 			// The event is sent only when both the umeng and column extras are non-empty.
-			if (!mUmeng.equals("") && !mColumn.equals("") && info1 != null) {
+			if (mUmeng != null && !mUmeng.equals("") && mColumn != null && !mColumn.equals("") && info1 != null) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("CON", mColumn);
 				map.put("AUP", String.valueOf(1));
@@ -484,7 +484,7 @@ public class RankNewestActivity extends KPAbstractActivity implements UmengRepor
 			}
 			
 			NewestItemData info2 = rankNewestFirst3List.get(1);
-			if (!mUmeng.equals("") && !mColumn.equals("") && info2 != null) {
+			if (mUmeng != null && !mUmeng.equals("") && mColumn != null && !mColumn.equals("") && info2 != null) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("CON", mColumn);
 				map.put("AUP", String.valueOf(2));
@@ -503,7 +503,7 @@ public class RankNewestActivity extends KPAbstractActivity implements UmengRepor
 			}
 			
 			NewestItemData info3 = rankNewestFirst3List.get(2);
-			if (!mUmeng.equals("") && !mColumn.equals("") && info3 != null) {
+			if (mUmeng != null && !mUmeng.equals("") && mColumn != null && !mColumn.equals("") && info3 != null) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("CON", mColumn);
 				map.put("AUP", String.valueOf(3));
