@@ -384,7 +384,9 @@ public class RankRecommendActivity extends KPAbstractActivity implements UmengRe
 						});
 					}
 				}
-				showListView();
+				if(msg.arg1 == 54321 || rankRecommendList.size() > 0) {
+					showListView();
+				}
 
 			}
 		}
