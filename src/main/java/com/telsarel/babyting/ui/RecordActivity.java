@@ -87,7 +87,7 @@ public class RecordActivity extends KPAbstractActivity implements UmengReport.Um
      * startRecTime) while recording, and totalTime alone while paused.
      */
     long totalTime = 0;
-    // 0: not started, 1: recording, 2: paused
+    // 0: not started, 1: recording, 2: paused, 3: stopped
     private int rect_state = 0;
 
     private PCMAudioRecorder mPCMAudioRecorder = null;
@@ -481,6 +481,7 @@ public class RecordActivity extends KPAbstractActivity implements UmengReport.Um
         if (rect_state == 1)
         {
             totalTime += System.currentTimeMillis() - startRecTime;
+            rect_state = 3;
         }
 
         if (mPCMAudioRecorder != null)
