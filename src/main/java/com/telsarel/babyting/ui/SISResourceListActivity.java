@@ -92,7 +92,10 @@ public class SISResourceListActivity extends KPAbstractActivity implements View.
 			String curTag = savedInstanceState.getString("tab");
 			if (curTag != null)
 			{
-				init(curTag);
+				if (getSupportFragmentManager().findFragmentByTag(curTag) == null)
+					init(curTag);
+				else
+					mCurTab = curTag;
 			}
 		}
 	}
