@@ -124,6 +124,9 @@ public class SettingActivity extends KPAbstractActivity  implements UmengReport.
 		mSpannable.setSpan(
 				new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.text_size_2), false), 
 				0, aTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (aDesc != null && aDesc.length() > 0) {
+			mSpannable.append("\n").append(aDesc);
+		}
 		return mSpannable;
 	}	
 	

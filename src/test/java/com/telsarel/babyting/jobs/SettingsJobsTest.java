@@ -57,12 +57,12 @@ public class SettingsJobsTest {
         SettingActivity settings = StorageJobsHost.toSettings(StorageJobsHost.toHome());
         boolean before = StoryDownloadController.getInstance().isOnlyDownloadInWifiSwitchOpen();
 
-        StorageJobsHost.tapRow(settings, "仅wifi下载故事");
+        StorageJobsHost.tapRow(settings, "仅wifi下载故事\n开启后，仅在wifi网络下载故事");
 
         assertEquals(!before, StoryDownloadController.getInstance().isOnlyDownloadInWifiSwitchOpen());
         assertEquals(before ? "已关闭 仅wifi下载故事" : "已开启 仅wifi下载故事", ShadowToast.getTextOfLatestToast());
         CheckBox shown = (CheckBox) StorageJobsHost.row((android.widget.ListView) settings.findViewById(R.id.listview),
-                "仅wifi下载故事").findViewById(R.id.setting_switch);
+                "仅wifi下载故事\n开启后，仅在wifi网络下载故事").findViewById(R.id.setting_switch);
         assertEquals(!before, shown.isChecked());
     }
 

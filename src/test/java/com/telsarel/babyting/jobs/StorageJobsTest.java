@@ -188,7 +188,7 @@ public class StorageJobsTest {
             zip.write(Files.readAllBytes(AUDIO.toPath()));
         }
         SettingActivity settings = StorageJobsHost.toSettings(activity);
-        StorageJobsHost.tapRow(settings, "离线故事包管理");
+        StorageJobsHost.tapRow(settings, "离线故事包管理\n不花流量下故事，用电脑导入故事文件");
         Activity packages = StorageJobsHost.opened(settings);
 
         ListView list = (ListView) packages.findViewById(R.id.listview);
@@ -213,9 +213,9 @@ public class StorageJobsTest {
         Files.write(downloaded.toPath(), new byte[2048]);
         SettingActivity settings = StorageJobsHost.toSettings(activity);
         // One card: the storage picker has no choice to offer.
-        StorageJobsHost.tapRow(settings, "存储空间选择");
+        StorageJobsHost.tapRow(settings, "存储空间选择\n请选择要使用的sd卡");
         assertEquals("您当前只有唯一可用的存储设备！", ShadowToast.getTextOfLatestToast());
-        StorageJobsHost.tapRow(settings, "清除本地缓存");
+        StorageJobsHost.tapRow(settings, "清除本地缓存\n缓存数据可帮您节省网络访问的流量");
         LocalCacheActivity cache = (LocalCacheActivity) StorageJobsHost.opened(settings);
         TextView size = (TextView) cache.findViewById(R.id.text1);
         AppHost.waitFor(() -> size.getText().toString().startsWith("本地缓存数据："));
