@@ -362,6 +362,10 @@ public class StoryCommentListActivity extends KPAbstractActivity implements View
         mRequestGet.setOnResponseListener( new ResponseHandler() {
             @Override
             public void onResponseError( int errorCode, String errorMessage, Object aRespnoseData ) {
+                // A failed later page is asked for again on the next pull-up.
+                if( lastId > 0 && lastPage == lastId ) {
+                    lastPage--;
+                }
                 if( errorMessage != null ) {
                     showToast( errorMessage );
                 }
