@@ -458,6 +458,9 @@ public class UserStorySaveSuccessActivity extends KPAbstractActivity implements 
 									s.gameid = -1;
 									s.shareType = -1;
 									UserStorySql.getInstance().update(s);
+									userStory.id = -1;
+									userStory.gameid = -1;
+									userStory.shareType = -1;
 									PersonalHomePageActivity.changeFlg = true;
 								}
 							}
