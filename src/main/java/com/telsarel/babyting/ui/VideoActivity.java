@@ -607,7 +607,8 @@ public class VideoActivity extends Activity implements UmengPage, AdvertisementL
 		registerReceiver(mBroadcastReceiver, filter);
 		
 		TelephonyManager tpm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		tpm.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneCallListener = new PhoneCallListener();
+		tpm.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 	
 		mFuture = AudioService.requestClientWraper(this, new AudioServiceListener() {
 			
@@ -652,6 +653,7 @@ public class VideoActivity extends Activity implements UmengPage, AdvertisementL
 	};
 	
 	private AudioService.ConnectionFuture mFuture = null;
+	private PhoneCallListener mPhoneCallListener = null;
 
 	private boolean isLock = false;
 	private ImageView mLockImage = null;
@@ -919,6 +921,9 @@ public class VideoActivity extends Activity implements UmengPage, AdvertisementL
 					.dismissPlayVideoCountAlertDialog();
 		} catch (Exception e) {
 		} catch (Error e) {
+		}
+		if (mPhoneCallListener != null) {
+			((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
 		}
 		if (mFuture != null) {
 			AudioService.liveService(this, mFuture);
@@ -1442,7 +1447,6 @@ public class VideoActivity extends Activity implements UmengPage, AdvertisementL
 															}
 														});
 												dialog.setNegativeButton("取消", null);
-												dialog.show();
 												
 												AskInfoDialog iAskDialog = new AskInfoDialog(iC);
 												iAskDialog.setInfo("当前处于2G/3G/4G网络，继续下载将消耗流量。");
