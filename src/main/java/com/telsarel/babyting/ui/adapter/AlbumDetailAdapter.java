@@ -1130,6 +1130,17 @@ public class AlbumDetailAdapter extends AbsRefreshPlayingAdapter
         
     }
     
+    /**
+     * Stops the countdown; AlbumDetailFragment calls this when its view goes. The next bind of
+     * the info row starts it again.
+     */
+    public void cancelTime(){
+        if(mCountDownTimer != null){
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+    }
+
     public void updateTime(final InfoHolder holder, Cargo cargo){
         // Only one countdown runs per adapter. Binding the info row again cancels the old timer
         // before a new one starts, so ticks never write into two holders.

@@ -1566,7 +1566,8 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 
 
 	/**
-	 * Detaches the tracked requests and the player listener before the view is released.
+	 * Detaches the tracked requests, the flash-sale countdown and the player listener before the
+	 * view is released.
 	 */
 	@Override
 	public void onDestroyView() {
@@ -1576,6 +1577,9 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 		cancelCargoRequest();
 		cancelRequestShare();
 		cancelPayInPointRequest();
+		if (mAdapter != null) {
+			mAdapter.cancelTime();
+		}
 		StoryPlayController.getInstance().removeListener(listenerForUI);
 		super.onDestroyView();
 	}
