@@ -99,6 +99,8 @@ public class BabyVoiceRankChildAdapter extends AbsListViewAdapter {
 					// info.
 					if (usStoryAndUserInfo.userInfo != null) {
 						holder.ItemRlIcon.setVisibility(View.GONE);
+					} else {
+						holder.ItemRlIcon.setVisibility(View.VISIBLE);
 					}
 
 				}
