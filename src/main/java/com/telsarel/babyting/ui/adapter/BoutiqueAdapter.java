@@ -349,8 +349,8 @@ public class BoutiqueAdapter extends AbsListViewAdapter {
     		mTitle.setText(iCommon.str1);
     		mDesc.setText(iCommon.str2);
     		
-    		// Story count and charge icon come from the local album table. They are only updated
-    		// when a matching album is found there.
+    		// Story count and charge icon come from the local album table. They are cleared when
+    		// no matching album is found there.
     		Album iAlbum = AlbumSql.getInstance().findById(iCommon.dataId, iCommon.modeType);
     		// 故事个数
     		if(iAlbum != null){
@@ -361,6 +361,9 @@ public class BoutiqueAdapter extends AbsListViewAdapter {
     			} else {
     				charge.setVisibility(View.GONE);
     			}
+    		} else {
+    			mNumber.setText("");
+    			charge.setVisibility(View.GONE);
     		}
     		
     		convertView.setOnClickListener(iHolder3);
