@@ -43,7 +43,7 @@ import com.telsarel.babyting.utils.ScreenUtil;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public final class DiscoverAdapter extends AbsListViewAdapter {
@@ -355,6 +355,9 @@ public final class DiscoverAdapter extends AbsListViewAdapter {
             break;
             case VIEW_TYPE_CHILDREN_COURSE: {
                 BigShotViewHolder iHolder = (BigShotViewHolder) convertView.getTag();
+                if (iHolder.mData == null || iHolder.mData.mItem != iItem.mItem) {
+                    iHolder.firstIndex = -1;
+                }
                 iHolder.mData = iItem;
                 iHolder.mType = getItemViewType(position);
                 ArrayList<View> views = new ArrayList<View>();
@@ -668,7 +671,7 @@ public final class DiscoverAdapter extends AbsListViewAdapter {
         /**
          * Runs change() lazily on the first bind, so firstIndex is -1 only until the first window
          * is picked. The holder stays on the recycled view, so the current window survives later
-         * rebinds.
+         * rebinds of the same column; a bind to another column starts it again.
          */
         public ArrayList<DiscoverItemRelation> getCurrentItems(){
             if(firstIndex == -1){
@@ -786,9 +789,9 @@ public final class DiscoverAdapter extends AbsListViewAdapter {
                             }
                         }
                         ArrayList<Story> iStories = StorySql.getInstance().findStoryByDiscoverId(mData.mItem.id, mData.mItem.count);
-                        // Wrapping in a HashSet drops repeated entries. The play order then
-                        // follows HashSet iteration, not the query order.
-                        ArrayList<Story> iStories1 = new ArrayList<Story>(new HashSet(iStories));
+                        // Wrapping in a LinkedHashSet drops repeated entries while keeping the
+                        // query order.
+                        ArrayList<Story> iStories1 = new ArrayList<Story>(new LinkedHashSet<Story>(iStories));
                         int aStartIndex = findIndexByStories(iTarId,iTarType,iStories1);
                         // Nothing plays when the tapped story is not in the column's list.
                         if(aStartIndex > -1 && iStories1 != null && aStartIndex < iStories1.size()){

@@ -1850,6 +1850,9 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 		case 18:
 		{
 			BigShotViewHolder bigShotHolder = (BigShotViewHolder) view.getTag();
+			if (bigShotHolder.mData == null || bigShotHolder.mData.mItem != data.mItem) {
+				bigShotHolder.firstIndex = -1;
+			}
 			bigShotHolder.mData = data;
 			bigShotHolder.mType = getItemViewType(position);
 			ArrayList<View> shotViews = new ArrayList<View>();
