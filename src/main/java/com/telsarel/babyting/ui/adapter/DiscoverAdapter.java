@@ -791,7 +791,8 @@ public final class DiscoverAdapter extends AbsListViewAdapter {
                         ArrayList<Story> iStories = StorySql.getInstance().findStoryByDiscoverId(mData.mItem.id, mData.mItem.count);
                         // Wrapping in a LinkedHashSet drops repeated entries while keeping the
                         // query order.
-                        ArrayList<Story> iStories1 = new ArrayList<Story>(new LinkedHashSet<Story>(iStories));
+                        ArrayList<Story> iStories1 = iStories == null ? null
+                                : new ArrayList<Story>(new LinkedHashSet<Story>(iStories));
                         int aStartIndex = findIndexByStories(iTarId,iTarType,iStories1);
                         // Nothing plays when the tapped story is not in the column's list.
                         if(aStartIndex > -1 && iStories1 != null && aStartIndex < iStories1.size()){

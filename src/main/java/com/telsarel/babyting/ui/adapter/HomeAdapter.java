@@ -91,7 +91,7 @@ import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -1290,6 +1290,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				    holder7.mHomeBlock1 = homeBlocks.get(0);
 				    
 					holder7.mButton1.setVisibility(View.VISIBLE);
+					holder7.mTitle1.setVisibility(View.VISIBLE);
 					holder7.mButton1.setOnClickListener(holder7);
 					holder7.mTitle1.setText(holder7.mHomeBlock1.title);
 					
@@ -1324,6 +1325,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				    holder7.mHomeBlock2 = homeBlocks.get(1);
 				    
 					holder7.mButton2.setVisibility(View.VISIBLE);
+					holder7.mTitle2.setVisibility(View.VISIBLE);
 					holder7.mButton2.setOnClickListener(holder7);
 					holder7.mTitle2.setText(holder7.mHomeBlock2.title);
 					
@@ -1351,6 +1353,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     holder7.mHomeBlock3 = homeBlocks.get(2);
                     
 					holder7.mButton3.setVisibility(View.VISIBLE);
+					holder7.mTitle3.setVisibility(View.VISIBLE);
 					holder7.mButton3.setOnClickListener(holder7);
 					holder7.mTitle3.setText(holder7.mHomeBlock3.title);
 					if (holder7.mHomeBlock3.title.equals("兴趣部落") && !SharedPreferencesUtil.getBoolean("key_xingqubuluo",false))
@@ -1374,6 +1377,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     holder7.mHomeBlock4 = homeBlocks.get(3);
                     
 					holder7.mButton4.setVisibility(View.VISIBLE);
+					holder7.mTitle4.setVisibility(View.VISIBLE);
 					holder7.mButton4.setOnClickListener(holder7);
 					holder7.mTitle4.setText(holder7.mHomeBlock4.title);
 					
@@ -3883,10 +3887,9 @@ class BabyActivityViewHolder implements View.OnClickListener
 			if (firstIndex == -1) {
 				firstIndex = 0;
 			} else {
-				// Wrapping subtracts size once rather than taking a remainder, so the start index
-				// moves past the end by at most three.
+				// Wrapping takes a remainder, so the start index always stays inside the list.
 				if (firstIndex + 3 >= size) {
-					firstIndex = firstIndex + 3 - size;
+					firstIndex = (firstIndex + 3) % size;
 				} else {
 					firstIndex += 3;
 				}
@@ -3899,12 +3902,12 @@ class BabyActivityViewHolder implements View.OnClickListener
 			if (firstIndex + 1 < size) {
 				currentItems.add(relations.get(firstIndex + 1));
 			} else {
-				currentItems.add(relations.get(firstIndex + 1 - size));
+				currentItems.add(relations.get((firstIndex + 1) % size));
 			}
 			if (firstIndex + 2 < size) {
 				currentItems.add(relations.get(firstIndex + 2));
 			} else {
-				currentItems.add(relations.get(firstIndex + 2 - size));
+				currentItems.add(relations.get((firstIndex + 2) % size));
 			}
 
 		}
@@ -4059,10 +4062,10 @@ class BabyActivityViewHolder implements View.OnClickListener
 					}
 					ArrayList<Story> iStories = StorySql.getInstance()
 							.findStoryByDiscoverId(mData.mItem.id, mData.mItem.count);
-					// Building the list from a HashSet drops duplicate stories but does not keep
-					// their order. The start index is therefore searched in this rebuilt list and
+					// Building the list from a LinkedHashSet drops duplicate stories and keeps
+					// their order. The start index is searched in this rebuilt list and
 					// must come after it.
-					iStories = new ArrayList<>(new HashSet<>(iStories));
+					if (iStories != null) iStories = new ArrayList<>(new LinkedHashSet<>(iStories));
 					int aStartIndex = findIndexByStories(iTarId, iTarType, iStories);
 					if (aStartIndex > -1 && iStories != null && aStartIndex < iStories.size()) {
 						if(mData.mItem.id > 0){
@@ -4200,7 +4203,7 @@ class BabyActivityViewHolder implements View.OnClickListener
 					}
 					ArrayList<Story> iStories = StorySql.getInstance()
 							.findStoryByHomeId(mData.mItem.id, mData.mItem.count);
-					iStories = new ArrayList<>(new HashSet<>(iStories));
+					if (iStories != null) iStories = new ArrayList<>(new LinkedHashSet<>(iStories));
 					int aStartIndex = findIndexByStories(iTarId, iTarType, iStories);
 					if (aStartIndex > -1 && iStories != null && aStartIndex < iStories.size()) {
 						if(mData.mItem.id > 0){
@@ -4301,8 +4304,10 @@ class BabyActivityViewHolder implements View.OnClickListener
 					ArrayList<Story> iStories = StorySql.getInstance()
 							.findStoryByHomeId(mData.mItem.id, mData.mItem.count);
 					// Only the chosen story is played, because the queue passed in is empty.
-					StoryPlayController.getInstance().playStoryList(mActivity,
+					if(iStories != null && aStartIndex < iStories.size()){
+						StoryPlayController.getInstance().playStoryList(mActivity,
 								iStories.get(aStartIndex), new ArrayList<Story>(), true);
+					}
 				}
 			}
 

@@ -38,7 +38,10 @@ public class HomeJobsTest {
         AppHost.waitFor(() -> AppHost.withText(category.getView(), "Forest Friends"));
     }
 
-    /** J04: the big-shot hosts' row shows a host's album price; a tap opens the album. */
+    /**
+     * J04: the big-shot hosts' row shows a host's album price; "change" steps round its two hosts
+     * back to the first; a tap opens the album.
+     */
     @Test
     public void bigShotHostShowsHisAlbumsPriceAndOpensIt() throws Exception {
         BabyTingActivity activity = HomeFrameHost.home();
@@ -52,9 +55,14 @@ public class HomeJobsTest {
             }
             return null;
         });
-        View host = home.getAdapter().getView(row, null, home).findViewById(R.id.item1);
+        View shots = home.getAdapter().getView(row, null, home);
+        View host = shots.findViewById(R.id.item1);
         assertEquals("Uncle Tom", ((TextView) host.findViewById(R.id.item_title)).getText().toString());
         assertEquals("¥3.0", ((TextView) host.findViewById(R.id.item_price)).getText().toString());
+        HomeFrameHost.tap(shots.findViewById(R.id.change));
+        HomeFrameHost.tap(shots.findViewById(R.id.change));
+        home.getAdapter().getView(row, shots, home);
+        assertEquals("Uncle Tom", ((TextView) host.findViewById(R.id.item_title)).getText().toString());
         HomeFrameHost.tap(host);
         AlbumStoryManagerFragment album = AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
         AppHost.waitFor(() -> AppHost.withText(album.getView(), "Star Explorer"));
