@@ -118,6 +118,8 @@ public class HomeChildAdapter extends AbsListViewAdapter {
                     } catch (Exception e) {
                         holder.ItemBg.setImageResource(R.color.home_block_default_bg);
                     }
+                    holder.ItemText.setVisibility(View.VISIBLE);
+                    holder.ItemIcon.setVisibility(View.VISIBLE);
                     holder.ItemText.setText(block.title);
                     ImageLoader.getInstance().displayImage(block.iconUrl, holder.ItemIcon, 0);
                 } else {
