@@ -54,6 +54,9 @@ public class HomeChildAlbumAdapter extends AbsListViewAdapter {
         // The description view is hidden when str2 is null or empty.
         if (iCommon.str2 == null || iCommon.str2.length() <= 0) {
             iHolder.mDesc.setVisibility(View.GONE);
+        } else {
+            iHolder.mDesc.setText(iCommon.str2);
+            iHolder.mDesc.setVisibility(View.VISIBLE);
         }
         if (iCommon.str3 != null && iCommon.str3.length() > 0) {
             iHolder.mIconDesc.setText(iCommon.str3);
