@@ -23,7 +23,7 @@ import com.telsarel.babyting.ui.view.KPCheckBox;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 /**
  * Horizontal list of audio stories for one home column. The play button on each row shows whether
@@ -226,7 +226,8 @@ public class HomeChildAudioStoryAdapter extends AbsListViewAdapter {
                             mHomeItem.id, mHomeItem.count);
                     // Duplicate stories are removed through a set. The start index is therefore
                     // searched in this new list, not taken from the row position.
-                    ArrayList<Story> iStories1 = new ArrayList(new HashSet(iStories));
+                    ArrayList<Story> iStories1 = iStories == null ? null
+                            : new ArrayList(new LinkedHashSet(iStories));
                     int aStartIndex = findIndexByStories(iTarId, iTarType, iStories1);
                     // If the target is not in the column list, nothing is played.
                     if (aStartIndex > -1 && iStories1 != null && aStartIndex < iStories1.size()) {
