@@ -80,6 +80,8 @@ public class HomeChildBlockAdapter extends AbsListViewAdapter {
 				list1Bg.setStroke(2, Color.parseColor("#cccccc"));
 				vh.ItemBg.setImageDrawable(list1Bg);
 			}
+			vh.ItemText.setVisibility(View.VISIBLE);
+			vh.ItemIcon.setVisibility(View.VISIBLE);
 			vh.ItemText.setText(item.title);
 			// A placeholder of 0 is passed.
 			ImageLoader.getInstance().displayImage(item.iconUrl, vh.ItemIcon, 0);
