@@ -651,7 +651,7 @@ public class SearchResultAdapter extends AbsListViewAdapter {
 		if (data.upicurl != null && !data.upicurl.equals("")) {
 			ImageLoader.getInstance().displayImage(data.getAlbumPicUrl(), iHolder.ItemIcon, R.drawable.home_common_default_icon);
 		} else {
-			iHolder.ItemIcon.setBackgroundResource(R.drawable.home_common_default_icon);
+			iHolder.ItemIcon.setImageResource(R.drawable.home_common_default_icon);
 		}
 	}
 
