@@ -113,14 +113,16 @@ public class WMCommentAdapter extends AbsListViewImageItemAdapter {
 	/** Shows the loaded avatar; a failed load keeps the default head. */
 	private static class WMCommentImageCallback implements ImageLoaderHandlerListener {
 		final WMCommentHolder holder;
+		final WMComment comment;
 
 		WMCommentImageCallback(WMCommentAdapter adapter, WMCommentHolder holder) {
 			this.holder = holder;
+			this.comment = holder.comment;
 		}
 
 		@Override
 		public void onImageLoadComplete(ImageTask imageTask) {
-			if (imageTask.getBitmap() != null) {
+			if (imageTask.getBitmap() != null && holder.comment == comment) {
 				holder.headView.setImageBitmap(imageTask.getBitmap());
 			}
 		}
