@@ -308,10 +308,12 @@ public class WMHomePageAdapter extends AbsListViewAdapter
             case HOME_ITEM_VIEW_TYPE_BANNER:
                 final KPBannerView banner = (KPBannerView) convertView;
                 final ArrayList<WMBanner> banners = (ArrayList<WMBanner>) item.itemData;
-                // The adapter and click listener are attached only on the first bind of this
-                // banner view. Later binds only ask the existing adapter to refresh.
-                if (banner.getBaseAdapter() == null) 
+                // The adapter and click listener are attached whenever this banner view is bound
+                // to a different banner list. Later binds of the same list only ask the existing
+                // adapter to refresh.
+                if (banner.getBaseAdapter() == null || banner.getTag() != banners) 
                 {
+                    banner.setTag(banners);
                     WMBannerAdapter bannerAdapter = new WMBannerAdapter(mActivity, banners);
                     banner.setOnItemClickListener(new KPPagerView.OnItemClickListener() {
                         
@@ -319,7 +321,7 @@ public class WMHomePageAdapter extends AbsListViewAdapter
                         public void onItemClick(KPPagerView parent, View view, int position)
                         {
                             // position is the pager page index, used directly into the banner list
-                            // captured at first bind.
+                            // captured when this listener was attached.
                             WMBanner b = banners.get(position);
                             if (b != null) 
                             {
