@@ -516,7 +516,7 @@ public abstract class KPAbstractActivity extends AppCompatActivity implements On
       UmengReport.onPageStart(tPageName);
     }
     // Data's alive flag marks one foreground session. Only the first resume after it was cleared
-    // starts use-time reporting; the HOME key handler clears it.
+    // starts use-time reporting; onStop clears it when the app leaves the foreground.
     if (!Data.isAlive()) {
       Data.setAlive(true);
       UmengTimeReport.onAPPUseBegin();
@@ -560,6 +560,10 @@ public abstract class KPAbstractActivity extends AppCompatActivity implements On
     // only when the app as a whole leaves the foreground.
     if (!isAppOnForeground()) {
       saveAudioHistory();
+      if (Data.isAlive()) {
+        Data.setAlive(false);
+        UmengTimeReport.onAPPUseEnd();
+      }
     }
   }
   
