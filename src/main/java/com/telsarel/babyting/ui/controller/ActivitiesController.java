@@ -116,7 +116,7 @@ public class ActivitiesController {
                 view.setVisibility(View.GONE);
             } else {
                 String str2 = redPraiseData.str2;
-                // The third segment must parse as a long, or Long.parseLong throws. For example,
+                // The third segment must parse as a long, or the entry is hidden. For example,
                 // "x//y/42" becomes "x/y/42", then ["x","y","42"], and the id is 42. Any other
                 // segment count hides the entry.
                 String[] s = str2.replace("//", "/").split("/");
@@ -129,7 +129,13 @@ public class ActivitiesController {
                         // one.
                         setRedView(activity, view, redPraiseRsp, activitListener);
                     }
-                    long uActiveId = Long.parseLong(s[2]);
+                    long uActiveId;
+                    try {
+                        uActiveId = Long.parseLong(s[2]);
+                    } catch (NumberFormatException e) {
+                        view.setVisibility(View.GONE);
+                        return;
+                    }
                     RequestGetRedPraiseInfo requestGetRedPraiseInfo = new RequestGetRedPraiseInfo(uActiveId);
                     requestGetRedPraiseInfo.setOnResponseListener(new ResponseHandler() {
                         @Override
