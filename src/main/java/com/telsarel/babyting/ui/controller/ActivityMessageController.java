@@ -263,6 +263,10 @@ public class ActivityMessageController {
 	 */
 	public void detach() {
 		synchronized (LOCK) {
+			if (dialog != null) {
+				dialog.dismiss();
+				dialog = null;
+			}
 			activity = null;
 			dialogShowing = false;
 		}
