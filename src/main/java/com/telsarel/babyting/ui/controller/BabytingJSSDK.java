@@ -478,7 +478,13 @@ public class BabytingJSSDK {
                     BannerSkipController.babytingAction(new BannerSkipController.JumpAction(uri, ""),
                             mActivity, "JS跳转");
                 }
-                return iResult;
+                if (aTimeoutHandler != null) {
+                    aTimeoutHandler.obtainMessage(MSG_JSINTERFACE_TIMEOUT).sendToTarget();
+                }
+                if (aResultInterface != null) {
+                    aResultInterface.confirm();
+                }
+                return true;
             }
 			default: {
 				if (aTimeoutHandler != null) {
