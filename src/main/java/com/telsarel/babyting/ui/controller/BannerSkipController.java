@@ -371,8 +371,11 @@ public class BannerSkipController {
                     return true;
 
                 } else if (jump.equals("4")) {
-                    AlbumStoryManagerFragment iFragment = AlbumStoryManagerFragment.newInstanceWithAlbumID(Long.parseLong(iBundle.getString("albumid")), 1, iBundle.getLong("channelid"), iBundle.getString("umeng"),iBundle.getString("visitPath"));
-                    ((BabyTingActivity)iActivity).startFragment(iFragment);
+                    String sAlbumId = iBundle.getString("albumid");
+                    if (sAlbumId != null) {
+                        AlbumStoryManagerFragment iFragment = AlbumStoryManagerFragment.newInstanceWithAlbumID(Long.parseLong(sAlbumId), 1, iBundle.getLong("channelid"), iBundle.getString("umeng"),iBundle.getString("visitPath"));
+                        ((BabyTingActivity)iActivity).startFragment(iFragment);
+                    }
                     return true;
                 } else if (jump.equals("5")) {
                     WMHomeAlbumsFragment iFragment = new WMHomeAlbumsFragment();
