@@ -81,8 +81,8 @@ public class BoutiquepageDataController {
 					mBoutiqueItems.addAll(mainlists);
 				}
 			}
-			// This returns the shared list itself, so callers see every later clear and refill.
-			return mBoutiqueItems;
+			// This returns a copy taken under the lock, so later clears and refills do not affect callers.
+			return new ArrayList<BoutiqueItem>(mBoutiqueItems);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class BoutiquepageDataController {
 
 	public ArrayList<BannerGoods> getBanners() {
 		synchronized (mBanners) {
-			return mBanners;
+			return new ArrayList<BannerGoods>(mBanners);
 		}
 	}
 	
