@@ -113,6 +113,7 @@ public class LatestPlaylistController {
 						// New rows start with no story marked as playing.
 						lpl.storyCurrentPlay = 0;
 						lpl.albumModeType = story.albumModeType;
+						lpl.modeType = story.modeType;
 						// The insert returns a long row id, which is narrowed to int.
 						lpl.id = (int) LatestPlaylistSql.getInstance().insert(
 								lpl);
