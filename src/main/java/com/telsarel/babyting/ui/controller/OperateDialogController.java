@@ -298,7 +298,7 @@ public class OperateDialogController implements OperateDialogViewAdapter.Operate
                     }
                 } else {
                     addToFavourite(story);
-                    if (eventListener != null) {
+                    if (story.isFavour == 1 && eventListener != null) {
                         eventListener.onFavourChanged(story, true);
                     }
                 }
