@@ -838,7 +838,9 @@ public class QuickPayController {
 				selectId=mSelectCoupons.get(0).uID;
 			}
 			ArrayList<Long> couponsIds=new ArrayList<Long>();
-			couponsIds.add(selectId);
+			if(selectId!=null){
+				couponsIds.add(selectId);
+			}
 			mWillPayRequest=new RequestWillPay(boutiqueAlbum.mCargo.mCargoID,boutiqueAlbum.mCargo.mCargoSubID,couponsIds);
 			mWillPayRequest.setOnResponseListener(new ResponseHandler() {
 				@Override
@@ -852,6 +854,9 @@ public class QuickPayController {
 								willPay(activity, boutiqueAlbum);
 							}
 						});
+					} else {
+						ToastUtil.showToast(errorMessage);
+						PayDialog.this.dismiss();
 					}
 				}
 				
