@@ -128,7 +128,7 @@ public class ShareController {
 				shareWebUrl = APP_DOWNLOAD_URL;
 			}
 			// URL 添加渠道号
-			shareWebUrl += "?channel=" + AppSetting.getChannel();
+			shareWebUrl += (shareWebUrl.indexOf('?') >= 0 ? "&" : "?") + "channel=" + AppSetting.getChannel();
 			
 			// The length is measured after the channel suffix is added. Links over 70 characters
 			// go through RequestShortUrl first, and the share dialog opens only when the short
@@ -223,14 +223,14 @@ public class ShareController {
 			if (TextUtils.isEmpty(shareWebUrl)) {
 				shareWebUrl = APP_DOWNLOAD_URL;
 			}
-			// 分享链接加入渠道号
-			shareWebUrl += "?channel=" + AppSetting.getChannel();
-
 			// Without an audio URL the share goes to shareWebpage, which applies its own defaults,
 			// length check and kpfrom tagging.
 			if (TextUtils.isEmpty(shareAudioUrl)) {// 无音频,使用网页
 				shareWebpage(shareTitle, shareContent, shareIconUrl, shareWebUrl, activity, listener);
 			} else {
+				// 分享链接加入渠道号
+				shareWebUrl += (shareWebUrl.indexOf('?') >= 0 ? "&" : "?") + "channel=" + AppSetting.getChannel();
+
 				// Same 70-character rule as shareWebpage, measured after the channel suffix.
 				if (shareWebUrl.length() > 70) {//判断URL长度，超过70，需要后台转短
 					final String sTitle = shareTitle;
@@ -636,7 +636,7 @@ public class ShareController {
 						if (TextUtils.isEmpty(shareWebUrl)) {
 							shareWebUrl = APP_DOWNLOAD_URL;
 						}
-						shareWebUrl += "?channel=" + AppSetting.getChannel();
+						shareWebUrl += (shareWebUrl.indexOf('?') >= 0 ? "&" : "?") + "channel=" + AppSetting.getChannel();
 						ShareBuilder shareBuilder = new ShareBuilder();
 						shareBuilder.setUmeng(aModetype);
 						// With a play URL the WeChat and QQ cards carry the audio. Without one
@@ -868,7 +868,7 @@ public class ShareController {
 			shareWebUrl = APP_DOWNLOAD_URL;
 		}
 		// URL 添加渠道号
-		shareWebUrl += "?channel=" + AppSetting.getChannel();
+		shareWebUrl += (shareWebUrl.indexOf('?') >= 0 ? "&" : "?") + "channel=" + AppSetting.getChannel();
 		ShareBuilder shareBuilder = new ShareBuilder();
 		shareBuilder.addWeixinPictureWebpage(shareTitle, shareContent, shareIconUrl, shareWebUrl, false);
 		shareBuilder.addWeixinPictureWebpage(shareTitle, shareContent, shareIconUrl, shareWebUrl, true);
@@ -922,7 +922,7 @@ public class ShareController {
 				priceStr = priceStr.substring(1);
 			}
 			// URL 添加渠道号
-			shareWebUrl += "?channel=" + AppSetting.getChannel() + "&albumName=" + URLEncoder.encode(album.albumName, "utf-8") + "&albumIcon="
+			shareWebUrl += (shareWebUrl.indexOf('?') >= 0 ? "&" : "?") + "channel=" + AppSetting.getChannel() + "&albumName=" + URLEncoder.encode(album.albumName, "utf-8") + "&albumIcon="
 					+ album.getAlbumLogoUrl() + "&albumCount=" + album.storyCount + "&price=" + priceStr + "&userId=" + BabyTingLoginManager.getInstance().getUserID()
 					+ "&userName=" + URLEncoder.encode(BabyTingLoginManager.getInstance().getUserInfo().userName, "utf-8") + "&userIcon="
 					+ BabyTingLoginManager.getInstance().getUserInfo().headIconUrl + "&message=" + URLEncoder.encode(shareContent, "utf-8");
@@ -987,7 +987,7 @@ public class ShareController {
 			shareWebUrl = APP_DOWNLOAD_URL;
 		}
 		// URL 添加渠道号
-		shareWebUrl += "?channel=" + AppSetting.getChannel();
+		shareWebUrl += (shareWebUrl.indexOf('?') >= 0 ? "&" : "?") + "channel=" + AppSetting.getChannel();
 		ShareBuilder shareBuilder = new ShareBuilder();
 		shareBuilder.addWeixinPictureWebpage(shareTitle, shareContent, shareIconUrl, shareWebUrl, false);
 		shareBuilder.addWeixinPictureWebpage(shareTitle, shareContent, shareIconUrl, shareWebUrl, true);
@@ -1181,7 +1181,7 @@ public class ShareController {
 		} else {
 			iUrl = APP_DOWNLOAD_URL;
 		}
-		iUrl += "?channel=" + AppSetting.getChannel();
+		iUrl += (iUrl.indexOf('?') >= 0 ? "&" : "?") + "channel=" + AppSetting.getChannel();
 		String shareAlbumName = album.albumName;
 		String shareContent = DEFAULT_SHARE_AUTHOR_ALBUM_MESSAGE.replace("XXX", shareAlbumName);
 		// "YYY" becomes "观看" for video albums and "听听" otherwise.
