@@ -556,6 +556,8 @@ public class SmartBarController implements View.OnClickListener {
 	}
 	
 	private void refreshHomeOnStart() {
+		if(mActivity == null)
+			return;
 		AudioService.ClientWraper iWraper = mActivity.getAudioWrapper();
         if(iWraper != null) {
             AudioClient iClient = iWraper.getFocusClient();
