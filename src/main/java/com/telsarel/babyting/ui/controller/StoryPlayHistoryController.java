@@ -129,12 +129,13 @@ public class StoryPlayHistoryController {
 		if (iItem == null) return;
 
 		// The work runs later on the sub thread, so history is not yet updated when this returns.
-		// The runnable's body holds no lock on this controller.
+		// The runnable's body holds the lock on this controller.
 		ThreadManager.getSubThreadHandler().post(new ThreadManager.ThreadRunnable(iItem)
 		{
 			@Override
 			public void run()
 			{
+				synchronized (StoryPlayHistoryController.this) {
 
 
 				if (getObj() == null)
@@ -155,6 +156,25 @@ public class StoryPlayHistoryController {
 					mPlayHistoryMixStories.remove(iStory);
 					mPlayHistoryMixStories.add(0, iStory);
 
+					if (iStory.isBook()) {
+						if (mPlayHistoryBookStories.size() == 0) {
+							ArrayList<Story> iList = StorySql.getInstance().findHistoryStory(3, 103);
+							if (iList != null && iList.size() > 0) {
+								mPlayHistoryBookStories.addAll(iList);
+							}
+						}
+						mPlayHistoryBookStories.remove(iStory);
+						mPlayHistoryBookStories.add(0, iStory);
+						StorySql.getInstance().insertHistoryStory(iStory);
+						deleteOverflowHistory(3);
+
+						Iterator <OnHistoryChangeListener> iIterator = mOnHistoryChangeListeners.iterator();
+						while (iIterator.hasNext()) {
+							OnHistoryChangeListener iListener = iIterator.next();
+							iListener.onChanged(new ArrayList<Entity>(mPlayHistoryBookStories), iStory.storyType);
+						}
+						return;
+					}
 					if (!iStory.isAudio()) {
 						// An empty cache is filled from the database first, so the new entry goes
 						// ahead of existing history instead of standing alone.
@@ -203,6 +223,7 @@ public class StoryPlayHistoryController {
 						}
 						return;
 					}
+				}
 				}
 			}
 		});
