@@ -250,7 +250,7 @@ public class StorySortController {
                 // the difference fits in an int.
                 if (lhs.albumOrder != rhs.albumOrder) {
                     retVal = lhs.albumOrder - rhs.albumOrder;
-                } else if (rhs.storyId > lhs.storyId) {
+                } else if (lhs.storyId > rhs.storyId) {
                     retVal = 1;
                 } else if (lhs.storyId < rhs.storyId) {
                     retVal = -1;
