@@ -378,7 +378,7 @@ public class WMPlayController {
 				connectionFuture);
 		currentIndex = 0;
 		playlist.clear();
-		playlist = null;
+		playlist = new ArrayList();
 
 	}
 
