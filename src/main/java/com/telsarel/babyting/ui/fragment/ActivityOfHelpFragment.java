@@ -498,10 +498,10 @@ public class ActivityOfHelpFragment extends KPAbstractFragment implements UmengR
     private UserData getUserData(UserData aUserData)
     {
 
-        // One row in ten shows a tier coupon, and the rest show the per-invite coupon. Each higher
-        // tier needs a further 1 in 5 draw, and only when that tier exists. Past the third tier,
-        // any tier price is picked at random.
-        if (new Random().nextInt(10) == 1)
+        // When tiers exist, one row in ten shows a tier coupon, and the rest show the per-invite
+        // coupon. Each higher tier needs a further 1 in 5 draw, and only when that tier exists.
+        // Past the third tier, any tier price is picked at random.
+        if (mCouponPrice != null && new Random().nextInt(10) == 1)
         {
             // 获得红包
             if (mCouponPrice.length > 1 && new Random().nextInt(5) == 1)
