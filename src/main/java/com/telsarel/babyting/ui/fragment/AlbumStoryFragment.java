@@ -270,7 +270,7 @@ public class AlbumStoryFragment extends AbsRefreshPlayingFragment implements
                 if (iList != null && iList.size() > 0) {
                     mStoryList.clear();
                     mStoryList.addAll(iList);
-                    mAdapter.notifyDataSetChanged();
+                    setListData();
                 }
 
                 boolean favored = (Boolean) result[1];
@@ -346,6 +346,11 @@ public class AlbumStoryFragment extends AbsRefreshPlayingFragment implements
             mStorysRequest.cancelRequest();
             mStorysRequest.setOnResponseListener(null);
             mStorysRequest = null;
+        }
+        if (mRequestGetAlbumStorys != null) {
+            mRequestGetAlbumStorys.cancelRequest();
+            mRequestGetAlbumStorys.setOnResponseListener(null);
+            mRequestGetAlbumStorys = null;
         }
     }
 
@@ -615,6 +620,11 @@ public class AlbumStoryFragment extends AbsRefreshPlayingFragment implements
         // Pending work is cancelled before the base class tears down the views that the callbacks
         // would touch.
         cancelStoriesRequest();
+        if (mRequestGetSpareKeyAlbums != null) {
+            mRequestGetSpareKeyAlbums.cancelRequest();
+            mRequestGetSpareKeyAlbums.setOnResponseListener(null);
+            mRequestGetSpareKeyAlbums = null;
+        }
         super.onDestroyView();
     }
 
