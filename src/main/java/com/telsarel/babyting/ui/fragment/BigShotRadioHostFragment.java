@@ -192,8 +192,8 @@ public class BigShotRadioHostFragment extends KPAbstractFragment implements Umen
 	}
 	
 	/**
-	 * An empty list hides the list and shows a tap-to-retry alert. The retry goes through the same
-	 * interval check in requestDataStory.
+	 * An empty list hides the list and shows a tap-to-retry alert. The retry clears the stored
+	 * request time before requestDataStory, so the interval check lets it through.
 	 */
 	private void handleNoData()	{
 		if (mDataList.size() > 0) {
@@ -205,6 +205,7 @@ public class BigShotRadioHostFragment extends KPAbstractFragment implements Umen
 				@Override
 				public void onClick(View v) {
 					// 点击屏幕重试
+					mLastRequestTime = 0;
 					requestDataStory();
 				}
 			});
