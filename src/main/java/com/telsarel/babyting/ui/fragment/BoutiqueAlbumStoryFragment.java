@@ -910,6 +910,7 @@ public class BoutiqueAlbumStoryFragment extends BaseAlbumStoryFragment implement
 							mBoutiqueAlbumStoryAdapter.notifyDataSetChanged();
 						}
 						// 过滤试听资源
+						mTestStoryList.clear();
 						for (Story iStory : mStoryList) {
 							if (iStory != null && iStory.eTest == 0) {
 								mTestStoryList.add(iStory);
