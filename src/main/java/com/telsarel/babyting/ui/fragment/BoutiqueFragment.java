@@ -128,7 +128,8 @@ public class BoutiqueFragment extends KPAbstractFragment implements UmengReport.
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, but only requests when the stored timestamp is stale.
+		// Runs on every resume, but only requests when the stored timestamp is stale or nothing is
+		// shown.
 		requestData();
 
 		if (isFirstEnter == true) {
@@ -159,7 +160,7 @@ public class BoutiqueFragment extends KPAbstractFragment implements UmengReport.
 
 	private void requestData() {
 		if (NetUtils.isNetConnected()) {
-			if (checkPagelistTimestamp()) {
+			if (checkPagelistTimestamp() || mBoutiqueItems == null || mBoutiqueItems.size() == 0) {
 				showLoadingDialog();
 				requestPageFromServer();
 			}
@@ -220,6 +221,7 @@ public class BoutiqueFragment extends KPAbstractFragment implements UmengReport.
 				// also becomes the controller's cache, which the next onCreate copies.
 				if (iList != null && iList.size() > 0) {
 					mListView.setVisibility(View.VISIBLE);
+					hideAlertView();
 
 					BoutiquepageDataController.getInstance().setBoutiqueItems(iList);
 
