@@ -365,6 +365,7 @@ public class CategoryAlbumFragment extends KPAbstractFragment implements UmengPa
                     }
                     mStoryList.clear();
                     mStoryList.addAll(iList);
+                    mAdapter.notifyDataSetChanged();
                 }
             }
             if (IsStoryNetContinue) {
@@ -472,6 +473,7 @@ public class CategoryAlbumFragment extends KPAbstractFragment implements UmengPa
                                     showAlertView("\u60a8\u5df2\u7ecf\u5173\u95ed\u4e86\u89c6\u9891\u529f\u80fd\n\u53ef\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u89c6\u9891\u5f00\u5173", R.drawable.video_lock_icon);
                                     mStoryListView.setVisibility(View.GONE);
                                 } else {
+                                    hideAlertView();
                                     mStoryListView.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -726,9 +728,11 @@ public class CategoryAlbumFragment extends KPAbstractFragment implements UmengPa
                         } else if (age == AGE._7) { // 25-99
                             // Only albums with the exact range 25-99 are moved forward; everything
                             // else is placed after them.
-                            if (lhs.ageBegin == 25 && lhs.ageEnd == 99) {
+                            boolean lhsMatch = lhs.ageBegin == 25 && lhs.ageEnd == 99;
+                            boolean rhsMatch = rhs.ageBegin == 25 && rhs.ageEnd == 99;
+                            if (lhsMatch && !rhsMatch) {
                                 result = -1;
-                            } else {
+                            } else if (!lhsMatch && rhsMatch) {
                                 result = 1;
                             }
                         }
