@@ -234,9 +234,11 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 			listView.setVisibility(View.INVISIBLE);
 
 			if (editBarListener != null) {
-				editBarListener.resetEditState();
 				editCheckBox.setText("编辑");
-				editCheckBox.setChecked(false);
+				if (editCheckBox.isChecked()) {
+					editCheckBox.setChecked(false);
+					editBarListener.resetEditState();
+				}
 				editCheckBox.setVisibility(View.INVISIBLE);
 			}
 		} else {
