@@ -153,6 +153,8 @@ public class DownloadedFragment extends AbsRefreshPlayingFragment implements Ume
 
     @Override
     public void onDestroy() {
+        StoryDownloadController.getInstance().removeDownloadListener(this);
+        MessageProvider.unregisterMessageObserver(this);
         super.onDestroy();
         getActivity().unregisterReceiver(mBroadcastReceiver);
     }
