@@ -313,7 +313,8 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 			
 			if(editClickListener != null)
 			{
-				editClickListener.exitEditMode();
+				if(editClickListener.state != stateNormal)
+					editClickListener.exitEditMode();
 				editCheckBox.setText("编辑");
 				editCheckBox.setChecked(false);
 				editCheckBox.setVisibility(View.INVISIBLE);

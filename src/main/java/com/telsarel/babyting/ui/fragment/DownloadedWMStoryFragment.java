@@ -281,7 +281,8 @@ public	class DownloadedWMStoryFragment extends WMAbsStoryListFragment implements
 			
 			if(editClickListener != null)
 			{
-				editClickListener.exitEditMode();
+				if(editClickListener.state != stateNormal)
+					editClickListener.exitEditMode();
 				editCheckBox.setText("编辑");
 				editCheckBox.setChecked(false);
 				editCheckBox.setVisibility(View.INVISIBLE);
