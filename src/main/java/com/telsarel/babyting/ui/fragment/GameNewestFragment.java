@@ -227,9 +227,6 @@ public class GameNewestFragment extends KPAbstractFragment implements UmengRepor
 						}
 						else if (errorCode != 54321) {//非本地异常情况。
 							showToast("拉取信息失败");
-							// isLoadingMore is already false at this point, so this retry issues a
-							// new request at once.
-							loadMore();
 						}else {
 							showListView();
 						}
