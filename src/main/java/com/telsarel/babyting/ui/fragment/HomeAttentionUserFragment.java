@@ -181,7 +181,7 @@ public class HomeAttentionUserFragment extends AbsRefreshPlayingFragment impleme
 				if (iUsers != null) {
 					ArrayList<Story> iStories = (ArrayList<Story>) response[1];
 					setData(HomeItemRelationSql.getInstance().findHomeItemByHomeId(mHomeId),
-							iStories != null ? iStories : mStoryList);
+							iStories != null ? iStories : new ArrayList<Story>(mStoryList));
 				}
 				mListView.setPullUpToRefreshable(count >= PAGE_SIZE);
 				dismissLoadingDialog();
