@@ -148,9 +148,10 @@ public class HomeFindFragment extends KPAbstractFragment implements UmengReport.
 		});
 		mDiscoverItems = new ArrayList<DiscoverItem>(FindPageDataController.getInstance().getDiscoverItems());
 		for (int i = 0; i < mDiscoverItems.size(); i++) {
-			if (mDiscoverItems.get(i).type != 9) {
+			if (mDiscoverItems.get(i).type == 6) {
 				mDiscoverTitleItems = mDiscoverItems.get(i);
 				mDiscoverItems.remove(i);
+				i--;
 			} else {
 				mTitleItems.add(mDiscoverItems.get(i).title);
 			}
