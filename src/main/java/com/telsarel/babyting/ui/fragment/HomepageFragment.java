@@ -871,7 +871,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 				}
 			}
 
-			// The first item of type 30 is rewritten in place as the recent-history row (type
+			// The first item of type 30 is replaced by a copy as the recent-history row (type
 			// 1001, id -1). It is filled with the history stories minus those of storyType 3 and
 			// 103. If no type-30 item exists, no history row appears.
 			if (StoryPlayHistoryController.getInstance().isAddToHomeItemList()) {
@@ -890,9 +890,15 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 						HomeItem homeItem = mHomeItems.get(j);
 						if (homeItem.type == 30) {
 							// Pop历史
-							homeItem.type = 1001;
-							homeItem.id = -1;
-							homeItem.mSubItems = subItemArray2;
+							HomeItem historyItem = new HomeItem();
+							historyItem.type = 1001;
+							historyItem.id = -1;
+							historyItem.title = homeItem.title;
+							historyItem.titleOpen = homeItem.titleOpen;
+							historyItem.lineOpen = homeItem.lineOpen;
+							historyItem.moreLink = homeItem.moreLink;
+							historyItem.mSubItems = subItemArray2;
+							mHomeItems.set(j, historyItem);
 							break;
 						}
 					}
@@ -1629,7 +1635,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 				// then chains the slot-1 request, so one refresh makes two requests in sequence.
 				if(sar.pos==0){
 					sarZero = sar;
-					insertCustomHomeItem();
+					updateHomeItemList();
 					adv_type =1;
 					requestRequestGetAdvert(adv_type);
 				}else if(sar.pos==1){
