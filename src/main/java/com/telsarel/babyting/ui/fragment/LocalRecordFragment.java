@@ -188,9 +188,7 @@ public class LocalRecordFragment extends KPAbstractFragment implements UmengRepo
 	
 	private void requestUpload() {
 		if (NetUtils.isNetConnected()) {
-			if (mRequestUpload == null) {
-				mRequestUpload = new RequestBabyVoiceMyUpload(lastId, Page_Size, 0);
-			}
+			mRequestUpload = new RequestBabyVoiceMyUpload(lastId, Page_Size, 0);
 			mRequestUpload.setOnResponseListener(new ResponseListener() {
 				@Override
 				public void onResponse(Object... aResponseData) {
@@ -261,10 +259,10 @@ public class LocalRecordFragment extends KPAbstractFragment implements UmengRepo
 							requestUpload();
 						}
 					} else {
-						// On a network failure every record is marked as not uploaded, yet the
-						// user id is still saved. This user is then not synced again.
+						// On a network failure every record is marked as not uploaded, and the
+						// user id is not saved. This user is then synced again later.
 						dismissLoadingDialog();
-						doWhenLoadAll(false, true);
+						doWhenLoadAll(false, false);
 						ThreadManager.getMainThreadHandler().post(new Runnable() {
 							@Override
 							public void run() {
