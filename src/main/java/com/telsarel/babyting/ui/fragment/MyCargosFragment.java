@@ -85,6 +85,8 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 
 	private RequestGetAlbums1 mAlbums1Request = null;
 
+	private RequestGetAlbums1 mGiftAlbums1Request = null;
+
 	private RequestUsePresentCode mUsePresentCodeRequest = null;
 	
 	private RequestGetMyPresents mPresentsRequest = null;
@@ -524,7 +526,7 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 			mPresentsRequest = null;
 		}
 		
-		mPresentsRequest = new RequestGetMyPresents(mLastId,1);
+		mPresentsRequest = new RequestGetMyPresents(mPresentsLastId,1);
 		mPresentsRequest.setOnResponseListener(new ResponseHandler() {
 			@Override
 			public void onResponse(Object... aResps) {
@@ -539,6 +541,7 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 						mGiftFrame.showNoStoryLayout();
 					} else {
 						if (aResps[2] != null) {
+							mTempCargosGift.clear();
 							ArrayList<MyCargo> iList = (ArrayList<MyCargo>) aResps[2];
 							for (MyCargo iMyCargo : iList) {
 								if (iMyCargo.mCargo.mCargoClassify == 1) {// 专辑
@@ -574,9 +577,21 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 			mAlbums1Request = null;
 		}
 	}
+
+	private void cancelGiftAlbums1Request() {
+		if (mGiftAlbums1Request != null) {
+			mGiftAlbums1Request.cancelRequest();
+			mGiftAlbums1Request.setOnResponseListener(null);
+			mGiftAlbums1Request = null;
+		}
+	}
 	
 	private void requestGetAlbums1(final boolean aIsGift) {
-		cancelAlbums1Request();
+		if (aIsGift) {
+			cancelGiftAlbums1Request();
+		} else {
+			cancelAlbums1Request();
+		}
 
 		ArrayList<Long> iIDs = new ArrayList<Long>();
 		if (aIsGift) {
@@ -589,8 +604,13 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 			}
 		}
 
-		mAlbums1Request = new RequestGetAlbums1(iIDs);
-		mAlbums1Request.setOnResponseListener(new ResponseHandler() {
+		RequestGetAlbums1 iRequest = new RequestGetAlbums1(iIDs);
+		if (aIsGift) {
+			mGiftAlbums1Request = iRequest;
+		} else {
+			mAlbums1Request = iRequest;
+		}
+		iRequest.setOnResponseListener(new ResponseHandler() {
 
 			@Override
 			public void onResponseError(int aErrorCode, String aErrorMessage, Object aRespnoseData) {
@@ -652,11 +672,13 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 					// example, with mTotal 25 and 10 kept per page, the count goes 10, 20 (request
 					// again), then 30 (stop).
 					mHasRequest += mTempCargos.size();
-					mLastId = mTempCargos.get(mTempCargos.size() - 1).mCargo.mCargoID;
+					if (!mTempCargos.isEmpty()) {
+						mLastId = mTempCargos.get(mTempCargos.size() - 1).mCargo.mCargoID;
+					}
 					ArrayList<Album> iList = (ArrayList<Album>) aResps[0];							
 					parseData(iList,false);
 
-					if (isRequestKeepUp()) {
+					if (!mTempCargos.isEmpty() && isRequestKeepUp()) {
 						requestMyCargos();
 					} else {
 						dismissLoadingDialog();
@@ -683,7 +705,7 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 				}
 			}
 		});
-		mAlbums1Request.excuteAsync();
+		iRequest.excuteAsync();
 	}
 
 	private void cancelUsePresentCodeRequest() {
@@ -729,7 +751,8 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 				if (aResps != null) {
 					int iType = (Integer) aResps[0];
 					// Type 2 grants an album, so paging resets and the list reloads from the first
-					// page. Type 1 grants beans, which are only added to the local user info.
+					// page. Type 1 grants beans, which are added to the local user info before the
+					// list reloads.
 					if (iType == 2) {
 						showToast("恭喜您激活成功，获得一个新专辑");
 
@@ -744,6 +767,12 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 
 						showToast("恭喜您获得" + iBaoBeiDou + "宝贝豆");
 						BabyTingLoginManager.getInstance().getUserInfo().baobeidou += iBaoBeiDou;
+
+						mIsRequestUsePresentCode = false;
+
+						resetRequestData();
+
+						sendRequestMyCargos(1);
 					}
 				}
 			}
@@ -807,6 +836,12 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 
 						showToast("恭喜您获得" + iBaoBeiDou + "宝贝豆");
 						BabyTingLoginManager.getInstance().getUserInfo().baobeidou += iBaoBeiDou;
+
+						mIsRequestUsePresentCode = false;
+
+						resetRequestData();
+
+						sendRequestMyCargos(1);
 					}
 				}
 			}
@@ -897,6 +932,7 @@ public class MyCargosFragment extends KPAbstractFragment implements UmengReport.
 	public void onDestroyView() {
 		// Pending album and cargo callbacks would otherwise touch the destroyed views.
 		cancelAlbums1Request();
+		cancelGiftAlbums1Request();
 		cancelMyCargosRequest();
 		
 		super.onDestroyView();
