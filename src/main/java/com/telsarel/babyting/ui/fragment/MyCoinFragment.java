@@ -164,8 +164,10 @@ public class MyCoinFragment extends KPAbstractFragment implements OnClickListene
 				@Override
 				public void onClick(View v) {
 					// The tag is the SMobileVipInfo set in setVipProductsView.
-					VipInfoDialog vipInfoDialog = new VipInfoDialog(getActivity(), (SMobileVipInfo) view.getTag());	
-					vipInfoDialog.show();
+					if (view.getTag() instanceof SMobileVipInfo) {
+						VipInfoDialog vipInfoDialog = new VipInfoDialog(getActivity(), (SMobileVipInfo) view.getTag());	
+						vipInfoDialog.show();
+					}
 				}
 			});
 		}
