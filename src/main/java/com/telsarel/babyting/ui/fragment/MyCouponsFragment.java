@@ -228,6 +228,10 @@ public class MyCouponsFragment extends KPAbstractFragment implements UmengReport
 	public void onDestroyView() {
 		super.onDestroyView();
 		cancelRequsetMyCoupons();
+		if (requestGetWelFareMyCoupon != null) {
+			requestGetWelFareMyCoupon.cancelRequest();
+			requestGetWelFareMyCoupon = null;
+		}
 	}
 
 	@Override
