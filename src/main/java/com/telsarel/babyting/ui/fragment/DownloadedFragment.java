@@ -486,12 +486,13 @@ public class DownloadedFragment extends AbsRefreshPlayingFragment implements Ume
                     UmengReport.onEvent(umengReportId, String.valueOf(story.albumId));
                 } else {
                     if (isAudio) {
-                        // The toast only warns when storage is unmounted or the file is missing
-                        // while offline. Playback below is still requested.
+                        // When storage is unmounted or the file is missing while offline, this
+                        // shows a toast and returns without touching current playback.
                         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                                 || !story.isDownLoadAudioExsit()) {
                             if (!NetUtils.isNetConnected()) {
                                 showToast(R.string.play_localstory_not_exist);
+                                return;
                             }
                         }
 
@@ -758,6 +759,7 @@ public class DownloadedFragment extends AbsRefreshPlayingFragment implements Ume
                             || !story.isDownLoadAudioExsit()) {
                         if (!NetUtils.isNetConnected()) {
                             showToast(R.string.play_localstory_not_exist);
+                            return;
                         }
                     }
 

@@ -820,12 +820,13 @@ public class MyStoryFragment extends AbsRefreshPlayingFragment implements UmengR
 				UmengReport.onEvent(umengReportId, String.valueOf(story.albumId));
 			} else {
 				if (isAudio) {
-					// When the audio file is missing and there is no network, this only shows a
-					// toast; the code below still goes on to start playback.
+					// When the audio file is missing and there is no network, this shows a toast
+					// and returns without touching current playback.
 					if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && story.isDownLoadAudioExsit())) {
 						// 本地不存在且无网络
 						if (!NetUtils.isNetConnected()) {
 							showToast(R.string.play_localstory_not_exist);
+							return;
 						}
 					}
 
