@@ -90,6 +90,9 @@ public class OperationInfoFragment extends KPAbstractFragment implements UmengRe
 	private void sendRequestToGetOperationActivityInfo() {
 		if (NetUtils.isNetConnected()) {
 			hideAlertView();
+			if(mListView!=null){
+				mListView.setVisibility(View.VISIBLE);
+			}
 			showLoadingDialog();
 			requestFromServer();
 		} else {
