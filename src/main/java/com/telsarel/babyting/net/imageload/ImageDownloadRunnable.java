@@ -238,6 +238,7 @@ public class ImageDownloadRunnable implements Runnable {
 					System.setProperty("http.keepAlive", "false");
 
 					conn.setConnectTimeout(TIME_OUT);
+					conn.setReadTimeout(TIME_OUT);
 					conn.setUseCaches(false);
 					conn.setRequestMethod("GET");
 
@@ -536,7 +537,7 @@ public class ImageDownloadRunnable implements Runnable {
 			if (exrea != null
 					&& (exrea.startsWith("cmwap")
 							|| exrea.startsWith("uniwap") || exrea
-								.startsWith("3gwap"))) {
+								.startsWith("3gwap")) && surl.startsWith("http://")) {
 				int start = "http://".length();
 				int end = surl.indexOf('/', start);
 				String domain = null;
