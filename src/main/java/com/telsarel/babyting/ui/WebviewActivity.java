@@ -1,7 +1,6 @@
 package com.telsarel.babyting.ui;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
@@ -43,6 +42,7 @@ import com.telsarel.babyting.ui.app.KPAbstractActivity;
 import com.telsarel.babyting.ui.controller.BabytingJSSDK;
 import com.telsarel.babyting.ui.controller.ShareController;
 import com.telsarel.babyting.ui.view.BTAlertDialog;
+import com.telsarel.babyting.ui.view.frame.KPWebViewFrame;
 import com.telsarel.babyting.ui.view.InfoDialog;
 import com.telsarel.babyting.ui.view.InfoDialog.InfoDialogListener;
 import com.telsarel.babyting.ui.view.KPWebView;
@@ -243,27 +243,7 @@ public class WebviewActivity extends KPAbstractActivity implements OnClickListen
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
-				new AlertDialog.Builder(WebviewActivity.this)
-						.setMessage(origin + " 请求获取您的位置信息")
-						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, true, false);
-							}
-						})
-						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						})
-						.setOnCancelListener(new OnCancelListener() {
-							@Override
-							public void onCancel(DialogInterface dialog) {
-								callback.invoke(origin, false, false);
-							}
-						})
-						.show();
+				KPWebViewFrame.askGeolocation(WebviewActivity.this, origin, callback);
 			}
 			
 			@Override

@@ -154,31 +154,7 @@ public class KPWebViewFrame extends KPScrollFrame {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(final String origin,
 					final GeolocationPermissionsCallback callback) {
-				new AlertDialog.Builder(getContext())
-						.setMessage(origin + " 请求获取您的位置信息")
-						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								// The third argument false means the choice is not remembered, so
-								// the origin is asked again next time.
-								callback.invoke(origin, true, false);
-							}
-						})
-						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						})
-						.setOnCancelListener(new DialogInterface.OnCancelListener() {
-							@Override
-							public void onCancel(DialogInterface dialog) {
-								// Dismissing the dialog counts as a refusal, so the callback is
-								// always answered.
-								callback.invoke(origin, false, false);
-							}
-						})
-						.show();
+				askGeolocation(getContext(), origin, callback);
 			}
 
 			@Override
@@ -281,5 +257,38 @@ public class KPWebViewFrame extends KPScrollFrame {
 				break;
 			}
 		}
+	}
+
+	/**
+	 * Asks the user whether origin may read the location and answers callback either way; the
+	 * web pages of this frame and of WebviewActivity share it.
+	 */
+	public static void askGeolocation(Context context, final String origin,
+			final GeolocationPermissionsCallback callback) {
+		new AlertDialog.Builder(context)
+				.setMessage(origin + " 请求获取您的位置信息")
+				.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// The third argument false means the choice is not remembered, so
+						// the origin is asked again next time.
+						callback.invoke(origin, true, false);
+					}
+				})
+				.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						// Dismissing the dialog counts as a refusal, so the callback is
+						// always answered.
+						callback.invoke(origin, false, false);
+					}
+				})
+				.show();
 	}
 }
