@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.player.audio.AudioService;
+import com.telsarel.babyting.threadpool.ThreadManager;
 import com.telsarel.babyting.ui.controller.HomepageDataController;
 import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.fragment.HomepageFragment;
@@ -30,6 +31,8 @@ import com.tencent.appauthverify.activities.TransBaseActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +73,23 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
             super.onCreate();
+        }
+
+        /**
+         * The host takes the app down after each test: what the app still has queued on its shared
+         * "sub_thread" (a notification update, say) runs first, while the app is still up, rather
+         * than after, where it fails and kills the thread that the next test's app posts to.
+         */
+        @Override
+        public void onTerminate() {
+            CountDownLatch drained = new CountDownLatch(1);
+            ThreadManager.getSubThreadHandler().post(drained::countDown);
+            try {
+                drained.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            super.onTerminate();
         }
     }
 
