@@ -190,6 +190,9 @@ public class SplashFragment extends KPAbstractFragment implements UmengReport.Um
 	@Override
 	public void onStart() {
 		super.onStart();
+		// After the first resume the splash and InitThread are already under way.
+		if (!isFirstIn)
+			return;
 		try {
 			// 获得底部间距
 			int marginBottom = (int) (getResources().getDisplayMetrics().heightPixels * 0.22f);
@@ -683,6 +686,8 @@ public class SplashFragment extends KPAbstractFragment implements UmengReport.Um
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TIME_UP_MSG:
+				if (isTimeUpMsgDealed)
+					break;
 				isTimeUpMsgDealed = true;
 				if (isLoadCompleteMsgDealed)
 					onSplashFinished();
