@@ -259,6 +259,7 @@ public class StoryRankFragment extends KPAbstractFragment implements UmengReport
 				    
 					mStoryList.clear();
 					mStoryList.addAll(iList);
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 
