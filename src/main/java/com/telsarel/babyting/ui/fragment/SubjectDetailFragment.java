@@ -123,6 +123,9 @@ public class SubjectDetailFragment extends KPAbstractFragment implements
             public void onScroll(AbsListView view, int firstVisibleItem,
                     int visibleItemCount, int totalItemCount) {
                 View firstView = view.getChildAt(0);
+                if (firstView == null) {
+                    return;
+                }
                 int scrollY = firstView.getTop();
                 int firstViewHeight = firstView.getHeight();
                 
@@ -222,9 +225,9 @@ public class SubjectDetailFragment extends KPAbstractFragment implements
     private void alphaAni(boolean isShow) {
         final View searchBg = findViewById(R.id.navigation_title);
         if (isShow) {
-            // Also re-runs while the bar is not yet fully opaque, so a fade-in left partway is
-            // completed.
-            if (!isShowSearchBgAni || searchBg.getAlpha() < 1.0f) {
+            // Also re-runs while the bar is not yet fully opaque and no fade is attached, so a bar
+            // left below full opacity is completed.
+            if (!isShowSearchBgAni || (searchBg.getAlpha() < 1.0f && searchBg.getAnimation() == null)) {
                 isShowSearchBgAni = true;
                 mBack.setBackground(getResources().getDrawable(R.drawable.top_navigation_back_black));
                 // AlphaAnimation changes only the drawing, not the view's alpha. The end listener
