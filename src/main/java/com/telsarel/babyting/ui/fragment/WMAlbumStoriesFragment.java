@@ -443,6 +443,9 @@ public class WMAlbumStoriesFragment extends AbsRefreshPlayingFragment implements
                     } else {
                         mStoryListPager.hideAlertView();
                     }
+                } else {
+                    dismissLoadingDialog();
+                    showRequestError();
                 }
 
                 // Reported even when the response had no album, as long as one was shown before.
@@ -592,7 +595,7 @@ public class WMAlbumStoriesFragment extends AbsRefreshPlayingFragment implements
                             map.put("ALI", String.valueOf(mAlbum.albumId));
                             map.put("ALN", mAlbum.albumName);
                             // Anchor fields are sent only when an anchor index was passed in.
-                            if (mAnchorIndex >= 0) {
+                            if (mAnchorIndex >= 0 && mUser != null) {
                                 map.put("ANI", String.valueOf(mUser.id));
                                 map.put("ANN", mUser.uname);
                             }
