@@ -236,8 +236,8 @@ public class WMStoryMoreFragment extends AbsRefreshPlayingFragment implements Um
 					if (errorMessage != null) {
 						showToast(errorMessage);
 					}
-					// Only a failed first page shows the retry screen. A failed load-more only
-					// toasts.
+					// Only a failed first page shows the retry screen. A failed load-more toasts
+					// and ends the pull-up refresh.
 					if (mRequestLastStoryId == 0) {// 初次拉取数据没取到，应该显示刷新提示，让用户手动刷新
 						showAlertView("网络信息读取失败\n请点击屏幕重试", new View.OnClickListener() {
 
@@ -247,6 +247,8 @@ public class WMStoryMoreFragment extends AbsRefreshPlayingFragment implements Um
 								
 							}
 						});
+					} else if (mListView != null) {
+						mListView.setPullUpToRefreshFinish();
 					}
 					dismissLoadingDialog();
 				}
