@@ -115,11 +115,13 @@ public class WMUserFansFragment extends KPAbstractFragment {
 		} else {
 			// Clear old rows before the first page arrives. Pull-up is re-enabled because an
 			// earlier short page may have turned it off.
-			FanTempSql.getInstance().deleteAll();
-			mFansAdapter.refresh();
-			mFansListView.setPullUpToRefreshable(true);
-			requestFans();
-			showLoadingDialog();
+			if (mFansAdapter != null) {
+				FanTempSql.getInstance().deleteAll();
+				mFansAdapter.refresh();
+				mFansListView.setPullUpToRefreshable(true);
+				requestFans();
+				showLoadingDialog();
+			}
 		}
 	}
 	
