@@ -479,6 +479,9 @@ public class WMUserUploadedFragment extends AbsRefreshPlayingFragment
 										updateData();
 									}
 								});
+					} else if (mStoryListPager != null
+							&& mStoryListPager.getListView() != null) {
+						mStoryListPager.getListView().setPullUpToRefreshFinish();
 					}
 					dismissLoadingDialog();
 				}
@@ -505,11 +508,19 @@ public class WMUserUploadedFragment extends AbsRefreshPlayingFragment
 						if (storylist != null) {
 							mStoryList.clear();
 							mStoryList.addAll(storylist);
+
+							if (mStoryListPager != null) {
+								mStoryListPager.notifyDataSetChanged();
+							}
 						}
 
 						if (albumlist != null) {
 							mAlbumList.clear();
 							mAlbumList.addAll(albumlist);
+
+							if (mAlbumListPager != null) {
+								mAlbumListPager.notifyDataSetChanged();
+							}
 						}
 
 						dismissLoadingDialog();
