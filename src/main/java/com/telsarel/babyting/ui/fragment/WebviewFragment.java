@@ -95,7 +95,8 @@ public class WebviewFragment extends KPAbstractFragment implements View.OnClickL
         PAGE_NAME = getStringExtra(Title_Tag, "宝贝听听");
 
         int iColor = getIntExtra(Title_Color, 0);
-        if (iColor > 0) {
+        // -1 (opaque white) is the callers' default and means no colour.
+        if (iColor != 0 && iColor != -1) {
             findViewById(R.id.navigation_title).setBackgroundColor(iColor);
         }
 
