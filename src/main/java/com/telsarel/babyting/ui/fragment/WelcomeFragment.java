@@ -78,7 +78,7 @@ public class WelcomeFragment extends KPAbstractFragment implements UmengReport.U
         final List<View> pagerViewList = new ArrayList<View>();
 
         //判断是否是第一次启动应用
-        if (!isFirstBoot || !SharedPreferencesUtil.contains("key_is_first_boot")) {
+        if (!isFirstBoot || savedInstanceState != null || !SharedPreferencesUtil.contains("key_is_first_boot")) {
             int length = welcome_pic_res_new_user.length;
             for (int i = 0; i < length; i++) {
                 View mPagerView = new View(activity);
