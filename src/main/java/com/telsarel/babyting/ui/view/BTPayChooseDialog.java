@@ -167,7 +167,7 @@ public class BTPayChooseDialog implements View.OnClickListener {
 											if (TextUtils.equals(resultStatus, "6001")) {
 												ToastUtil.showToast("订单取消，若您已完成支付，充值金额稍后将补发至您的账户中");
 											} else {
-												ToastUtil.showToast("充值成功");
+												ToastUtil.showToast("支付未完成，若您已完成支付，充值金额稍后将补发至您的账户中");
 											}
 										}
 									});
