@@ -82,6 +82,7 @@ public class BTTabLayout extends RelativeLayout implements View.OnClickListener 
 		}
 		
 		initTabChildView(context, selectedPos);
+		mCurrentSelectedTabId = selectedPos;
 		setBackgroundResource(R.color.bg_color_Y);
 	}
 	
@@ -120,6 +121,7 @@ public class BTTabLayout extends RelativeLayout implements View.OnClickListener 
 		
 		// Rebuilds every child and colors position 0 as selected.
 		initTabChildView(getContext(), 0);
+		mCurrentSelectedTabId = 0;
 	}
 	
 	public void setTabTextsNoReChoice(String... texts) {
