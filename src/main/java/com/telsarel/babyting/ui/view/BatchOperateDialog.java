@@ -242,7 +242,9 @@ public class BatchOperateDialog extends KPAbstractDialog implements View.OnClick
 						@Override
 						public void run() {
 							Story iStory=(Story)getObj()[0];
-							 mAdapter.refreshPlayingTag(iStory);
+							 if (mAdapter != null) {
+							     mAdapter.refreshPlayingTag(iStory);
+							 }
 						}
 					});
                 }
@@ -255,7 +257,7 @@ public class BatchOperateDialog extends KPAbstractDialog implements View.OnClick
 						
 						@Override
 						public void run() {
-							if(getObj()==null){
+							if(getObj()==null || mAdapter==null){
 								return ;
 							}
 							// Only the first story equal to the reported one gets the new count.
@@ -342,6 +344,9 @@ public class BatchOperateDialog extends KPAbstractDialog implements View.OnClick
 							
 							@Override
 							public void run() {
+								 if (mAdapter == null) {
+								     return;
+								 }
 								 int size = mList.size();
 		                         Story iStory=(Story)getObj()[0];
 		                         // A finished story is added only if it matches the first item's
