@@ -51,6 +51,8 @@ public class CourseImageView extends View implements IImage {
 
 	private Bitmap mBitmap;
 
+	private boolean mBitmapFromDrawable;
+
 	@Override
 	public void setImageResource(int resId) {
 		// A resId of 0 or below clears the image. A decode that fails or returns a recycled bitmap
@@ -60,6 +62,7 @@ public class CourseImageView extends View implements IImage {
 			if (iBitmap != null && !iBitmap.isRecycled()) {
 				if (mBitmap != iBitmap) {
 					mBitmap = iBitmap;
+					mBitmapFromDrawable = false;
 				}
 			}
 		} else {
@@ -79,6 +82,7 @@ public class CourseImageView extends View implements IImage {
 			if (iBitmap != null && !iBitmap.isRecycled()) {
 				if (mBitmap != iBitmap) {
 					mBitmap = iBitmap;
+					mBitmapFromDrawable = true;
 				}
 			}
 		} else {
@@ -90,12 +94,13 @@ public class CourseImageView extends View implements IImage {
 
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
-		// Only this setter recycles the replaced bitmap, so a bitmap passed here must not still be
-		// in use elsewhere when it is later replaced.
-		if (mBitmap != null && mBitmap != bitmap && !mBitmap.isRecycled()) {
+		// Only this setter recycles the replaced bitmap (never one set from a drawable), so a bitmap
+		// passed here must not still be in use elsewhere when it is later replaced.
+		if (mBitmap != null && mBitmap != bitmap && !mBitmap.isRecycled() && !mBitmapFromDrawable) {
 			mBitmap.recycle();
 		}
 		mBitmap = bitmap;
+		mBitmapFromDrawable = false;
 		invalidate();
 	}
 
