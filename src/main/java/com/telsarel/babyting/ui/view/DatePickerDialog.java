@@ -147,10 +147,10 @@ public class DatePickerDialog extends Dialog {
 							selectYear = wheel.data +StartYear;
 							// In the current year, months are capped at the current month and the
 							// day at today, so the selection never passes today.
-							if(selectYear >= curYear){wheelmonthview.setItemCount(curMonth,(wheelmonthview.data+1 > curMonth));selectMonth=curMonth;}
+							if(selectYear >= curYear){wheelmonthview.setItemCount(curMonth,(wheelmonthview.data+1 > curMonth));selectMonth=Math.min(wheelmonthview.data+1, curMonth);}
 							else{wheelmonthview.setItemCount(12,(wheelmonthview.data+1 > selectMonth));}
-							if(selectYear >= curYear && selectMonth >= curMonth){ wheeldaysview.setItemCount(curDate, (wheeldaysview.data+1 > curDate));selectDay=curDate;}
-							else{int days=getDays(selectYear, selectMonth);wheeldaysview.setItemCount(days, (wheeldaysview.data+1 > days));}
+							if(selectYear >= curYear && selectMonth >= curMonth){ wheeldaysview.setItemCount(curDate, (wheeldaysview.data+1 > curDate));selectDay=Math.min(wheeldaysview.data+1, curDate);}
+							else{int days=getDays(selectYear, selectMonth);wheeldaysview.setItemCount(days, (wheeldaysview.data+1 > days));selectDay=Math.min(wheeldaysview.data+1, days);}
 						}
 					}
 				});
@@ -169,8 +169,8 @@ public class DatePickerDialog extends Dialog {
 							// wheel's listener runs.
 							selectYear = (wheelyearsview.data + StartYear);
 							selectMonth = wheel.data + 1; 
-							if(selectYear >= curYear && selectMonth >= curMonth){ wheeldaysview.setItemCount(curDate, (wheeldaysview.data+1 > curDate));}
-							else{int days=getDays(selectYear, selectMonth);wheeldaysview.setItemCount(days, (wheeldaysview.data+1 > days));}
+							if(selectYear >= curYear && selectMonth >= curMonth){ wheeldaysview.setItemCount(curDate, (wheeldaysview.data+1 > curDate));selectDay=Math.min(wheeldaysview.data+1, curDate);}
+							else{int days=getDays(selectYear, selectMonth);wheeldaysview.setItemCount(days, (wheeldaysview.data+1 > days));selectDay=Math.min(wheeldaysview.data+1, days);}
 						} 
 					}
 				});
