@@ -20,7 +20,7 @@ public class KPLrcView extends TextView {
 
 	private LyricLogic mLyric;
 
-	private SizeMode mSizeMode = SizeMode.LARGE;
+	private SizeMode mSizeMode = null;
 
 	private static final int LARGE_SIZE = 19;
 	private static final int SMALL_SIZE = 17;
@@ -72,13 +72,14 @@ public class KPLrcView extends TextView {
 			boolean scrollTo) {
 		// Until decoding finishes and a width is known, only placeholder text is shown.
 		if (null != mLyric && mLyric.isDecodeFinish() && (ShowWidth != 0 || getWidth() != 0)) {
-			if (mSizeMode == mLyric.getSizeMode()) {
-				if (mSizeMode == SizeMode.LARGE) {
+			if (mSizeMode != mLyric.getSizeMode()) {
+				if (mLyric.getSizeMode() == SizeMode.LARGE) {
 					setTextSize(TypedValue.COMPLEX_UNIT_SP, LARGE_SIZE);
 				} else {
 					setTextSize(TypedValue.COMPLEX_UNIT_SP, SMALL_SIZE);
 				}
 				mSizeMode = mLyric.getSizeMode();
+				mLineHeigth = 0;
 			}
 			// ShowWidth is static, so the first non-zero width measured is reused by every
 			// instance afterwards.
@@ -96,8 +97,7 @@ public class KPLrcView extends TextView {
 					return 0;
 				}
 			}
-			// Line height is cached on the first pass and not re-read after later text size
-			// changes.
+			// Line height is cached until the text size changes.
 			if (mLineHeigth == 0) {
 				mLineHeigth = getLineHeight();
 			}
