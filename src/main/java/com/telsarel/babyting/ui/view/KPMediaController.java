@@ -280,10 +280,12 @@ public class KPMediaController extends FrameLayout {
 	
 	public void setPlayerMode(int iPlayerMode){
 		// Updates the icon first, then stores the mode so getPlayerMode matches it.
-		if(iPlayerMode == 0){
-			mRepeatMode.setImageResource(R.drawable.btn_video_cycle_list);
-		}else{
-			mRepeatMode.setImageResource(R.drawable.btn_video_cycle_single);
+		if(mRepeatMode != null){
+			if(iPlayerMode == 0){
+				mRepeatMode.setImageResource(R.drawable.btn_video_cycle_list);
+			}else{
+				mRepeatMode.setImageResource(R.drawable.btn_video_cycle_single);
+			}
 		}
 		mModeController.setPlayMode(iPlayerMode);
 	}
