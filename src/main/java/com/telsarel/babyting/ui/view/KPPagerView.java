@@ -42,7 +42,7 @@ public class KPPagerView extends BaseViewPager implements View.OnClickListener {
 				PagerAdapter adapter = getAdapter();
 				if (null != adapter) {
 					adapter.notifyDataSetChanged();
-					setCurrentItem(getCurrentItem() + 1);
+					setCurrentItem(getCurrentItem());
 				}
 			}
 		});
