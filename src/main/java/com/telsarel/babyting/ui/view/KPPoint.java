@@ -156,7 +156,7 @@ public class KPPoint extends View {
 						canvas.drawCircle(iSlideX, mPointRadius, mPointRadius, mSelectedPaint);
 					} else if (iRealOffset < mPointMargin - mDriveLength) {
 						// 绘制滑动圆
-						canvas.drawCircle(iSlideX, mPointRadius, mPointRadius, mUnSelectPaint);
+						canvas.drawCircle(iSlideX, mPointRadius, mPointRadius, mSelectedPaint);
 					} else if (iRealOffset < 2 * (mPointRadius - mDriveLength) + mPointMargin) {
 						// 绘制分离圆
 						float iDrive = (iRealOffset - (mPointMargin - mDriveLength)) / mPartLength * mDriveLength;
