@@ -62,6 +62,8 @@ public class KPWebView extends WebView {
 	private void fixWebView() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			removeJavascriptInterface("searchBoxJavaBridge_");
+			removeJavascriptInterface("accessibility");
+			removeJavascriptInterface("accessibilityTraversal");
 		}
 	}
 }
