@@ -53,7 +53,10 @@ public class RedPraiseDialog extends Dialog implements View.OnClickListener {
         if(sGetIndexRedPraiseRsp != null){
             mActive = sGetIndexRedPraiseRsp.Active;
             mSubActive = sGetIndexRedPraiseRsp.SubActive;
-        }else dismiss();
+        }else {
+            dismiss();
+            return;
+        }
         mRedPraiseImage = redPraiseImage;
         Window window = getWindow();
         if (window != null) {
