@@ -94,6 +94,7 @@ public class ResetNameDialog {
 							int before, int count) {
 						// Confirm is enabled only while the trimmed text is non-empty.
 						// Whitespace-only text counts as empty.
+						if (mConfirmBtn == null) return;
 						if(setName.getText().toString().trim().length() <= 0){
 							mConfirmBtn.setEnabled(false);
 						}else{
@@ -153,7 +154,7 @@ public class ResetNameDialog {
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					InputMethodManager im = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-			        im.hideSoftInputFromWindow(setName.getWindowToken(), 0);
+			        if (setName != null) im.hideSoftInputFromWindow(setName.getWindowToken(), 0);
 					dismiss();
 				}
 			});
@@ -395,6 +396,7 @@ public class ResetNameDialog {
 			if(name != null){
 				setName.setText(name);
 			}
+			if (mConfirmBtn == null) return;
 			
 			if(setName.getText().toString().trim().length() <= 0){
 				mConfirmBtn.setEnabled(false);
