@@ -56,13 +56,13 @@ public class RoundImageView extends ImageView {
 		} else {
 			if (iSrcDrawAble instanceof BitmapDrawable) {
 				Bitmap iBitmap = ((BitmapDrawable) iSrcDrawAble).getBitmap();
-				// Scaled to the content box: a 100x100 view with 10 px padding on each side gives
-				// 80x80.
+				// Scaled to the drawable bounds; the image matrix then maps them into the content
+				// box.
 				Bitmap iSclaedBitmap = Bitmap
 						.createScaledBitmap(
 								iBitmap,
-								getWidth() - getPaddingLeft() - getPaddingRight(),
-								getHeight() - getPaddingTop() - getPaddingBottom(),
+								iSrcDrawAble.getBounds().width(),
+								iSrcDrawAble.getBounds().height(),
 								true);
 
 				iShapeDrawable = new ShapeDrawable(new OvalShape());
