@@ -54,10 +54,10 @@ public class ViewAdapter {
 
         // MATCH_PARENT (-1) must not be scaled. At Scale 2 it would become -2, which is
         // WRAP_CONTENT.
-        if (iWidth == LayoutParams.MATCH_PARENT)
-            width = LayoutParams.MATCH_PARENT;
-        if (iHeight == LayoutParams.MATCH_PARENT)
-            height = LayoutParams.MATCH_PARENT;
+        if (iWidth == LayoutParams.MATCH_PARENT || iWidth == LayoutParams.WRAP_CONTENT)
+            width = iWidth;
+        if (iHeight == LayoutParams.MATCH_PARENT || iHeight == LayoutParams.WRAP_CONTENT)
+            height = iHeight;
         // Existing params are reused so fields set for the parent's params type are kept. Plain
         // LayoutParams are created only when the view has none yet.
         ViewGroup.LayoutParams param = iView.getLayoutParams();
