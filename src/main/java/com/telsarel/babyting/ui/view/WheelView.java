@@ -172,7 +172,7 @@ public class WheelView extends View {
 		doScroll(y - mLastScrollY);
 		mLastScrollY = y;
 		// A non-cyclic wheel stopped at an end has nothing left to fling.
-		boolean stuck = !mCyclic && mOffset != 0 && (data == 0 || data == getCount() - 1)
+		boolean stuck = !mCyclic && ((data == 0 && mOffset > 0) || (data == getCount() - 1 && mOffset < 0))
 				&& Math.abs(mOffset) >= mItemHeight / 2;
 		if (!mScroller.isFinished() && !stuck) {
 			postInvalidateOnAnimation();
