@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.R;
-import com.telsarel.babyting.database.util.EntityManager;
 import com.telsarel.babyting.hardware.common.utils.HardwareConstants;
 import com.telsarel.babyting.hardware.goodhabit.GoodHabitActivity;
 import com.telsarel.babyting.hardware.meme.MemeActivity;
@@ -298,9 +297,6 @@ public class HardwareHomeFragment extends KPAbstractFragment implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
-						} finally {
-							EntityManager.getInstance().getWriter()
-									.endTransaction();
 						}
 					}
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsarel.babyting.R;
-import com.telsarel.babyting.database.util.EntityManager;
 import com.telsarel.babyting.hardware.common.utils.HardwareConstants;
 import com.telsarel.babyting.hardware.goodhabit.GoodHabitActivity;
 import com.telsarel.babyting.hardware.meme.MemeActivity;
@@ -355,11 +354,6 @@ public class HardwareFrame extends KPBaseFrame implements android.view.View.OnCl
 
 						} catch (Exception e) {
 							e.printStackTrace();
-						} finally {
-							// Runs on both success and failure paths, ending a transaction on the
-							// shared database writer.
-							EntityManager.getInstance().getWriter()
-									.endTransaction();
 						}
 
 						return;
