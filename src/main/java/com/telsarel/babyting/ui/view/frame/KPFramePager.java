@@ -159,7 +159,7 @@ public class KPFramePager extends FrameLayout implements ViewPager.OnPageChangeL
 			} else {
 				if (tabIndex != index) {
 					mHeadersContainer.removeViewAt(tabIndex);
-					mHeadersContainer.addView(mHeaderTabLayout);
+					mHeadersContainer.addView(mHeaderTabLayout, index);
 				}
 			}
 		}
