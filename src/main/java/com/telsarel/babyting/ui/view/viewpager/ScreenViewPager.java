@@ -60,16 +60,17 @@ public class ScreenViewPager extends ViewPager {
 	@Override
 	protected int getChildDrawingOrder(int childCount, int i) {
 		int index = super.getChildDrawingOrder(childCount, i);
+		int current = Math.min(getCurrentItem(), childCount - 1);
 
-		if (i == 0) {
+		if (i == 0 && current != 0) {
 			index = 0;
 		} else {
-			if (i == getCurrentItem()) {
+			if (i == current) {
 				index = childCount - 1;
 			}
 
 			if (i == childCount - 1) {
-				index = getCurrentItem();
+				index = current;
 			}
 		}
 
