@@ -20,6 +20,8 @@ import java.util.Date;
 public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	private Context mContext;
 	
+	private Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+	
 	private StringBuilder mCrashInfo = new StringBuilder(); 
 	
 	public CrashHandler(Context context){
@@ -28,10 +30,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		getAppInfo();
-		getDeviceInfo();
-		getCrashInfo(ex);
-		saveAllInfoIntoFile();
+		try {
+			getAppInfo();
+			getDeviceInfo();
+			getCrashInfo(ex);
+			saveAllInfoIntoFile();
+		} finally {
+			if (mDefaultHandler != null && mDefaultHandler != this) {
+				mDefaultHandler.uncaughtException(thread, ex);
+			} else {
+				android.os.Process.killProcess(android.os.Process.myPid());
+				System.exit(10);
+			}
+		}
 	}
 	
 	private void getAppInfo(){
