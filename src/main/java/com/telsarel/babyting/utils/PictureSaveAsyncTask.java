@@ -45,8 +45,12 @@ public class PictureSaveAsyncTask extends AsyncTask<Uri, Void, String> {
 			decode(aUris[0], iOptions);
 			// Halves while both sides stay at or above the target, so no detail is lost.
 			iOptions.inSampleSize = 1;
-			while (iOptions.outWidth / (iOptions.inSampleSize * 2) >= mWidth
-					&& iOptions.outHeight / (iOptions.inSampleSize * 2) >= mHeight) {
+			boolean iSwap = mOrientation == ExifInterface.ORIENTATION_ROTATE_90
+					|| mOrientation == ExifInterface.ORIENTATION_ROTATE_270;
+			int iTargetWidth = iSwap ? mHeight : mWidth;
+			int iTargetHeight = iSwap ? mWidth : mHeight;
+			while (iOptions.outWidth / (iOptions.inSampleSize * 2) >= iTargetWidth
+					&& iOptions.outHeight / (iOptions.inSampleSize * 2) >= iTargetHeight) {
 				iOptions.inSampleSize *= 2;
 			}
 			iOptions.inJustDecodeBounds = false;
@@ -56,7 +60,7 @@ public class PictureSaveAsyncTask extends AsyncTask<Uri, Void, String> {
 			}
 
 			Matrix iMatrix = new Matrix();
-			float iScale = Math.min(1f, Math.min((float) mWidth / iBitmap.getWidth(), (float) mHeight / iBitmap.getHeight()));
+			float iScale = Math.min(1f, Math.min((float) iTargetWidth / iBitmap.getWidth(), (float) iTargetHeight / iBitmap.getHeight()));
 			iMatrix.postScale(iScale, iScale);
 			if (mOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				iMatrix.postRotate(90);
