@@ -230,7 +230,7 @@ public class StorageManager {
 		
 		StorageDevice iCurDevice = this.getSelectedDevice();
 		if (iCurDevice != null){
-			iResult = (iCurDevice.isDeviceAvailable() && (iCurDevice.getAvailableStorageInByte() > aLeastLimit));
+			iResult = (iCurDevice.isDeviceAvailable() && (iCurDevice.getAvailableStorageInByte() < aLeastLimit));
 		}
 		
 		return iResult;
@@ -656,6 +656,8 @@ public class StorageManager {
 						RootDir.mkdirs();
 					}
 				}
+				
+				this.AppRootPathFix = this.AppRootPath;
 				
 				this.ExternanCacheImageDir = tryCreateFolder(".image", "/.image");
 				this.ExternanCacheFileDir = tryCreateFolder(".cache_files", "/.cache_files");
