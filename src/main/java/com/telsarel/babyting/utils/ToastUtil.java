@@ -20,6 +20,7 @@ public class ToastUtil {
      * stacking new toasts.
      */
     private static Toast mToast = null;
+    private static boolean mCustomView = false;
     private static Handler mHandler = new Handler(Looper.getMainLooper());
     private static int mY = 0;
     static {
@@ -98,14 +99,18 @@ public class ToastUtil {
         // swallowed, so a failed toast never reaches the caller.
         synchronized (ToastUtil.class) {
             try {
-                if (mToast != null){
+                if (mToast != null && !mCustomView){
                     mToast.setText(resId);
                     mToast.setDuration(Toast.LENGTH_SHORT);
                     // Center gravity gets no vertical offset. Every other gravity uses mY.
                     mToast.setGravity(gravity, 0, (Gravity.CENTER == gravity) ? 0 : mY);
                 }
                 else {
+                    if (mToast != null) {
+                        mToast.cancel();
+                    }
                     mToast = Toast.makeText(BabyTingApplication.APPLICATION, resId, Toast.LENGTH_SHORT);
+                    mCustomView = false;
                     mToast.setGravity(gravity, 0, (Gravity.CENTER == gravity) ? 0 : mY);
                 }
                 mToast.show();
@@ -118,13 +123,17 @@ public class ToastUtil {
     private static void show(String message, int gravity) {
         synchronized (ToastUtil.class) {
             try {
-                if (mToast != null){
+                if (mToast != null && !mCustomView){
                     mToast.setText(message);
                     mToast.setDuration(Toast.LENGTH_SHORT);
                     mToast.setGravity(gravity, 0, (Gravity.CENTER == gravity) ? 0 : mY);
                 }
                 else {
+                    if (mToast != null) {
+                        mToast.cancel();
+                    }
                     mToast = Toast.makeText(BabyTingApplication.APPLICATION, message, Toast.LENGTH_SHORT);
+                    mCustomView = false;
                     mToast.setGravity(gravity, 0, (Gravity.CENTER == gravity) ? 0 : mY);
                 }
                 mToast.show();
@@ -136,6 +145,7 @@ public class ToastUtil {
 
     private synchronized static void show(View view, int gravity) {
         synchronized (ToastUtil.class) {
+            mCustomView = true;
             try {
                 if (mToast != null){
                     mToast.setView(view);
