@@ -47,7 +47,7 @@ public class CsCommManager
         LibraryLoadState.setLoadFailed(true);
         Log.i("superapp_cscomm", "load securitysdk_base.so failed, load form appself's path");
         String dataDir = TopActivityHolder.getInstance().getContext().getApplicationInfo().dataDir;
-        String libPath = dataDir + "/lib/libsecuritysdk_base.so" + ".so";
+        String libPath = dataDir + "/lib/libsecuritysdk_base.so";
         System.load(libPath);
         startAuthComm(TopActivityHolder.getInstance().getContext(), AuthCommParams.getPrimaryParam(), AuthCommParams.getSecondaryParam());
       }
