@@ -6,8 +6,6 @@ import com.telsarel.babyting.notification.BabyTingNotifyManager;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.push.FeedbackPush;
 
-import unnamed.FeedbackSyncCallback;
-
 /**
  * 友盟意见反馈消息通知管理
  */

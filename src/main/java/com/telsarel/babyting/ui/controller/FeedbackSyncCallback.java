@@ -1,4 +1,4 @@
-package unnamed;
+package com.telsarel.babyting.ui.controller;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.telsarel.babyting.notification.BabyTingNotifyManager;
 import com.telsarel.babyting.notification.NotifyParam;
 import com.telsarel.babyting.ui.FeedbackActivity;
-import com.telsarel.babyting.ui.controller.UmengFeedbackController;
 import com.umeng.fb.SyncListener;
 import com.umeng.fb.model.Reply;
 
