@@ -43,10 +43,9 @@ final class AccountHost {
      */
     static android.app.Activity runStartedActivity() throws Exception {
         android.content.Intent intent = AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        android.app.Activity started = Robolectric.buildActivity(
+        return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent)
                 .setup().get();
-        return started;
     }
 
     /** Taps the view once the app takes taps; what the tap posts then runs. */

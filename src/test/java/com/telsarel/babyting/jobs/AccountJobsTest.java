@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account, money and share jobs (J28-J37), each run from the app's own views or commands
+ * The account, money and share jobs, each run from the app's own views or commands
  * against the backend stand-in. Billing answers unpaid there, so purchases end unpaid and what
  * they would unlock stays locked.
  */

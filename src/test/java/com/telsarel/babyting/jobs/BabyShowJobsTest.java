@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The baby show's jobs (J38-J49), each run from the app's launcher as a user does, against the
+ * The baby show's jobs, each run from the app's launcher as a user does, against the
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +122,7 @@ public class BabyShowJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J38: the baby show tab lists the server's ranked sections. */
+    /** The baby show tab lists the server's ranked sections. */
     @Test
     public void showTabListsTheServersRankedSections() throws Exception {
         ListView ranks = showTab();
@@ -131,7 +131,7 @@ public class BabyShowJobsTest {
         }
     }
 
-    /** J45: a starlet opens her page with her name and her works from the server. */
+    /** A starlet opens her page with her name and her works from the server. */
     @Test
     public void starletOpensHerPageWithHerWorks() throws Exception {
         ListView ranks = showTab();
@@ -143,7 +143,7 @@ public class BabyShowJobsTest {
         assertEquals("[My Cat, The Moon Song]", names(page.findViewById(R.id.personal_homepage_list), USStory.class));
     }
 
-    /** J41: the competitions list shows the server's games; one opens its ranking page. */
+    /** The competitions list shows the server's games; one opens its ranking page. */
     @Test
     public void competitionListOpensAGamesRanking() throws Exception {
         ListView ranks = showTab();
@@ -159,7 +159,7 @@ public class BabyShowJobsTest {
         assertEquals("比赛简介：Tell your best story", text(rank, R.id.game_intro));
     }
 
-    /** J40: "more" on the hottest works opens their ranking with its top three. */
+    /** "More" on the hottest works opens their ranking with its top three. */
     @Test
     public void hottestRankingShowsItsTopThree() throws Exception {
         ListView ranks = showTab();
@@ -170,7 +170,7 @@ public class BabyShowJobsTest {
                 + text(rank, R.id.usstory_name_02) + "|" + text(rank, R.id.usstory_name_03));
     }
 
-    /** J40: the hottest ranking opened from a link (no source extras) plays its first work. */
+    /** The hottest ranking opened from a link (no source extras) plays its first work. */
     @Test
     public void hottestRankingFromALinkPlaysItsFirstWork() throws Exception {
         showTab();
@@ -182,7 +182,7 @@ public class BabyShowJobsTest {
         AppHost.waitFor(() -> text(player, R.id.navigation_title).equals("Three Little Pigs"));
     }
 
-    /** J39: a hottest work plays with its author, and a praise counts on the server and here. */
+    /** A hottest work plays with its author, and a praise counts on the server and here. */
     @Test
     public void playedWorkShowsItsAuthorAndTakesAPraise() throws Exception {
         ListView ranks = showTab();
@@ -197,7 +197,7 @@ public class BabyShowJobsTest {
         AppHost.waitFor(() -> "3".equals(text(player, R.id.praise_text)));
     }
     /**
-     * J42, J43: a story recorded from the host's microphone is previewed, named, saved as MP3,
+     * A story recorded from the host's microphone is previewed, named, saved as MP3,
      * uploaded (signing in first), and then listed among my works on my page.
      */
     @Test
@@ -232,7 +232,7 @@ public class BabyShowJobsTest {
         AppHost.waitFor(() -> names(mine.getWindow().getDecorView(), USStory.class).contains("BearSong"));
     }
 
-    /** J46: a comment posted on a playing work (signing in first) joins its comment list. */
+    /** A comment posted on a playing work (signing in first) joins its comment list. */
     @Test
     public void commentOnAWorkJoinsItsList() throws Exception {
         Activity player = playMiasWork();
@@ -242,7 +242,7 @@ public class BabyShowJobsTest {
         assertTrue(names(player.getWindow().getDecorView(), Comment.class, "message").contains("Lovely song"));
     }
 
-    /** J44: a photo picked from the gallery is uploaded to my photo wall, which then shows it. */
+    /** A photo picked from the gallery is uploaded to my photo wall, which then shows it. */
     @Test
     public void photoFromTheGalleryJoinsMyPhotoWall() throws Exception {
         ListView ranks = showTab();
@@ -297,7 +297,7 @@ public class BabyShowJobsTest {
     }
 
     /**
-     * J48, J49: another user replies to my comment; the app's three-hourly poll, run in the day,
+     * Another user replies to my comment; the app's three-hourly poll, run in the day,
      * brings the message in, and the message center, opened from the My tab, shows it. The same
      * poll brings the server's push, shown as a notification.
      */
@@ -336,7 +336,7 @@ public class BabyShowJobsTest {
     }
 
     /**
-     * J49, J03: a push that the push service shows as a notification, tapped, brings the app up at
+     * A push that the push service shows as a notification, tapped, brings the app up at
      * the page of its command, here the newest works' ranking.
      */
     @Test

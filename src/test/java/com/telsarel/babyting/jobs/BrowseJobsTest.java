@@ -54,14 +54,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The browse jobs (J07-J13), each from the entry its caller uses, through the app's own requests
+ * The browse jobs, each from the entry its caller uses, through the app's own requests
  * to the backend stand-in, up to what the user sees. A tall screen shows whole lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class BrowseJobsTest {
 
-    /** J07: the category page lists the server's themes; a category tile opens its albums. */
+    /** The category page lists the server's themes; a category tile opens its albums. */
     @Test
     public void categoryPageListsThemesAndOpensACategorysAlbums() throws Exception {
         BabyTingActivity activity = home();
@@ -72,7 +72,7 @@ public class BrowseJobsTest {
         text(top(activity, CategoryAlbumFragment.class).getView(), "Moon Songs");
     }
 
-    /** J08: the rank link opens the rankings on its category's tab, stories in rank order. */
+    /** The rank link opens the rankings on its category's tab, stories in rank order. */
     @Test
     public void rankLinkOpensTheCategorysRankedStories() throws Exception {
         BabyTingActivity activity = home();
@@ -86,7 +86,7 @@ public class BrowseJobsTest {
         assertEquals("播放" + hits + "次", shown.get(shown.indexOf("Silver Moon") + 1));
     }
 
-    /** J09: the collection list opens a collection, whose story plays when tapped. */
+    /** The collection list opens a collection, whose story plays when tapped. */
     @Test
     public void collectionListOpensACollectionAndPlaysItsStory() throws Exception {
         BabyTingActivity activity = home();
@@ -100,7 +100,7 @@ public class BrowseJobsTest {
         assertPlaying(activity, "Silver Moon");
     }
 
-    /** J10: a subject, the new-story history, the daily tips and the big-shot hosts, as opened. */
+    /** A subject, the new-story history, the daily tips and the big-shot hosts, as opened. */
     @Test
     public void editorialListsShowSubjectHistoryTipsAndHosts() throws Exception {
         BabyTingActivity activity = home();
@@ -115,7 +115,7 @@ public class BrowseJobsTest {
         text(top(activity, BigShotRadioHostFragment.class).getView(), "Uncle Tom");
     }
 
-    /** J11: the boutique zone from its banner link shows paid albums, and its "newest" list. */
+    /** The boutique zone from its banner link shows paid albums, and its "newest" list. */
     @Test
     public void boutiqueZoneShowsPaidAlbumsAndItsNewestList() throws Exception {
         BabyTingActivity activity = home();
@@ -129,7 +129,7 @@ public class BrowseJobsTest {
         text(more, "¥3.00");
     }
 
-    /** J12: an album link opens the album page with its stories; a tapped story plays. */
+    /** An album link opens the album page with its stories; a tapped story plays. */
     @Test
     public void albumPageListsItsStoriesAndPlaysATappedOne() throws Exception {
         BabyTingActivity activity = home();
@@ -140,7 +140,7 @@ public class BrowseJobsTest {
         assertPlaying(activity, "Little Bear Goes Fishing");
     }
 
-    /** J13: the home search button opens search; a typed key suggests, and search lists results. */
+    /** The home search button opens search; a typed key suggests, and search lists results. */
     @Test
     public void searchFromHomeSuggestsAndListsResults() throws Exception {
         BabyTingActivity activity = home();
@@ -153,7 +153,10 @@ public class BrowseJobsTest {
         text(search, "The Fox and the Owl");
     }
 
-    /** J12's error path: an album the backend doesn't know (its code 4) says there is nothing. */
+    /**
+     * The album page's error path: an album the backend doesn't know (its code 4) says there is
+     * nothing.
+     */
     @Test
     public void unknownAlbumLinkSaysThereIsNothing() throws Exception {
         BabyTingActivity activity = home();
@@ -180,8 +183,8 @@ public class BrowseJobsTest {
     }
 
     /**
-     * J11's pay rule: unpaid, a paid album shows its price, its own story stays locked and doesn't
-     * play, while its free trial story does.
+     * The boutique zone's pay rule: unpaid, a paid album shows its price, its own story stays
+     * locked and doesn't play, while its free trial story does.
      */
     @Test
     public void paidAlbumStaysLockedUnpaid() throws Exception {
@@ -197,7 +200,7 @@ public class BrowseJobsTest {
         assertNull(nextStarted(activity));
         tapRow(text(album, "Why Stars Shine"));
         Story trial = assertPlaying(activity, "Why Stars Shine");
-        // J15's queue: the player loads the album again; the trial stays alone, the locked story to buy.
+        // The play queue: the player loads the album again; the trial stays alone, the locked story to buy.
         StoryListController queue = StoryPlayController.getInstance().getListLogic();
         AppHost.waitFor(() -> queue.getStoryList().get(0) != trial);
         assertEquals(1, queue.getStoryList().size());
@@ -205,7 +208,7 @@ public class BrowseJobsTest {
     }
 
     /**
-     * J13's other ways: a tapped hot word from the server becomes the key and is searched, in place
+     * Search's other ways: a tapped hot word from the server becomes the key and is searched, in place
      * of the hot words; a key that matches nothing says so and asks for feedback.
      */
     @Test

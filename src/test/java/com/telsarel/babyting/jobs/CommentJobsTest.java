@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The comment job (J47) against the backend stand-in: the comment list, whose input bar opens the
+ * The comment job against the backend stand-in: the comment list, whose input bar opens the
  * editor, and the list's own operations on a comment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class CommentJobsTest {
     }
 
     /**
-     * J47: a comment sent from the editor (signing in through the QQ stand-in first) is posted,
+     * A comment sent from the editor (signing in through the QQ stand-in first) is posted,
      * handed back and listed first; tapping it offers "删除", which deletes it on the backend.
      */
     @Test

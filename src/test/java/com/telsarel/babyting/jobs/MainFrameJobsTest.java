@@ -39,9 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main frame's jobs: its four tabs, menu and exit (J02), a banner's and a web page's command
- * (J03), the discover tab (J06) and the codes its clipboard watch redeems (J35), with the command
- * schemes they rest on.
+ * The main frame's jobs: its four tabs, menu and exit, a banner's and a web page's command, the
+ * discover tab and the codes its clipboard watch redeems, with the command schemes they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameJobsTest {
@@ -117,7 +116,7 @@ public class MainFrameJobsTest {
     }
 
     /**
-     * J35: the main frame reads codes from the clipboard (the clipboard watch is the process's first
+     * The main frame reads codes from the clipboard (the clipboard watch is the process's first
      * window's, so this window reads them as its home page does when it first shows). A campaign
      * member's help code, copied by a signed-out friend, gives the friend the campaign's gift; a
      * copied present code, redeemed signing in, gives its album.

@@ -23,8 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J17, alone in its JVM: the app's notification and smart-bar controllers are singletons that keep
- * the audio service of the process, and each test of a class brings a service of its own.
+ * Control of playback outside the player, alone in its JVM: the app's notification and smart-bar
+ * controllers are singletons that keep the audio service of the process, and each test of a class
+ * brings a service of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerHost.IdleMediaPlayer.class)
@@ -33,7 +34,7 @@ public class PlaybackControlJobsTest {
     private static final String MEDIA_PLAYER = "com.telsarel.babyting.permission.MEDIA_PLAYER";
 
     /**
-     * J17: while a story plays its notification names it; its play button pauses the story and plays
+     * While a story plays its notification names it; its play button pauses the story and plays
      * it again; a ringing call pauses it and the end of the call resumes it.
      */
     @Test

@@ -45,14 +45,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Playback jobs J14-J16, J19 and J20 (J17 is in PlaybackControlJobsTest); the stand-in's catalogue
- * holds no video or book story for J18 and J21.
+ * Playback jobs: the player, its queue, play mode and timer, the video limit and the interactive mode
+ * (control from outside the player is in PlaybackControlJobsTest, video stories in VideoJobsTest);
+ * the stand-in's catalogue holds no book story.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerHost.IdleMediaPlayer.class)
 public class PlaybackJobsTest {
 
-    /** J14: a story tapped on the home tab plays in the full-screen player, which names its album. */
+    /** A story tapped on the home tab plays in the full-screen player, which names its album. */
     @Test
     public void tappingAHomeStoryPlaysItInThePlayer() throws Exception {
         PlayAudioStoryActivity player = playFromHome("Little Bear Wakes Up");
@@ -63,7 +64,7 @@ public class PlaybackJobsTest {
     }
 
     /**
-     * J15: the arrow in the player pulls up the play-list sheet with the album's stories queued; a
+     * The arrow in the player pulls up the play-list sheet with the album's stories queued; a
      * story tapped there plays.
      */
     @Test
@@ -91,7 +92,7 @@ public class PlaybackJobsTest {
     }
 
     /**
-     * J16: in the player the user switches to single repeat and sets the timer to one story: the
+     * In the player the user switches to single repeat and sets the timer to one story: the
      * story plays to its end and playback stops there instead of repeating.
      */
     @Test
@@ -141,7 +142,7 @@ public class PlaybackJobsTest {
     }
 
     /**
-     * J20: the player's interactive mode first needs its scene pack; the user agrees to download
+     * The player's interactive mode first needs its scene pack; the user agrees to download
      * it from the backend stand-in (the engine stand-in's library and an empty scene), the app
      * installs it and the interactive mode starts on it in place of the player; the user goes back
      * to the normal player (else later stories would open in the interactive mode).
@@ -171,7 +172,7 @@ public class PlaybackJobsTest {
         started(miaomiao, PlayAudioStoryActivity.class);
     }
 
-    /** J19: the parent picks three videos a day on the eye-care page; the fourth is refused. */
+    /** The parent picks three videos a day on the eye-care page; the fourth is refused. */
     @Test
     public void threeVideosADayOnTheEyeCarePageRefuseTheFourth() {
         VideoAntiAddctionActivity page = Robolectric.buildActivity(VideoAntiAddctionActivity.class).setup().get();
@@ -223,7 +224,7 @@ public class PlaybackJobsTest {
             AppHost.waitForTaps();
             click(ask.getWindow().getDecorView(), "继续播放");
         }
-        PlayAudioStoryActivity player = (PlayAudioStoryActivity) Robolectric.buildActivity(
+        PlayAudioStoryActivity player = Robolectric.buildActivity(
                 PlayAudioStoryActivity.class, started(home, PlayAudioStoryActivity.class)).setup().get();
         // A story of an earlier test in this process may still sound until the tapped one starts.
         AppHost.waitFor(() -> story.equals(StoryPlayController.getInstance().getClient().getCurItem().getItemName()));

@@ -84,7 +84,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class RadioDeviceJobsTest {
 
-    /** J50: the radio home from its babyting:// link shows the live channels, stories, albums and anchors. */
+    /** The radio home from its babyting:// link shows the live channels, stories, albums and anchors. */
     @Test
     public void radioHomeShowsLiveChannelStoriesAlbumsAndAnchors() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -105,7 +105,7 @@ public class RadioDeviceJobsTest {
     }
 
     /**
-     * J51: the anchors page lists the radio's storytellers; an anchor's page shows her stories,
+     * The anchors page lists the radio's storytellers; an anchor's page shows her stories,
      * and following her signs in and then follows.
      */
     @Test
@@ -124,7 +124,7 @@ public class RadioDeviceJobsTest {
         RadioDeviceHost.waitForText(follow, "\u5df2\u5173\u6ce8"); // "following"
     }
 
-    /** J52: a course home's link lists the expert's courses with their plays. */
+    /** A course home's link lists the expert's courses with their plays. */
     @Test
     public void courseLinkListsTheCourses() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -150,7 +150,7 @@ public class RadioDeviceJobsTest {
         assertEquals(View.GONE, expert.findViewById(R.id.pre_period_tip).getVisibility());
     }
 
-    /** J55: the recommended apps' link lists the partner apps; a tap downloads one and installs it. */
+    /** The recommended apps' link lists the partner apps; a tap downloads one and installs it. */
     @Test
     public void otherAppsLinkListsThePartnerApps() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -170,7 +170,7 @@ public class RadioDeviceJobsTest {
     }
 
     /**
-     * J55: from the start on Wi-Fi the app asks for the apps to download in the background, lays
+     * From the start on Wi-Fi the app asks for the apps to download in the background, lays
      * one's APK and icon in the apk cache and pins a shortcut, whose tap hands the APK to the
      * installer.
      */
@@ -198,7 +198,7 @@ public class RadioDeviceJobsTest {
     }
 
     /**
-     * J64, J65: the home activity checks the app's signature, which the native check refuses (no
+     * The home activity checks the app's signature, which the native check refuses (no
      * key), and starts the uninstall watcher's service, which hands its survey page to the native
      * watcher.
      */
@@ -217,7 +217,7 @@ public class RadioDeviceJobsTest {
     }
 
     /**
-     * J66: clicks counted by WSDReport reach the server as one day's "id:count;" report, and an
+     * Clicks counted by WSDReport reach the server as one day's "id:count;" report, and an
      * album's visit path as the album's report.
      */
     @Test
@@ -235,7 +235,7 @@ public class RadioDeviceJobsTest {
         assertTrue(report, report.contains("radio-album"));
     }
 
-    /** J53: a banner's web link opens the in-app web page, whose JS bridge call sets the title. */
+    /** A banner's web link opens the in-app web page, whose JS bridge call sets the title. */
     @Test
     public void webLinkOpensThePageAndItsJsBridgeSetsTheTitle() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -254,7 +254,7 @@ public class RadioDeviceJobsTest {
         RadioDeviceHost.waitForText(page.getWindow().getDecorView(), "Our Page");
     }
 
-    /** J54: a mall banner opens the mall page; the trade service answers not paid and nothing loads. */
+    /** A mall banner opens the mall page; the trade service answers not paid and nothing loads. */
     @Test
     public void mallBannerOpensTheMallWhereNothingIsBought() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -266,7 +266,7 @@ public class RadioDeviceJobsTest {
     }
 
     /**
-     * J56: on the story machine's page a tap connects; no machine answers here, so the page ends
+     * On the story machine's page a tap connects; no machine answers here, so the page ends
      * showing the failure and offers to try again.
      */
     @Test
@@ -282,7 +282,7 @@ public class RadioDeviceJobsTest {
     }
 
     /**
-     * J56: the machine's protocol: a command is packed behind the "TTHP" header with version 1 and
+     * The machine's protocol: a command is packed behind the "TTHP" header with version 1 and
      * its value in 1 or 4 bytes by type; a machine's answer parses back to its type and value, and
      * an answer cut short parses to nothing.
      */
@@ -308,7 +308,7 @@ public class RadioDeviceJobsTest {
         assertNull(Parser.parse(java.util.Arrays.copyOf(answer, 9), 0, 9));
     }
 
-    /** J57: the story machine's good-habit game lists the guides from the machine servant. */
+    /** The story machine's good-habit game lists the guides from the machine servant. */
     @Test
     public void goodHabitGameListsTheGuides() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();
@@ -320,7 +320,7 @@ public class RadioDeviceJobsTest {
     }
 
     /**
-     * J58: ten taps on the app's name in About open the scanner; a camera frame holding the
+     * Ten taps on the app's name in About open the scanner; a camera frame holding the
      * developer code turns developer mode on, also after a prompt has paused the scanner.
      */
     @Test
@@ -363,7 +363,7 @@ public class RadioDeviceJobsTest {
     }
 
     /**
-     * J67: the home modules the server sent are kept in the database with the time of the
+     * The home modules the server sent are kept in the database with the time of the
      * request, so the home opens from them before (or without) the server.
      */
     @Test
@@ -377,7 +377,7 @@ public class RadioDeviceJobsTest {
         assertTrue(JceTimeStampSql.getInstance().find("story", "getIndexPage").requestTime > 0);
     }
 
-    /** J67: offline, the recommended apps open from the rows the last visit stored. */
+    /** Offline, the recommended apps open from the rows the last visit stored. */
     @Test
     public void recommendedAppsOpenFromTheirCacheWhenOffline() throws Exception {
         BabyTingActivity activity = RadioDeviceHost.home();

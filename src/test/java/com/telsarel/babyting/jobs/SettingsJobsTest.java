@@ -37,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs of the settings: change them (J59), about the app (J60), the version check (J61), the
- * feedback page (J62) and the developer mode (J63). The user reaches the settings from the "Me"
+ * The jobs of the settings: change them, about the app, the version check, the
+ * feedback page and the developer mode. The user reaches the settings from the "Me"
  * tab through the parent gate.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j59WifiOnlySwitchIsStoredAndShown() throws Exception {
+    public void wifiOnlySwitchIsStoredAndShown() throws Exception {
         SettingActivity settings = StorageJobsHost.toSettings(StorageJobsHost.toHome());
         boolean before = StoryDownloadController.getInstance().isOnlyDownloadInWifiSwitchOpen();
 
@@ -67,7 +67,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j60AgreementRowOpensTheLicenceInTheWebPage() throws Exception {
+    public void agreementRowOpensTheLicenceInTheWebPage() throws Exception {
         AboutBabyTingActivity about = about();
 
         StorageJobsHost.tapRow(about, "软件许可与服务协议");
@@ -79,7 +79,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j61VersionCheckAsksTheServerAndStaysCurrent() throws Exception {
+    public void versionCheckAsksTheServerAndStaysCurrent() throws Exception {
         AboutBabyTingActivity about = about();
 
         about.findViewById(R.id.version_check).performClick();
@@ -92,7 +92,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j62FeedbackIsSentAndThanked() throws Exception {
+    public void feedbackIsSentAndThanked() throws Exception {
         StorageJobsHost.toHome();
         Activity settings = Robolectric.buildActivity(AboutSettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_about_feedback).performClick();
@@ -109,7 +109,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j63TenTapsAndTheCodeOpenTheDeveloperMode() throws Exception {
+    public void tenTapsAndTheCodeOpenTheDeveloperMode() throws Exception {
         AboutBabyTingActivity about = about();
 
         for (int i = 0; i < 10; i++) {

@@ -53,9 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs of keeping stories on the device: download for offline (J22), manage the downloads
- * (J23), recently played (J24), favourites and playlists (J25), offline packages (J26), the cache
- * and the storage device (J27).
+ * The jobs of keeping stories on the device: download for offline, manage the downloads, recently
+ * played, favourites and playlists, offline packages, the cache and the storage device.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -98,7 +97,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void j22DownloadFromTheStoryMenuStoresTheAudio() throws Exception {
+    public void downloadFromTheStoryMenuStoresTheAudio() throws Exception {
         Story story = download(StorageJobsHost.toHome());
 
         assertTrue(story.isDownLoadAudioExsit());
@@ -106,7 +105,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void j23DownloadsPageGroupsTheStoredStoryUnderItsAlbum() throws Exception {
+    public void downloadsPageGroupsTheStoredStoryUnderItsAlbum() throws Exception {
         BabyTingActivity activity = StorageJobsHost.toHome();
         download(activity);
         activity.onBackPressed();
@@ -124,7 +123,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void j24PlayedStoryShowsInRecentlyPlayed() throws Exception {
+    public void playedStoryShowsInRecentlyPlayed() throws Exception {
         BabyTingActivity activity = StorageJobsHost.toHome();
         ListView album = album(activity);
         Story played = (Story) ((AlbumDetailFragment.ListItem)
@@ -140,7 +139,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void j25LikedStoryShowsInFavourites() throws Exception {
+    public void likedStoryShowsInFavourites() throws Exception {
         BabyTingActivity activity = StorageJobsHost.toHome();
         albumRow(activity, "Little Bear Goes Fishing").findViewById(R.id.item_operate).performClick();
         StorageJobsHost.tap(StorageJobsHost.dialog(), "喜欢");
@@ -153,7 +152,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void j25StoryAddedToANewPlaylist() throws Exception {
+    public void storyAddedToANewPlaylist() throws Exception {
         BabyTingActivity activity = StorageJobsHost.toHome();
         albumRow(activity, "Little Bear Wakes Up").findViewById(R.id.item_operate).performClick();
         StorageJobsHost.tap(StorageJobsHost.dialog(), "添加到");
@@ -173,7 +172,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void j26OfflinePackageFromThePcIsImported() throws Exception {
+    public void offlinePackageFromThePcIsImported() throws Exception {
         BabyTingActivity activity = StorageJobsHost.toHome();
         // A package as the PC tool writes it: a first folder "<name>_<count>/", story.xml and the audio.
         File dir = new File(FileUtils.getDeviceStorage().getOfflineDataPackageDir());
@@ -203,7 +202,7 @@ public class StorageJobsTest {
     }
 
     @Test
-    public void j27ClearingTheCacheEmptiesItAndOneCardOffersNoChoice() throws Exception {
+    public void clearingTheCacheEmptiesItAndOneCardOffersNoChoice() throws Exception {
         BabyTingActivity activity = StorageJobsHost.toHome();
         File cached = new File(FileUtils.getDeviceStorage().getExternanCacheImageDir(), "cover.png");
         cached.getParentFile().mkdirs();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J18, watching a video story: the stand-in's cartoon album (105) is reached by its babyting://
+ * Watching a video story: the stand-in's cartoon album (105) is reached by its babyting://
  * link. The host decodes no video: Robolectric's VideoView records the source it is given and
  * the state the app puts it in, and the test plays the host's part of its prepared and completed
  * callbacks.
@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class VideoJobsTest {
 
     /**
-     * J18: a video story tapped in its album opens the full-screen video page, which streams it
+     * A video story tapped in its album opens the full-screen video page, which streams it
      * through the app's local proxy and names it in the controller shown once it is ready.
      */
     @Test

@@ -22,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J05, alone in its JVM: the home page's login gift is offered to a signed-out device as a dialog
- * until the user lets one go (then as a sprite), and a signed-in user is never offered it again.
+ * The home page's welfare, alone in its JVM: its login gift is offered to a signed-out device as a
+ * dialog until the user lets one go (then as a sprite), and a signed-in user is never offered it
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareJobsTest {

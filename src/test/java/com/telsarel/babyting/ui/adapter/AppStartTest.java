@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app starts from its launcher, through the splash and the first-boot guide, to the home tab,
  * whose list shows the modules of the backend's catalogue; on the way, the app check of the app-store
- * channel (J64) runs and is refused, and stays in force.
+ * channel runs and is refused, and stays in force.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The home page's jobs: browsing its modules (J04) and its red envelope (J36), with the advert
- * slots it rests on (its welfare, J05, is WelfareJobsTest's).
+ * The home page's jobs: browsing its modules and its red envelope, with the advert
+ * slots it rests on (its welfare is WelfareJobsTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -39,7 +39,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * J04: the big-shot hosts' row shows a host's album price; "change" steps round its two hosts
+     * The big-shot hosts' row shows a host's album price; "change" steps round its two hosts
      * back to the first; a tap opens the album.
      */
     @Test
@@ -68,7 +68,7 @@ public class HomeJobsTest {
         AppHost.waitFor(() -> AppHost.withText(album.getView(), "Star Explorer"));
     }
 
-    /** J36: the home page's red envelope, tapped (signing in), opens the day's envelope and its beans. */
+    /** The home page's red envelope, tapped (signing in), opens the day's envelope and its beans. */
     @Test
     public void redEnvelopeOpensTheDaysBeans() throws Exception {
         BabyTingActivity activity = HomeFrameHost.home();
