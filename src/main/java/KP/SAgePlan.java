@@ -225,15 +225,15 @@ public final class SAgePlan extends JceStruct implements Cloneable
     {
         // Tags 0 to 3 are required. Tags 4 to 6 are optional, so data written without them still
         // decodes.
-        this.uID = (long) _is.read(uID, 0, true);
+        this.uID = _is.read(uID, 0, true);
         this.strName = _is.readString(1, true);
-        this.uAgeBegin = (long) _is.read(uAgeBegin, 2, true);
-        this.uAgeEnd = (long) _is.read(uAgeEnd, 3, true);
+        this.uAgeBegin = _is.read(uAgeBegin, 2, true);
+        this.uAgeEnd = _is.read(uAgeEnd, 3, true);
         this.sLogo = (SPFile) _is.read(cache_sLogo, 4, false);
         // For an absent optional numeric tag, the current field value is passed in as the
         // fallback. A missing tag 5 or 6 therefore leaves iAgeBegin or iAgeEnd unchanged.
-        this.iAgeBegin = (int) _is.read(iAgeBegin, 5, false);
-        this.iAgeEnd = (int) _is.read(iAgeEnd, 6, false);
+        this.iAgeBegin = _is.read(iAgeBegin, 5, false);
+        this.iAgeEnd = _is.read(iAgeEnd, 6, false);
     }
 
     public void display(StringBuilder _os, int _level)

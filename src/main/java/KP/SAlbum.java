@@ -505,29 +505,29 @@ public final class SAlbum extends JceStruct implements Cloneable
      */
     public void readFrom(JceInputStream _is)
     {
-        this.uID = (long) _is.read(uID, 0, true);
+        this.uID = _is.read(uID, 0, true);
         this.strName = _is.readString(1, true);
-        this.eType = (int) _is.read(eType, 2, true);
-        this.uStoryCount = (long) _is.read(uStoryCount, 3, true);
-        this.uStamp = (long) _is.read(uStamp, 4, true);
+        this.eType = _is.read(eType, 2, true);
+        this.uStoryCount = _is.read(uStoryCount, 3, true);
+        this.uStamp = _is.read(uStamp, 4, true);
         this.sLogo = (SPFile) _is.read(cache_sLogo, 5, false);
         this.sPic = (SPFile) _is.read(cache_sPic, 6, false);
         this.strIntro = _is.readString(7, false);
         // For an absent optional numeric tag, the current field value is the fallback. A reused
         // object therefore keeps its earlier value for any such tag missing from the stream.
-        this.uAgeBegin = (long) _is.read(uAgeBegin, 8, false);
-        this.uAgeEnd = (long) _is.read(uAgeEnd, 9, false);
+        this.uAgeBegin = _is.read(uAgeBegin, 8, false);
+        this.uAgeEnd = _is.read(uAgeEnd, 9, false);
         // The cast is unchecked. The element type the reader decodes comes from the sample string
         // placed in cache_strKeywords.
         this.strKeywords = (ArrayList<String>) _is.read(cache_strKeywords, 10, false);
         this.sCargo = (SCargo) _is.read(cache_sCargo, 11, false);
-        this.iAgeBegin = (int) _is.read(iAgeBegin, 12, false);
-        this.iAgeEnd = (int) _is.read(iAgeEnd, 13, false);
-        this.uHitCount = (long) _is.read(uHitCount, 14, false);
-        this.uRank = (long) _is.read(uRank, 15, false);
-        this.uRadioAlbumId = (long) _is.read(uRadioAlbumId, 16, false);
-        this.uRadioHostId = (long) _is.read(uRadioHostId, 17, false);
-        this.uPreCount = (long) _is.read(uPreCount, 18, false);
+        this.iAgeBegin = _is.read(iAgeBegin, 12, false);
+        this.iAgeEnd = _is.read(iAgeEnd, 13, false);
+        this.uHitCount = _is.read(uHitCount, 14, false);
+        this.uRank = _is.read(uRank, 15, false);
+        this.uRadioAlbumId = _is.read(uRadioAlbumId, 16, false);
+        this.uRadioHostId = _is.read(uRadioHostId, 17, false);
+        this.uPreCount = _is.read(uPreCount, 18, false);
         this.strDesc = _is.readString(19, false);
         this.sRadioHostName = _is.readString(20, false);
     }

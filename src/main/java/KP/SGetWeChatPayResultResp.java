@@ -103,7 +103,7 @@ public final class SGetWeChatPayResultResp extends JceStruct implements Cloneabl
 	public void readFrom(JceInputStream _is) {
 		// The tags here must match writeTo. Changing a tag number or field type breaks messages
 		// exchanged with peers.
-		eResult = (int) _is.read(eResult, 0, true);
+		eResult = _is.read(eResult, 0, true);
 		uBal = _is.read(uBal, 1, true);
 	}
 	

@@ -167,13 +167,13 @@ public final class SGetWelFareCommonReq extends JceStruct implements Cloneable{
 		// Only uID (tag 0) is required, and a message without it fails to decode. Each optional
 		// read passes the current field value as its default, so an absent tag keeps that value.
 		// After the default constructor that value is 0.
-		uID = (long) _is.read(uID, 0, true);
-		userID = (long) _is.read(userID, 1, false);
-		triger = (long) _is.read(triger, 2, false);
-		usergroup = (long) _is.read(usergroup, 3, false);
-		plate = (long) _is.read(plate, 4, false);
-		chanel = (long) _is.read(chanel, 5, false);
-		district = (long) _is.read(district, 6, false);
+		uID = _is.read(uID, 0, true);
+		userID = _is.read(userID, 1, false);
+		triger = _is.read(triger, 2, false);
+		usergroup = _is.read(usergroup, 3, false);
+		plate = _is.read(plate, 4, false);
+		chanel = _is.read(chanel, 5, false);
+		district = _is.read(district, 6, false);
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public final class SGetWelFareCouponPlainRsp extends JceStruct implements Clonea
 	@Override
 	public void readFrom(JceInputStream _is) {
 		// uID (tag 0) is required. content (tag 1) is optional.
-		uID = (long) _is.read(uID, 0, true);
+		uID = _is.read(uID, 0, true);
 		content = _is.readString(1, false);
 	}
 	

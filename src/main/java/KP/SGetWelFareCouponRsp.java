@@ -329,23 +329,23 @@ public final class SGetWelFareCouponRsp extends JceStruct implements Cloneable {
     public void readFrom(JceInputStream _is) {
         // Only uID (tag 0) is required. Each optional numeric read passes the current value as its
         // default, so an absent tag keeps that value, which is 0 after the default constructor.
-        uID = (long) _is.read(uID, 0, true);
-        userID = (long) _is.read(userID, 1, false);
-        couponID = (long) _is.read(couponID, 2, false);
+        uID = _is.read(uID, 0, true);
+        userID = _is.read(userID, 1, false);
+        couponID = _is.read(couponID, 2, false);
         title = _is.readString(3, false);
         intro = _is.readString(4, false);
         uiurl = _is.readString(5, false);
-        style = (long) _is.read(style, 6, false);
-        reach = (long) _is.read(reach, 7, false);
-        worth = (long) _is.read(worth, 8, false);
-        terms = (long) _is.read(terms, 9, false);
+        style = _is.read(style, 6, false);
+        reach = _is.read(reach, 7, false);
+        worth = _is.read(worth, 8, false);
+        terms = _is.read(terms, 9, false);
         skip = _is.readString(10, false);
-        plate = (long) _is.read(plate, 11, false);
-        scope = (long) _is.read(scope, 12, false);
-        scopeID = (long) _is.read(scopeID, 13, false);
-        state = (long) _is.read(state, 14, false);
-        acceptTime = (long) _is.read(acceptTime, 15, false);
-        expireTime = (long) _is.read(expireTime, 16, false);
+        plate = _is.read(plate, 11, false);
+        scope = _is.read(scope, 12, false);
+        scopeID = _is.read(scopeID, 13, false);
+        state = _is.read(state, 14, false);
+        acceptTime = _is.read(acceptTime, 15, false);
+        expireTime = _is.read(expireTime, 16, false);
         // cache_plains tells the decoder the list's element type. The unchecked cast relies on the
         // decoded list holding SGetWelFareCouponPlainRsp items.
         plains = (ArrayList<SGetWelFareCouponPlainRsp>) _is.read(cache_plains, 17, false);

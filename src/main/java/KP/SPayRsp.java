@@ -166,7 +166,7 @@ public final class SPayRsp extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is) {
         // Tags 0 and 1 must be present or decoding fails. A response that lacks presents, tickets
         // or invalidCoupons still decodes.
-        this.uCoin = (long) _is.read(this.uCoin, 0, true);
+        this.uCoin = _is.read(this.uCoin, 0, true);
         if (null == cache_invalids) {
             cache_invalids = new java.util.ArrayList<Long>();
             Long tmp_cache_invalids = 0L;

@@ -101,8 +101,8 @@ public final class SPicFile extends JceStruct implements Cloneable
     
     @Override
     public void readFrom(JceInputStream _is) {
-        this.strUrl = (String) _is.readString(0, true);
-        this.uVer = (long) _is.read(this.uVer, 1, true);
+        this.strUrl = _is.readString(0, true);
+        this.uVer = _is.read(this.uVer, 1, true);
     }
     
     @Override

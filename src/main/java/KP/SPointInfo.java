@@ -143,11 +143,11 @@ public final class SPointInfo extends JceStruct implements Cloneable
     public void readFrom(JceInputStream _is) {
         // Each read passes the field's current value as the fallback for an absent tag. Decoding
         // into a reused object therefore keeps old values wherever the stream is silent.
-        this.uPoint = (long) _is.read(this.uPoint, 0, false);
-        this.uCreateTime = (long) _is.read(this.uCreateTime, 1, false);
-        this.uUseSeconds = (long) _is.read(this.uUseSeconds, 2, false);
-        this.bUsed = (boolean) _is.read(this.bUsed, 3, false);
-        this.bInvalied = (boolean) _is.read(this.bInvalied, 4, false);
+        this.uPoint = _is.read(this.uPoint, 0, false);
+        this.uCreateTime = _is.read(this.uCreateTime, 1, false);
+        this.uUseSeconds = _is.read(this.uUseSeconds, 2, false);
+        this.bUsed = _is.read(this.bUsed, 3, false);
+        this.bInvalied = _is.read(this.bInvalied, 4, false);
     }
     
     @Override

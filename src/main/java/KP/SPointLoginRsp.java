@@ -125,7 +125,7 @@ public final class SPointLoginRsp extends JceStruct implements Cloneable
     @Override
     public void readFrom(JceInputStream _is) {
         // The current ELoginType is the fallback when tag 0 is absent.
-        this.ELoginType = (int) _is.read(this.ELoginType, 0, false);
+        this.ELoginType = _is.read(this.ELoginType, 0, false);
         if (null == cache_sFirst) {
             cache_sFirst = new SFirstLogin();
         }

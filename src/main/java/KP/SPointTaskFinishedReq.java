@@ -110,7 +110,7 @@ public final class SPointTaskFinishedReq extends JceStruct implements Cloneable
         }
         this.sComm = (SComm1) _is.read(cache_sComm, 0, true);
         // When tag 1 is absent, ePointTask keeps its current value.
-        this.ePointTask = (int) _is.read(this.ePointTask, 1, false);
+        this.ePointTask = _is.read(this.ePointTask, 1, false);
     }
     
     @Override

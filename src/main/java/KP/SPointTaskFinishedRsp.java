@@ -84,7 +84,7 @@ public final class SPointTaskFinishedRsp extends JceStruct implements Cloneable
     @Override
     public void readFrom(JceInputStream _is) {
         // A stream without tag 0 fails to decode here instead of leaving sInfo at its default.
-        this.sInfo = (String) _is.readString(0, true);
+        this.sInfo = _is.readString(0, true);
     }
     
     @Override

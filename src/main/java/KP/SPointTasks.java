@@ -157,15 +157,15 @@ public final class SPointTasks extends JceStruct implements Cloneable
     
     @Override
     public void readFrom(JceInputStream _is) {
-        this.eTaskType = (int) _is.read(this.eTaskType, 0, false);
+        this.eTaskType = _is.read(this.eTaskType, 0, false);
         // The numeric reads fall back to the field's current value, but readString receives no
         // default. sTitle and sInfo are replaced by whatever the reader returns, even when the tag
         // is absent.
-        this.sTitle = (String) _is.readString(1, false);
-        this.uPoint = (long) _is.read(this.uPoint, 2, false);
-        this.uTotalCount = (long) _is.read(this.uTotalCount, 3, false);
-        this.uFinishedCount = (long) _is.read(this.uFinishedCount, 4, false);
-        this.sInfo = (String) _is.readString(5, false);
+        this.sTitle = _is.readString(1, false);
+        this.uPoint = _is.read(this.uPoint, 2, false);
+        this.uTotalCount = _is.read(this.uTotalCount, 3, false);
+        this.uFinishedCount = _is.read(this.uFinishedCount, 4, false);
+        this.sInfo = _is.readString(5, false);
     }
     
     @Override
