@@ -42,7 +42,7 @@ public class ActivityMessageSql implements EntitySql {
 
     @Override
     public ArrayList findAll() {
-        return (ArrayList) EntityManager.getInstance().findAll(ActivityMessage.class);
+        return EntityManager.getInstance().findAll(ActivityMessage.class);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ActivityNotificationSql implements EntitySql {
 
     @Override
     public ArrayList findAll() {
-        return (ArrayList) EntityManager.getInstance().findAll(ActivityNotification.class);
+        return EntityManager.getInstance().findAll(ActivityNotification.class);
     }
     
     /**

@@ -52,8 +52,7 @@ public class AdvertisementSql implements EntitySql{
 	@Override
 	public ArrayList<Advertisement> findAll() {
 		
-		// Raw cast: findAll's list is assumed to hold only Advertisement rows.
-		return (ArrayList) EntityManager.getInstance().findAll(Advertisement.class);
+		return EntityManager.getInstance().findAll(Advertisement.class);
 	}
 	
 	public void delete(int type, long targetId){
@@ -69,8 +68,8 @@ public class AdvertisementSql implements EntitySql{
 	public ArrayList<Advertisement> find(int type, long targetId) {
 		// Both branches return rows sorted by itemOrder.
 		return type == 0 ? 
-				(ArrayList<Advertisement>) EntityManager.getInstance().query(Advertisement.class, null, "targetType = ?", new String[]{String.valueOf(type)}, null, null, "itemOrder")
+				EntityManager.getInstance().query(Advertisement.class, null, "targetType = ?", new String[]{String.valueOf(type)}, null, null, "itemOrder")
 			           : 
-				(ArrayList<Advertisement>) EntityManager.getInstance().query(Advertisement.class, null, "targetType = ? and targetId = ?", new String[]{String.valueOf(type),String.valueOf(targetId)}, null, null, "itemOrder");
+				EntityManager.getInstance().query(Advertisement.class, null, "targetType = ? and targetId = ?", new String[]{String.valueOf(type),String.valueOf(targetId)}, null, null, "itemOrder");
 	}
 }

@@ -52,7 +52,7 @@ public class AdvertisementTimeStampSql implements EntitySql {
 	@Override
 	public ArrayList<AdvertisementTimeStamp> findAll() {
 		
-		return (ArrayList) EntityManager.getInstance().findAll(AdvertisementTimeStamp.class);
+		return EntityManager.getInstance().findAll(AdvertisementTimeStamp.class);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class AdvertisementTimeStampSql implements EntitySql {
 	public AdvertisementTimeStamp find(int targetType, long targetId) {
 		if (targetType == 0) {
 			
-			ArrayList<AdvertisementTimeStamp> tm = (ArrayList<AdvertisementTimeStamp>) EntityManager.getInstance().query(AdvertisementTimeStamp.class, null, "targetType=?",new String[]{String.valueOf(targetType)}, null, null, null);
+			ArrayList<AdvertisementTimeStamp> tm = EntityManager.getInstance().query(AdvertisementTimeStamp.class, null, "targetType=?",new String[]{String.valueOf(targetType)}, null, null, null);
 			
 			if (tm != null && tm.size() > 0 && tm.get(0) != null) {
 				
@@ -74,7 +74,7 @@ public class AdvertisementTimeStampSql implements EntitySql {
 			
 		}
 		
-		ArrayList<AdvertisementTimeStamp> tm = (ArrayList<AdvertisementTimeStamp>) EntityManager.getInstance().query(AdvertisementTimeStamp.class, null, "targetType=? and targetId=?",new String[]{String.valueOf(targetType),String.valueOf(targetId)}, null, null, null);
+		ArrayList<AdvertisementTimeStamp> tm = EntityManager.getInstance().query(AdvertisementTimeStamp.class, null, "targetType=? and targetId=?",new String[]{String.valueOf(targetType),String.valueOf(targetId)}, null, null, null);
 		if (tm != null && tm.size() > 0 && tm.get(0) != null) {
 			
 			return tm.get(0);

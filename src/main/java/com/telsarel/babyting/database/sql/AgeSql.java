@@ -46,7 +46,7 @@ public class AgeSql implements EntitySql {
 	 */
 	@Override
 	public ArrayList<Age> findAll() {
-		return (ArrayList<Age>) EntityManager.getInstance().query(Age.class, null, null, null,
+		return EntityManager.getInstance().query(Age.class, null, null, null,
 				null, null, "sort");
 	}
 

@@ -66,7 +66,7 @@ public class AlbumSql implements EntitySql {
 	@Override
 	public ArrayList<Album> findAll() {
 
-		return (ArrayList) EntityManager.getInstance().findAll(
+		return EntityManager.getInstance().findAll(
 				Album.class);
 	}
 
@@ -75,7 +75,7 @@ public class AlbumSql implements EntitySql {
 	 */
 	public Album findById(long id, int modeType) {
 
-		ArrayList<Album> iList = (ArrayList<Album>) EntityManager
+		ArrayList<Album> iList = EntityManager
 				.getInstance()
 				.findByCondition(
 						Album.class,
@@ -104,7 +104,7 @@ public class AlbumSql implements EntitySql {
 		sb.append(" and CategoryAlbumRelation.albumId");
 		sb.append(" = Album.albumId")
 				.append(" order by CategoryAlbumRelation.sort;");
-		ArrayList<Album> albumlist = (ArrayList) EntityManager
+		ArrayList<Album> albumlist = EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
 		return albumlist;
 	}
@@ -121,7 +121,7 @@ public class AlbumSql implements EntitySql {
 		sb.append(" = Album.albumId");
 		// limit is appended as a number after a random ordering.
 		sb.append(" order by random() limit " + limit);
-		ArrayList<Album> albumlist = (ArrayList) EntityManager
+		ArrayList<Album> albumlist = EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
 		return albumlist;
 	}
@@ -138,7 +138,7 @@ public class AlbumSql implements EntitySql {
 		sb.append(" and ThemeCategoryAlbumRelation.albumId");
 		sb.append(" = Album.albumId")
 				.append(" order by ThemeCategoryAlbumRelation.relationId;");
-		ArrayList<Album> albums = (ArrayList) EntityManager
+		ArrayList<Album> albums = EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
 		return albums;
 	}
@@ -151,7 +151,7 @@ public class AlbumSql implements EntitySql {
 
 		String iSql = "select Album.* from HomeItemRelation left join Album on HomeItemRelation.dataId=Album.albumId where "
 				+ "HomeItemRelation.modeType=Album.modeType and HomeItemRelation.homeId=? order by HomeItemRelation.relationOrder";
-		return (ArrayList) EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				iSql, new String[] { String.valueOf(iHomeid) }, Album.class);
 	}
 
@@ -159,7 +159,7 @@ public class AlbumSql implements EntitySql {
 		
 		final String sql = "select Album.* from WMHomeMoreRelation join Album on WMHomeMoreRelation.dataId=Album.albumId where WMHomeMoreRelation.homeId = ? and Album.modeType=? order by WMHomeMoreRelation.itemOrder";
 		// modeType is fixed to 1 through the second bind argument.
-		return (ArrayList) EntityManager.getInstance().query(sql, new String[]{ String.valueOf(homeId), String.valueOf(1) }, Album.class);
+		return EntityManager.getInstance().query(sql, new String[]{ String.valueOf(homeId), String.valueOf(1) }, Album.class);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class AlbumSql implements EntitySql {
 				+ " and UserDataRelation.modeType"
 				+ "=" + 1
 				+ " order by UserDataRelation.uOrder");
-		return (ArrayList) EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				sb.toString(), null, Album.class);
 	}
 

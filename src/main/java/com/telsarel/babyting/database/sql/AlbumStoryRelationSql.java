@@ -46,7 +46,7 @@ public class AlbumStoryRelationSql implements EntitySql {
 	 */
 	public AlbumStoryRelation findByAlbumIdAndStoryId(long iAlbumId, int albumModeType, long iStoryId, int storyModeType) {
 		
-		ArrayList<AlbumStoryRelation> iList = (ArrayList<AlbumStoryRelation>)EntityManager.getInstance().findByCondition(AlbumStoryRelation.class, "albumId=? and storyId=? and modeType=? and albumModeType=?", 
+		ArrayList<AlbumStoryRelation> iList = EntityManager.getInstance().findByCondition(AlbumStoryRelation.class, "albumId=? and storyId=? and modeType=? and albumModeType=?", 
 				String.valueOf(iAlbumId), String.valueOf(iStoryId), String.valueOf(storyModeType), String.valueOf(albumModeType));
 		if (iList != null && iList.size() > 0) {
 			return iList.get(0);
@@ -59,7 +59,7 @@ public class AlbumStoryRelationSql implements EntitySql {
 	 */
 	public ArrayList<AlbumStoryRelation> findByStoryId(long iStoryId, int storyModeType) {
 		
-		ArrayList<AlbumStoryRelation> iList = (ArrayList<AlbumStoryRelation>)EntityManager.getInstance().findByCondition(AlbumStoryRelation.class, "storyId=? and modeType=?",
+		ArrayList<AlbumStoryRelation> iList = EntityManager.getInstance().findByCondition(AlbumStoryRelation.class, "storyId=? and modeType=?",
 				String.valueOf(iStoryId), String.valueOf(storyModeType));
 		return iList;
 	}
@@ -86,7 +86,7 @@ public class AlbumStoryRelationSql implements EntitySql {
 	@Override
 	public ArrayList<AlbumStoryRelation> findAll() {
 
-		return (ArrayList) EntityManager.getInstance()
+		return EntityManager.getInstance()
 				.findAll(AlbumStoryRelation.class);
 	}
 

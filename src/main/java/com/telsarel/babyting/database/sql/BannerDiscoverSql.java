@@ -49,7 +49,7 @@ public class BannerDiscoverSql implements EntitySql {
 	@Override
 	public ArrayList<BannerDiscover> findAll() {
 
-		return (ArrayList<BannerDiscover>) EntityManager.getInstance().findAll(BannerDiscover.class);
+		return EntityManager.getInstance().findAll(BannerDiscover.class);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class BannerDiscoverSql implements EntitySql {
 	 * 100 or 200.
 	 */
 	public ArrayList<BannerDiscover> findByTime(long currentTime){
-		ArrayList<BannerDiscover>  banners = (ArrayList<BannerDiscover>)EntityManager.getInstance().query(
+		ArrayList<BannerDiscover>  banners = EntityManager.getInstance().query(
 				BannerDiscover.class, null, "startTime < ? and endTime >? ",
 				new String[]{String.valueOf(currentTime),String.valueOf(currentTime)}, null, null, "order_");
 		return banners;

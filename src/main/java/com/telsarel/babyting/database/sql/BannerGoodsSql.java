@@ -50,7 +50,7 @@ public class BannerGoodsSql implements EntitySql {
 	@Override
 	public ArrayList<BannerGoods> findAll() {
 
-		return (ArrayList<BannerGoods>) EntityManager.getInstance().findAll(BannerGoods.class);
+		return EntityManager.getInstance().findAll(BannerGoods.class);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class BannerGoodsSql implements EntitySql {
 	 * endTime. Rows that touch either bound are left out. Results follow order_ ascending.
 	 */
 	public ArrayList<BannerGoods> findByTime(long currentTime){
-		ArrayList<BannerGoods>  banners = (ArrayList<BannerGoods>)EntityManager.getInstance().query(
+		ArrayList<BannerGoods>  banners = EntityManager.getInstance().query(
 				BannerGoods.class, null, "startTime < ? and endTime >? ",
 				new String[]{String.valueOf(currentTime),String.valueOf(currentTime)}, null, null, "order_");
 		return banners;

@@ -49,7 +49,7 @@ public class BannerSql implements EntitySql {
 	@Override
 	public ArrayList<Banner> findAll() {
 
-		return (ArrayList<Banner>) EntityManager.getInstance().findAll(Banner.class);
+		return EntityManager.getInstance().findAll(Banner.class);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class BannerSql implements EntitySql {
 	 * both placeholders, and a row whose startTime or endTime equals it is excluded.
 	 */
 	public ArrayList<Banner> findByTime(long currentTime){
-		ArrayList<Banner>  banners = (ArrayList<Banner>)EntityManager.getInstance().query(
+		ArrayList<Banner>  banners = EntityManager.getInstance().query(
 				Banner.class, null, "startTime < ? and endTime >? ",
 				new String[]{String.valueOf(currentTime),String.valueOf(currentTime)}, null, null, "order_");
 		return banners;

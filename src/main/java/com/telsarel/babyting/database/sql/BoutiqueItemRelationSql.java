@@ -51,7 +51,7 @@ public class BoutiqueItemRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<BoutiqueItemRelation> findAll() {
-		return (ArrayList<BoutiqueItemRelation>) EntityManager.getInstance()
+		return EntityManager.getInstance()
 				.findAll(BoutiqueItemRelation.class);
 	}
 
@@ -82,7 +82,7 @@ public class BoutiqueItemRelationSql implements EntitySql {
 	 * null when none match.
 	 */
 	public BoutiqueItemRelation find(long iHomeId, long iDataId) {
-		ArrayList<BoutiqueItemRelation> iRelations = (ArrayList<BoutiqueItemRelation>) EntityManager
+		ArrayList<BoutiqueItemRelation> iRelations = EntityManager
 				.getInstance().query(BoutiqueItemRelation.class, null,
 						"homeId=? and dataId=?",
 						new String[] { iHomeId + "", iDataId + "" }, null, null,
@@ -97,7 +97,7 @@ public class BoutiqueItemRelationSql implements EntitySql {
 	 * Same lookup, narrowed to one modeType.
 	 */
 	public BoutiqueItemRelation find(long iHomeId, long iDataId ,int modeType) {
-		ArrayList<BoutiqueItemRelation> iRelations = (ArrayList<BoutiqueItemRelation>) EntityManager
+		ArrayList<BoutiqueItemRelation> iRelations = EntityManager
 				.getInstance().query(BoutiqueItemRelation.class, null,
 						"homeId=? and dataId=? and modeType=?",
 						new String[] { iHomeId + "", iDataId + "" , modeType + "" }, null, null,
@@ -112,7 +112,7 @@ public class BoutiqueItemRelationSql implements EntitySql {
 	 * All relations of a home in ascending relationOrder, not limited to any count.
 	 */
 	public ArrayList<BoutiqueItemRelation> findHomeItemByHomeId(long iHomeId) {
-		ArrayList<BoutiqueItemRelation> iRelations = (ArrayList<BoutiqueItemRelation>) EntityManager
+		ArrayList<BoutiqueItemRelation> iRelations = EntityManager
 				.getInstance().query(BoutiqueItemRelation.class, null,
 						"homeId=?", new String[] { iHomeId + "" }, null, null,
 						"relationOrder");

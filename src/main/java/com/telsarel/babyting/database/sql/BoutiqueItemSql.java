@@ -46,7 +46,7 @@ public class BoutiqueItemSql implements EntitySql {
 
 	@Override
 	public ArrayList<BoutiqueItem> findAll() {
-		return (ArrayList<BoutiqueItem>) EntityManager.getInstance().findAll(BoutiqueItem.class);
+		return EntityManager.getInstance().findAll(BoutiqueItem.class);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class BoutiqueItemSql implements EntitySql {
 	 * with the item count. A null list is returned unchanged.
 	 */
 	public ArrayList<BoutiqueItem> findBoutiqueItems() {
-		ArrayList<BoutiqueItem> iList = (ArrayList<BoutiqueItem>) EntityManager
+		ArrayList<BoutiqueItem> iList = EntityManager
 				.getInstance().query(BoutiqueItem.class, null, null, null, null, null,
 						"itemOrder");
 		if (iList != null) {

@@ -51,12 +51,12 @@ public class CargoSql implements EntitySql {
 	 */
 	@Override
 	public ArrayList<Cargo> findAll() {
-		return (ArrayList<Cargo>) EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				Cargo.class, null, null, null, null, null,"_order");
 	}
 
 	public Cargo findById(long cargoId) {
-		return (Cargo) EntityManager.getInstance().findByUnique(Cargo.class,
+		return EntityManager.getInstance().findByUnique(Cargo.class,
 				String.valueOf(cargoId));
 	}
 

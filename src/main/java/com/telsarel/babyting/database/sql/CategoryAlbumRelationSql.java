@@ -48,7 +48,7 @@ public class CategoryAlbumRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<CategoryAlbumRelation> findAll() {
-		return (ArrayList<CategoryAlbumRelation>)EntityManager.getInstance().findAll(CategoryAlbumRelation.class);
+		return EntityManager.getInstance().findAll(CategoryAlbumRelation.class);
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class CategoryAlbumRelationSql implements EntitySql {
 	 * type is not matched. The result can hold rows from several categories.
 	 */
 	public ArrayList<CategoryAlbumRelation> findByAlbumId(long albumId ,int albumModeType) {
-		ArrayList<CategoryAlbumRelation> iList = (ArrayList<CategoryAlbumRelation> )EntityManager.getInstance().findByCondition(CategoryAlbumRelation.class
+		ArrayList<CategoryAlbumRelation> iList = EntityManager.getInstance().findByCondition(CategoryAlbumRelation.class
 				,"albumId=? and albumModeType = ?" ,String.valueOf(albumId) , String.valueOf(albumModeType) );
 		
 		return iList;

@@ -69,12 +69,12 @@ public class CategorySql implements EntitySql {
 	}
 
 	public Category findById(long id) {
-		return (Category) EntityManager.getInstance().findByUnique(Category.class, String.valueOf(id));
+		return EntityManager.getInstance().findByUnique(Category.class, String.valueOf(id));
 	}
 
 	@Override
 	public ArrayList<Category> findAll() {
-		return (ArrayList<Category>) EntityManager.getInstance().findAll(
+		return EntityManager.getInstance().findAll(
 				Category.class);
 	}
 
@@ -83,7 +83,7 @@ public class CategorySql implements EntitySql {
 	 */
 	public ArrayList<Category> findAllCategory() {
 		String sql = "select Category.* from Category order by Category.categoryOrder;";
-		ArrayList<Category> list = (ArrayList<Category>) EntityManager.getInstance().query(
+		ArrayList<Category> list = EntityManager.getInstance().query(
 				sql, null, Category.class);
 		return list;
 	}
@@ -94,7 +94,7 @@ public class CategorySql implements EntitySql {
 	 */
 	public int findAlbumCount(long categoryId) {
 		String sql = "select * from CategoryAlbumRelation where categoryId = ? limit 1";
-		ArrayList<CategoryAlbumRelation> list = (ArrayList<CategoryAlbumRelation>) EntityManager
+		ArrayList<CategoryAlbumRelation> list = EntityManager
 				.getInstance().query(sql, new String[] { String.valueOf(categoryId) },
 						CategoryAlbumRelation.class);
 		return (list != null && list.size() > 0) ? list.get(0).albumCount : 0;

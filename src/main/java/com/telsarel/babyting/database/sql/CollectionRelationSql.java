@@ -49,7 +49,7 @@ public class CollectionRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<CollectionStoryRelation> findAll() {
-		return (ArrayList<CollectionStoryRelation>)EntityManager.getInstance().findAll(CollectionStoryRelation.class);
+		return EntityManager.getInstance().findAll(CollectionStoryRelation.class);
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class CollectionRelationSql implements EntitySql {
 	 */
 	public CollectionStoryRelation find(long iCollectionId, long iAlbumId,int albumModeType,
 			long iStoryId ,int storyModeType ){
-		ArrayList<CollectionStoryRelation> iList = (ArrayList<CollectionStoryRelation>) EntityManager.getInstance().findByCondition(CollectionStoryRelation.class,
+		ArrayList<CollectionStoryRelation> iList = EntityManager.getInstance().findByCondition(CollectionStoryRelation.class,
 				"collectionId=? and albumId=? and albumModeType = ? and storyId=? and storyModeType = ?", 
 				String.valueOf(iCollectionId),String.valueOf(iAlbumId),String.valueOf(albumModeType),String.valueOf(iStoryId),String.valueOf(storyModeType));
 		if (iList != null && iList.size() > 0) {
@@ -80,7 +80,7 @@ public class CollectionRelationSql implements EntitySql {
 	 * an id.
 	 */
 	public ArrayList<CollectionStoryRelation> findByStoryId(long iStoryId,int storyModeType){
-		ArrayList<CollectionStoryRelation> iList = (ArrayList<CollectionStoryRelation>) EntityManager.getInstance()
+		ArrayList<CollectionStoryRelation> iList = EntityManager.getInstance()
 				.findByCondition(CollectionStoryRelation.class,"storyId=? and storyModeType = ?",
 						String.valueOf(iStoryId), String.valueOf(storyModeType));
 		return iList;

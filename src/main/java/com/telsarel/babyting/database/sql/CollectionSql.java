@@ -48,7 +48,7 @@ public class CollectionSql implements EntitySql {
 
 	@Override
 	public ArrayList<Collection> findAll() {
-		return (ArrayList<Collection>)EntityManager.getInstance().findAll(Collection.class);
+		return EntityManager.getInstance().findAll(Collection.class);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class CollectionSql implements EntitySql {
 	}
 
 	public Collection findById(long id) {
-		return (Collection) EntityManager.getInstance().findByUnique(Collection.class,
+		return EntityManager.getInstance().findByUnique(Collection.class,
 				String.valueOf(id));
 	}
 	
@@ -68,7 +68,7 @@ public class CollectionSql implements EntitySql {
 	 * Collections under one main list, in ascending sortId.
 	 */
 	public ArrayList<Collection> findByMainlistId(long mainlistId) {
-		return (ArrayList<Collection>) EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				Collection.class, null, "mainlistId=?", new String[] {String.valueOf(mainlistId)}, null, null, "sortId");
 	}
 	
@@ -79,7 +79,7 @@ public class CollectionSql implements EntitySql {
 	public ArrayList<Collection> findByHomeId(long iHomeId) {
 		String iSql = "select Collection.* from HomeItemRelation Left Join Collection on " +
 				"HomeItemRelation.dataId=Collection.collectionId where HomeItemRelation.homeId=? order by HomeItemRelation.relationOrder";
-		return (ArrayList<Collection>) EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				iSql, new String[] {String.valueOf(iHomeId)}, Collection.class);
 	}
 	

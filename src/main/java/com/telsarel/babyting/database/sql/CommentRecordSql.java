@@ -68,7 +68,7 @@ public class CommentRecordSql implements EntitySql {
 	 * 20 becomes "20".
 	 */
 	public ArrayList<CommentRecord> findCommentRecords(int limit, long startTime) {
-		ArrayList<CommentRecord> iList = (ArrayList<CommentRecord>) EntityManager.getInstance().query(CommentRecord.class, null,
+		ArrayList<CommentRecord> iList = EntityManager.getInstance().query(CommentRecord.class, null,
 	                "time>?", new String[]{String.valueOf(startTime)}, null, null,"time desc",String.valueOf(limit));
 		return iList;
 	}

@@ -41,7 +41,7 @@ public class CourseClickDataSql implements EntitySql {
 
 	@Override
 	public ArrayList<CourseClickData> findAll() {
-		return (ArrayList<CourseClickData>) EntityManager.getInstance().findAll(CourseClickData.class);
+		return EntityManager.getInstance().findAll(CourseClickData.class);
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class CourseClickDataSql implements EntitySql {
 	 * updateStoryClickData relies on that to choose insert over update.
 	 */
 	public CourseClickData findByID(long ID){
-		return (CourseClickData) EntityManager.getInstance().findByUnique(CourseClickData.class, String.valueOf(ID));
+		return EntityManager.getInstance().findByUnique(CourseClickData.class, String.valueOf(ID));
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class CourseSql implements EntitySql {
 
 	@Override
 	public ArrayList<Course> findAll() {
-		return (ArrayList<Course>) EntityManager.getInstance().findAll(Course.class);
+		return EntityManager.getInstance().findAll(Course.class);
 	}
 	
 	/**
@@ -74,11 +74,11 @@ public class CourseSql implements EntitySql {
 		iBuffer.append(" WHERE ExpertCourseRelation.mExpertID = ").append(expertID);
 		iBuffer.append(" order by ExpertCourseRelation._order");
 
-		return (ArrayList<Course>) EntityManager.getInstance().query(iBuffer.toString(),null, Course.class);
+		return EntityManager.getInstance().query(iBuffer.toString(),null, Course.class);
 	}
 
 	public Course findByUnique(long courseID) {
-		return (Course) EntityManager.getInstance().findByUnique(Course.class, String.valueOf(courseID));
+		return EntityManager.getInstance().findByUnique(Course.class, String.valueOf(courseID));
 	}
 
 	@Override
@@ -107,6 +107,6 @@ public class CourseSql implements EntitySql {
 		iBuffer.append(" LEFT JOIN Expert ON ExpertCourseRelation.mExpertID = Expert.mExpertID");
 		iBuffer.append(" order by CourseUpdate._updateOrder");
 		
-		return (ArrayList<Course>) EntityManager.getInstance().query(iBuffer.toString(),null, Course.class);
+		return EntityManager.getInstance().query(iBuffer.toString(),null, Course.class);
 	}
 }

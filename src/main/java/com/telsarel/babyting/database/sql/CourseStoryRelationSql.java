@@ -48,7 +48,7 @@ public class CourseStoryRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<CourseStoryRelation> findAll() {
-		return (ArrayList<CourseStoryRelation>) EntityManager.getInstance().findAll(CourseStoryRelation.class);
+		return EntityManager.getInstance().findAll(CourseStoryRelation.class);
 	}
 	
 	/**

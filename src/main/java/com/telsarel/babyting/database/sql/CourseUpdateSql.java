@@ -45,7 +45,7 @@ public class CourseUpdateSql implements EntitySql {
 
 	@Override
 	public ArrayList<CourseUpdate> findAll() {
-		return (ArrayList<CourseUpdate>) EntityManager.getInstance().findAll(
+		return EntityManager.getInstance().findAll(
 				CourseUpdate.class);
 	}
 
@@ -54,7 +54,7 @@ public class CourseUpdateSql implements EntitySql {
 	 * given, so if several rows share the order, which one is returned is not fixed.
 	 */
 	public CourseUpdate findByUpdateOrder(long updateOrder) {
-		ArrayList<CourseUpdate> iList = (ArrayList<CourseUpdate>) EntityManager
+		ArrayList<CourseUpdate> iList = EntityManager
 				.getInstance().findByCondition(CourseUpdate.class,
 						"_updateOrder = ?", String.valueOf(updateOrder));
 		return (iList != null && iList.size() > 0 ? iList.get(0) : null);

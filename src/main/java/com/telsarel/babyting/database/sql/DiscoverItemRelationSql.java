@@ -45,7 +45,7 @@ public class DiscoverItemRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<DiscoverItemRelation> findAll() {
-		return (ArrayList<DiscoverItemRelation>) EntityManager.getInstance().findAll(DiscoverItemRelation.class);
+		return EntityManager.getInstance().findAll(DiscoverItemRelation.class);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class DiscoverItemRelationSql implements EntitySql {
 	 * pair occurs more than once, the row with the highest relationOrder is returned.
 	 */
 	public DiscoverItemRelation find(long iHomeId, long iDataId) {
-		ArrayList<DiscoverItemRelation> iRelations = (ArrayList<DiscoverItemRelation>) EntityManager.getInstance().query(DiscoverItemRelation.class, null,
+		ArrayList<DiscoverItemRelation> iRelations = EntityManager.getInstance().query(DiscoverItemRelation.class, null,
                 "homeId=? and dataId=?", new String[] {String.valueOf(iHomeId), String.valueOf(iDataId)}, null, null, "relationOrder desc");
 		return (iRelations != null && iRelations.size() > 0 ? iRelations.get(0) : null);
 	}
@@ -86,7 +86,7 @@ public class DiscoverItemRelationSql implements EntitySql {
 	 * that appears under several mode types in the same home.
 	 */
 	public DiscoverItemRelation find(long iHomeId, long iDataId, int modeType){
-		ArrayList<DiscoverItemRelation> iRelations = (ArrayList<DiscoverItemRelation>) EntityManager.getInstance().query(DiscoverItemRelation.class, null,
+		ArrayList<DiscoverItemRelation> iRelations = EntityManager.getInstance().query(DiscoverItemRelation.class, null,
                 "homeId=? and dataId=? and modeType=?", new String[] {String.valueOf(iHomeId), String.valueOf(iDataId), String.valueOf(modeType)}, null, null, "relationOrder desc");
 		return (iRelations != null && iRelations.size()>0 ? iRelations.get(0) : null);
 	}
@@ -96,7 +96,7 @@ public class DiscoverItemRelationSql implements EntitySql {
 	 * query in findDiscoverItems.
 	 */
 	public ArrayList<DiscoverItemRelation> findHomeItemByHomeId(long iHomeId) {
-		ArrayList<DiscoverItemRelation> iRelations = (ArrayList<DiscoverItemRelation>) EntityManager.getInstance().query(DiscoverItemRelation.class, null,
+		ArrayList<DiscoverItemRelation> iRelations = EntityManager.getInstance().query(DiscoverItemRelation.class, null,
                 "homeId=?", new String[] {String.valueOf(iHomeId)}, null, null, "relationOrder");
 		
 		return iRelations;

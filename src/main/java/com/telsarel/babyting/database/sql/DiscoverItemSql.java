@@ -47,7 +47,7 @@ public class DiscoverItemSql implements EntitySql {
 
 	@Override
 	public ArrayList<DiscoverItem> findAll() {
-		return (ArrayList<DiscoverItem>) EntityManager.getInstance().findAll(DiscoverItem.class);
+		return EntityManager.getInstance().findAll(DiscoverItem.class);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class DiscoverItemSql implements EntitySql {
 	 * count. Types not listed in the switch keep whatever mSubItems the entity was loaded with.
 	 */
 	public ArrayList<DiscoverItem> findDiscoverItems(){
-		ArrayList<DiscoverItem> iList = (ArrayList<DiscoverItem>) EntityManager.getInstance().query(DiscoverItem.class, null, null, null, null, null, "itemOrder");
+		ArrayList<DiscoverItem> iList = EntityManager.getInstance().query(DiscoverItem.class, null, null, null, null, null, "itemOrder");
 		if(iList != null){
 			for(DiscoverItem iItem : iList){
 				switch(iItem.type){
@@ -74,7 +74,7 @@ public class DiscoverItemSql implements EntitySql {
 				case 8:
 					// The count is passed as the SQL LIMIT, e.g. count 6 returns the first six
 					// relations by relationOrder.
-					iItem.mSubItems = (ArrayList)EntityManager.getInstance().query(DiscoverItemRelation.class, null,
+					iItem.mSubItems = EntityManager.getInstance().query(DiscoverItemRelation.class, null,
 							"homeId=?", new String[]{String.valueOf(iItem.id)}, null, null, "relationOrder", String.valueOf(iItem.count));
 					break;
 				// item types whose sub items are the related home blocks
@@ -85,7 +85,7 @@ public class DiscoverItemSql implements EntitySql {
 					// is bound as a parameter.
 					String iSql = "select HomeBlock.* from HomeBlock left join DiscoverItemRelation on HomeBlock.id = DiscoverItemRelation.dataId" +
 							" where DiscoverItemRelation.homeId=? order by DiscoverItemRelation.relationOrder limit ?";
-					iItem.mSubItems = (ArrayList)EntityManager.getInstance().query(iSql, new String[]{String.valueOf(iItem.id), String.valueOf(iItem.count)}, HomeBlock.class);
+					iItem.mSubItems = EntityManager.getInstance().query(iSql, new String[]{String.valueOf(iItem.id), String.valueOf(iItem.count)}, HomeBlock.class);
 					break;
 				default:
 					break;

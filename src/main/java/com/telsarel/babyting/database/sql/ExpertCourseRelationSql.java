@@ -73,7 +73,7 @@ public class ExpertCourseRelationSql implements EntitySql {
 	 * so if two rows share the order, the one returned is not fixed.
 	 */
 	public ExpertCourseRelation findByExperIdAndOrder(long iExpertID, long order){
-		ArrayList<ExpertCourseRelation> iList = (ArrayList<ExpertCourseRelation>) EntityManager.getInstance().findByCondition(ExpertCourseRelation.class,
+		ArrayList<ExpertCourseRelation> iList = EntityManager.getInstance().findByCondition(ExpertCourseRelation.class,
                 "mExpertID = ? and _order = ?", String.valueOf(iExpertID), String.valueOf(order));
 		return (iList != null && iList.size()>0 ? iList.get(0) : null);
 	}
@@ -93,7 +93,7 @@ public class ExpertCourseRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<ExpertCourseRelation> findAll() {
-		return (ArrayList<ExpertCourseRelation>) EntityManager.getInstance().findAll(ExpertCourseRelation.class);
+		return EntityManager.getInstance().findAll(ExpertCourseRelation.class);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class ExpertCourseRelationSql implements EntitySql {
 	 * true.
 	 */
 	public boolean isExistByExpertIDAndCourseID(long iExpertID, long iCourseID) {
-		ArrayList<ExpertCourseRelation> iList = (ArrayList<ExpertCourseRelation>) EntityManager.getInstance().findByCondition(ExpertCourseRelation.class, "mExpertID = ? and mCourseID = ?",
+		ArrayList<ExpertCourseRelation> iList = EntityManager.getInstance().findByCondition(ExpertCourseRelation.class, "mExpertID = ? and mCourseID = ?",
 				String.valueOf(iExpertID), String.valueOf(iCourseID));
 		return (iList != null && iList.size() > 0 ? true : false);
 	}

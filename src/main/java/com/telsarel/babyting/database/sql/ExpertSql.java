@@ -42,12 +42,12 @@ public class ExpertSql implements EntitySql {
 	}
 
 	public Expert findByUnique(long expertID) {
-		return (Expert) EntityManager.getInstance().findByUnique(Expert.class, String.valueOf(expertID));
+		return EntityManager.getInstance().findByUnique(Expert.class, String.valueOf(expertID));
 	}
 
 	@Override
 	public ArrayList<Expert> findAll() {
-		return (ArrayList<Expert>) EntityManager.getInstance().findAll(Expert.class);
+		return EntityManager.getInstance().findAll(Expert.class);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class FocusRelationSql implements EntitySql{
 	public FocusRelation findRelation(long userid, long authorid){
 		// Both ids are bound as arguments rather than written into the query text.
 		String iSqlString = "select FocusRelation.* from FocusRelation where User_ID = ? and Author_ID = ?";
-		ArrayList<FocusRelation> iList = (ArrayList<FocusRelation>) EntityManager.getInstance().query(iSqlString, 
+		ArrayList<FocusRelation> iList = EntityManager.getInstance().query(iSqlString, 
 				new String[]{String.valueOf(userid), String.valueOf(authorid)}
 				, FocusRelation.class);
 
@@ -72,7 +72,7 @@ public class FocusRelationSql implements EntitySql{
 	 */
 	public ArrayList<Long> findAttentionIDs(long userid){
 		String iSqlString = "select FocusRelation.* from FocusRelation where User_ID = ?";
-		ArrayList<FocusRelation> iList = (ArrayList<FocusRelation>) EntityManager.getInstance().query(iSqlString, new String[]{String.valueOf(userid)}, FocusRelation.class);
+		ArrayList<FocusRelation> iList = EntityManager.getInstance().query(iSqlString, new String[]{String.valueOf(userid)}, FocusRelation.class);
 
 		// Stays null when the user follows nobody, so callers must check for null rather than for
 		// an empty list. The query has no order by, so the id order is not fixed.

@@ -53,7 +53,7 @@ public class FolderSql implements EntitySql{
 		
 		@Override
 		public ArrayList<Folder> findAll() {
-			return (ArrayList<Folder>) EntityManager.getInstance().findAll(Folder.class);
+			return EntityManager.getInstance().findAll(Folder.class);
 		}
 		
 		/**
@@ -79,7 +79,7 @@ public class FolderSql implements EntitySql{
 			String[] iSelection = new String[]{name};
 			
 			Folder iFolder = null;
-			ArrayList<Folder> iList = (ArrayList<Folder>) EntityManager.getInstance().
+			ArrayList<Folder> iList = EntityManager.getInstance().
 					query(Folder.class, null, iWhere, iSelection, null, null, null);
 			// Returns the first folder with this name, or null when there is none.
 			if (iList != null && iList.size() > 0) {
@@ -102,7 +102,7 @@ public class FolderSql implements EntitySql{
 			String[] iSelection = new String[]{String.valueOf(folderType), String.valueOf(modeType), String.valueOf(targetId)};
 			
 			Folder iFolder = null;
-			ArrayList<Folder> iList = (ArrayList<Folder>) EntityManager.getInstance().
+			ArrayList<Folder> iList = EntityManager.getInstance().
 					query(Folder.class, null, iWhere, iSelection, null, null, null);
 			if (iList != null && iList.size() > 0) {
 				iFolder = iList.get(0);
@@ -157,7 +157,7 @@ public class FolderSql implements EntitySql{
 			
 			// Looks for an existing link first, keeping one relation per storyId, folderId and
 			// modeType. The album fields copied below are not part of this check.
-			ArrayList<FolderStoryRelation> iList = (ArrayList<FolderStoryRelation>) EntityManager.getInstance().
+			ArrayList<FolderStoryRelation> iList = EntityManager.getInstance().
 					findByCondition(FolderStoryRelation.class, "storyId = ? and folderId = ? and modeType=?", 
 					String.valueOf(story.storyId), String.valueOf(folderId), String.valueOf(story.modeType));
 			if (iList == null || iList.size() == 0) {

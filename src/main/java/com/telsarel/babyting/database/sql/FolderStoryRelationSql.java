@@ -48,7 +48,7 @@ public class FolderStoryRelationSql implements EntitySql{
 		
 		@Override
 		public ArrayList<FolderStoryRelation> findAll() {
-			return (ArrayList<FolderStoryRelation>) EntityManager.getInstance().findAll(FolderStoryRelation.class);
+			return EntityManager.getInstance().findAll(FolderStoryRelation.class);
 		}
 		
 		/**
@@ -59,7 +59,7 @@ public class FolderStoryRelationSql implements EntitySql{
 		public ArrayList<FolderStoryRelation> findByFolderId(int id){
 			// Returns every link in the folder, for all modeTypes. No order is requested, so
 			// callers must not rely on row order.
-			ArrayList<FolderStoryRelation> iList = (ArrayList<FolderStoryRelation>) EntityManager.getInstance().
+			ArrayList<FolderStoryRelation> iList = EntityManager.getInstance().
 					findByCondition(FolderStoryRelation.class, "folderId = ? ", String.valueOf(id));
 			
 			return iList;

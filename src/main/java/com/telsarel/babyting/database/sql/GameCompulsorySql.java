@@ -30,7 +30,7 @@ public class GameCompulsorySql implements EntitySql{
 
 	@Override
 	public ArrayList findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(GameCompulsory.class);
+		return EntityManager.getInstance().findAll(GameCompulsory.class);
 	}
 
 	@Override

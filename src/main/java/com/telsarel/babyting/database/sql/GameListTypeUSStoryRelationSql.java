@@ -55,7 +55,7 @@ public class GameListTypeUSStoryRelationSql implements EntitySql {
 	
 	@Override
 	public ArrayList<GameListTypeUSStoryRelation> findAll() {
-		return (ArrayList<GameListTypeUSStoryRelation>) EntityManager.getInstance().findAll(GameListTypeUSStoryRelation.class);
+		return EntityManager.getInstance().findAll(GameListTypeUSStoryRelation.class);
 	}
 	
 	/**
@@ -320,7 +320,7 @@ public class GameListTypeUSStoryRelationSql implements EntitySql {
 	 */
 	public GameListTypeUSStoryRelation findByUSStoryId_GameIdAndRankType(long usStoryId, int gameid, int type){
 		
-		ArrayList<GameListTypeUSStoryRelation> iList = (ArrayList<GameListTypeUSStoryRelation>) EntityManager
+		ArrayList<GameListTypeUSStoryRelation> iList = EntityManager
 				.getInstance().query(GameListTypeUSStoryRelation.class, null,
 						"gameId=? and gameListType=? and usStoryId=?",
 						new String[]{String.valueOf(gameid), String.valueOf(type), String.valueOf(usStoryId)}, null, null, null);
@@ -344,7 +344,7 @@ public class GameListTypeUSStoryRelationSql implements EntitySql {
 		// Sorts ascending by order_ and takes the last row. For example, orders 1, 4 and 9 return
 		// the row with 9. Returns null when there are no rows. Every row for the game and type is
 		// loaded to find it.
-		ArrayList<GameListTypeUSStoryRelation> iList = (ArrayList<GameListTypeUSStoryRelation>) EntityManager
+		ArrayList<GameListTypeUSStoryRelation> iList = EntityManager
 				.getInstance().query(GameListTypeUSStoryRelation.class, null,
 						"gameId=? and gameListType=?",
 						new String[]{String.valueOf(gameid), String.valueOf(type)}, null, null, "order_");

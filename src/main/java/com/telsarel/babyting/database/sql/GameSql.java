@@ -48,7 +48,7 @@ public class GameSql implements EntitySql {
 	
 	@Override
 	public ArrayList<Game> findAll() {
-		return (ArrayList<Game>) EntityManager.getInstance().findAll(Game.class);
+		return EntityManager.getInstance().findAll(Game.class);
 	}
 	
 	public ArrayList<Game> findGameing() {
@@ -57,7 +57,7 @@ public class GameSql implements EntitySql {
 		long iCurrentTime = NetworkTimeUtil.currentNetTimeMillis() / 1000;
 		// A game counts as running when begin is strictly before now, end is strictly after now,
 		// and isGameOver is 0. Results are sorted by order_.
-		return (ArrayList<Game>) EntityManager.getInstance().query(Game.class, 
+		return EntityManager.getInstance().query(Game.class, 
 				null, "Game.begin < ? and Game.end > ? and Game.isGameOver = 0",
 	    new String[] { String.valueOf(iCurrentTime), String.valueOf(iCurrentTime)}, null, null, "order_");
 	    
@@ -94,13 +94,13 @@ public class GameSql implements EntitySql {
 	 * @return
 	 */
 	public ArrayList<Game> findAllByOrder(){
-		return (ArrayList<Game>) EntityManager.getInstance().query(Game.class, 
+		return EntityManager.getInstance().query(Game.class, 
 				null, null, null, null, null, "order_");
 	}
 	
 	public Game findById(int id){
 		// Looks the game up by its unique key, passed as a string.
-		return (Game) EntityManager.getInstance().findByUnique(Game.class, String.valueOf(id));
+		return EntityManager.getInstance().findByUnique(Game.class, String.valueOf(id));
 	}
 
 	@Override

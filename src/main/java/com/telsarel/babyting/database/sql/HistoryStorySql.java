@@ -37,7 +37,7 @@ public class HistoryStorySql implements EntitySql{
 
 	@Override
 	public ArrayList findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(HistoryStory.class);
+		return EntityManager.getInstance().findAll(HistoryStory.class);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class MainlistSql implements EntitySql{
 
 	@Override
 	public ArrayList findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(Mainlist.class);
+		return EntityManager.getInstance().findAll(Mainlist.class);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class MainlistSql implements EntitySql{
 	}
 	
 	public Mainlist findById(long id) {
-		return (Mainlist) EntityManager.getInstance().findByUnique(Mainlist.class, String.valueOf(id));
+		return EntityManager.getInstance().findByUnique(Mainlist.class, String.valueOf(id));
 	}
 	
 	/**
@@ -102,7 +102,7 @@ public class MainlistSql implements EntitySql{
 		queryString.append("where ").append("isShow").append(" = 1 ").append("and ");
 		queryString.append("homepageType").append(" = ").append(typeId);
 		
-		return (ArrayList) EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				queryString.toString(), null, Mainlist.class);
 	}
 	

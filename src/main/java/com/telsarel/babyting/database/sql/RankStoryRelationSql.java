@@ -54,7 +54,7 @@ public class RankStoryRelationSql implements EntitySql {
 	}
 
 	public int findByMainlistIdRankIdandStoryId(int rankId,int type){
-		ArrayList<RankStoryRelation> list = (ArrayList<RankStoryRelation>) EntityManager.getInstance().query(RankStoryRelation.class, 
+		ArrayList<RankStoryRelation> list = EntityManager.getInstance().query(RankStoryRelation.class, 
 				null, "rankId=? and resType = ?", new String[] { String.valueOf(rankId), String.valueOf(type)}, null, null,null);
 		int total = 0;
 		if (list != null && list.size() > 0) {
@@ -64,7 +64,7 @@ public class RankStoryRelationSql implements EntitySql {
 	}
 	
 	public RankStoryRelation find(long storyId, int rankId, int type) {
-		ArrayList<RankStoryRelation> list = (ArrayList<RankStoryRelation>) EntityManager.getInstance().query(RankStoryRelation.class, 
+		ArrayList<RankStoryRelation> list = EntityManager.getInstance().query(RankStoryRelation.class, 
 				null, "storyId = ? and rankId=? and resType = ?", 
 				new String[] {String.valueOf(storyId),String.valueOf(rankId),String.valueOf(type)}, null, null,null);
 		RankStoryRelation info = null;

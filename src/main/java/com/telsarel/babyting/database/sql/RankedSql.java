@@ -43,7 +43,7 @@ public class RankedSql implements EntitySql {
 
 	@Override
 	public ArrayList<Ranked> findAll() {
-		return (ArrayList<Ranked>) EntityManager.getInstance().findAll(Ranked.class);
+		return EntityManager.getInstance().findAll(Ranked.class);
 	}
 
 	public Ranked findById(int id) {
@@ -54,7 +54,7 @@ public class RankedSql implements EntitySql {
 	 * In ascending order_; null when there is none.
 	 */
 	public ArrayList<Ranked> findAllWithOrder() {
-		return (ArrayList<Ranked>) EntityManager.getInstance().query(Ranked.class, null, null,
+		return EntityManager.getInstance().query(Ranked.class, null, null,
 				null, null, null, "order_");
 	}
 

@@ -59,7 +59,7 @@ public class RankedUSStoryRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<RankedUSStoryRelation> findAll() {
-		return (ArrayList<RankedUSStoryRelation>) EntityManager.getInstance().findAll(
+		return EntityManager.getInstance().findAll(
 				RankedUSStoryRelation.class);
 	}
 
@@ -67,7 +67,7 @@ public class RankedUSStoryRelationSql implements EntitySql {
 	 * The ranking's stories with their authors; null when there is none.
 	 */
 	public ArrayList<USStoryAndUserInfo> findUSStoryByRankIdOrderByRankedUSStoryRelation_order_(int rankId) {
-		ArrayList<USStory> iStories = (ArrayList<USStory>) EntityManager.getInstance().query(
+		ArrayList<USStory> iStories = EntityManager.getInstance().query(
 				"SELECT USStory.*" + RANK_JOIN, new String[] { String.valueOf(rankId) }, USStory.class);
 		if (iStories == null) {
 			return null;

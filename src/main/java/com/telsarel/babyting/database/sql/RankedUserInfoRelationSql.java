@@ -44,7 +44,7 @@ public class RankedUserInfoRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<RankedUserInfoRelation> findAll() {
-		return (ArrayList<RankedUserInfoRelation>) EntityManager.getInstance().findAll(
+		return EntityManager.getInstance().findAll(
 				RankedUserInfoRelation.class);
 	}
 
@@ -52,7 +52,7 @@ public class RankedUserInfoRelationSql implements EntitySql {
 	 * The ranking's stored users in its order_; null when there is none.
 	 */
 	public ArrayList<UserInfo> findUserInfoByRankedId(int rankId) {
-		return (ArrayList<UserInfo>) EntityManager.getInstance().query("SELECT UserInfo.*"
+		return EntityManager.getInstance().query("SELECT UserInfo.*"
 				+ " FROM RankedUserInfoRelation"
 				+ " JOIN UserInfo ON UserInfo.userid = RankedUserInfoRelation.userId"
 				+ " WHERE RankedUserInfoRelation.rankId = ?"

@@ -43,14 +43,14 @@ public class RecommendStorySql implements EntitySql {
 
 	@Override
 	public ArrayList<RecommendStory> findAll() {
-		return (ArrayList<RecommendStory>) EntityManager.getInstance().findAll(RecommendStory.class);
+		return EntityManager.getInstance().findAll(RecommendStory.class);
 	}
 
 	/**
 	 * The game's stories in the order they were stored; null when there is none.
 	 */
 	public ArrayList<RecommendStory> findByGameId(int gameId) {
-		return (ArrayList<RecommendStory>) EntityManager.getInstance().query(RecommendStory.class,
+		return EntityManager.getInstance().query(RecommendStory.class,
 				null, "gameId=?", new String[] { String.valueOf(gameId) }, null, null, "id");
 	}
 

@@ -43,14 +43,14 @@ public class RecordBgMusicSql implements EntitySql {
 
 	@Override
 	public ArrayList<RecordBgMusic> findAll() {
-		return (ArrayList<RecordBgMusic>) EntityManager.getInstance().findAll(RecordBgMusic.class);
+		return EntityManager.getInstance().findAll(RecordBgMusic.class);
 	}
 
 	/**
 	 * In ascending _order; null when none is stored.
 	 */
 	public ArrayList<RecordBgMusic> findByOrder() {
-		return (ArrayList<RecordBgMusic>) EntityManager.getInstance().query(RecordBgMusic.class,
+		return EntityManager.getInstance().query(RecordBgMusic.class,
 				null, null, null, null, null, "_order");
 	}
 

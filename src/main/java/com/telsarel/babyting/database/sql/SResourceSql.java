@@ -53,7 +53,7 @@ public class SResourceSql implements EntitySql {
 
 	@Override
 	public ArrayList<SResource> findAll() {
-		return (ArrayList<SResource>) EntityManager.getInstance().findAll(SResource.class);
+		return EntityManager.getInstance().findAll(SResource.class);
 	}
 
 	public SResource findByID(long aID) {
@@ -65,7 +65,7 @@ public class SResourceSql implements EntitySql {
 	 * there is none.
 	 */
 	public ArrayList<SResource> findDownloadedByResType(int aType) {
-		return (ArrayList<SResource>) EntityManager.getInstance().query(SResource.class, null,
+		return EntityManager.getInstance().query(SResource.class, null,
 				"mType=? and mDownloadType=2", new String[] { String.valueOf(aType) }, null, null,
 				"_order");
 	}

@@ -47,7 +47,7 @@ public class SearchKeySql implements EntitySql
 	@Override
 	public ArrayList<SearchKey> findAll()
 	{
-		return (ArrayList) EntityManager.getInstance().findAll(SearchKey.class);
+		return EntityManager.getInstance().findAll(SearchKey.class);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class SplashSql implements EntitySql {
 
 	@Override
 	public ArrayList<Splash> findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(Splash.class);
+		return EntityManager.getInstance().findAll(Splash.class);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class SplashSql implements EntitySql {
 		Splash splash = null;
 		// Both comparisons are strict, so a splash whose startTime or endTime equals currentTime
 		// is not returned.
-		ArrayList<Splash> spl = (ArrayList<Splash>) EntityManager.getInstance().query(Splash.class, null,
+		ArrayList<Splash> spl = EntityManager.getInstance().query(Splash.class, null,
 				"startTime < ? and endTime > ? ",
 				new String[] { String.valueOf(currentTime), String.valueOf(currentTime) }, null, null, null);
 		// This holds the index of the splash shown last time. The default of -1 makes the first

@@ -46,7 +46,7 @@ public class StoryClickDataSql implements EntitySql {
 
 	@Override
 	public ArrayList<StoryClickData> findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(StoryClickData.class);
+		return EntityManager.getInstance().findAll(StoryClickData.class);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class StoryClickDataSql implements EntitySql {
 		}
 		// The lookup uses the offset id, so a radio story and an ordinary story with the same
 		// storyId keep separate counts. Example: radio story 42 is stored as 10000042.
-		ArrayList<StoryClickData> list = (ArrayList<StoryClickData>) EntityManager.getInstance().query(
+		ArrayList<StoryClickData> list = EntityManager.getInstance().query(
 				StoryClickData.class,
 				null,
 				"storyId=?",

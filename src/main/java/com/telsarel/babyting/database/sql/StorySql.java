@@ -106,7 +106,7 @@ public class StorySql implements EntitySql {
 
 	@Override
 	public ArrayList<Story> findAll() {
-		return (ArrayList<Story>) EntityManager.getInstance().findAll(Story.class);
+		return EntityManager.getInstance().findAll(Story.class);
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN DownloadStoryRelation ON Story.storyId = DownloadStoryRelation.storyId and Story.modeType=DownloadStoryRelation.modeType");
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE Story.storyId = ").append(storyId).append(" and Story.modeType=").append(modeType);
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist != null && storylist.size() > 0 ? storylist.get(0) : null;
 	}
 	
@@ -131,7 +131,7 @@ public class StorySql implements EntitySql {
 	 */
 	public Story findStoryById(long storyId) {
 		String db = "SELECT * FROM Story WHERE storyId=" + storyId;
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(db, null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(db, null, Story.class);
 		return storylist != null && storylist.size() > 0 ? storylist.get(0) : null;
 	}
 
@@ -151,7 +151,7 @@ public class StorySql implements EntitySql {
         if(limit > 0) {
             sb.append(" limit ").append(limit);
         }
-		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	public ArrayList<Story> findStoryByDiscoverId(long iHomeId, int limit) {
@@ -166,7 +166,7 @@ public class StorySql implements EntitySql {
         if(limit > 0) {
             sb.append(" limit ").append(limit);
         }
-		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -185,7 +185,7 @@ public class StorySql implements EntitySql {
 		if(limit > 0) {
 			sb.append(" limit ").append(limit);
 		}
-		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public class StorySql implements EntitySql {
 	 */
 	public int getLastSort(long albumId, int albumModeType) {
 		String sql = "select * from AlbumStoryRelation where albumId=? and albumModeType=? order by albumOrder desc limit 1";
-		ArrayList<AlbumStoryRelation> list = (ArrayList<AlbumStoryRelation>) EntityManager.getInstance().query(sql, new String[]{String.valueOf(albumId), String.valueOf(albumModeType)}, AlbumStoryRelation.class);
+		ArrayList<AlbumStoryRelation> list = EntityManager.getInstance().query(sql, new String[]{String.valueOf(albumId), String.valueOf(albumModeType)}, AlbumStoryRelation.class);
 		return list != null && list.size() > 0 ? list.get(0).albumOrder : 0;
 	}
 
@@ -210,7 +210,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE AlbumStoryRelation.albumId = ").append(albumId).append(" AND AlbumStoryRelation.albumModeType=").append(albumModeType).append(" ORDER BY AlbumStoryRelation.albumOrder");
 
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -222,7 +222,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE AlbumStoryRelation.albumId = ").append(albumId).append(" AND AlbumStoryRelation.albumModeType=").append(albumModeType).append(" ORDER BY AlbumStoryRelation.albumOrder");
 
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -238,7 +238,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE ThemeAlbumStoryRelation.themeAlbumId = ").append(albumId).append(" ORDER BY ThemeAlbumStoryRelation.relationId");
 
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -254,7 +254,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE CollectionStoryRelation.collectionId = ").append(collectionId).append(" ORDER BY CollectionStoryRelation.relationId");
 		
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -272,7 +272,7 @@ public class StorySql implements EntitySql {
 		sb.append(" WHERE FavourStoryRelation.isFavour = 1 and (Story.storyType = ").append(0).append(" or Story.storyType = ").append(100).append(")");
 		sb.append(" ORDER BY FavourStoryRelation.favourTimestamp desc");
 		
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -289,7 +289,7 @@ public class StorySql implements EntitySql {
 		sb.append(" WHERE FavourStoryRelation.isFavour = 1 and (Story.storyType = ").append(1).append(" or Story.storyType = ").append(101).append(")");
 		sb.append(" ORDER BY FavourStoryRelation.favourTimestamp desc");
 		
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -306,7 +306,7 @@ public class StorySql implements EntitySql {
 		sb.append(" WHERE FavourStoryRelation.isFavour = 1 and (Story.storyType = ").append(3).append(" or Story.storyType = ").append(103).append(")");
 		sb.append(" ORDER BY FavourStoryRelation.favourTimestamp desc");
 		
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -322,7 +322,7 @@ public class StorySql implements EntitySql {
 		// row-key order.
 		sb.append(" WHERE CategoryAndRecommandStoryRelation.categoryId = ").append(aCategoryID).append(" ORDER BY CategoryAndRecommandStoryRelation.rowid");
 		
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -353,7 +353,7 @@ public class StorySql implements EntitySql {
 				// is.
 				getInstance().update(s.storyId, s.modeType, "deviceKey", s.deviceKey = FileUtils.getDeviceStorage().getDeviceName());
 			}
-			ArrayList<DownloadStoryRelation> list = (ArrayList<DownloadStoryRelation>)EntityManager.getInstance().findByCondition(DownloadStoryRelation.class, "storyId=? and modeType=?", String.valueOf(s.storyId), String.valueOf(s.modeType));
+			ArrayList<DownloadStoryRelation> list = EntityManager.getInstance().findByCondition(DownloadStoryRelation.class, "storyId=? and modeType=?", String.valueOf(s.storyId), String.valueOf(s.modeType));
 			// An existing relation keeps its download time, sizes and album fields; only localType
 			// changes.
 			if(list != null && list.size() > 0) {
@@ -383,7 +383,7 @@ public class StorySql implements EntitySql {
 	public void setStoryDownloadSize(long storyId, int modeType, long curSize, long totalSize) {
 		// Without a relation row nothing is written, so sizes are stored only after
 		// setStoryLocalType has created one.
-		ArrayList<DownloadStoryRelation> list = (ArrayList<DownloadStoryRelation>)EntityManager.getInstance().findByCondition(DownloadStoryRelation.class, "storyId=? and modeType=?", String.valueOf(storyId), String.valueOf(modeType));
+		ArrayList<DownloadStoryRelation> list = EntityManager.getInstance().findByCondition(DownloadStoryRelation.class, "storyId=? and modeType=?", String.valueOf(storyId), String.valueOf(modeType));
 		if(list != null && list.size() > 0) {
 			DownloadStoryRelation relation = list.get(0);
 			relation.curSize = curSize;
@@ -409,7 +409,7 @@ public class StorySql implements EntitySql {
 		// This list runs oldest download first, the reverse of findDownloadStoryList.
 		sb.append(" ORDER BY DownloadStoryRelation.storyDownloadTime asc");
 		
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -445,7 +445,7 @@ public class StorySql implements EntitySql {
 		
 		sb.append(" ORDER BY DownloadStoryRelation.storyDownloadTime desc");
 		
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -528,7 +528,7 @@ public class StorySql implements EntitySql {
 		sb.append(" WHERE FolderStoryRelation.folderId = ").append(folderId);
 		sb.append(" ORDER BY FolderStoryRelation.folderStoryRelationTimestamp desc");
 		
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -574,7 +574,7 @@ public class StorySql implements EntitySql {
 		}
 		sb.append(" order by HistoryStory.timestamp desc");
         
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -592,7 +592,7 @@ public class StorySql implements EntitySql {
 		// entries.
 		sb.append(" LIMIT " + limit);
         
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -637,7 +637,7 @@ public class StorySql implements EntitySql {
 	 * as first stored.
 	 */
 	public void insertHistoryStory(Story story) {
-		ArrayList<HistoryStory> HistoryStories = (ArrayList<HistoryStory>)EntityManager.getInstance().findByCondition(HistoryStory.class, "storyId=? and modeType=?", String.valueOf(story.storyId), String.valueOf(story.modeType));
+		ArrayList<HistoryStory> HistoryStories = EntityManager.getInstance().findByCondition(HistoryStory.class, "storyId=? and modeType=?", String.valueOf(story.storyId), String.valueOf(story.modeType));
 		if(HistoryStories != null && HistoryStories.size() > 0) {
 			EntityManager.getInstance().update(HistoryStory.class, "storyId=? and modeType=?", new String[]{String.valueOf(story.storyId), String.valueOf(story.modeType)}, 
 					"albumId", String.valueOf(story.albumId), "storyAlbum", story.storyAlbum, "albumModeType", String.valueOf(story.albumModeType), "timestamp", String.valueOf(System.currentTimeMillis()));
@@ -666,7 +666,7 @@ public class StorySql implements EntitySql {
 		// Playlist order follows LatestPlaylist.albumOrder, not play time.
 		sb.append(" order by LatestPlaylist.albumOrder");
 
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	
@@ -683,7 +683,7 @@ public class StorySql implements EntitySql {
 			sb.append(" and Story.storyType <> ").append(1).append(" and Story.storyType <> ").append(101);
 		}
 
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist != null && storylist.size() > 0 ? storylist.get(0) : null;
 	}
 	
@@ -696,7 +696,7 @@ public class StorySql implements EntitySql {
 		// Stories come back in the order of the relation's id.
 		sb.append(" WHERE CourseStoryRelation.courseID = ").append(courseID).append(" ORDER BY CourseStoryRelation.id");
 
-		ArrayList<Story> storylist = (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
 		return storylist;
 	}
 	   
@@ -786,7 +786,7 @@ public class StorySql implements EntitySql {
         // returns each story once. The join uses dataId alone, with modeType fixed to 1 in WHERE.
         sb.append(" group by Story.storyId");
         sb.append(" order by WMHomeMoreRelation.itemOrder");
-		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	public ArrayList<Story> findWMHomeStories(long homeId) {
@@ -801,7 +801,7 @@ public class StorySql implements EntitySql {
         // This uses the same grouping and modeType rule as findWMHomeMoreStories.
         sb.append(" group by Story.storyId");
         sb.append(" order by WMHomeItemRelation.itemOrder");
-		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -820,7 +820,7 @@ public class StorySql implements EntitySql {
 		sb.append(" and UserDataRelation.dataType=").append(1);
 		sb.append(" and UserDataRelation.modeType=").append(1);
 		sb.append(" order by Story.storyId desc");
-		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(), null, Story.class);
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 
 	/**
@@ -838,7 +838,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE RankStoryRelation.rankId = ? and RankStoryRelation.resType = ?");
 		sb.append(" ORDER BY RankStoryRelation.relationId");
-		return (ArrayList<Story>) EntityManager.getInstance().query(sb.toString(),
+		return EntityManager.getInstance().query(sb.toString(),
 				new String[] { String.valueOf(mainlistId), String.valueOf(rankType) }, Story.class);
 	}
 

@@ -42,7 +42,7 @@ public class ThemeAlbumStoryRelationSql implements EntitySql {
 	 * Returns the first row for the triple, or null when there is none.
 	 */
 	public ThemeAlbumStoryRelation findByAlbumIdAndStoryId(long iThemeAlbumId, long iStoryId, int modeType){
-		ArrayList<ThemeAlbumStoryRelation> iList = (ArrayList<ThemeAlbumStoryRelation>) EntityManager.getInstance().findByCondition(
+		ArrayList<ThemeAlbumStoryRelation> iList = EntityManager.getInstance().findByCondition(
 				ThemeAlbumStoryRelation.class, "themeAlbumId=? and storyId=? and modeType=?",
 		        String.valueOf(iThemeAlbumId), String.valueOf(iStoryId), String.valueOf(modeType));
 		if(iList != null && iList.size() > 0){
@@ -73,7 +73,7 @@ public class ThemeAlbumStoryRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<ThemeAlbumStoryRelation> findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(ThemeAlbumStoryRelation.class);
+		return EntityManager.getInstance().findAll(ThemeAlbumStoryRelation.class);
 	}
 
 }

@@ -47,7 +47,7 @@ public class ThemeCategoryAlbumRelationSql implements EntitySql {
 
 	@Override
 	public ArrayList<ThemeCategoryAlbumRelation> findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(ThemeCategoryAlbumRelation.class);
+		return EntityManager.getInstance().findAll(ThemeCategoryAlbumRelation.class);
 	}
 	
 	/**

@@ -47,7 +47,7 @@ public class TimeStampSql implements EntitySql {
 
 	@Override
 	public ArrayList<TimeStamp> findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(TimeStamp.class);
+		return EntityManager.getInstance().findAll(TimeStamp.class);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class TimeStampSql implements EntitySql {
 	 * Returns null when nothing matches.
 	 */
 	public TimeStamp findByCMDId(int cmdId) {
-		ArrayList<TimeStamp> tm = (ArrayList<TimeStamp>) EntityManager.getInstance().query(TimeStamp.class, null,
+		ArrayList<TimeStamp> tm = EntityManager.getInstance().query(TimeStamp.class, null,
 				"commandId=?", new String[] { String.valueOf(cmdId) }, null, null, null);
 		if (tm != null && tm.size() > 0 && tm.get(0) != null) {
 			return tm.get(0);
@@ -68,7 +68,7 @@ public class TimeStampSql implements EntitySql {
 	 * paramId2 is not checked, so any row with this command and paramId can be returned.
 	 */
 	public TimeStamp findByCMDIdAndParamId(int cmdId, long paramId) {
-		ArrayList<TimeStamp> tm = (ArrayList<TimeStamp>) EntityManager.getInstance().query(TimeStamp.class, null,
+		ArrayList<TimeStamp> tm = EntityManager.getInstance().query(TimeStamp.class, null,
 				"commandId=? and paramId=?", new String[] { String.valueOf(cmdId), String.valueOf(paramId)}, null, null, null);
 		if (tm != null && tm.size() > 0 && tm.get(0) != null) {
 			return tm.get(0);
@@ -81,7 +81,7 @@ public class TimeStampSql implements EntitySql {
 	 * All three columns must match; returns null otherwise.
 	 */
 	public TimeStamp findByCMDIdAndParamIds(int cmdId, long paramId, int paramId2) {
-		ArrayList<TimeStamp> tm = (ArrayList<TimeStamp>) EntityManager.getInstance().query(TimeStamp.class, null,
+		ArrayList<TimeStamp> tm = EntityManager.getInstance().query(TimeStamp.class, null,
 				"commandId=? and paramId=? and paramId2=?",
 				new String[] { String.valueOf(cmdId), String.valueOf(paramId), String.valueOf(paramId2) }, null, null, null);
 		if (tm != null && tm.size() > 0 && tm.get(0) != null) {

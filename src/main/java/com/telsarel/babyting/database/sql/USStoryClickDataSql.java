@@ -45,7 +45,7 @@ public class USStoryClickDataSql implements EntitySql {
 	 * otherwise adds 1 and updates it.
 	 */
 	public void updateUSStoryClick(long id){
-		USStoryClickData data = (USStoryClickData) EntityManager.getInstance().findByUnique(USStoryClickData.class, String.valueOf(id));
+		USStoryClickData data = EntityManager.getInstance().findByUnique(USStoryClickData.class, String.valueOf(id));
 		if(data == null){
 			data = new USStoryClickData();
 			data.id = id;
@@ -65,7 +65,7 @@ public class USStoryClickDataSql implements EntitySql {
 
 	@Override
 	public ArrayList<USStoryClickData> findAll() {
-		return (ArrayList) EntityManager.getInstance().findAll(USStoryClickData.class);
+		return EntityManager.getInstance().findAll(USStoryClickData.class);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class USStorySql implements EntitySql {
 
 	@Override
 	public ArrayList<USStory> findAll() {
-		return (ArrayList<USStory>) EntityManager.getInstance().findAll(USStory.class);
+		return EntityManager.getInstance().findAll(USStory.class);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class USStorySql implements EntitySql {
 	 * @return
 	 */
 	public USStory findById(long usStoryId) {
-		USStory iUSStory = (USStory) EntityManager.getInstance().findByUnique(USStory.class, String.valueOf(usStoryId));
+		USStory iUSStory = EntityManager.getInstance().findByUnique(USStory.class, String.valueOf(usStoryId));
 		return iUSStory;
 	}
 	

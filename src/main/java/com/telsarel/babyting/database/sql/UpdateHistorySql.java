@@ -48,7 +48,7 @@ public class UpdateHistorySql implements EntitySql {
 	@Override
 	public ArrayList<UpdateHistory> findAll() {
 		// Rows come back in ascending _order.
-		return (ArrayList<UpdateHistory>) EntityManager.getInstance().query(UpdateHistory.class, null, null, null, null, null, "_order");
+		return EntityManager.getInstance().query(UpdateHistory.class, null, null, null, null, null, "_order");
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class UpdateHistorySql implements EntitySql {
 		// Returns null when nothing matches both albumId and albumModeType. When several rows
 		// match, only the first in the returned list is used.
 		UpdateHistory histories = null;
-		ArrayList<UpdateHistory> iList = (ArrayList<UpdateHistory>) EntityManager
+		ArrayList<UpdateHistory> iList = EntityManager
 				.getInstance().findByCondition(UpdateHistory.class,
 						"albumId=? and albumModeType=?", String.valueOf(albumId),
 						String.valueOf(iModeType));

@@ -67,7 +67,7 @@ public class UserInfoSql implements EntitySql {
 	 */
 	@Override
 	public ArrayList<UserInfo> findAll() {
-		return (ArrayList<UserInfo>) EntityManager.getInstance().findAll(
+		return EntityManager.getInstance().findAll(
 				UserInfo.class);
 	}
 
@@ -86,7 +86,7 @@ public class UserInfoSql implements EntitySql {
 	 * @return
 	 */
 	public UserInfo findById(long userId) {
-		UserInfo iUserInfo = (UserInfo) EntityManager.getInstance()
+		UserInfo iUserInfo = EntityManager.getInstance()
 				.findByUnique(UserInfo.class, String.valueOf(userId));
 		return iUserInfo;
 	}

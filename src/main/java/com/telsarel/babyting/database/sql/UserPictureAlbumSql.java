@@ -67,7 +67,7 @@ public class UserPictureAlbumSql implements EntitySql {
     @Override
 	public ArrayList<UserPictureAlbum> findAll() {
         // Newest first, by descending _order.
-        return (ArrayList<UserPictureAlbum>) EntityManager.getInstance()
+        return EntityManager.getInstance()
                 .query(UserPictureAlbum.class, null, null, null, null, null,
                         "_order desc");
     }
@@ -79,7 +79,7 @@ public class UserPictureAlbumSql implements EntitySql {
      */
     public ArrayList<UserPictureAlbum> findLegalUserPic() {
         // These queries treat state 0 as legal and state 1 as illegal.
-        return (ArrayList<UserPictureAlbum>) EntityManager
+        return EntityManager
                 .getInstance()
                 .query(UserPictureAlbum.class, null,
                         "state = ?",
@@ -95,7 +95,7 @@ public class UserPictureAlbumSql implements EntitySql {
      * @return
      */
     public ArrayList<UserPictureAlbum> findILLegalUserPic() {
-        return (ArrayList<UserPictureAlbum>) EntityManager
+        return EntityManager
                 .getInstance()
                 .query(UserPictureAlbum.class, null,
                         "state = ?",
@@ -145,7 +145,7 @@ public class UserPictureAlbumSql implements EntitySql {
         UserPictureAlbum iResult = null;
         // This filter accepts any state other than 1, not only 0. With no ordering given, the
         // first row the query returns wins.
-        ArrayList<UserPictureAlbum> iset = (ArrayList<UserPictureAlbum>) EntityManager
+        ArrayList<UserPictureAlbum> iset = EntityManager
                 .getInstance()
                 .query(UserPictureAlbum.class,
                         null,

@@ -52,7 +52,7 @@ public class UserStorySql implements EntitySql {
 
     @Override
     public ArrayList<UserStory> findAll() {
-        return (ArrayList<UserStory>) EntityManager.getInstance().findAll(UserStory.class);
+        return EntityManager.getInstance().findAll(UserStory.class);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class UserStorySql implements EntitySql {
      * 按照ctime降序获取用户故事表
      */
     public ArrayList<UserStory> findAllByCtime() {
-        return (ArrayList<UserStory>) EntityManager.getInstance().query(UserStory.class, null, null, null, null, null, "ctime desc");
+        return EntityManager.getInstance().query(UserStory.class, null, null, null, null, null, "ctime desc");
     }
 
     /**
@@ -122,6 +122,6 @@ public class UserStorySql implements EntitySql {
 
     public UserStory findByLocalId(long localId) {
         // localId is passed as the unique key value, so each localId maps to at most one row.
-        return (UserStory) EntityManager.getInstance().findByUnique(UserStory.class, String.valueOf(localId));
+        return EntityManager.getInstance().findByUnique(UserStory.class, String.valueOf(localId));
     }
 }

@@ -58,7 +58,7 @@ public class UserUploadUSStorySql implements EntitySql
 	@Override
 	public ArrayList<UserUploadUSStory> findAll()
 	{
-		return (ArrayList<UserUploadUSStory>)EntityManager.getInstance().findAll(UserUploadUSStory.class);
+		return EntityManager.getInstance().findAll(UserUploadUSStory.class);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class UserUploadUSStorySql implements EntitySql
 		sb.append("select USStory.* from USStory, UserUploadUSStory where UserUploadUSStory.userId = ").append(userid);
 		sb.append(" and USStory._id = UserUploadUSStory.usStoryId and USStory.state = ").append(0);
 		sb.append(" order by USStory.ctime desc");
-		return (ArrayList<USStory>)EntityManager.getInstance().query(sb.toString(), null, USStory.class);
+		return EntityManager.getInstance().query(sb.toString(), null, USStory.class);
 	}
 	
 	

@@ -46,7 +46,7 @@ public class WMAlbumSql implements EntitySql {
 
     @Override
     public ArrayList findAll() {
-        return (ArrayList) EntityManager.getInstance().findAll(WMAlbum.class);
+        return EntityManager.getInstance().findAll(WMAlbum.class);
     }
     
     /**
@@ -56,7 +56,7 @@ public class WMAlbumSql implements EntitySql {
     public ArrayList findHomeAlbums(long homeId){
     	String SQL = "select WMAlbum.* from WMHomeMoreRelation join WMAlbum on " +
     			     "WMHomeMoreRelation.dataId=WMAlbum.id where WMHomeMoreRelation.homeId = ? order by WMHomeMoreRelation.itemOrder";
-    	return (ArrayList) EntityManager.getInstance().query(SQL, new String[]{String.valueOf(homeId)}, WMAlbum.class);
+    	return EntityManager.getInstance().query(SQL, new String[]{String.valueOf(homeId)}, WMAlbum.class);
     }
 
     @Override

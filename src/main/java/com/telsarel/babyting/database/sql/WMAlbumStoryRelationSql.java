@@ -52,7 +52,7 @@ public class WMAlbumStoryRelationSql implements EntitySql {
 
     @Override
     public ArrayList findAll() {
-        return (ArrayList) EntityManager.getInstance().findAll(WMAlbumStoryRelation.class);
+        return EntityManager.getInstance().findAll(WMAlbumStoryRelation.class);
     }
     
     /**

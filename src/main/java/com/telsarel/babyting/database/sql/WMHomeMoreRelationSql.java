@@ -63,7 +63,7 @@ public class WMHomeMoreRelationSql implements EntitySql
 	@Override
 	public ArrayList<WMHomeMoreRelation> findAll()
 	{
-		return (ArrayList<WMHomeMoreRelation>)EntityManager.getInstance().findAll(WMHomeMoreRelation.class);
+		return EntityManager.getInstance().findAll(WMHomeMoreRelation.class);
 	}
 
 	@Override

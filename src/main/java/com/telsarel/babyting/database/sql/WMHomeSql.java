@@ -58,7 +58,7 @@ public class WMHomeSql implements EntitySql
 	{
 		ArrayList<WMHome> homelist = new ArrayList<WMHome>();
 		
-		ArrayList<WMHome> homes = (ArrayList<WMHome>)EntityManager.getInstance().query(WMHome.class, null, null, null, null, null, "_order");
+		ArrayList<WMHome> homes = EntityManager.getInstance().query(WMHome.class, null, null, null, null, null, "_order");
 		if(null != homes && homes.size() > 0)
 		{
 			for(int i = 0; i < homes.size(); i++)

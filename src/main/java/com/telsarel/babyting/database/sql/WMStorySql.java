@@ -74,7 +74,7 @@ public class WMStorySql implements EntitySql {
 
     @Override
     public ArrayList findAll() {
-        return (ArrayList) EntityManager.getInstance().findAll(WMStory.class);
+        return EntityManager.getInstance().findAll(WMStory.class);
     }
 
     public ArrayList findByAlbumId(long albumId) {
@@ -85,7 +85,7 @@ public class WMStorySql implements EntitySql {
         buffer.append(" FROM WMAlbumStoryRelation LEFT JOIN WMStory ON WMAlbumStoryRelation.storyId=WMStory.id");
         buffer.append(" LEFT JOIN WMDownloadStoryRelation ON WMAlbumStoryRelation.storyId = WMDownloadStoryRelation.wmStoryId ");
         buffer.append(" WHERE WMAlbumStoryRelation.albumId=?" + " order by WMAlbumStoryRelation.itemOrder");
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), new String[]{String.valueOf(albumId)}, WMStory.class);
+        ArrayList list = EntityManager.getInstance().query(buffer.toString(), new String[]{String.valueOf(albumId)}, WMStory.class);
         return list;
     }
 
@@ -95,7 +95,7 @@ public class WMStorySql implements EntitySql {
         buffer.append(" FROM WMStory LEFT JOIN WMDownloadStoryRelation ON WMStory.id = WMDownloadStoryRelation.wmStoryId ");
         // The id is inlined rather than bound; being a long, it adds only digits to the SQL.
         buffer.append(" WHERE WMStory.id = " + unique);
-        ArrayList<WMStory> list = (ArrayList<WMStory>) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
+        ArrayList<WMStory> list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -114,7 +114,7 @@ public class WMStorySql implements EntitySql {
         buffer.append(" WHERE WMDownloadStoryRelation.localType = " + 1);
         buffer.append(" ORDER BY WMDownloadStoryRelation.storyDownloadTime asc");
 
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
+        ArrayList list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
         return list;
     }
 
@@ -129,14 +129,14 @@ public class WMStorySql implements EntitySql {
         buffer.append(" WHERE WMDownloadStoryRelation.localType = " + 2);
         buffer.append(" ORDER BY WMDownloadStoryRelation.storyDownloadTime asc");
 
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
+        ArrayList list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
         return list;
     }
 
     public ArrayList findHomeStories(long homeId) {
         // Inner join: home entries whose dataId has no WMStory row are dropped, and the rest keep
         // itemOrder.
-        ArrayList datas = (ArrayList) EntityManager
+        ArrayList datas = EntityManager
                 .getInstance()
                 .query("select WMStory.* from WMHomeMoreRelation join WMStory on WMHomeMoreRelation.dataId=WMStory.id where WMHomeMoreRelation.homeId = ? order by WMHomeMoreRelation.itemOrder",
                         new String[]{String.valueOf(homeId)}, WMStory.class);
@@ -152,7 +152,7 @@ public class WMStorySql implements EntitySql {
         // their storyCurrentPlay is NULL. There is no ORDER BY, so if several rows match,
         // whichever the database returns first is used.
         buffer.append(" WHERE LatestPlaylist.storyCurrentPlay > 0 ");
-        ArrayList<WMStory> list = (ArrayList<WMStory>) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
+        ArrayList<WMStory> list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -171,7 +171,7 @@ public class WMStorySql implements EntitySql {
         // NULL albumOrder, which SQLite sorts first in ascending order.
         buffer.append(" ORDER BY LatestPlaylist.albumOrder asc");
 
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
+        ArrayList list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
         return list;
     }
 
@@ -187,7 +187,7 @@ public class WMStorySql implements EntitySql {
         // Newest first, ordered by the timestamp that insertWMHistoryStory refreshes on each play.
         buffer.append(" order by WMHistoryStory.timestamp desc");
 
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
+        ArrayList list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
         return list;
     }
 
@@ -282,7 +282,7 @@ public class WMStorySql implements EntitySql {
                 wmStory.deviceKey = FileUtils.getDeviceStorage().getDeviceName();
                 update(wmStory.id, "deviceKey", wmStory.deviceKey);
             }
-            ArrayList<WMDownloadStoryRelation> list = (ArrayList<WMDownloadStoryRelation>) EntityManager.getInstance().findByCondition(
+            ArrayList<WMDownloadStoryRelation> list = EntityManager.getInstance().findByCondition(
                     WMDownloadStoryRelation.class, "wmStoryId = ?", String.valueOf(wmStory.id));
             // An existing relation keeps its storyDownloadTime, album and sizes; only localType
             // changes, and only the first matching row is touched.

@@ -59,14 +59,14 @@ public class WMUserSql implements EntitySql
 	@Override
 	public ArrayList<WMUser> findAll()
 	{
-		return (ArrayList<WMUser>)EntityManager.getInstance().findAll(WMUser.class);
+		return EntityManager.getInstance().findAll(WMUser.class);
 	}
 
 	/**
 	 * Looks the user up by unique key, with the id passed as a string.
 	 */
 	public WMUser findByUnique(long id){
-		return (WMUser)EntityManager.getInstance().findByUnique(WMUser.class, String.valueOf(id));
+		return EntityManager.getInstance().findByUnique(WMUser.class, String.valueOf(id));
 	}
 
 	/**
@@ -90,6 +90,6 @@ public class WMUserSql implements EntitySql
 	public ArrayList<WMUser> findHomeUsers(long homeId)
 	{
 		String sql="select WMUser.* from WMHomeMoreRelation join WMUser on WMHomeMoreRelation.dataId=WMUser.id where WMHomeMoreRelation.homeId = ? order by WMHomeMoreRelation.itemOrder";
-		return (ArrayList<WMUser>)EntityManager.getInstance().query(sql, new String[]{String.valueOf(homeId)}, WMUser.class);
+		return EntityManager.getInstance().query(sql, new String[]{String.valueOf(homeId)}, WMUser.class);
 	}
 }
