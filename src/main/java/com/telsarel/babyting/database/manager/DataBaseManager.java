@@ -322,7 +322,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
                     boolean isCompositeUnique = iTargetClass.isAnnotationPresent(CompositeUnique.class);
                     String[] iKeyNames = null;
                     if (isCompositeUnique) {
-                        CompositeUnique iCompositeUnique = (CompositeUnique) iTargetClass.
+                        CompositeUnique iCompositeUnique = iTargetClass.
                                 getAnnotation(CompositeUnique.class);
                         iKeyNames = iCompositeUnique.keyNames();
                     }

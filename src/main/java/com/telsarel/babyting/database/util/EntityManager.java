@@ -568,7 +568,7 @@ public class EntityManager {
 		}
 		try {
 			if (null == entity) {
-				entity = (Entity) clss.newInstance();
+				entity = clss.newInstance();
 			}
 			cls = entity.getClass();
 			while (cls != Entity.class) {
@@ -666,11 +666,11 @@ public class EntityManager {
 				}
 				a = field.get(entity);
 				if (a instanceof Integer) {
-					if ((int) ((Integer) a).intValue() <= 0) {
+					if (((Integer) a).intValue() <= 0) {
 						continue;
 					}
 				} else if (a instanceof Long) {
-					if ((long) ((Long) a).longValue() <= 0) {
+					if (((Long) a).longValue() <= 0) {
 						continue;
 					}
 				}
