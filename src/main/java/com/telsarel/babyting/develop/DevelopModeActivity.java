@@ -880,11 +880,11 @@ public class DevelopModeActivity extends KPAbstractActivity implements UmengRepo
 				}
 				
 				if(holder!=null && holder.setting_title!=null && holder.setting_desc!=null){
-					holder.setting_title.setText(getTextString(((DevelopItem)item).title, ((DevelopItem)item).desc));
+					holder.setting_title.setText(getTextString(item.title, item.desc));
 					holder.setting_desc.setText(((DevelopItemArrow)item).desc_right != null ? ((DevelopItemArrow)item).desc_right : "");
 					// The click listener sits on the right-hand desc view, not on the whole row.
 					// Item listeners fire only when that view is tapped.
-					holder.setting_desc.setOnClickListener(((DevelopItem)item).listener);
+					holder.setting_desc.setOnClickListener(item.listener);
 					holder.setting_desc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.item_arrow, 0);
 				}
 			}else if(item instanceof DevelopItemSwitch){
@@ -908,7 +908,7 @@ public class DevelopModeActivity extends KPAbstractActivity implements UmengRepo
 						// On switch rows the item listener goes on the title and switchListener
 						// goes on the checkbox. The checkbox's own checked state is reset from
 						// isSwitchOn whenever the list is rebuilt.
-						holder.setting_title.setOnClickListener(((DevelopItem)item).listener);
+						holder.setting_title.setOnClickListener(item.listener);
 					}
 					if(holder.setting_switch!=null){
 						holder.setting_switch.setChecked(((DevelopItemSwitch)item).isSwitchOn);
@@ -931,12 +931,12 @@ public class DevelopModeActivity extends KPAbstractActivity implements UmengRepo
 				}
 				
 				if(holder!=null && holder.setting_title!=null && holder.setting_desc!=null){
-					holder.setting_title.setText(getTextString(((DevelopItem)item).title, ((DevelopItem)item).desc));
+					holder.setting_title.setText(getTextString(item.title, item.desc));
 					// Plain items share view type 1 and the item_setting_arrow layout with arrow
 					// items. A recycled row can therefore arrive with an arrow's text, listener
 					// and drawable, and all three are reset here.
 					holder.setting_desc.setText("");
-					holder.setting_desc.setOnClickListener(((DevelopItem)item).listener);
+					holder.setting_desc.setOnClickListener(item.listener);
 					holder.setting_desc.setCompoundDrawables(null, null, null, null);
 				}
 			}else{

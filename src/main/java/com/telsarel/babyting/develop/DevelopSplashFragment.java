@@ -72,11 +72,11 @@ public class DevelopSplashFragment extends KPAbstractFragment {
         TextView textview = (TextView)findViewById(R.id.splash_info);
         StringBuilder sb = new StringBuilder();
         sb.append("有效期：");
-        // startTime and endTime are seconds; casting to long before multiplying by 1000 keeps the
-        // product from overflowing int, e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms.
-        sb.append(TimeUtil.getTimeStringWithMsec(((long)mSplash.startTime) * 1000));
+        // startTime and endTime are seconds, held as long, so the product in milliseconds has
+        // room, e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms.
+        sb.append(TimeUtil.getTimeStringWithMsec(mSplash.startTime * 1000));
         sb.append("\n           至 ");
-        sb.append(TimeUtil.getTimeStringWithMsec(((long)mSplash.endTime) * 1000)).append("\n");
+        sb.append(TimeUtil.getTimeStringWithMsec(mSplash.endTime * 1000)).append("\n");
         // Integer division drops the remainder: a splashDuration of 4500 ms shows as 4 seconds.
         sb.append("持续时间：").append(mSplash.splashDuration/1000).append("秒");
         
