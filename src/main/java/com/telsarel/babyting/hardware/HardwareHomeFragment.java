@@ -239,7 +239,7 @@ public class HardwareHomeFragment extends KPAbstractFragment implements
 					convertView
 							.setLayoutParams(new AbsListView.LayoutParams(
 									AbsListView.LayoutParams.MATCH_PARENT,
-									(int) getResources().getDimensionPixelSize(
+									getResources().getDimensionPixelSize(
 											R.dimen.px_50)));
 				}
 				if (item != null && item instanceof String) {

@@ -75,7 +75,7 @@ public class CustomGuideActivity extends HardwareActivity{
 	private void initTopView(){
 		ImageView image = (ImageView)findViewById(R.id.imageLeft);
 		ImageLoader.getInstance().displayImage(guideEntity.customGuidePicUrl, image);
-		((View)findViewById(R.id.imageBar)).setBackgroundColor(0xff000000 | guideEntity.backColor);
+		findViewById(R.id.imageBar).setBackgroundColor(0xff000000 | guideEntity.backColor);
 		TextView tv = (TextView)findViewById(R.id.descriptionRight);
 		tv.setText(guideEntity.customGuideDepict);
 	}

@@ -450,7 +450,7 @@ class BluetoothManager {
 			// Every broadcast is ignored until openAndConn is called and after cancel() or
 			// close().
 			if (isStartConn) {
-				String action = (String) intent.getAction();
+				String action = intent.getAction();
 				KPLog.d("========================" + action);
 				if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 					// After BT_BOND_FAL, found and bond events are ignored; only a
