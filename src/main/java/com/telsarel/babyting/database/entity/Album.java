@@ -383,7 +383,6 @@ public class Album extends Entity implements Serializable {
 	public int hashCode() {
 		// Sums the two fields equals compares, so equal albums always hash alike; e.g. albumId 7,
 		// modeType 1 gives 8.
-		int result = (int) (albumId + modeType);
-		return result;
+		return (int) (albumId + modeType);
 	}
 }

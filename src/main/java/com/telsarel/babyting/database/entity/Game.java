@@ -83,13 +83,11 @@ public class Game extends Entity implements Serializable {
 	 * ".../x/b.mp3" gives "<hash>_b.mp3.temp" here and "<hash>_b.mp3.dat" below.
 	 */
 	public String getAudioFileTempPath() {
-		String temp = FileUtils.getDeviceStorage().getExternanAudioCacheDir() + File.separator + MurmurHash.hash(audio) + "_" + getFileNameByUrl(audio) + ".temp"; 
-		return temp;
+		return FileUtils.getDeviceStorage().getExternanAudioCacheDir() + File.separator + MurmurHash.hash(audio) + "_" + getFileNameByUrl(audio) + ".temp"; 
 	}
 	
 	public String getAudioFilePath() {
-		String base = FileUtils.getDeviceStorage().getExternanAudioCacheDir() + File.separator + MurmurHash.hash(audio) + "_" + getFileNameByUrl(audio) + ".dat";
-		return base;
+		return FileUtils.getDeviceStorage().getExternanAudioCacheDir() + File.separator + MurmurHash.hash(audio) + "_" + getFileNameByUrl(audio) + ".dat";
 	}
 	
 	/**

@@ -104,9 +104,8 @@ public class AlbumSql implements EntitySql {
 		sb.append(" and CategoryAlbumRelation.albumId");
 		sb.append(" = Album.albumId")
 				.append(" order by CategoryAlbumRelation.sort;");
-		ArrayList<Album> albumlist = EntityManager
+		return EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
-		return albumlist;
 	}
 	
 	public ArrayList<Album> findByRandom(int limit) {
@@ -121,9 +120,8 @@ public class AlbumSql implements EntitySql {
 		sb.append(" = Album.albumId");
 		// limit is appended as a number after a random ordering.
 		sb.append(" order by random() limit " + limit);
-		ArrayList<Album> albumlist = EntityManager
+		return EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
-		return albumlist;
 	}
 
 	public ArrayList<Album> findByThemeCategory(long categoryId) {
@@ -138,9 +136,8 @@ public class AlbumSql implements EntitySql {
 		sb.append(" and ThemeCategoryAlbumRelation.albumId");
 		sb.append(" = Album.albumId")
 				.append(" order by ThemeCategoryAlbumRelation.relationId;");
-		ArrayList<Album> albums = EntityManager
+		return EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
-		return albums;
 	}
 
 	/**

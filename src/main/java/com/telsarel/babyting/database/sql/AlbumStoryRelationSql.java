@@ -59,9 +59,8 @@ public class AlbumStoryRelationSql implements EntitySql {
 	 */
 	public ArrayList<AlbumStoryRelation> findByStoryId(long iStoryId, int storyModeType) {
 		
-		ArrayList<AlbumStoryRelation> iList = EntityManager.getInstance().findByCondition(AlbumStoryRelation.class, "storyId=? and modeType=?",
+		return EntityManager.getInstance().findByCondition(AlbumStoryRelation.class, "storyId=? and modeType=?",
 				String.valueOf(iStoryId), String.valueOf(storyModeType));
-		return iList;
 	}
 
 	@Override

@@ -58,9 +58,8 @@ public class BannerDiscoverSql implements EntitySql {
 	 * 100 or 200.
 	 */
 	public ArrayList<BannerDiscover> findByTime(long currentTime){
-		ArrayList<BannerDiscover>  banners = EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				BannerDiscover.class, null, "startTime < ? and endTime >? ",
 				new String[]{String.valueOf(currentTime),String.valueOf(currentTime)}, null, null, "order_");
-		return banners;
 	}
 }

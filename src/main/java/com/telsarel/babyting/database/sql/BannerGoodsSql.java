@@ -58,9 +58,8 @@ public class BannerGoodsSql implements EntitySql {
 	 * endTime. Rows that touch either bound are left out. Results follow order_ ascending.
 	 */
 	public ArrayList<BannerGoods> findByTime(long currentTime){
-		ArrayList<BannerGoods>  banners = EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				BannerGoods.class, null, "startTime < ? and endTime >? ",
 				new String[]{String.valueOf(currentTime),String.valueOf(currentTime)}, null, null, "order_");
-		return banners;
 	}
 }

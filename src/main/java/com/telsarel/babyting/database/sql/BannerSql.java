@@ -57,9 +57,8 @@ public class BannerSql implements EntitySql {
 	 * both placeholders, and a row whose startTime or endTime equals it is excluded.
 	 */
 	public ArrayList<Banner> findByTime(long currentTime){
-		ArrayList<Banner>  banners = EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				Banner.class, null, "startTime < ? and endTime >? ",
 				new String[]{String.valueOf(currentTime),String.valueOf(currentTime)}, null, null, "order_");
-		return banners;
 	}
 }

@@ -112,11 +112,10 @@ public class BoutiqueItemRelationSql implements EntitySql {
 	 * All relations of a home in ascending relationOrder, not limited to any count.
 	 */
 	public ArrayList<BoutiqueItemRelation> findHomeItemByHomeId(long iHomeId) {
-		ArrayList<BoutiqueItemRelation> iRelations = EntityManager
+		return EntityManager
 				.getInstance().query(BoutiqueItemRelation.class, null,
 						"homeId=?", new String[] { iHomeId + "" }, null, null,
 						"relationOrder");
-		return iRelations;
 	}
 
 }

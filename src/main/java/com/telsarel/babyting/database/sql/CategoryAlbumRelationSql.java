@@ -64,9 +64,7 @@ public class CategoryAlbumRelationSql implements EntitySql {
 	 * type is not matched. The result can hold rows from several categories.
 	 */
 	public ArrayList<CategoryAlbumRelation> findByAlbumId(long albumId ,int albumModeType) {
-		ArrayList<CategoryAlbumRelation> iList = EntityManager.getInstance().findByCondition(CategoryAlbumRelation.class
+		return EntityManager.getInstance().findByCondition(CategoryAlbumRelation.class
 				,"albumId=? and albumModeType = ?" ,String.valueOf(albumId) , String.valueOf(albumModeType) );
-		
-		return iList;
 	}
 }

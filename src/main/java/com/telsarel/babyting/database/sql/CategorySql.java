@@ -83,9 +83,8 @@ public class CategorySql implements EntitySql {
 	 */
 	public ArrayList<Category> findAllCategory() {
 		String sql = "select Category.* from Category order by Category.categoryOrder;";
-		ArrayList<Category> list = EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				sql, null, Category.class);
-		return list;
 	}
 
 	/**

@@ -80,10 +80,9 @@ public class CollectionRelationSql implements EntitySql {
 	 * an id.
 	 */
 	public ArrayList<CollectionStoryRelation> findByStoryId(long iStoryId,int storyModeType){
-		ArrayList<CollectionStoryRelation> iList = EntityManager.getInstance()
+		return EntityManager.getInstance()
 				.findByCondition(CollectionStoryRelation.class,"storyId=? and storyModeType = ?",
 						String.valueOf(iStoryId), String.valueOf(storyModeType));
-		return iList;
 	}
 	
 }

@@ -68,9 +68,8 @@ public class CommentRecordSql implements EntitySql {
 	 * 20 becomes "20".
 	 */
 	public ArrayList<CommentRecord> findCommentRecords(int limit, long startTime) {
-		ArrayList<CommentRecord> iList = EntityManager.getInstance().query(CommentRecord.class, null,
+		return EntityManager.getInstance().query(CommentRecord.class, null,
 	                "time>?", new String[]{String.valueOf(startTime)}, null, null,"time desc",String.valueOf(limit));
-		return iList;
 	}
 
 }

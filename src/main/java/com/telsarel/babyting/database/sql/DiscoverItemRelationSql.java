@@ -96,9 +96,7 @@ public class DiscoverItemRelationSql implements EntitySql {
 	 * query in findDiscoverItems.
 	 */
 	public ArrayList<DiscoverItemRelation> findHomeItemByHomeId(long iHomeId) {
-		ArrayList<DiscoverItemRelation> iRelations = EntityManager.getInstance().query(DiscoverItemRelation.class, null,
+		return EntityManager.getInstance().query(DiscoverItemRelation.class, null,
                 "homeId=?", new String[] {String.valueOf(iHomeId)}, null, null, "relationOrder");
-		
-		return iRelations;
 	}
 }

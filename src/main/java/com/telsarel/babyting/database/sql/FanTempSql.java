@@ -55,9 +55,7 @@ public class FanTempSql implements EntitySql {
 	public Cursor getCursor(){
 		
 		String iSql = "select * from FanTemp order by _id";
-		Cursor iCur = EntityManager.getInstance().getReader().rawQuery(iSql, null);
-		
-		return iCur;
+		return EntityManager.getInstance().getReader().rawQuery(iSql, null);
 	}
 
 	/**

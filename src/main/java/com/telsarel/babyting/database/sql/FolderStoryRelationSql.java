@@ -59,10 +59,8 @@ public class FolderStoryRelationSql implements EntitySql{
 		public ArrayList<FolderStoryRelation> findByFolderId(int id){
 			// Returns every link in the folder, for all modeTypes. No order is requested, so
 			// callers must not rely on row order.
-			ArrayList<FolderStoryRelation> iList = EntityManager.getInstance().
+			return EntityManager.getInstance().
 					findByCondition(FolderStoryRelation.class, "folderId = ? ", String.valueOf(id));
-			
-			return iList;
 		}
 		
 	}

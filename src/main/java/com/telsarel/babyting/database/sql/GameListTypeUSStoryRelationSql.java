@@ -111,9 +111,8 @@ public class GameListTypeUSStoryRelationSql implements EntitySql {
 		iBuffer.append(type);
 		iBuffer.append(" and USStory._id = GameListTypeUSStoryRelation.usStoryId and USStory.userId = UserInfo.userid order by GameListTypeUSStoryRelation.order_;");
 		
-		Cursor iCur = EntityManager.getInstance().getReader().rawQuery(
+		return EntityManager.getInstance().getReader().rawQuery(
 				iBuffer.toString(), null);
-		return iCur;
 	}
 	
 	/**

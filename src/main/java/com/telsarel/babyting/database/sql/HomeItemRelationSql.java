@@ -112,9 +112,8 @@ public class HomeItemRelationSql implements EntitySql
 	 */
 	public ArrayList<HomeItemRelation> findHomeItemByHomeId(long iHomeId)
 	{
-		ArrayList<HomeItemRelation> iRelations = EntityManager.getInstance().query(HomeItemRelation.class, null, "homeId=?", new String[] { String.valueOf(iHomeId) },
+		return EntityManager.getInstance().query(HomeItemRelation.class, null, "homeId=?", new String[] { String.valueOf(iHomeId) },
 				null, null, "relationOrder");
-		return iRelations;
 	}
 
 

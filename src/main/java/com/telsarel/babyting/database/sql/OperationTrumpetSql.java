@@ -39,8 +39,7 @@ public class OperationTrumpetSql implements EntitySql
 	 */
 	public OperationTrumpet findById(int id)
 	{
-		OperationTrumpet operation = EntityManager.getInstance().findByUnique(OperationTrumpet.class, String.valueOf(id));
-		return operation;
+		return EntityManager.getInstance().findByUnique(OperationTrumpet.class, String.valueOf(id));
 	}
 
 	@Override
@@ -67,8 +66,7 @@ public class OperationTrumpetSql implements EntitySql
 	@Override
 	public ArrayList<OperationTrumpet> findAll()
 	{
-		ArrayList<OperationTrumpet> operationActivities = EntityManager.getInstance().query(OperationTrumpet.class, null, null, null, null, null, "order_");
-		return operationActivities;
+		return EntityManager.getInstance().query(OperationTrumpet.class, null, null, null, null, null, "order_");
 	}
 
 	@Override

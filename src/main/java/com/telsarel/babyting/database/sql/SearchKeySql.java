@@ -88,8 +88,7 @@ public class SearchKeySql implements EntitySql
 			iArgs = new String[] { "%" + aLikeKey + "%" };
 		}
 		iBuilder.append(" Order by _id desc");
-		Cursor iSearchKeyCursor = EntityManager.getInstance().getReader().rawQuery(iBuilder.toString(), iArgs);
-		return iSearchKeyCursor;
+		return EntityManager.getInstance().getReader().rawQuery(iBuilder.toString(), iArgs);
 		
 	}
 }

@@ -210,8 +210,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE AlbumStoryRelation.albumId = ").append(albumId).append(" AND AlbumStoryRelation.albumModeType=").append(albumModeType).append(" ORDER BY AlbumStoryRelation.albumOrder");
 
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	public ArrayList<Story> findByAlbumId(long albumId, int albumModeType) {
@@ -222,8 +221,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE AlbumStoryRelation.albumId = ").append(albumId).append(" AND AlbumStoryRelation.albumModeType=").append(albumModeType).append(" ORDER BY AlbumStoryRelation.albumOrder");
 
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -238,8 +236,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE ThemeAlbumStoryRelation.themeAlbumId = ").append(albumId).append(" ORDER BY ThemeAlbumStoryRelation.relationId");
 
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -254,8 +251,7 @@ public class StorySql implements EntitySql {
 		sb.append(" LEFT JOIN FavourStoryRelation ON Story.storyId = FavourStoryRelation.storyId and Story.modeType=FavourStoryRelation.modeType");
 		sb.append(" WHERE CollectionStoryRelation.collectionId = ").append(collectionId).append(" ORDER BY CollectionStoryRelation.relationId");
 		
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -272,8 +268,7 @@ public class StorySql implements EntitySql {
 		sb.append(" WHERE FavourStoryRelation.isFavour = 1 and (Story.storyType = ").append(0).append(" or Story.storyType = ").append(100).append(")");
 		sb.append(" ORDER BY FavourStoryRelation.favourTimestamp desc");
 		
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -289,8 +284,7 @@ public class StorySql implements EntitySql {
 		sb.append(" WHERE FavourStoryRelation.isFavour = 1 and (Story.storyType = ").append(1).append(" or Story.storyType = ").append(101).append(")");
 		sb.append(" ORDER BY FavourStoryRelation.favourTimestamp desc");
 		
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -306,8 +300,7 @@ public class StorySql implements EntitySql {
 		sb.append(" WHERE FavourStoryRelation.isFavour = 1 and (Story.storyType = ").append(3).append(" or Story.storyType = ").append(103).append(")");
 		sb.append(" ORDER BY FavourStoryRelation.favourTimestamp desc");
 		
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	public ArrayList<Story> findCatogroyRecommandStory(long aCategoryID) {
@@ -322,8 +315,7 @@ public class StorySql implements EntitySql {
 		// row-key order.
 		sb.append(" WHERE CategoryAndRecommandStoryRelation.categoryId = ").append(aCategoryID).append(" ORDER BY CategoryAndRecommandStoryRelation.rowid");
 		
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	public void addPresonalClickCount(Story aStory) {
@@ -409,8 +401,7 @@ public class StorySql implements EntitySql {
 		// This list runs oldest download first, the reverse of findDownloadStoryList.
 		sb.append(" ORDER BY DownloadStoryRelation.storyDownloadTime asc");
 		
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -445,8 +436,7 @@ public class StorySql implements EntitySql {
 		
 		sb.append(" ORDER BY DownloadStoryRelation.storyDownloadTime desc");
 		
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	public int getLocalStoryCount() {
@@ -528,8 +518,7 @@ public class StorySql implements EntitySql {
 		sb.append(" WHERE FolderStoryRelation.folderId = ").append(folderId);
 		sb.append(" ORDER BY FolderStoryRelation.folderStoryRelationTimestamp desc");
 		
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	
@@ -574,8 +563,7 @@ public class StorySql implements EntitySql {
 		}
 		sb.append(" order by HistoryStory.timestamp desc");
         
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	public ArrayList<Story> findHistoryStory(int limit) {
@@ -592,8 +580,7 @@ public class StorySql implements EntitySql {
 		// entries.
 		sb.append(" LIMIT " + limit);
         
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	/**
@@ -666,8 +653,7 @@ public class StorySql implements EntitySql {
 		// Playlist order follows LatestPlaylist.albumOrder, not play time.
 		sb.append(" order by LatestPlaylist.albumOrder");
 
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	
 	public Story findlLatestPlayStory() {
@@ -696,8 +682,7 @@ public class StorySql implements EntitySql {
 		// Stories come back in the order of the relation's id.
 		sb.append(" WHERE CourseStoryRelation.courseID = ").append(courseID).append(" ORDER BY CourseStoryRelation.id");
 
-		ArrayList<Story> storylist = EntityManager.getInstance().query(sb.toString(), null, Story.class);
-		return storylist;
+		return EntityManager.getInstance().query(sb.toString(), null, Story.class);
 	}
 	   
 	/**

@@ -71,8 +71,7 @@ public class USStorySql implements EntitySql {
 	 * @return
 	 */
 	public USStory findById(long usStoryId) {
-		USStory iUSStory = EntityManager.getInstance().findByUnique(USStory.class, String.valueOf(usStoryId));
-		return iUSStory;
+		return EntityManager.getInstance().findByUnique(USStory.class, String.valueOf(usStoryId));
 	}
 	
 	

@@ -86,9 +86,8 @@ public class UserInfoSql implements EntitySql {
 	 * @return
 	 */
 	public UserInfo findById(long userId) {
-		UserInfo iUserInfo = EntityManager.getInstance()
+		return EntityManager.getInstance()
 				.findByUnique(UserInfo.class, String.valueOf(userId));
-		return iUserInfo;
 	}
 
 	/**

@@ -85,8 +85,7 @@ public class WMStorySql implements EntitySql {
         buffer.append(" FROM WMAlbumStoryRelation LEFT JOIN WMStory ON WMAlbumStoryRelation.storyId=WMStory.id");
         buffer.append(" LEFT JOIN WMDownloadStoryRelation ON WMAlbumStoryRelation.storyId = WMDownloadStoryRelation.wmStoryId ");
         buffer.append(" WHERE WMAlbumStoryRelation.albumId=?" + " order by WMAlbumStoryRelation.itemOrder");
-        ArrayList list = EntityManager.getInstance().query(buffer.toString(), new String[]{String.valueOf(albumId)}, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), new String[]{String.valueOf(albumId)}, WMStory.class);
     }
 
     public WMStory findByUnique(long unique) {
@@ -114,8 +113,7 @@ public class WMStorySql implements EntitySql {
         buffer.append(" WHERE WMDownloadStoryRelation.localType = " + 1);
         buffer.append(" ORDER BY WMDownloadStoryRelation.storyDownloadTime asc");
 
-        ArrayList list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
     }
 
     public ArrayList findDownloadingStoryList() {
@@ -129,18 +127,16 @@ public class WMStorySql implements EntitySql {
         buffer.append(" WHERE WMDownloadStoryRelation.localType = " + 2);
         buffer.append(" ORDER BY WMDownloadStoryRelation.storyDownloadTime asc");
 
-        ArrayList list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
     }
 
     public ArrayList findHomeStories(long homeId) {
         // Inner join: home entries whose dataId has no WMStory row are dropped, and the rest keep
         // itemOrder.
-        ArrayList datas = EntityManager
+        return EntityManager
                 .getInstance()
                 .query("select WMStory.* from WMHomeMoreRelation join WMStory on WMHomeMoreRelation.dataId=WMStory.id where WMHomeMoreRelation.homeId = ? order by WMHomeMoreRelation.itemOrder",
                         new String[]{String.valueOf(homeId)}, WMStory.class);
-        return datas;
     }
 
     public WMStory findLatestPlayStory() {
@@ -171,8 +167,7 @@ public class WMStorySql implements EntitySql {
         // NULL albumOrder, which SQLite sorts first in ascending order.
         buffer.append(" ORDER BY LatestPlaylist.albumOrder asc");
 
-        ArrayList list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
     }
 
     // 从历史表中查询story
@@ -187,8 +182,7 @@ public class WMStorySql implements EntitySql {
         // Newest first, ordered by the timestamp that insertWMHistoryStory refreshes on each play.
         buffer.append(" order by WMHistoryStory.timestamp desc");
 
-        ArrayList list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
     }
 
     // 获得下载故事的数量
