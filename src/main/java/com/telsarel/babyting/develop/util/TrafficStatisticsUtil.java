@@ -280,8 +280,7 @@ public class TrafficStatisticsUtil {
 	 */
 	public TimeType checkTimeChange() {
 		// Always returns NO_CHANGED.
-		TimeType retval = TimeType.NO_CHANGED;
-		return retval;
+		return TimeType.NO_CHANGED;
 	}
 
 	/**

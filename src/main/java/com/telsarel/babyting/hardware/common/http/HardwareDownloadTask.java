@@ -79,8 +79,7 @@ public class HardwareDownloadTask extends HttpTask {
     }
 	
 	private int myRead(InputStream inputStream, byte[] tempData) throws IOException{
-		int readInt = inputStream.read(tempData);
-	    return readInt;
+		return inputStream.read(tempData);
 	}
 	
 	@Override
