@@ -467,8 +467,7 @@ public class MobileSecurePayHelper {
 		String name1 = inte.getPackage();
 		Log.i(TAG, "inte name " + name + " name " + name1 + " inte " + inte.getAction());
 
-		boolean isBindService = appContext.bindService(inte, conn, Context.BIND_AUTO_CREATE);
-		return isBindService;
+		return appContext.bindService(inte, conn, Context.BIND_AUTO_CREATE);
 	}
 
 	static String getFailString(String reason) {
