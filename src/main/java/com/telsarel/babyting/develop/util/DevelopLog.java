@@ -400,7 +400,7 @@ public class DevelopLog
                             int subType = networkInfo.getSubtype();
                             // Below SDK level 15 the LTE, EHRPD and HSPAP subtypes have no case,
                             // so they fall to "网络:未知". The other labels match the branch below.
-                            if (Build.VERSION.SDK_INT < 15)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                             {
                                 switch (subType)
                                 {
