@@ -44,7 +44,7 @@ class BluetoothManager {
 	 * Above API 10 the A2DP work goes through BluetoothA2dpHelper; otherwise it goes through
 	 * BluetoothUtils.
 	 */
-	private static final boolean IS_NEW = Build.VERSION.SDK_INT > 10;
+	private static final boolean IS_NEW = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 	private BluetoothAdapter btAdapt = null;
 	HandlerThread handlerThread = new HandlerThread("BluetoothManager");
 	BluetoothHandler bluetoothHandler = null;
@@ -262,7 +262,7 @@ class BluetoothManager {
 			intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 			// ACTION_CONNECTION_STATE_CHANGED exists from API 15.
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				intentFilter
 						.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 			}
@@ -484,7 +484,7 @@ class BluetoothManager {
 					}
 				} else if (action
 						.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
-					if (Build.VERSION.SDK_INT >= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						if (currenState == BluetoothState.BT_BOND_FAL) {
 							int connect = intent
 									.getIntExtra(
