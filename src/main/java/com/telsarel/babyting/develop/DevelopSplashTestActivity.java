@@ -98,9 +98,9 @@ public class DevelopSplashTestActivity extends KPAbstractActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Each page gets a new fragment carrying the splash at that position.
-            return DevelopSplashFragment.newInstance(mSplashList.get(arg0));
+            return DevelopSplashFragment.newInstance(mSplashList.get(position));
         }
 
         @Override
