@@ -597,8 +597,7 @@ public class ActivityOfHelpFragment extends KPAbstractFragment implements UmengR
         public View createNewsConvertView(int aPosition, ViewGroup aParent)
         {
 
-            View aConvertView = ActivityOfHelpFragment.this.getActivity().getLayoutInflater().inflate(R.layout.item_activ_name_list, null);
-            return aConvertView;
+            return ActivityOfHelpFragment.this.getActivity().getLayoutInflater().inflate(R.layout.item_activ_name_list, null);
         }
 
         @Override

@@ -126,12 +126,11 @@ public class DownloadedAudioStoryFragment extends AbsRefreshPlayingFragment impl
 	public OperateDialogViewAdapter createOperateDialog(
 			OperateDialogLS listener) {
 		// The icon order here sets the order of the buttons in the dialog.
-		OperateDialogViewAdapter adapter = new OperateDialogViewAdapter(
+		return new OperateDialogViewAdapter(
 				new DialogIconType[] { DialogIconType.FAVORITE_ICON,
 						DialogIconType.ADDTO_ICON, DialogIconType.SHOWALBUM_ICON,
 						DialogIconType.DELETE_ICON, DialogIconType.SHARE_ICON },
 				getActivity(), listener);
-		return adapter;
 	}
 
 	/**

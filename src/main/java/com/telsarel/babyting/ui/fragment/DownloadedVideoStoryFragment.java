@@ -134,13 +134,12 @@ public class DownloadedVideoStoryFragment extends AbsStoryListFragment implement
 	public OperateDialogViewAdapter createOperateDialogAdapter(
 			OperateDialogLS listener)
 	{
-		OperateDialogViewAdapter oda = new OperateDialogViewAdapter(
+		return new OperateDialogViewAdapter(
 				new DialogIconType[] { DialogIconType.FAVORITE_ICON,
 						DialogIconType.ADDTO_ICON,
 						DialogIconType.SHOWALBUM_ICON,
 						DialogIconType.DELETE_ICON, DialogIconType.SHARE_ICON }, getActivity(),
 				listener);
-		return oda;
 	}
 
 	public void showOrderTypeDialog(View view)

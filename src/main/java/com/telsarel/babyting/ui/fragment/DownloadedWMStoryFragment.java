@@ -111,11 +111,10 @@ public	class DownloadedWMStoryFragment extends WMAbsStoryListFragment implements
 	public OperateDialogViewAdapter createOperateDialogAdapter(
 			OperateDialogLS listener)
 	{
-		OperateDialogViewAdapter oda = new OperateDialogViewAdapter(
+		return new OperateDialogViewAdapter(
 				new DialogIconType[] { DialogIconType.SUPPORT_ICON,
 						DialogIconType.DELETE_ICON }, getActivity(),
 				listener);
-		return oda;
 	}
 
 	public void showOrderTypeDialog(View view)

@@ -51,12 +51,11 @@ public class HistoryWMFragment extends WMAbsStoryListFragment implements OnHisto
 	protected OperateDialogViewAdapter createOperateDialogAdapter(
 			OperateDialogLS listener)
 	{
-		OperateDialogViewAdapter oda = new OperateDialogViewAdapter(
+		return new OperateDialogViewAdapter(
 				new DialogIconType[] { DialogIconType.DOWNLOADOREXEST_ICON,
 						DialogIconType.SUPPORT_ICON,
 						DialogIconType.DELETE_ICON }, getActivity(),
 				listener);
-		return oda;
 	}
 	
 	/**

@@ -306,8 +306,7 @@ public class MyScoreFragment extends KPAbstractFragment implements UmengReport.U
 
 		@Override
 		public View createNewsConvertView(int position, ViewGroup arg2) {
-			View iView = mActivity.getLayoutInflater().inflate(R.layout.score_task_item, null);
-			return iView;
+			return mActivity.getLayoutInflater().inflate(R.layout.score_task_item, null);
 		}
 
 		@Override

@@ -910,8 +910,7 @@ public class PlayListFragment extends KPAbstractFragment implements View.OnClick
     }
 
     private ArrayList<Album> findAlbumFromDB() {
-        ArrayList<Album> albums = AlbumSql.getInstance().findByRandom(4);
-        return albums;
+        return AlbumSql.getInstance().findByRandom(4);
     }
 
     /**

@@ -250,8 +250,7 @@ public class SmallTipsFragment extends AbsRefreshPlayingFragment {
 		
 		@Override
 		public int getCount() {
-			int iSize = super.getCount();
-			return iSize;
+			return super.getCount();
 		}
 
 		@Override
