@@ -836,11 +836,11 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 	private boolean initDialog(Activity iActivity,boolean iShowSpinner) {
 		if (iActivity != null && mAskInfoDialog == null) {
 			View iView = iActivity.getLayoutInflater().inflate(R.layout.dialog_money, null);
-			int width = ScreenUtil.getWidthPixels() - (int) (70);
+			int width = ScreenUtil.getWidthPixels() - 70;
 			mAskInfoDialog = new AskInfoDialog(iActivity, null, iView,width);
 			mAskInfoDialog.setCancelable(true);
 			mAskInfoDialog.setCanceledOnTouchOutside(true);
-			mCouponTextView = (View) mAskInfoDialog.findViewById(R.id.coupon_rl);
+			mCouponTextView = mAskInfoDialog.findViewById(R.id.coupon_rl);
 			if (mCouponTextView != null) {
 				mCouponText = (TextView) mCouponTextView.findViewById(R.id.coupon_text);
 			}
@@ -1819,7 +1819,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 		// The price and the coupon share one unit, and the result is clamped at 0. For example, a
 		// price of 990 with a 300 coupon gives 690, shown as "¥6.90 (690 宝贝豆)". A coupon worth
 		// more than the price shows ¥0.00.
-		long realPrice = (long) (mBoutique.mCargo.getPrice()-t);		
+		long realPrice = mBoutique.mCargo.getPrice()-t;		
 		if(realPrice<0){
 			realPrice=0;
 		}		

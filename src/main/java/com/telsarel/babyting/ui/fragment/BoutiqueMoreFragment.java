@@ -340,7 +340,7 @@ public class BoutiqueMoreFragment extends KPAbstractFragment implements UmengRep
 						return;
 
 					mAlbumList.addAll(iList);
-					((BoutiqueMoreAdapter) mAlbumAdapter).mDataList = mAlbumList;
+					mAlbumAdapter.mDataList = mAlbumList;
 					mAlbumAdapter.notifyDataSetChanged();
 				}
 
@@ -395,7 +395,7 @@ public class BoutiqueMoreFragment extends KPAbstractFragment implements UmengRep
 				{
 					mAlbumList.clear();
 					mAlbumList.addAll(iList);
-					((BoutiqueMoreAdapter) mAlbumAdapter).mDataList = mAlbumList;
+					mAlbumAdapter.mDataList = mAlbumList;
 					mAlbumAdapter.notifyDataSetChanged();
 				}
 			}

@@ -286,7 +286,7 @@ public class HomeAlbumFragment extends KPAbstractFragment implements
                         mAlbumList.clear();
                     }
                     mAlbumList.addAll((ArrayList<Album>) iDatas);
-                    ((AbsListViewAdapter) mAlbumAdapter).mDataList = mAlbumList;
+                    mAlbumAdapter.mDataList = mAlbumList;
                     mAlbumAdapter.notifyDataSetChanged();
                     hideAlertView();
                     // A page with fewer than 500 albums is taken as the last one, so pull-up
@@ -322,7 +322,7 @@ public class HomeAlbumFragment extends KPAbstractFragment implements
             public void onResponse(Object... response) {
                 ArrayList<BoutiqueAlbum> iDatas = (ArrayList<BoutiqueAlbum>) response[0];
                 if (iDatas != null && iDatas.size() > 0) {
-                    ((AbsListViewAdapter) mAlbumAdapter).mDataList = iDatas;
+                    mAlbumAdapter.mDataList = iDatas;
                     mAlbumAdapter.notifyDataSetChanged();
                 }
                 hideAlertView();
@@ -409,7 +409,7 @@ public class HomeAlbumFragment extends KPAbstractFragment implements
             if (iAlbums != null && iAlbums.size() > 0) {
                 mAlbumList.clear();
                 mAlbumList.addAll(iAlbums);
-                ((AbsListViewAdapter) mAlbumAdapter).mDataList = mAlbumList;
+                mAlbumAdapter.mDataList = mAlbumList;
                 mAlbumAdapter.notifyDataSetChanged();
                 hideAlertView();
             }

@@ -244,7 +244,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 		mBottomBarState = BabyTingActivity.BottomBarState.TAB_BAR;
 		setContentView(R.layout.fragment_home_page);
 
-		mHomePageHeaderView = (View) getLayoutInflater(savedInstanceState).inflate(R.layout.home_page_header, null);
+		mHomePageHeaderView = getLayoutInflater(savedInstanceState).inflate(R.layout.home_page_header, null);
 
 		initSearchHeader();
 	

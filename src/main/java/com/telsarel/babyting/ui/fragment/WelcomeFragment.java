@@ -70,8 +70,8 @@ public class WelcomeFragment extends KPAbstractFragment implements UmengReport.U
             screenHeight = temp;
         }
 
-        mRatioX = (float) screenWidth / 480.0F;
-        mRatioY = (float) screenHeight / 800.0F;
+        mRatioX = screenWidth / 480.0F;
+        mRatioY = screenHeight / 800.0F;
 
         mBottomBarState = BabyTingActivity.BottomBarState.NONE;
 
