@@ -37,16 +37,16 @@ public class AlbumStoryListHeader {
         mSorted = false;
         header = context.getLayoutInflater().inflate(R.layout.albumstory_list_header, null);
         mName = (TextView) header.findViewById(R.id.header_name);
-        mAllDownloadView = (View) header.findViewById(R.id.rl_downloadall);
+        mAllDownloadView = header.findViewById(R.id.rl_downloadall);
         mAllDownload = (TextView) header.findViewById(R.id.btn_downloadall);
         mFavor = (TextView) header.findViewById(R.id.btn_addall);
-        mAllAddView = (View) header.findViewById(R.id.rl_addall);
+        mAllAddView = header.findViewById(R.id.rl_addall);
         mImage = (ImageView) header.findViewById(R.id.header_icon);
-        mPresentView = (View) header.findViewById(R.id.rl_present);
+        mPresentView = header.findViewById(R.id.rl_present);
         mPlayAllButton = (ImageView) header.findViewById(R.id.c_PlayAllBtn);
         mPresentText = (TextView) mPresentView.findViewById(R.id.btn_present);
         
-        mSortView = (View) header.findViewById(R.id.rl_sort);
+        mSortView = header.findViewById(R.id.rl_sort);
         mSortText = (TextView) mSortView.findViewById(R.id.btn_sort);
     }
 

@@ -117,7 +117,7 @@ public class BTIncentiveConfirmDialog implements
 		else {
 			// amt is in cents, so 490 becomes 4.9. The text comes from String.valueOf, so it shows
 			// "4.9".
-			float hint = (float)amt/100f;
+			float hint = amt/100f;
 			DecimalFormat format = new DecimalFormat("##0.00");
 			String dd = String.valueOf(hint);
 			SpannableStringBuilder spannable1 = new SpannableStringBuilder();

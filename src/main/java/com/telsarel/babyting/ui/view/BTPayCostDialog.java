@@ -160,7 +160,7 @@ public class BTPayCostDialog implements View.OnClickListener
 
 		// This has no case in onClick, so a click here does nothing. Being clickable, it still
 		// takes the touch, so the tap does not reach views behind it.
-		View add = (View) mDialog.findViewById(R.id.pay_cost_oper_layout);
+		View add = mDialog.findViewById(R.id.pay_cost_oper_layout);
 		
 		
 		add.setOnClickListener(this);

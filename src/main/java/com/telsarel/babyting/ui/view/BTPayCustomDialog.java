@@ -67,7 +67,7 @@ public class BTPayCustomDialog implements View.OnClickListener
 
 		WindowManager unusedManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-		View add = (View) mDialog.findViewById(R.id.pay_oper_layout);
+		View add = mDialog.findViewById(R.id.pay_oper_layout);
 		
 		// This has no case in onClick, so a click here does nothing. Being clickable, it keeps the
 		// tap from reaching pay_layout, which would dismiss the dialog.

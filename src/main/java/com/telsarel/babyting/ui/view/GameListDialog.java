@@ -177,7 +177,7 @@ public class GameListDialog {
 					.findViewById(R.id.game_name);
 			iHolder.gameIntro = (TextView) convertView
 					.findViewById(R.id.game_introduction);
-			iHolder.joinGame = (View) convertView
+			iHolder.joinGame = convertView
 					.findViewById(R.id.join_game);
 			convertView.setTag(iHolder);
 			return convertView;

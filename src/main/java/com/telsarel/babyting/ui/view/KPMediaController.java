@@ -667,12 +667,12 @@ public class KPMediaController extends FrameLayout {
 		
 		resetQualityLayout(isHasHighRes, isHasLowRes, isHighDefault);
 		
-		share_bt =(View)v.findViewById(R.id.share_bt);
+		share_bt =v.findViewById(R.id.share_bt);
 		share_bt.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
-				Story curST =(Story) VideoDataManager.getInstance().getVideoList().get(VideoDataManager.getInstance().getCurIndex());
+				Story curST = VideoDataManager.getInstance().getVideoList().get(VideoDataManager.getInstance().getCurIndex());
 				ShareController.shareStory(curST, mContext);
 				UmengReport.onEvent("video_share");
 			}
@@ -794,8 +794,8 @@ public class KPMediaController extends FrameLayout {
 			mProgress.setProgress((int) pos);
 		}
 		if (mEndTime != null)
-			mEndTime.setText(TimeUtil.getPlaytimeWithMsec((int) position) + "/"
-					+ TimeUtil.getPlaytimeWithMsec((int) duration));
+			mEndTime.setText(TimeUtil.getPlaytimeWithMsec(position) + "/"
+					+ TimeUtil.getPlaytimeWithMsec(duration));
 
 		return position;
 	}
@@ -811,8 +811,8 @@ public class KPMediaController extends FrameLayout {
 			mProgress.setProgress((int) pos);
 		}
 		if (mEndTime != null)
-			mEndTime.setText(TimeUtil.getPlaytimeWithMsec((int) curMil) + "/"
-					+ TimeUtil.getPlaytimeWithMsec((int) totalMil));
+			mEndTime.setText(TimeUtil.getPlaytimeWithMsec(curMil) + "/"
+					+ TimeUtil.getPlaytimeWithMsec(totalMil));
 	}
 
 	public void refreshBuffProgress(int percent) {

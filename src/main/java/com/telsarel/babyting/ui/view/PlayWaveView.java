@@ -134,7 +134,7 @@ public class PlayWaveView extends LinearLayout {
 			int size = end - start;
 			for (int i = start; i < end; i++) {
 				// 8位音频数据以128为中心值
-				int tmp = (int)(data[i] & 0xFF) - 128;
+				int tmp = (data[i] & 0xFF) - 128;
 				energy += tmp * tmp;
 			}
 			energy = energy / size;

@@ -76,7 +76,7 @@ public class ResetNameDialog {
 			mDialog.setContentView(R_Layout);
 			
 			mTitle = (TextView) mDialog.findViewById(R.id.title);
-			mTitleLine = (View) mDialog.findViewById(R.id.title_line);
+			mTitleLine = mDialog.findViewById(R.id.title_line);
 			mInfo = (TextView) mDialog.findViewById(R.id.info);
 			
 			setName = (EditText) mDialog.findViewById(R.id.setName);
@@ -184,7 +184,7 @@ public class ResetNameDialog {
 			mDialog.setContentView(R.layout.dialog_set_name);
 			
 			mTitle = (TextView) mDialog.findViewById(R.id.title);
-			mTitleLine = (View) mDialog.findViewById(R.id.title_line);
+			mTitleLine = mDialog.findViewById(R.id.title_line);
 			mInfo = (TextView) mDialog.findViewById(R.id.info);
 			
 			setName = (EditText) mDialog.findViewById(R.id.setName);

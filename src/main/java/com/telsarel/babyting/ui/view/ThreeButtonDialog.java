@@ -71,7 +71,7 @@ public class ThreeButtonDialog implements View.OnClickListener
 				window.setAttributes(lp);
 			}
 			mTitle = (TextView) mDialog.findViewById(R.id.title);
-			mTitleLine = (View) mDialog.findViewById(R.id.title_line);
+			mTitleLine = mDialog.findViewById(R.id.title_line);
 			mInfo = (TextView) mDialog.findViewById(R.id.info);
 			mNoTipCheck =(CheckBox) mDialog.findViewById(R.id.no_tip);
 			mFirstButton = (TextView) mDialog.findViewById(R.id.btnFirst);

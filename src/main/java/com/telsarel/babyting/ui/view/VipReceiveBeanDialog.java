@@ -56,9 +56,9 @@ public class VipReceiveBeanDialog extends Dialog implements View.OnClickListener
 
         // 设置文字信息
         Spanned s = Html.fromHtml("每日VIP奖励剩余时间：<font color=#ff0000>"
-                + ((SMobileVipFinishRsp) vipRsp).uReDay + "</font>天");
+                + vipRsp.uReDay + "</font>天");
         countDown.setText(s);
-        s = Html.fromHtml("获得<font color=#ff0000>" + ((SMobileVipFinishRsp) vipRsp).uPraise + "</font>宝贝豆");
+        s = Html.fromHtml("获得<font color=#ff0000>" + vipRsp.uPraise + "</font>宝贝豆");
         beanMoney.setText(s);
 
         findViewById(R.id.close).setOnClickListener(this);
