@@ -120,7 +120,7 @@ public class OperationDetailInfoFragment extends KPAbstractFragment implements U
 		// Only for API levels 11 to 16. The catch lets onCreate finish even if removing an
 		// interface throws.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				&& Build.VERSION.SDK_INT < 17) {
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 				mWebView.removeJavascriptInterface("accessibility");
