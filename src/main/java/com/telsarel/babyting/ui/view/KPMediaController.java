@@ -446,7 +446,7 @@ public class KPMediaController extends FrameLayout {
 		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 	    // API 23 and later (or a release named "M") build the window through PhoneWindow; older
 	    // versions use PolicyManager.makeNewWindow. Both are reached by reflection.
-	    if (Build.VERSION.SDK_INT > 22|| "M".equals(Build.VERSION.RELEASE)) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1|| "M".equals(Build.VERSION.RELEASE)) {
     		try {
 	            Class<?> phoneWindowClass = Class.forName("com.android.internal.policy.PhoneWindow");
 	            Constructor<?> constructor = phoneWindowClass

@@ -21,7 +21,7 @@ public class KPListFrame extends KPFrame implements AbsListView.OnScrollListener
 			AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 
 	public KPListFrame(Context context, int emptyLayoutId) {
-		super(context, Build.VERSION.SDK_INT < 14);
+		super(context, Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 		mEmptyLayoutId = emptyLayoutId;
 	}
 

@@ -84,7 +84,7 @@ public class KPScrollView extends ScrollView {
 			mContainerView.setPadding(0, mHeaderHeight, 0, mFooterHeight);
 			// Below API 14, the padding change made during layout is followed by a posted
 			// requestLayout.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Handler handler = getHandler();
 				if (handler != null) {
 					handler.post(new Runnable() {

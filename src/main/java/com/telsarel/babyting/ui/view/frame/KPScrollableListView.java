@@ -81,7 +81,7 @@ public class KPScrollableListView extends KPRefreshListView {
 	}
 
 	private boolean isWrapAdapter() {
-		return android.os.Build.VERSION.SDK_INT >= 14;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class KPWebViewForBaichuanFrame extends KPScrollFrame {
 		webview.requestFocusFromTouch();
 		// On API 11–16 the platform WebView registers these interface names by itself. Removing
 		// them keeps them away from page script. Any failure is printed and ignored.
-		if(Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 			try{
 				webview.removeJavascriptInterface("searchBoxJavaBridge_");
 				webview.removeJavascriptInterface("accessibility");

@@ -27,10 +27,10 @@ public class ScaleInTransformer implements ViewPager.PageTransformer{
             page.setScaleY(mMinScale);
             page.setPivotX(w);
             page.setAlpha(0);
-            if (android.os.Build.VERSION.SDK_INT >= 21)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
                 page.setTranslationZ(0);
         } else if (position < 0) { // [-1,0)
-            if (position < -0.5 && android.os.Build.VERSION.SDK_INT >= 21) {
+            if (position < -0.5 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 page.setTranslationZ(0);
             }
             // Example: position -0.5 gives 0.8 + 0.2 * 0.5 = 0.9, with pivot at 0.75 of the width.
@@ -42,7 +42,7 @@ public class ScaleInTransformer implements ViewPager.PageTransformer{
             // against it.
             page.setPivotX(w * (-0.5f * position + 0.5f));
         } else if (position < 1) { // [0, 1)
-            if (position > 0.5 && android.os.Build.VERSION.SDK_INT >= 21) {
+            if (position > 0.5 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // Past halfway the right page gets a higher Z and draws over its neighbour.
                 // Elevation exists only from API 21.
                 page.setTranslationZ(10);
@@ -53,7 +53,7 @@ public class ScaleInTransformer implements ViewPager.PageTransformer{
             page.setAlpha(1);
             page.setPivotX(w * ((1 - position) * 0.5f));
         } else { // [1,+Infinity)
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 page.setTranslationZ(0);
             }
             page.setPivotX(0);
