@@ -2280,28 +2280,28 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 
 		ObjectAnimator translationXAnim = ObjectAnimator.ofFloat(view, "translationX", -20, 20, -20);
 		translationXAnim.setDuration(4000L);
-		translationXAnim.setRepeatCount(-1);
+		translationXAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationXAnim.setRepeatMode(ValueAnimator.REVERSE);
 		translationXAnim.start();
 		animators.add(translationXAnim);
 
 		ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(view, "translationY", -20, 20, -20);
 		translationYAnim.setDuration(4000L);
-		translationYAnim.setRepeatCount(-1);
+		translationYAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationYAnim.setRepeatMode(ValueAnimator.REVERSE);
 		translationYAnim.start();
 		animators.add(translationYAnim);
 
 		ObjectAnimator translationTAnim = ObjectAnimator.ofFloat(view, "translationX", 20, -20, 20);
 		translationTAnim.setDuration(4000L);
-		translationTAnim.setRepeatCount(-1);
+		translationTAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationTAnim.setRepeatMode(ValueAnimator.REVERSE);
 		translationTAnim.start();
 		animators.add(translationTAnim);
 
 		ObjectAnimator translationZAnim = ObjectAnimator.ofFloat(view, "translationY", 20, -20, -20);
 		translationZAnim.setDuration(4000L);
-		translationZAnim.setRepeatCount(-1);
+		translationZAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationZAnim.setRepeatMode(ValueAnimator.REVERSE);
 		translationZAnim.start();
 		animators.add(translationZAnim);

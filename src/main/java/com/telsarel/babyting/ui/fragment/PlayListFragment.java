@@ -312,12 +312,12 @@ public class PlayListFragment extends KPAbstractFragment implements View.OnClick
             // without end.
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1.0f);
             alphaAnimation.setDuration(500);
-            alphaAnimation.setRepeatCount(-1);
+            alphaAnimation.setRepeatCount(AlphaAnimation.INFINITE);
             alphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
 
             Animation animation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.ani_play_arrow_2);
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
 
             playArrow.startAnimation(alphaAnimation);
         }
