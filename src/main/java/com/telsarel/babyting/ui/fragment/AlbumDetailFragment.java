@@ -2195,7 +2195,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 		if(userId==comment.userId){
 			isUserComment=true;
 		} 
-		final boolean z=isUserComment;
+		final boolean isOwnComment=isUserComment;
 		String[] texts;
 		String title;
 		if(isUserComment)
@@ -2220,7 +2220,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 					WSDReport.onEvent("play_review_reply");
 					//收费专辑的回复处理
 					if (!mAlbum.isMoney() ) {
-						if(z){
+						if(isOwnComment){
 							//删除评论
 							delComment(comment);
 						}else{
@@ -2233,7 +2233,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 							startActivityForResult(intent, 0);
 						}
 					} else if(mAlbum.isBuy()){
-						if(z){
+						if(isOwnComment){
 							//删除评论
 							delComment(comment);
 						}else{
