@@ -2187,7 +2187,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 			mOperateDialog.dismiss();
 		}
 		mOperateDialog=new KPOperateDialog(getActivity());
-		mOperateDialog.setOrientation(1);
+		mOperateDialog.setOrientation(KPOperateDialog.VERTICAL);
 		long  userId= BabyTingLoginManager.getInstance().getUserID();
 		boolean isUserComment=false;
 		// The user's own comment offers only "删除", so position 0 means delete. Other comments
