@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -100,9 +101,9 @@ public class BTIncentiveConfirmDialog implements
 		// Offsets depend on the fixed text: "恭喜您获得了" is 6 chars and the tail literal is 12 chars.
 		// With bal=50 and uCoin=120, the amount spans 6..8 and the tail spans 8..23. 33 is
 		// SPAN_EXCLUSIVE_EXCLUSIVE.
-		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 0, 6, 33);
-		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_praise)), 6, 6+len, 33);
-		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 6+len, 18+len+len2, 33);
+		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_praise)), 6, 6+len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 6+len, 18+len+len2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mInfo.setText(spannable);
 
 		// Looks up the same id as mAlbumImg, so the tappable image and the loaded picture are one
@@ -127,9 +128,9 @@ public class BTIncentiveConfirmDialog implements
 			len = dd.length();
 			// "再充值" is 3 chars and "元即可购买热销商品" is 9, so the span ends land exactly on the string
 			// length.
-			spannable1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 0, 3, 33);
-			spannable1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_praise)), 3, 3+len, 33);
-			spannable1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 3+len, 3+len+9, 33);
+			spannable1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_praise)), 3, 3+len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannable1.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 3+len, 3+len+9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mRecom.setText(spannable1);
 		}
 		ImageLoader.getInstance().displayImage(album.albumPicUrl, mPic, R.drawable.home_common_default_icon);

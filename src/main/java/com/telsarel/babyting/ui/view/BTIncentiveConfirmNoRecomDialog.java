@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -78,9 +79,9 @@ public class BTIncentiveConfirmNoRecomDialog implements
 		int len = String.valueOf(giftCoin).length();
 		// "恭喜您获得了" is 6 chars and "宝贝豆" is 3. With giftCoin=100, the highlight spans 6..9 and the
 		// tail spans 9..12. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 0, 6, 33);
-		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_praise)), 6, 6+len, 33);
-		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 6+len, 9+len, 33);
+		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_praise)), 6, 6+len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.pay_black)), 6+len, 9+len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mInfo1.setText(spannable);
 
 		mInfo2 = (TextView)mDialog.findViewById(R.id.incentive_info_usercoin);

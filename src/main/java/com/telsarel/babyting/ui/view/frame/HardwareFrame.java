@@ -384,7 +384,7 @@ public class HardwareFrame extends KPBaseFrame implements android.view.View.OnCl
 		};
 
 		mBaseUrlRequest.closeTCryptor();
-		mBaseUrlRequest.setPriority(0);
+		mBaseUrlRequest.setPriority(HttpTask.PRIORITY_IMMEDIATELY);
 		mBaseUrlRequest.setTaskName(this.getClass().getSimpleName());
 
 		HttpManager.getInstance().sendHttpTask(mBaseUrlRequest);
