@@ -29,7 +29,7 @@ public class SDCardInfoMap {
 	}
 	
 	public SDCardInfo getSDCardInfo(String key){
-		return (SDCardInfo) getSdCradInfoMap().get(key);
+		return getSdCradInfoMap().get(key);
 	}
 	
 	public int getSize(){
@@ -44,7 +44,7 @@ public class SDCardInfoMap {
 	 * Returns the mount point with a trailing "/", or null when no entry is stored under that key.
 	 */
 	public String existInnerStorage(){
-		SDCardInfo sdcardIn = (SDCardInfo) getSdCradInfoMap().get(SDCardUtil.SDCARD_INTERNAL);
+		SDCardInfo sdcardIn = getSdCradInfoMap().get(SDCardUtil.SDCARD_INTERNAL);
 		if(sdcardIn != null){
 			return sdcardIn.getMountPoint() + "/";
 		}
@@ -52,7 +52,7 @@ public class SDCardInfoMap {
 	}
 	
 	public String existExternalStorage(){
-		SDCardInfo sdcardEx = (SDCardInfo) getSdCradInfoMap().get(SDCardUtil.SDCARD_EXTERNAL);
+		SDCardInfo sdcardEx = getSdCradInfoMap().get(SDCardUtil.SDCARD_EXTERNAL);
 		if(sdcardEx != null){
 			return sdcardEx.getMountPoint() + "/";
 		}
