@@ -167,7 +167,7 @@ public class SISResourceDownloadLimiter implements FutureListener, SISResourceDo
 		synchronized (lock) {
 			int index = getFailTaskIndex(identifer);
 			if (index > -1) {
-				SISResourceDownloadTask iTask = (SISResourceDownloadTask) mFailJobs.remove(index)
+				SISResourceDownloadTask iTask = mFailJobs.remove(index)
 						.restart();
 				mWaitExcutieJobs.add(iTask);
 				submitIfAllowed();
