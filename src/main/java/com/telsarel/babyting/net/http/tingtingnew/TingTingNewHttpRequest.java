@@ -114,7 +114,7 @@ public abstract class TingTingNewHttpRequest extends HttpPost {
 				Iterator<Entry<String, Object>> iter = mParams.entrySet().iterator();
 				while (iter.hasNext()) {
 					@SuppressWarnings("rawtypes")
-					Map.Entry entry = (Map.Entry) iter.next();
+					Map.Entry entry = iter.next();
 					String key = (String) entry.getKey();
 					Object value = entry.getValue();
 					if (key == null || value == null)

@@ -221,7 +221,7 @@ public abstract class BaseRequestGetHome extends AbsStoryServentRequest{
 									CategoryAlbumRelation relation = new CategoryAlbumRelation();
 									relation.categoryId = iItem.categoryId;
 									relation.albumId = iAlbum.albumId;
-									relation.storyCount = (int)iAlbum.storyCount;
+									relation.storyCount = iAlbum.storyCount;
 									relation.albumModeType = iAlbum.modeType;
 									CategoryAlbumRelationSql.getInstance().insert(relation);
 								}

@@ -75,8 +75,7 @@ public class RequestGetHome extends BaseRequestGetHome {
 
 						// Old blocks must be read before removeAll so the new blocks can be
 						// compared against them.
-						@SuppressWarnings("unchecked")
-						ArrayList<HomeBlock> oldBlocks = (ArrayList<HomeBlock>) EntityManager
+						ArrayList<HomeBlock> oldBlocks = EntityManager
 								.getInstance().findAll(HomeBlock.class);
 						EntityManager.getInstance().removeAll(HomeApp.class);
 						EntityManager.getInstance().removeAll(HomeBlock.class);

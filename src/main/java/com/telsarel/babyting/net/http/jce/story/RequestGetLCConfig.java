@@ -37,7 +37,7 @@ public class RequestGetLCConfig extends AbsStoryServentRequest {
         }
         if (null != resp) {
             // uSyncInterval arrives in seconds, e.g. 300 becomes 300000 ms.
-            RequestParamsController.getInstance().setRequestInterval(((long) resp.uSyncInterval) * 1000);
+            RequestParamsController.getInstance().setRequestInterval(resp.uSyncInterval * 1000);
 
             int oldUserPush = (int) resp.uOldUserPush;
             if (oldUserPush > 0) {

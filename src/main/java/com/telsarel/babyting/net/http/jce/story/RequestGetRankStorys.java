@@ -71,7 +71,7 @@ public class RequestGetRankStorys extends AbsStoryServentRequest {
 							story.storyAlbum = item.strAlbumName;
 							story.albumOrder = (int)item.uOrderby;
 							story.hitCount = item.sStory.uHitCount;
-							RankStoryRelation relation = RankStoryRelationSql.getInstance().find(story.storyId, (int)rankId,resType);
+							RankStoryRelation relation = RankStoryRelationSql.getInstance().find(story.storyId, rankId,resType);
 							if (relation != null) {
 								relation.clickCount = story.hitCount;
 								relation.totalCount = totalCount;
