@@ -130,15 +130,15 @@ public class PCMAudioRecorder {
 					if (mRecordListener != null)
 						mRecordListener.onAmplitude(mWaveData);
 				} else {
-					int sample = (int) buffer[0];
+					int sample = buffer[0];
 					int length = readSize/2;
 					int interval = length / WaveLenth;
 					for (int i = 0; i < length; i++){
 						if (buffer[i] > cAmplitude) {
-							cAmplitude = (int) buffer[i];
+							cAmplitude = buffer[i];
 						}
 						if (buffer[i] > sample) {
-							sample = (int) buffer[i];
+							sample = buffer[i];
 						}
 						if (i / interval == 0 && i % interval == 0){
 							mWaveData.wave0 = buffer[i] * 1.0f / Max_Amplitude;
@@ -494,7 +494,7 @@ public class PCMAudioRecorder {
 					// buffer times the width.
 					for (int i = 0; i < bufferLength; i = i + 2) {
 
-						startX = Math.round(((float) i) / (float) bufferLength * w);
+						startX = Math.round(i / (float) bufferLength * w);
 						stopX = startX;
 						// Scales against 32767 to half the height. With h = 200 and a sample of
 						// 16384, dy is 50, so the line spans 50 to 150. The background line is 4/3
@@ -502,8 +502,8 @@ public class PCMAudioRecorder {
 						int dy = Math.round((Math.abs(temBuf[i]) * 1.0f / 32767) * centerPlace);
 						startY = centerPlace - dy;
 						stopY = centerPlace + dy;
-						bgStartY = Math.round(centerPlace - (float) 4 * dy / (float) 3);
-						bgStopY = Math.round(centerPlace + (float) 4 * dy / (float) 3);
+						bgStartY = Math.round(centerPlace - (float) 4 * dy / 3);
+						bgStopY = Math.round(centerPlace + (float) 4 * dy / 3);
 						canvas.drawLine(startX, bgStartY, stopX, bgStopY, basePaint);
 						canvas.drawLine(startX, startY, stopX, stopY, tPaint);
 					}
