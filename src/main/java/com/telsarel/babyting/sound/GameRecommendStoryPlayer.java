@@ -630,7 +630,7 @@ public class GameRecommendStoryPlayer {
 					iHttpConn.connect();
 					
 					// Accepts both a full (200) and a partial (206) response.
-					int iStatusCode = (int) iHttpConn.getResponseCode();
+					int iStatusCode = iHttpConn.getResponseCode();
 					if (iStatusCode == HttpURLConnection.HTTP_OK
 					|| iStatusCode == HttpURLConnection.HTTP_PARTIAL) {
 						if (iStatusCode == HttpURLConnection.HTTP_OK) {
@@ -638,7 +638,7 @@ public class GameRecommendStoryPlayer {
 							bufferRATempFile.setLength(0);
 						}
 						
-						long downloadFileSize = (long) iHttpConn.getContentLength();
+						long downloadFileSize = iHttpConn.getContentLength();
 						// A zero or unknown (-1) length counts as failure, because totalSize is
 						// the divisor for progress below.
 						if(downloadFileSize > 0){
