@@ -74,7 +74,7 @@ public class StorageManager {
 			this.mStorageManager = this.mContext.getSystemService(Context.STORAGE_SERVICE);
 			if (this.mStorageManager != null){
 				try {
-					this.mMethod = (Method)this.mStorageManager.getClass().getMethod("getVolumeState", String.class);
+					this.mMethod = this.mStorageManager.getClass().getMethod("getVolumeState", String.class);
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				} catch (NoSuchMethodException e) {

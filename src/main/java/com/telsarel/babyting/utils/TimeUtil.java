@@ -34,7 +34,7 @@ public class TimeUtil {
      */
     public static String getPlaytimeWithSec(int sec){
         // Same split for whole seconds: 125 gives "02:05". Minutes above 99 print three digits.
-        long min = (long) (sec / 60);
+        long min = sec / 60;
         long sec1 = sec - 60 * min;
         return String.format("%1$02d:%2$02d", min, sec1);
     }
