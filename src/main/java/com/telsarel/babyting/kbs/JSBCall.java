@@ -38,9 +38,8 @@ public class JSBCall {
      * @return
      */
     public static String getDeviceId(){
-    	String id = android.provider.Settings.Secure.getString(BabyTingApplication.APPLICATION.getContentResolver(), 
+    	return android.provider.Settings.Secure.getString(BabyTingApplication.APPLICATION.getContentResolver(), 
 				android.provider.Settings.Secure.ANDROID_ID);
-    	return id;
     }
     
     /**
@@ -48,8 +47,7 @@ public class JSBCall {
      * @return
      */
     public static String getDeviceModel(){
-    	String model = android.os.Build.MODEL;
-    	return model;
+    	return android.os.Build.MODEL;
     }
     
     /**

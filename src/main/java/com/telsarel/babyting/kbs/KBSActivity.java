@@ -322,8 +322,7 @@ public class KBSActivity extends Cocos2dxActivity implements MediaPlayerListener
     }
     
     public static int getBuffer(){
-        int p = mMediaPlayerService.bufferPercent;
-        return p;
+        return mMediaPlayerService.bufferPercent;
     }
     
     public static int pause(){
@@ -352,8 +351,7 @@ public class KBSActivity extends Cocos2dxActivity implements MediaPlayerListener
     public static int stop(){
     	// The flag is reset before stopping.
     	mMediaPlayerService.resetFlag();
-        int re = mMediaPlayerService.stop();
-        return re;
+        return mMediaPlayerService.stop();
     }
     public static String getPropertiesPath(){
         return "";
