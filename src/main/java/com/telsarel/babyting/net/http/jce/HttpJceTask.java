@@ -212,8 +212,7 @@ public abstract class HttpJceTask extends HttpTask {
 			gzipOutPutStream = new GZIPOutputStream(ops);
 			gzipOutPutStream.write(requestData);
 			gzipOutPutStream.finish();
-			byte[] newByte = ops.toByteArray();
-			return newByte;
+			return ops.toByteArray();
 		} finally {
 			if (null != ops) {
 				try {
@@ -243,8 +242,7 @@ public abstract class HttpJceTask extends HttpTask {
 			while ((readSize = gzipIs.read(iBuffer)) > 0) {
 				baos.write(iBuffer, 0, readSize);
 			}
-			byte[] newDatas = baos.toByteArray();
-			return newDatas;
+			return baos.toByteArray();
 		} finally {
 			if (null != baos) {
 				try {

@@ -69,8 +69,7 @@ public abstract class TingTingNewHttpRequest extends HttpPost {
 	@Override
 	protected byte[] getRequestData() {
 		// 生成请求包体
-		byte[] data = makeRequestHeaderPkg();
-		return data;
+		return makeRequestHeaderPkg();
 	}
 	
 
