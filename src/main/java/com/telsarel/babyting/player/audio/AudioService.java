@@ -89,8 +89,7 @@ public class AudioService extends Service {
 
     @Override
     public synchronized IBinder onBind(Intent intent) {
-        IBinder iReturn = new ClientWraper();
-        return iReturn;
+        return new ClientWraper();
     }
 
     @Override

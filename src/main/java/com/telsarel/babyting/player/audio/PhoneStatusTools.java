@@ -97,9 +97,8 @@ public class PhoneStatusTools {
 			throws Exception {
 		Class<?> cls = Class.forName(className);
 		// The receiver is ignored for a static method.
-		Object obj = cls.getDeclaredMethod(methodName, argsClass).invoke(cls,
+		return cls.getDeclaredMethod(methodName, argsClass).invoke(cls,
 				args);
-		return obj;
 	}
 
 }

@@ -168,17 +168,13 @@ public class DataSourceBufAndDecode implements DataSource {
 	@Override
 	public int getBufferTime() {
 		
-		int iTempTime = getAudioFileDuration(mCurSize);
-		
-		return iTempTime;
+		return getAudioFileDuration(mCurSize);
 	}
 
 	@Override
 	public int getTotalTime() {
 		
-		int iTempTime = getAudioFileDuration(mFileSize);
-		
-		return iTempTime;
+		return getAudioFileDuration(mFileSize);
 	}
 
 	@Override

@@ -370,8 +370,7 @@ public class LyricLogic {
 			// before isDecodeFinish is set.
 			Collections.sort(mLyricSentenceList, new Comparator<LyricSentence>() {
 				public int compare(LyricSentence o1, LyricSentence o2) {
-					int iret = (int) (o1.TimeLine - o2.TimeLine);
-					return iret;
+					return (int) (o1.TimeLine - o2.TimeLine);
 				}
 			});
 			isDecodeFinish = true;
