@@ -89,8 +89,7 @@ public class MPEGAudioFile extends AbstractAudioFile
   {
     try
     {
-      int tagLength = ID3V2Tag.getID3V2TagLengthIfExists(audioFile);
-      return tagLength;
+      return ID3V2Tag.getID3V2TagLengthIfExists(audioFile);
     }
     catch (IOException e)
     {
@@ -198,8 +197,7 @@ public class MPEGAudioFile extends AbstractAudioFile
           // A zero bitrate would divide by zero, so that case falls through to return 0.
           if (bitrateKbps != 0)
           {
-            int playTime = (int)(8L * fileLengthExceptHeader / bitrateKbps);
-            return playTime;
+            return (int)(8L * fileLengthExceptHeader / bitrateKbps);
           }
         }
         catch (InvalidAudioFrameException e)
@@ -214,8 +212,7 @@ public class MPEGAudioFile extends AbstractAudioFile
           // Scales the whole-file duration by the share of the file given. For example, 1000
           // frames at 0.026 s over half the file gives 13000 ms. The maths is done in double, so
           // large sizes cannot overflow before the cast.
-          int playTime = (int)(this.mMPEGAudioFrame.getNumberOfFrames() * this.mMPEGAudioFrame.getTimePerFrame() * 1000.0D * seekFileLength / this.mAudioFile.length());
-          return playTime;
+          return (int)(this.mMPEGAudioFrame.getNumberOfFrames() * this.mMPEGAudioFrame.getTimePerFrame() * 1000.0D * seekFileLength / this.mAudioFile.length());
         }
         catch (InvalidAudioFrameException e)
         {
@@ -233,8 +230,7 @@ public class MPEGAudioFile extends AbstractAudioFile
     {
       try
       {
-        int bitRate = this.mMPEGAudioFrame.getBitRate();
-        return bitRate;
+        return this.mMPEGAudioFrame.getBitRate();
       }
       catch (InvalidAudioFrameException e)
       {

@@ -22,13 +22,11 @@ public class MPEGFrameInfo
 	
 	public int getMPEGFrameInfoSamplesPerFrame() throws InvalidAudioFrameException
 	{
-		int samplesPerFrame = mMPEGFrameInfoSamplesPerFrame.getSamplesPerFrame(); 
-		return samplesPerFrame;
+		return mMPEGFrameInfoSamplesPerFrame.getSamplesPerFrame(); 
 	}
 	
 	public double getMPEGFrameInfoTimePerFrame() throws InvalidAudioFrameException
 	{
-		double timePerFrame = mMPEGFrameInfoTimePerFrame.getTimePerFrame();
-		return timePerFrame;
+		return mMPEGFrameInfoTimePerFrame.getTimePerFrame();
 	}
 }

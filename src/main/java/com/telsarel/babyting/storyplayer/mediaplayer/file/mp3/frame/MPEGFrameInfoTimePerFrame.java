@@ -34,8 +34,6 @@ public class MPEGFrameInfoTimePerFrame
 		}
 		
 		// Example: 1152 / 44100 ≈ 0.02612 s.
-		double timePerFrame = (double)samplesPerFrame / sapmlingRate;
-		
-		return timePerFrame;
+		return (double)samplesPerFrame / sapmlingRate;
 	}
 }

@@ -86,9 +86,7 @@ public class MPEGFrameTag
 	
 	public int getMPEGFrameTagSamplingRate() throws InvalidAudioFrameException
 	{
-		int samplingRate = mMPEGFrameTagSamplingRate.getSamplingRate();
-		
-		return samplingRate;
+		return mMPEGFrameTagSamplingRate.getSamplingRate();
 	}
 	
 	public int getMPEGFrameTagBitrate()
