@@ -156,10 +156,8 @@ public class TimeUtil {
       caled.set(java.util.Calendar.MINUTE, 0);
       caled.set(java.util.Calendar.SECOND, 0);
       //得到两个日期相差的天数
-      int days = ((int) (caled.getTime().getTime()/1000) - (int) (calst
+      return ((int) (caled.getTime().getTime()/1000) - (int) (calst
               .getTime().getTime()/1000)) / 3600 / 24;
-      
-      return days;
   }
   
     /**
@@ -246,8 +244,7 @@ public class TimeUtil {
         Time iTime = new Time(Time.getCurrentTimezone());
         iTime.set(day, month - 1, year);
         iTime.normalize(true);
-        long milSec  = iTime.toMillis(false);
-        return milSec;
+        return iTime.toMillis(false);
     }
     
     
