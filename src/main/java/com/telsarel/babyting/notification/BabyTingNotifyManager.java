@@ -108,7 +108,7 @@ public class BabyTingNotifyManager {
 		if (mNotificationManager == null) {
 			mNotificationManager = (NotificationManager) context.getApplicationContext()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 						context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			}
