@@ -22,7 +22,7 @@ public class UninstallObverserService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		String strUserSerial = null;
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			strUserSerial = getUserSerial(this);
 		init(strUserSerial, OPEN_URL);
 	}
