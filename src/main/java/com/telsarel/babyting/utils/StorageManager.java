@@ -70,7 +70,7 @@ public class StorageManager {
 		
 		// getVolumeState is looked up by reflection from SDK 11 on. If the lookup fails, mMethod
 		// stays null and every device judges availability by its marker file.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			this.mStorageManager = this.mContext.getSystemService(Context.STORAGE_SERVICE);
 			if (this.mStorageManager != null){
 				try {
@@ -101,7 +101,7 @@ public class StorageManager {
 		this.mDefaultDevice = new StorageDevice(DefaultDeviceKey, Environment.getExternalStorageDirectory().getAbsolutePath());
 		// SDK 19 and later use initFolder, which relies on getExternalFilesDirs; older versions
 		// build every path by hand.
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			this.mDefaultDevice.initFolder(this.mStorageManager, this.mMethod);
 		}else {
 			this.mDefaultDevice.initFlorder(this.mStorageManager, this.mMethod);
@@ -123,7 +123,7 @@ public class StorageManager {
 					// selecting such a key falls back to the default device.
 					if (((String)iValue).indexOf("usb") == -1){
 						StorageDevice iDevice = new StorageDevice(iEntry.getKey(), ((String)iValue));
-						if (Build.VERSION.SDK_INT >= 19){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 							iDevice.initFolder(this.mStorageManager, this.mMethod);
 						}else {
 							iDevice.initFlorder(this.mStorageManager, this.mMethod);
@@ -1092,7 +1092,7 @@ public class StorageManager {
 		private synchronized void fixPath(String aPath){
 			String iCurPath = aPath;
 			if (iCurPath == null || "".equals(iCurPath)){
-				if (Build.VERSION.SDK_INT >= 19){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 					this.initFolder(this.mService, this.getVolumeState);
 				}else {
 					this.initFlorder(this.mService, this.getVolumeState);
@@ -1115,7 +1115,7 @@ public class StorageManager {
 	private void initEnviorment(SharedPreferences aPreference){
 		boolean isSystemMethodOk = false;
 		
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			Object iService = this.mContext.getSystemService(Context.STORAGE_SERVICE);
 			if (iService != null){
 				SharedPreferences.Editor iEditor = null;
@@ -1163,7 +1163,7 @@ public class StorageManager {
 								
 								iEditor.putString(iName, iPath);
 								
-								if (Build.VERSION.SDK_INT >= 19){
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 									iDevice.initFolder(this.mStorageManager, this.mMethod);
 								}else {
 									iDevice.initFlorder(this.mStorageManager, this.mMethod);
@@ -1204,7 +1204,7 @@ public class StorageManager {
 				StorageDevice iDevice = new StorageDevice(DefaultDeviceKey, iInnerPath);
 				iEditor.putString(DefaultDeviceKey, iInnerPath);
 				
-				if (Build.VERSION.SDK_INT >= 19){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 					iDevice.initFolder(this.mStorageManager, this.mMethod);
 				}else {
 					iDevice.initFlorder(this.mStorageManager, this.mMethod);
@@ -1254,7 +1254,7 @@ public class StorageManager {
 										iDevice = new StorageDevice(name, path);
 										iEditor.putString(name, path);
 										
-										if (Build.VERSION.SDK_INT >= 19){
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 											iDevice.initFolder(this.mStorageManager, this.mMethod);
 										}else {
 											iDevice.initFlorder(this.mStorageManager, this.mMethod);

@@ -14,7 +14,7 @@ public class UninstallObverseUtil {
 	public UninstallObverseUtil(Context ctx,ObverserProvider provider){
 		mObverserProvider = provider;
 		// Below API 17 the serial stays null, and null is what the native side receives.
-		if(Build.VERSION.SDK_INT >= 17){			
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){			
 			mUserSerial = getUserSerial(ctx);
 		}	
 	}
