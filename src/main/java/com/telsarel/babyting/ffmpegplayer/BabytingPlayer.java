@@ -31,7 +31,7 @@ public class BabytingPlayer{
     static {
         // Libraries load only on API 9 and above. Below that, calling a native method throws
         // UnsatisfiedLinkError.
-        if (Build.VERSION.SDK_INT >= 9){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             System.loadLibrary("ffmpeg");
             System.loadLibrary("babytingplayer");
         }
