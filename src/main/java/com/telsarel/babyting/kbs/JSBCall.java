@@ -196,32 +196,32 @@ public class JSBCall {
             strNetworkType = "None";
             break;
 
-        case 0:
+        case ConnectivityManager.TYPE_MOBILE:
             strNetworkType = "2G/3G";
             break;
 
-        case 1:
+        case ConnectivityManager.TYPE_WIFI:
             strNetworkType = "wifi";
             break;
 
-        case 2:
+        case ConnectivityManager.TYPE_MOBILE_MMS:
             strNetworkType = "2G/3G";
             break;
 
-        case 3:
+        case ConnectivityManager.TYPE_MOBILE_SUPL:
             strNetworkType = "2G/3G";
             break;
 
-        case 4:
+        case ConnectivityManager.TYPE_MOBILE_DUN:
             strNetworkType = "2G/3G";
             break;
 
-        case 5:
+        case ConnectivityManager.TYPE_MOBILE_HIPRI:
             strNetworkType = "2G/3G";
             break;
 
-        case 6:
-        case 9:
+        case ConnectivityManager.TYPE_WIMAX:
+        case ConnectivityManager.TYPE_ETHERNET:
             strNetworkType = "wifi";
             break;
         default:break;

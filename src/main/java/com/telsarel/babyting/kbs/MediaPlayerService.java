@@ -94,7 +94,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 		super.onCreate();
 		playedList = new ArrayList<String>();
 		wifiLock = ((WifiManager) BabyTingApplication.APPLICATION.getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			audioFocusHelper = new AudioFocusHelper(this);
         }else{
         	audioFocusHelper = null;
