@@ -143,7 +143,7 @@ public class RecordShareTask extends AbsUploadInStreamTask {
 			byte[] iPathData = TeaCryptUtil.doTeaEncrypt2(TeaCryptUtil.getKey(), iBuilder.toString().getBytes("UTF-8"));
 			
 			// flag 2: encode without line wrapping
-			String iPathStr = new String(Base64.encode(iPathData, 2), "UTF-8");
+			String iPathStr = new String(Base64.encode(iPathData, Base64.NO_WRAP), "UTF-8");
 			setUrl(urlStr + "?path=" + iPathStr);
 			
 			
