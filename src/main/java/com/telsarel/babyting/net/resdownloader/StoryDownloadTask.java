@@ -189,7 +189,7 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             conn.connect();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return;
             }
             is = conn.getInputStream();
@@ -300,7 +300,7 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
             conn.setRequestMethod("GET");
             conn.connect();
             // A non-200 reply or missing storage skips the image without failing the task.
-            if (conn.getResponseCode() != 200 || !FileUtils.isStorageDeviceAvailable()) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK || !FileUtils.isStorageDeviceAvailable()) {
                 return;
             }
             is = conn.getInputStream();
@@ -432,7 +432,7 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
 			    iHttpConn.connect();
 			    
 			    int iStatusCode = iHttpConn.getResponseCode();
-                if (iStatusCode != HttpURLConnection.HTTP_OK && iStatusCode != 206) {
+                if (iStatusCode != HttpURLConnection.HTTP_OK && iStatusCode != HttpURLConnection.HTTP_PARTIAL) {
                     try { Thread.sleep(500L); } catch (Exception e) { }
                     
                     --mRetryCount;

@@ -226,7 +226,7 @@ public abstract class HttpTask implements Runnable
                     }
 
                     int iStatusCode = httpConnection.getResponseCode();
-                    if (iStatusCode == 200 || iStatusCode == 206)
+                    if (iStatusCode == HttpURLConnection.HTTP_OK || iStatusCode == HttpURLConnection.HTTP_PARTIAL)
                     {
                         InputStream reader = httpConnection.getInputStream();
                         String encoding = httpConnection.getContentEncoding();
