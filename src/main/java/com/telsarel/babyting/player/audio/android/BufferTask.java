@@ -255,10 +255,10 @@ public abstract class BufferTask implements Runnable {
 
 				long contentLength = iHttpConn.getContentLength();
 				KPLog.i("BufferTask", "ContextLength:" + contentLength);
-				if ((iStatusCode == 200 || iStatusCode == 206) && contentLength > 0) {
+				if ((iStatusCode == HttpURLConnection.HTTP_OK || iStatusCode == HttpURLConnection.HTTP_PARTIAL) && contentLength > 0) {
 					iBaseStream = iHttpConn.getInputStream();
 					iHttpInputStream = new DataInputStream(iBaseStream);
-					if (iStatusCode == 200 && iTempLength > 0) {
+					if (iStatusCode == HttpURLConnection.HTTP_OK && iTempLength > 0) {
 						// A full response ignores the range, so the part already cached is skipped.
 						long iSkipped = 0;
 						while (iSkipped < iTempLength) {
