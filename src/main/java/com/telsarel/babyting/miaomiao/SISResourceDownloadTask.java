@@ -233,7 +233,7 @@ public class SISResourceDownloadTask extends DownLoadBase implements ThreadPool.
 				iHttpConn.connect();
 				int iStatusCode = iHttpConn.getResponseCode();
 
-				if ((iStatusCode != 200) && (iStatusCode != 206))
+				if ((iStatusCode != HttpURLConnection.HTTP_OK) && (iStatusCode != HttpURLConnection.HTTP_PARTIAL))
 				{
 					try
 					{
@@ -302,7 +302,7 @@ public class SISResourceDownloadTask extends DownLoadBase implements ThreadPool.
 				}
 
 				// A 200 answer carries the whole file, so writing starts again from offset 0.
-				if (iStatusCode == 200)
+				if (iStatusCode == HttpURLConnection.HTTP_OK)
 				{
 					iTempLength = 0;
 				}
