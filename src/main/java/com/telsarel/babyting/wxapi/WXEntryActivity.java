@@ -66,14 +66,14 @@ public class WXEntryActivity extends KPAbstractActivity implements IWXAPIEventHa
             OnShareListener listener = WeixinManager.getInstance().getOnWXShareListener();
             switch (baseResp.errCode) {
                 // Share toasts appear only when no share listener is registered.
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     if (listener != null) {
                         listener.onShareCancel();
                     } else {
                         showToast("分享取消");
                     }
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     if (listener != null) {
                         listener.onShareSuccess();
                     } else {
