@@ -68,7 +68,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
         ltextView.setPadding(0,25,0,26);
         RelativeLayout.LayoutParams ltextviewparams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which switches on a rule that takes no anchor view.
-        ltextviewparams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        ltextviewparams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         ltextView.setLayoutParams(ltextviewparams);
         llayout.addView(ltextView);
 
@@ -78,7 +78,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
         mBackBtn.setText("返回");
         mBackBtn.setPadding(30,10,30,12);
         RelativeLayout.LayoutParams btnlayoutparams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        btnlayoutparams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        btnlayoutparams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         mBackBtn.setLayoutParams(btnlayoutparams);
         mBackBtn.setOnClickListener(this);
         llayout.addView(mBackBtn);
