@@ -46,16 +46,16 @@ public class PushReciver extends BroadcastReceiver {
         try {
             if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 Intent serviceIntent = new Intent(context, PushService.class);
-                serviceIntent.putExtra("cmd", 3425);
+                serviceIntent.putExtra("cmd", PushService.DEVICE_START);
                 context.startService(serviceIntent);
             } else if ("com.telsarel.push_start".equals(intent.getAction())) {
                 Intent serviceIntent = new Intent(context, PushService.class);
                 serviceIntent
-                        .putExtra("cmd", 3424);
+                        .putExtra("cmd", PushService.USER_APP_START);
                 context.startService(serviceIntent);
             } else if ("com.telsarel.push_stop".equals(intent.getAction())) {
                 Intent serviceIntent = new Intent(context, PushService.class);
-                serviceIntent.putExtra("cmd", 3427);
+                serviceIntent.putExtra("cmd", PushService.STOP_SERVICE);
                 context.startService(serviceIntent);
             }
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public class PushReciver extends BroadcastReceiver {
             // 3小时主动请求，无网络时记录未发送
             if (isNetworkConnected(this.context)) {
                 sendCommand(this.context,
-                        intent.getIntExtra("req_interval", 3421));
+                        intent.getIntExtra("req_interval", PushService.THREE_HOURS));
             } else {
                 preferences.edit().putBoolean(US_Tag, true).commit();
             }
@@ -75,18 +75,18 @@ public class PushReciver extends BroadcastReceiver {
                 sendCommand(
                         this.context,
                         intent.getIntExtra("req_interval",
-                                3422));
+                                PushService.HALF_HOUR));
             } else {
                 preferences.edit().putBoolean(US_Tag, true).commit();
             }
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             if (preferences.contains(US_Tag) && isNetworkConnected(context)) {
-                sendCommand(this.context, 3421);
+                sendCommand(this.context, PushService.THREE_HOURS);
             }
         } else if ("com.telsarel.unstart_for_days".equals(intent.getAction())) {
             // 多天未启动
             sendCommand(this.context,
-                    3423);
+                    PushService.USER_UNLOGIN_DAYS);
         }
     }
 }
