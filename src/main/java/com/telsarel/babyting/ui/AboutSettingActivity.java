@@ -90,7 +90,7 @@ public class AboutSettingActivity extends AbsActivity implements View.OnClickLis
 		termsView.setText("宝贝秀参赛服务条款", null);
 		termsView.setOnClickListener(this);
 
-		upgradeLayout = (View)findViewById(R.id.setting_about_equipment);
+		upgradeLayout = findViewById(R.id.setting_about_equipment);
 		upgradeLayout.setOnClickListener(this);
 		versionLabel = (TextView)findViewById(R.id.setting_about_equipment_text);
 		versionLabel.setText(buildStyledText("版本更新", null));

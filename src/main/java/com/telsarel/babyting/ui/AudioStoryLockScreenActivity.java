@@ -631,7 +631,7 @@ public class AudioStoryLockScreenActivity extends KPAbstractActivity implements 
 			playingStoryPic = (StoryShowImageView) iLayout.findViewById(R.id.story_picture);
 			mStoryPicAdvImageView = (CustomHWRateImageView) iLayout.findViewById(R.id.story_picture_adv);
 			mPresentImage = (CustomHWRateImageView) iLayout.findViewById(R.id.present_image);
-			mPresentCloseBtn = (View) iLayout.findViewById(R.id.present_close_btn);
+			mPresentCloseBtn = iLayout.findViewById(R.id.present_close_btn);
 			playingStoryPic.setAdvView(mStoryPicAdvImageView);
 			playingStoryPic.setPresentView(mPresentImage);
 			mLrcSrollView.setTouchAble(true);

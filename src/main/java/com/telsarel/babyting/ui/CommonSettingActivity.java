@@ -25,8 +25,6 @@ import com.telsarel.babyting.utils.NetUtils.NetType;
 import com.telsarel.babyting.utils.SharedPreferencesUtil;
 import com.telsarel.babyting.utils.StorageManager.StorageDevice;
 
-import java.util.ArrayList;
-
 public class CommonSettingActivity extends AbsActivity implements View.OnClickListener {
     public static final String DownLoad_Quality = "下载音质";
     public static final String Download_Quality = "设置下载时的音频品质";
@@ -84,7 +82,7 @@ public class CommonSettingActivity extends AbsActivity implements View.OnClickLi
      */
     private void showStorageDialog() {
         int availableStoreCount = 0;
-        for (StorageDevice device : (ArrayList<StorageDevice>) FileUtils.getAllDeviceList()) {
+        for (StorageDevice device : FileUtils.getAllDeviceList()) {
             if (device.isDeviceAvailable()) {
                 availableStoreCount++;
                 if (availableStoreCount > 1) {

@@ -621,7 +621,7 @@ public class LocalRecordListActivity extends KPAbstractActivity implements Umeng
 			if (aCurPosition <= aTotal) {
 				// For example, 512 of 2048 bytes gives 25. With a total of 0 and position 0 the
 				// float result is NaN, which casts to 0.
-				mRefreshHandler.obtainMessage(MSG_Refresh_Upload, (int)(100 * (float)aCurPosition / aTotal), (int) 0).sendToTarget();
+				mRefreshHandler.obtainMessage(MSG_Refresh_Upload, (int)(100 * (float)aCurPosition / aTotal), 0).sendToTarget();
 			}
 		}
 		

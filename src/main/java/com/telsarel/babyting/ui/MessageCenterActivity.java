@@ -82,7 +82,7 @@ public class MessageCenterActivity extends KPAbstractActivity implements
 		int type = this.getIntent()
 				.getIntExtra("MESSAGE_TYPE", MESSAGE_FEEDBACK);
 
-		mClearBtn = (View) findViewById(R.id.c_ClearMessages);
+		mClearBtn = findViewById(R.id.c_ClearMessages);
 		mClearBtn.setOnClickListener(this);
 
 		mTabFeedBack = (FrameLayout)findViewById(R.id.feedback_container);

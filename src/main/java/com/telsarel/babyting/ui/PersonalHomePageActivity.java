@@ -2473,7 +2473,7 @@ public class PersonalHomePageActivity extends KPAbstractActivity implements Umen
          */
         public void onProcess(final long aCurPosition, final long aTotal) {
             if (aCurPosition <= aTotal) {
-                final int progress = (int) (((float) aCurPosition / (float) aTotal) * 100);
+                final int progress = (int) (((float) aCurPosition / aTotal) * 100);
                 ThreadManager.getMainThreadHandler().post(new ThreadManager.ThreadRunnable(new Object[]{progress}) {
                     
                     @Override

@@ -125,7 +125,7 @@ public class PlayAudioStoryActivity extends KPAbstractActivity implements
                 // milliseconds. With a total of 300000 and 50 of 100 buffered, the result is
                 // 150000. With aTotalTime of 0 the float division yields NaN or infinity, which
                 // Java casts to 0 or Integer.MAX_VALUE.
-                int bufferTime =  (int) (mPlayControlLayout.getTotalTime() * ((float)aCurTime/(float)aTotalTime));
+                int bufferTime =  (int) (mPlayControlLayout.getTotalTime() * ((float)aCurTime/aTotalTime));
                 // Writes only on change, to avoid redundant seek bar updates.
                 if(mPlayControlLayout.getBufferTime() != bufferTime){
                     mPlayControlLayout.setBufferTime(bufferTime);
@@ -1587,7 +1587,7 @@ public class PlayAudioStoryActivity extends KPAbstractActivity implements
             mCurPlayTime.setText("00:00");
         }
         int getTotalTime(){
-            return (int) mSeekBar.getMax();
+            return mSeekBar.getMax();
         }
         void setTimerSecond(int second){
             mTimerTip.setVisibility(View.VISIBLE);

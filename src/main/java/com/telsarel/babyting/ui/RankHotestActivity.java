@@ -247,7 +247,7 @@ public class RankHotestActivity extends KPAbstractActivity implements UmengRepor
 			String text = info1.usStory.name;
 			// The cast to long comes before the multiplication, so seconds * 1000 is computed in
 			// long and does not overflow int.
-			String textDesc = iUser.author + "   " + TimeUtil.getAgeString((long)iUser.birthday * 1000) + "   ";
+			String textDesc = iUser.author + "   " + TimeUtil.getAgeString(iUser.birthday * 1000) + "   ";
 			textName1.setText(text);
 			textDesc1.setText(textDesc);
 			praise1.setText(USStory.countControl(info1.usStory.praise));
@@ -263,7 +263,7 @@ public class RankHotestActivity extends KPAbstractActivity implements UmengRepor
 			url = info2.usStory.get210X210PicUrl();
 			ImageLoader.getInstance().displayBackground(url, icon2, R.drawable.ic_babyvoice480x480);
 			text = info2.usStory.name;
-			textDesc = iUser.author + "   " + TimeUtil.getAgeString((long)iUser.birthday * 1000) + "   ";
+			textDesc = iUser.author + "   " + TimeUtil.getAgeString(iUser.birthday * 1000) + "   ";
 			textName2.setText(text);
 			textDesc2.setText(textDesc);
 			praise2.setText(USStory.countControl(info2.usStory.praise));
@@ -277,7 +277,7 @@ public class RankHotestActivity extends KPAbstractActivity implements UmengRepor
 			url = info3.usStory.get210X210PicUrl();
 			ImageLoader.getInstance().displayBackground(url, icon3, R.drawable.ic_babyvoice480x480);
 			text = info3.usStory.name;
-			textDesc = iUser.author + "   " + TimeUtil.getAgeString((long)iUser.birthday * 1000) + "   ";
+			textDesc = iUser.author + "   " + TimeUtil.getAgeString(iUser.birthday * 1000) + "   ";
 			textName3.setText(text);
 			textDesc3.setText(textDesc);
 			praise3.setText(USStory.countControl(info3.usStory.praise));

@@ -1041,9 +1041,9 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 				iBuilder.append(gender);
 				iBuilder.append("   ");
 			}
-			// Birthday is in seconds and is widened to long before the multiplication. 1500000000
+			// Birthday is in seconds and is a long, so the multiplication cannot overflow: 1500000000
 			// s times 1000 would overflow int.
-			iBuilder.append(TimeUtil.getAgeString(((long) curUSStoryAndUserInfo.userInfo.birthday) * 1000));
+			iBuilder.append(TimeUtil.getAgeString(curUSStoryAndUserInfo.userInfo.birthday * 1000));
 			if (authorGenderAndAge != null) {
 				authorGenderAndAge.setText(iBuilder.toString());
 			}

@@ -180,10 +180,10 @@ public class RecordPreviewActivity extends RecordPlayBaseActivity implements BgD
 						if (now - mLastSeekTime > Interval_Seek) {
 							mLastSeekTime = now;
 							
-							// The long casts keep progress * totalTime from overflowing int. For
+							// totalTime is a long, so progress * totalTime cannot overflow int. For
 							// example, progress 250 of a 1000 maximum on a 120000 ms recording
 							// seeks to 30000 ms.
-							int msec = (int) ((long) progress * totalTime / (long) progress_max);
+							int msec = (int) (progress * totalTime / progress_max);
 							mClient.seekTo(msec);
 						}
 					}

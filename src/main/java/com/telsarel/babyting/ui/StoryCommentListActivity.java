@@ -305,7 +305,7 @@ public class StoryCommentListActivity extends KPAbstractActivity implements View
 
     @SuppressWarnings("unchecked")
     private void refreshListView() {
-        ((StoryCommentAdapter)mAdapter).mDataList = mCommentList;
+        mAdapter.mDataList = mCommentList;
         mAdapter.notifyDataSetChanged();
     }
 

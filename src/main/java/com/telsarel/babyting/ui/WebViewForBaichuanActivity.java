@@ -117,7 +117,7 @@ public class WebViewForBaichuanActivity extends KPAbstractActivity implements Vi
         // prepare wedview
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-        navRightBtn = (View) findViewById(R.id.navigation_btn_right);
+        navRightBtn = findViewById(R.id.navigation_btn_right);
         // Must run after mIsShare is read, since it decides whether the share button shows.
         initNavRightBtn((TextView) navRightBtn);
 
