@@ -729,7 +729,7 @@ public class AlbumDetailAdapter extends AbsRefreshPlayingAdapter
         iHolder.ItemListen = (TextView) iView.findViewById(R.id.listen_btn);
         iHolder.ItemPlayingTag = iView.findViewById(R.id.playing_tag);
         
-        iHolder.ItemOperate = (View) iView.findViewById(R.id.item_operate);
+        iHolder.ItemOperate = iView.findViewById(R.id.item_operate);
         
         iHolder.ItemListenCount = (TextView) iView.findViewById(R.id.item_desc_2);
         iHolder.ItemSuppport = (TextView) iView.findViewById(R.id.item_support);
@@ -862,14 +862,14 @@ public class AlbumDetailAdapter extends AbsRefreshPlayingAdapter
         // INVISIBLE so the row keeps its layout. Other stories use a 59 dp ItemIcon.
         if (story.isVideo())
         {
-            iHolder.ItemIcon.getLayoutParams().width = (int) ScreenUtil.dipTopx(79);
+            iHolder.ItemIcon.getLayoutParams().width = ScreenUtil.dipTopx(79);
             iHolder.ItemIcon.setVisibility(View.INVISIBLE);
             iHolder.ItemIcon2.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(story.getStoryThumbPicUrl(2), iHolder.ItemIcon2, R.drawable.local_default_story_icon);
         }
         else
         {  
-            iHolder.ItemIcon.getLayoutParams().width = (int) ScreenUtil.dipTopx(59);
+            iHolder.ItemIcon.getLayoutParams().width = ScreenUtil.dipTopx(59);
             iHolder.ItemIcon.setVisibility(View.VISIBLE);
             iHolder.ItemIcon2.setVisibility(View.INVISIBLE);
             // A null or empty thumbnail URL sets the default icon directly instead of going

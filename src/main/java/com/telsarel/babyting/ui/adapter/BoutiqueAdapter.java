@@ -451,7 +451,7 @@ public class BoutiqueAdapter extends AbsListViewAdapter {
         	
         case VIEW_TYPE_TITLE:
         	TitleViewHolder iTiLHolder=(TitleViewHolder) convertView.getTag();
-        	BoutiqueItem iBoutiqueItem = (BoutiqueItem) iItem.mItem;
+        	BoutiqueItem iBoutiqueItem = iItem.mItem;
         	iTiLHolder.mData = iBoutiqueItem;
         	// mData is assigned even when null, so a recycled holder never keeps an older column.
         	if(iBoutiqueItem != null){

@@ -262,7 +262,7 @@ public final class DiscoverAdapter extends AbsListViewAdapter {
                 ArrayList list = (ArrayList) mItemDatas.get(position).mData;
                 // This is the number of two-slot rows, rounded half up, e.g. 5 stories give 2.5,
                 // which rounds to 3 rows, and 4 stories give 2.
-                int num = (new BigDecimal((float)list.size()/2.0f)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+                int num = (new BigDecimal(list.size()/2.0f)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 
 
                 for (int i =0; i < num; i++) {

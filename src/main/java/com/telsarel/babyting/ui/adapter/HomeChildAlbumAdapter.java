@@ -33,7 +33,7 @@ public class HomeChildAlbumAdapter extends AbsListViewAdapter {
         ViewHolder iHolder = new ViewHolder();
         iHolder.mView = iView.findViewById(R.id.rl);
         iHolder.mIcon = (ImageView) iView.findViewById(R.id.icon);
-        iHolder.mNew = (View) iView.findViewById(R.id.new_tag);
+        iHolder.mNew = iView.findViewById(R.id.new_tag);
         iHolder.mIconDesc = (TextView) iView.findViewById(R.id.icon_desc);
         iHolder.mTitle = (TextView) iView.findViewById(R.id.text);
         iHolder.mDesc = (TextView) iView.findViewById(R.id.desc);
