@@ -90,7 +90,7 @@ public class ActivityMessageController {
 
 			LayoutParams params = dlg.getWindow().getAttributes();
 			params.width = dlg.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-			dlg.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+			dlg.getWindow().setAttributes(params);
 
 			// The back key does not close the first-login dialog, but a touch outside it does.
 			dlg.setCancelable(false);
@@ -111,7 +111,7 @@ public class ActivityMessageController {
 
 			LayoutParams params = dlg.getWindow().getAttributes();
 			params.width = dlg.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-			dlg.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+			dlg.getWindow().setAttributes(params);
 
 			dlg.setCancelable(true);
 			dlg.setCanceledOnTouchOutside(true);
@@ -182,7 +182,7 @@ public class ActivityMessageController {
 
 		LayoutParams params = dlg.getWindow().getAttributes();
 		params.width = dlg.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-		dlg.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		dlg.getWindow().setAttributes(params);
 
 		dlg.setCancelable(true);
 		dlg.setCanceledOnTouchOutside(true);

@@ -756,26 +756,26 @@ public class FavorController {
 	/** 查询所有非图书的收藏列表文件夹 */
 	public ArrayList<Folder> getAllFavorListFolders() {
 		// All folders except those of storyType 3 or 103. Empty folders (-1) are included.
-		return (ArrayList<Folder>) EntityManager.getInstance().query(Folder.class, null, "storyType != ? and storyType != ?", new String[] {String.valueOf(3), String.valueOf(103)}, null, null, "folderId desc");
+		return EntityManager.getInstance().query(Folder.class, null, "storyType != ? and storyType != ?", new String[] {String.valueOf(3), String.valueOf(103)}, null, null, "folderId desc");
 	}
 	
 	/** 查询所有音频收藏单曲列表文件夹 */
 	public ArrayList<Folder> getAudioFavorListFolders() {
-		return (ArrayList<Folder>) EntityManager.getInstance().query(Folder.class, null, "storyType = ? or storyType = ? or storyType = ?", new String[] {String.valueOf(0), String.valueOf(100), String.valueOf(-1)}, null, null, "folderId desc");
+		return EntityManager.getInstance().query(Folder.class, null, "storyType = ? or storyType = ? or storyType = ?", new String[] {String.valueOf(0), String.valueOf(100), String.valueOf(-1)}, null, null, "folderId desc");
 	}
 	
 	/** 查询所有图书收藏单曲列表文件夹 */
 	public ArrayList<Folder> getBookFavorListFolders() {
-		return (ArrayList<Folder>) EntityManager.getInstance().query(Folder.class, null, "storyType = ? or storyType = ? or storyType = ?", new String[] {String.valueOf(3), String.valueOf(103), String.valueOf(-1)}, null, null, "folderId desc");
+		return EntityManager.getInstance().query(Folder.class, null, "storyType = ? or storyType = ? or storyType = ?", new String[] {String.valueOf(3), String.valueOf(103), String.valueOf(-1)}, null, null, "folderId desc");
 	}
 	
 	public ArrayList<Folder> getUnVideoFavorListFolders() {
-		ArrayList<Folder> folders = (ArrayList<Folder>) EntityManager.getInstance().query(Folder.class, null, "storyType != ? and storyType != ?", new String[] {String.valueOf(1), String.valueOf(101)}, null, null, "folderId desc");
+		ArrayList<Folder> folders = EntityManager.getInstance().query(Folder.class, null, "storyType != ? and storyType != ?", new String[] {String.valueOf(1), String.valueOf(101)}, null, null, "folderId desc");
 		return folders;
 	}
 	
 	public ArrayList<Folder> getVideoFavorListFolders() {
-		return (ArrayList<Folder>) EntityManager.getInstance().query(Folder.class, null, "storyType = ? or storyType = ? or storyType = ?", new String[] {String.valueOf(1), String.valueOf(101), String.valueOf(-1)}, null, null, "folderId desc");
+		return EntityManager.getInstance().query(Folder.class, null, "storyType = ? or storyType = ? or storyType = ?", new String[] {String.valueOf(1), String.valueOf(101), String.valueOf(-1)}, null, null, "folderId desc");
 	}
 	
 	/** 获取所有收藏列表的总数 */
@@ -975,7 +975,7 @@ public class FavorController {
 		// repeated on the next call.
 		boolean isInit = SharedPreferencesUtil.getBoolean("key_favor_data_is_init", false);
 		if(!isInit) {
-			ArrayList<Folder> folders = (ArrayList<Folder>) EntityManager.getInstance().query(Folder.class, null, null, null, null, null, "folderId desc");
+			ArrayList<Folder> folders = EntityManager.getInstance().query(Folder.class, null, null, null, null, null, "folderId desc");
 			
 			EntityManager.getInstance().getWriter().beginTransaction();
 			try {

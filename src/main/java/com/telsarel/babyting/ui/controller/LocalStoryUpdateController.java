@@ -76,7 +76,7 @@ public class LocalStoryUpdateController {
 		ArrayList stories;
 
 		// 从DownloadStoryRelation表收集
-		stories = (ArrayList) EntityManager.getInstance().findAll(
+		stories = EntityManager.getInstance().findAll(
 				DownloadStoryRelation.class);
 
 		if (stories != null && stories.size() > 0) {
@@ -89,7 +89,7 @@ public class LocalStoryUpdateController {
 		}
 
 		// 从FavourStoryRelation表收集
-		stories = (ArrayList) EntityManager.getInstance().findAll(
+		stories = EntityManager.getInstance().findAll(
 				FavourStoryRelation.class);
 
 		if (stories != null && stories.size() > 0) {
@@ -102,7 +102,7 @@ public class LocalStoryUpdateController {
 		}
 
 		// 从FolderStoryRelation表收集
-		stories = (ArrayList) EntityManager.getInstance().findAll(
+		stories = EntityManager.getInstance().findAll(
 				FolderStoryRelation.class);
 
 		if (stories != null && stories.size() > 0) {
@@ -115,7 +115,7 @@ public class LocalStoryUpdateController {
 		}
 
 		// 从HistoryStory表收集
-		stories = (ArrayList) EntityManager.getInstance().findAll(
+		stories = EntityManager.getInstance().findAll(
 				HistoryStory.class);
 
 		if (stories != null && stories.size() > 0) {
@@ -189,7 +189,7 @@ public class LocalStoryUpdateController {
 		ArrayList recordsInStoryTable = null; // 在故事表中出来需要关联的列表记录
 
 		// 处理已下载的故事（包括正在下载）
-		recordsInStoryTable = (ArrayList) EntityManager.getInstance()
+		recordsInStoryTable = EntityManager.getInstance()
 				.findByCondition(
 						Story.class,
 						"localType = ? or localType = ? or isFavour = ? ",
@@ -235,7 +235,7 @@ public class LocalStoryUpdateController {
 		}
 
 		// 更新自定义播单
-		recordsInStoryTable = (ArrayList) EntityManager.getInstance()
+		recordsInStoryTable = EntityManager.getInstance()
 				.findAll(FolderStoryRelation.class);
 		if (recordsInStoryTable != null && recordsInStoryTable.size() > 0) {
 			for (FolderStoryRelation record : (ArrayList<FolderStoryRelation>) recordsInStoryTable) {
@@ -254,7 +254,7 @@ public class LocalStoryUpdateController {
 		}
 
 		// 更新最近播放
-		recordsInStoryTable = (ArrayList) EntityManager.getInstance()
+		recordsInStoryTable = EntityManager.getInstance()
 				.findAll(HistoryStory.class);
 		if (recordsInStoryTable != null && recordsInStoryTable.size() > 0) {
 			for (HistoryStory record : (ArrayList<HistoryStory>) recordsInStoryTable) {

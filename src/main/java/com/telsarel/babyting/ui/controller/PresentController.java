@@ -59,12 +59,12 @@ public class PresentController {
 	 */
 	public static void init() {
 		synchronized (LOCK) {
-			ArrayList<Present> presents = (ArrayList<Present>) EntityManager.getInstance().findAll(Present.class);
+			ArrayList<Present> presents = EntityManager.getInstance().findAll(Present.class);
 			if(presents != null && presents.size() > 0) {
 				mPresents.addAll(presents);
 			}
 			
-			ArrayList<PresentPlayRule> presentPlayRules = (ArrayList<PresentPlayRule>) EntityManager.getInstance().findAll(PresentPlayRule.class);
+			ArrayList<PresentPlayRule> presentPlayRules = EntityManager.getInstance().findAll(PresentPlayRule.class);
 			if(presentPlayRules != null && presentPlayRules.size() > 0) {
 				mPresentPlayRules.addAll(presentPlayRules);
 			}

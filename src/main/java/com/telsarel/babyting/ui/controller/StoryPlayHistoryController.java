@@ -147,7 +147,7 @@ public class StoryPlayHistoryController {
 
 				if (iItem != null && iItem instanceof Story)
 				{
-					Story iStory = (Story) iItem;
+					Story iStory = iItem;
 					// The mix list is loaded first if needed. remove uses equals, so a replayed
 					// story moves to the front instead of appearing twice.
 					if (mPlayHistoryMixStories == null) {
@@ -286,7 +286,7 @@ public class StoryPlayHistoryController {
 					// beyond mMaxKeepCount. With 25 entries and mMaxKeepCount 22, positions 21–25
 					// leave the list, but only rows 23–25 are deleted.
 					for (int i = size; i > MAX_QUERY_COUNT; i--) {
-						Story iStory = (Story) storylist.remove(i -1);
+						Story iStory = storylist.remove(i -1);
 						long iStoryId = iStory.storyId;
 						if (i > mMaxKeepCount){
 							StorySql.getInstance().

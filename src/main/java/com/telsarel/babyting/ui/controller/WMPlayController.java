@@ -467,7 +467,7 @@ public class WMPlayController {
 		float ratio = 0.0f;
 		long duration = getDuration();
 		if (duration > 0)
-			ratio = 1.0f * (float) getPosition() / duration;
+			ratio = 1.0f * getPosition() / duration;
 
 		return ratio;
 
