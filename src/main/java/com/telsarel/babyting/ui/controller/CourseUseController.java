@@ -228,7 +228,6 @@ public class CourseUseController
 	 */
 	public int getValidateUseTimes()
 	{
-		int iUseTimes = mUseTimes;
-		return iUseTimes;
+		return mUseTimes;
 	}
 }

@@ -119,13 +119,11 @@ public class CustomPlaylistController {
 	}
 	
 	public ArrayList getAudioPlaylistFolders() {
-		ArrayList list = FavorController.getInstance().getAudioFavorListFolders();
-		return list;
+		return FavorController.getInstance().getAudioFavorListFolders();
 	}
 
 	public ArrayList getVideoPlaylistFolders() {
-		ArrayList list = FavorController.getInstance().getVideoFavorListFolders();
-		return list;
+		return FavorController.getInstance().getVideoFavorListFolders();
 	}
 
 }

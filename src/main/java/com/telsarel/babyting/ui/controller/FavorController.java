@@ -770,8 +770,7 @@ public class FavorController {
 	}
 	
 	public ArrayList<Folder> getUnVideoFavorListFolders() {
-		ArrayList<Folder> folders = EntityManager.getInstance().query(Folder.class, null, "storyType != ? and storyType != ?", new String[] {String.valueOf(1), String.valueOf(101)}, null, null, "folderId desc");
-		return folders;
+		return EntityManager.getInstance().query(Folder.class, null, "storyType != ? and storyType != ?", new String[] {String.valueOf(1), String.valueOf(101)}, null, null, "folderId desc");
 	}
 	
 	public ArrayList<Folder> getVideoFavorListFolders() {
