@@ -270,7 +270,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
         // back with the matching holder class. Any type not listed, including 20, falls to default
         // and this method returns null.
         switch (getItemViewType(position)) {
-            case 0:
+            case VIEW_TYPE_AUDIO_STORY:
                 // Inflating with a null root drops the layout_width and layout_height of the XML
                 // root, so the list gives the row its own default params.
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list, null);
@@ -286,7 +286,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 1:
+            case VIEW_TYPE_VIDEO_STORY:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list, null);
                 VideoStoryViewHolder iHolder_1 = new VideoStoryViewHolder();
                 iHolder_1.rankList = (HorizontalListView) iView.findViewById(R.id.hori_list);
@@ -298,7 +298,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder_1.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 2:
+            case VIEW_TYPE_ALBUM:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list, null);
                 AlbumViewHolder iHolder_2 = new AlbumViewHolder();
                 iHolder_2.rankList = (HorizontalListView) iView.findViewById(R.id.hori_list);
@@ -310,7 +310,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder_2.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 3:
+            case VIEW_TYPE_APP:
                 // The app row builds no child adapter and does no null check; all its content is
                 // filled through the holder fields.
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_app, null);
@@ -343,7 +343,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                 iHolder_3.mAppTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20.f * ratio);
                 iView.setTag(iHolder_3);
                 break;
-            case 4:
+            case VIEW_TYPE_TITLE:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_title, null);
                 TextView title=(TextView) iView.findViewById(R.id.title);
@@ -355,11 +355,11 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                 break;
             // Divider rows carry no tag, so nothing is bound on them later. The same applies to
             // types 16 and 27.
-            case 5:
+            case VIEW_TYPE_DIVIDER:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_divider, null);
                 break;
-            case 6:
+            case VIEW_TYPE_HOST:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list, null);
                 HostViewHolder iHolder_6 = new HostViewHolder();
                 iHolder_6.rankList = (HorizontalListView) iView.findViewById(R.id.hori_list);
@@ -371,7 +371,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder_6.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 7:
+            case VIEW_TYPE_ATTENTION_HOST:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_attention_host, null);
                 AttentionHostViewHolder iHolder_7 = new AttentionHostViewHolder();
@@ -391,7 +391,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                 iHolder_7.mPlayBg = iView.findViewById(R.id.play_bg);
                 iView.setTag(iHolder_7);
                 break;
-            case 8:
+            case VIEW_TYPE_MORE:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_more, null);
                 TextView title1=(TextView) iView.findViewById(R.id.more);
@@ -400,8 +400,8 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                 iView.setTag(iHolder_5);
                 break;
             // Types 9 and 10 share the same layout, holder and block child adapter.
-            case 9:
-            case 10:
+            case VIEW_TYPE_BLOCK_1:
+            case VIEW_TYPE_BLOCK_2:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_list, null);
                 BlockViewHolder iHolder_1_1 = new BlockViewHolder();
@@ -416,7 +416,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder_1_1.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 11:
+            case VIEW_TYPE_BLOCK_SMALL:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_small_block, null);
                 SmallBlockViewHolder iHolder_10 = new SmallBlockViewHolder();
@@ -454,7 +454,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                 iHolder_10.mImgPoint4.setVisibility(View.GONE);
                 iView.setTag(iHolder_10);
                 break;
-            case 12:
+            case VIEW_TYPE_CYCLE_BLOCK:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_list, null);
                 CycleBlockViewHolder iHolder_8 = new CycleBlockViewHolder();
@@ -468,7 +468,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder_8.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 13:
+            case VIEW_TYPE_PARENT_APP:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_list, null);
                 ParentAppViewHolder iHolder_9 = new ParentAppViewHolder();
@@ -482,7 +482,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder_9.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 14:
+            case VIEW_TYPE_BABY_ACTIVITY:
                 // Types 14, 24 and 28 share this setup: the icon, desc and title get 14 dp left
                 // and right margins. No tag is set, so binding code cannot look up a holder on
                 // these views.
@@ -491,7 +491,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                 setMargins(iView.findViewById(R.id.desc), ScreenUtil.dp2px(mActivity,14),0,ScreenUtil.dp2px(mActivity,14),0);
                 setMargins(iView.findViewById(R.id.title), ScreenUtil.dp2px(mActivity,14),0,ScreenUtil.dp2px(mActivity,14),0);
                 break;
-            case 15:
+            case VIEW_TYPE_MIX_STORY:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list, null);
                 CommonListViewHolder iHolder_hot_story = new CommonListViewHolder();
                 iHolder_hot_story.rankList = (HorizontalListView) iView.findViewById(R.id.hori_list);
@@ -503,11 +503,11 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder_hot_story.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 16:
+            case VIEW_TYPE_DIVIDER_FIRST:
                 iView = LayoutInflater.from(mActivity).inflate(
                         R.layout.item_home_divider_first, null);
                 break;
-            case 17:
+            case VIEW_TYPE_BABY_SHOW_RECOMMENDSTORY:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list, null);
                 // Types 17 and 19 reuse AlbumViewHolder but attach different child adapters.
                 AlbumViewHolder iHolderBabyShowRecommendStory = new AlbumViewHolder();
@@ -520,7 +520,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolderBabyShowRecommendStory.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 18:
+            case VIEW_TYPE_BIGSHOT_RADIO_HOST:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_bigshot, null);
                 // The holder has no views assigned here but is still set as the tag, so later
                 // binding can find and fill it.
@@ -529,7 +529,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                 iView.setTag(iHolder_18);
 
                 break;
-            case 19:
+            case VIEW_TYPE_MALL_HOT_SALE:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list, null);
                 AlbumViewHolder iHolderMallHotSale = new AlbumViewHolder();
                 iHolderMallHotSale.rankList = (HorizontalListView) iView.findViewById(R.id.hori_list);
@@ -541,7 +541,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolderMallHotSale.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 21:
+            case VIEW_TYPE_BOOK_STORY:
                 // Types 21 and 22 share this layout and the book child adapter. They differ only
                 // in the holder class and the last adapter argument, 1 or 2.
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list_h, null);
@@ -557,7 +557,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 
                 break;
 
-            case 22:
+            case VIEW_TYPE_BOOK_ALBUM:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list_h, null);
                 // This type uses AlbumViewHolder while type 21 uses BookDetailViewHolder, so the
                 // tag must be read back with this class.
@@ -571,7 +571,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolderBook2.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 23:
+            case VIEW_TYPE_BIGPIC:
                 iView = new LinearLayout(mActivity);
                 // The parent is a list, so the params must be AbsListView.LayoutParams: full
                 // width, with height wrapping whatever children are added to this empty vertical
@@ -579,13 +579,13 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                 iView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 ((LinearLayout) iView).setOrientation(LinearLayout.VERTICAL);
                 break;
-            case 24:
+            case VIEW_TYPE_SINGEL:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.boutique_one_album, null);
                 setMargins(iView.findViewById(R.id.icon), ScreenUtil.dp2px(mActivity,14),0,ScreenUtil.dp2px(mActivity,14),0);
                 setMargins(iView.findViewById(R.id.desc), ScreenUtil.dp2px(mActivity,14),0,ScreenUtil.dp2px(mActivity,14),0);
                 setMargins(iView.findViewById(R.id.title), ScreenUtil.dp2px(mActivity,14),0,ScreenUtil.dp2px(mActivity,14),0);
                 break;
-            case 25: {
+            case VIEW_TYPE_BLOCK_NEW: {
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_category, null);
                 // These locals are final because the anonymous listener and observer below capture
                 // them.
@@ -644,28 +644,28 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 
                 break;
             }
-            case 26:
+            case VIEW_TYPE_SMALL_TIPS:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.home_child_small_tips, null);
                 // As with type 18, the holder is tagged empty here.
                 SmallTipsHolder iHolderSmallTips = new SmallTipsHolder();
                 iView.setTag(iHolderSmallTips);
                 break;
-            case 27:
+            case VIEW_TYPE_UNTITLE:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_untitle, null);
                 break;
-            case 28:
+            case VIEW_TYPE_SINGEL_SUBJECT:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.boutique_one_album, null);
                 setMargins(iView.findViewById(R.id.icon), ScreenUtil.dp2px(mActivity,14),0,ScreenUtil.dp2px(mActivity,14),0);
                 setMargins(iView.findViewById(R.id.desc), ScreenUtil.dp2px(mActivity,14),0,ScreenUtil.dp2px(mActivity,14),0);
                 setMargins(iView.findViewById(R.id.title), ScreenUtil.dp2px(mActivity,14),0,ScreenUtil.dp2px(mActivity,14),0);
                 break;
-            case 29:
+            case VIEW_TYPE_DOUBLE_STORY:
                 // Same empty vertical container as type 23.
                 iView = new LinearLayout(mActivity);
                 iView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 ((LinearLayout) iView).setOrientation(LinearLayout.VERTICAL);
                 break;
-            case 30:
+            case VIEW_TYPE_IP:
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list_ip, null);
                 BlockViewHolder iHolder2_2_1 = new BlockViewHolder();
                 iHolder2_2_1.rankList = (HorizontalListView) iView.findViewById(R.id.hori_list);
@@ -676,7 +676,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
                     iHolder2_2_1.rankList.setAdapter(iAdapter);
                 }
                 break;
-            case 31:
+            case VIEW_TYPE_ADVERT:
                 // Only the image is clickable, and the holder itself is its click handler.
                 iView = LayoutInflater.from(mActivity).inflate(R.layout.item_home_list_advit, null);
                 AdvertViewHolder avh = new AdvertViewHolder();
@@ -710,7 +710,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 		
 		switch (getItemViewType(position)) 
 		{
-			case 6:
+			case VIEW_TYPE_HOST:
 			{
 				HostViewHolder holder = (HostViewHolder) view.getTag();
 				holder.mData = data;
@@ -749,7 +749,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				}
 			}
 			break;
-			case 2:
+			case VIEW_TYPE_ALBUM:
 			{
 				AlbumViewHolder holder = (AlbumViewHolder) view.getTag();
 				holder.mData = data;
@@ -783,7 +783,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				}
 			}
 			break;
-			case 19:
+			case VIEW_TYPE_MALL_HOT_SALE:
 			{
 				ListAdapter adapter;
 				AlbumViewHolder holder = (AlbumViewHolder) view.getTag();
@@ -818,7 +818,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				}
 			}
 			break;
-		case 21:
+		case VIEW_TYPE_BOOK_STORY:
 		{
 			BookDetailViewHolder bookHolder = (BookDetailViewHolder) view.getTag();
 			bookHolder.mData = data;
@@ -852,7 +852,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 22:
+		case VIEW_TYPE_BOOK_ALBUM:
 		{
 			AlbumViewHolder bookAlbumHolder = (AlbumViewHolder) view.getTag();
 			bookAlbumHolder.mData = data;
@@ -887,7 +887,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 		}
 		break;
 
-		case 17:
+		case VIEW_TYPE_BABY_SHOW_RECOMMENDSTORY:
 		{
 			AlbumViewHolder babyHolder = (AlbumViewHolder) view.getTag();
 			babyHolder.mData = data;
@@ -922,7 +922,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 		}
 		break;
 		// 视频故事
-		case 1:
+		case VIEW_TYPE_VIDEO_STORY:
 		{
 			VideoStoryViewHolder holder6 = (VideoStoryViewHolder) view.getTag();
 			holder6.mData = data;
@@ -957,7 +957,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 		}
 		break;
 		// 音频故事
-		case 0:
+		case VIEW_TYPE_AUDIO_STORY:
 		{
 			AudioStoryViewHolder holder6 = (AudioStoryViewHolder) view.getTag();
 			holder6.mData = data;
@@ -991,7 +991,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 3:
+		case VIEW_TYPE_APP:
 		{
 			// mData is cast to HomeApp here, so type 3 rows must carry a HomeApp payload.
 			final AppViewHolder appViewHolder = (AppViewHolder)view.getTag();
@@ -1070,7 +1070,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 4:
+		case VIEW_TYPE_TITLE:
 		{
 			TitleViewHolder titleViewHolder = (TitleViewHolder) view.getTag();
 			HomeItem item = data.mItem;
@@ -1092,7 +1092,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 7:
+		case VIEW_TYPE_ATTENTION_HOST:
 		{
 			AttentionHostViewHolder attentionHolder = (AttentionHostViewHolder) view.getTag();
 			attentionHolder.mHomeItem = data.mItem;
@@ -1161,8 +1161,8 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 9:
-		case 10:
+		case VIEW_TYPE_BLOCK_1:
+		case VIEW_TYPE_BLOCK_2:
 		{
 			BlockViewHolder holder2 = (BlockViewHolder) view.getTag();
 			holder2.mData = data;
@@ -1196,7 +1196,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 13:
+		case VIEW_TYPE_PARENT_APP:
 		{
 			ParentAppViewHolder holder2 = (ParentAppViewHolder) view.getTag();
 			holder2.mData = data;
@@ -1233,7 +1233,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 30:
+		case VIEW_TYPE_IP:
 		{
 			BlockViewHolder holder2 = (BlockViewHolder) view.getTag();
 			holder2.mData = data;
@@ -1267,7 +1267,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 11:
+		case VIEW_TYPE_BLOCK_SMALL:
 		{
 			SmallBlockViewHolder holder7 = (SmallBlockViewHolder) view.getTag();
 			HomeItem homeItem = data.mItem;
@@ -1397,7 +1397,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 12:
+		case VIEW_TYPE_CYCLE_BLOCK:
 		{
 			CycleBlockViewHolder holder2 = (CycleBlockViewHolder) view.getTag();
 			holder2.mData = data;
@@ -1432,7 +1432,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 		}
 		break;
 		//单个大图
-		case 14:
+		case VIEW_TYPE_BABY_ACTIVITY:
 		{
 			// A new click holder is made on every bind. The view's tag is then replaced by the
 			// relation itself, so this type does not read a holder from the tag.
@@ -1485,7 +1485,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			view.setOnClickListener(bigPicHolder3);
 		}
 		break;
-		case 23:
+		case VIEW_TYPE_BIGPIC:
 		{
 			AlbumBigPicHolder albumHolder = new AlbumBigPicHolder();
 			albumHolder.mData = data;
@@ -1579,7 +1579,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 24:
+		case VIEW_TYPE_SINGEL:
 		{
 			ArrayList<HomeItemRelation> items = (ArrayList<HomeItemRelation>) data.mData;
 			AlbumBigPicHolder bigPicHolder = new AlbumBigPicHolder();
@@ -1632,7 +1632,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			view.setOnClickListener(bigPicHolder);
 		}
 		break;
-		case 26:
+		case VIEW_TYPE_SMALL_TIPS:
 		{
 			SmallTipsHolder tipsHolder = (SmallTipsHolder) view.getTag();
 			tipsHolder.mData = data;
@@ -1672,7 +1672,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			ll.requestLayout();
 		}
 		break;
-		case 28:
+		case VIEW_TYPE_SINGEL_SUBJECT:
 		{
 			ArrayList<HomeItemRelation> items = (ArrayList<HomeItemRelation>) data.mData;
 			AlbumBigPicHolder bigPicHolder2 = new AlbumBigPicHolder();
@@ -1718,14 +1718,14 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			view.setOnClickListener(bigPicHolder2);
 		}
 		break;
-		case 8:
+		case VIEW_TYPE_MORE:
 		{
 			TitleViewHolder titleViewHolder = (TitleViewHolder) view.getTag();
 			titleViewHolder.mData = data.mItem;
 			titleViewHolder.mTitle.setOnClickListener(titleViewHolder);
 		}
 		break;
-		case 29:
+		case VIEW_TYPE_DOUBLE_STORY:
 		{
 			StoryBigPicHolder holder5 = new StoryBigPicHolder();
 			holder5.mData = data;
@@ -1813,7 +1813,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 15:
+		case VIEW_TYPE_MIX_STORY:
 		{
 			CommonListViewHolder listHolder_ = (CommonListViewHolder) view.getTag();
 			listHolder_.mData = data;
@@ -1851,7 +1851,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-		case 18:
+		case VIEW_TYPE_BIGSHOT_RADIO_HOST:
 		{
 			BigShotViewHolder bigShotHolder = (BigShotViewHolder) view.getTag();
 			if (bigShotHolder.mData == null || bigShotHolder.mData.mItem != data.mItem) {
@@ -1901,7 +1901,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 			}
 		}
 		break;
-        case 25:
+        case VIEW_TYPE_BLOCK_NEW:
         {
             // The view tag is the page list the pager shows. It is cleared and refilled in place.
             ArrayList<HomeBlocks> smoodAd = (ArrayList<HomeBlocks>) view.getTag();
@@ -1933,7 +1933,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
             }
             break;
         }
-        case 31:
+        case VIEW_TYPE_ADVERT:
         {
             AdvertViewHolder advertHolder = (AdvertViewHolder) view.getTag();
             advertHolder.mData = data;
@@ -2007,18 +2007,18 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						// The sub items are copied into a new list, so later changes to the
@@ -2026,7 +2026,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 						// references are copied; the sub item objects are shared.
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(0, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_AUDIO_STORY, iItem, iSubList));
 					}
 					break;
 				}
@@ -2037,24 +2037,24 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
 
-						mHomeItemDatas.add(new HomeItemData(2, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_ALBUM, iItem, iSubList));
 					}
 					
 					break;
@@ -2063,7 +2063,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					// For most sections the divider is added before the sub items are checked. A
@@ -2083,7 +2083,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 									iList2.add(iItem.mSubItems.get(c));
 								}
 								
-								mHomeItemDatas.add(new HomeItemData(11, iItem, iList2));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_BLOCK_SMALL, iItem, iList2));
 							}
 						}
 					}
@@ -2098,22 +2098,22 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 					{
 						if (iItem.lineOpen == 1)	// 分隔线
 	                    {
-	                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+	                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
 	                    }
 						
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
 
-						mHomeItemDatas.add(new HomeItemData(13, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_PARENT_APP, iItem, iSubList));
 					}
 					
 					break;
@@ -2129,7 +2129,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 							// out, the divider row stays but no content row follows it.
 							if (iItem.lineOpen == 1)	// 分隔线
 		                    {
-		                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+		                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
 		                    }
 							
 							// 过滤渠道合作项
@@ -2186,7 +2186,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 									iSubList.add(aList.get(l));
 								}
 								
-								mHomeItemDatas.add(new HomeItemData(10, iItem, iSubList));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_BLOCK_2, iItem, iSubList));
 							}
 							
 						}
@@ -2197,31 +2197,31 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				case 39:
 				{
 					// This row is always added, whatever the sub items, lineOpen or titleOpen are.
-					mHomeItemDatas.add(new HomeItemData(31, iItem, ""));				
+					mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_ADVERT, iItem, ""));				
 					break;
 				}
 				case 6:
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
 
-						mHomeItemDatas.add(new HomeItemData(6, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_HOST, iItem, iSubList));
 					}
 					break;
 				}
@@ -2233,7 +2233,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 						// no header.
 						for (Object iApp : iItem.mSubItems)
 						{
-							mHomeItemDatas.add(new HomeItemData(3, iItem, iApp));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_APP, iItem, iApp));
 						}
 					}
 					
@@ -2243,7 +2243,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null)
@@ -2253,18 +2253,18 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 						{
 							if (iItem.titleOpen == 1)	// 标题
 							{
-								mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 							}
 							else
 							{
-								mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 							}
 							
 							// Each sub item gets its own row of type 7, not one shared list row.
 							for (int l = 0; l < subItemSize; l++)
 							{
 								Object iValue = iItem.mSubItems.get(l);
-								mHomeItemDatas.add(new HomeItemData(7, iItem, iValue));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_ATTENTION_HOST, iItem, iValue));
 							}
 						}
 					}
@@ -2273,7 +2273,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 					// sub items.
 					if (iItem.moreTitle != null && iItem.moreTitle.length() > 0)
 					{
-						mHomeItemDatas.add(new HomeItemData(8, iItem, null));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_MORE, iItem, null));
 					}
 					
 					break;
@@ -2282,23 +2282,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(12, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_CYCLE_BLOCK, iItem, iSubList));
 					}
 					break;
 				}
@@ -2310,7 +2310,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 					{
 						if (iItem.lineOpen == 1)	// 分隔线
 	                    {
-	                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+	                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
 	                    }
 						
 						if (iItem.mSubItems != null)
@@ -2320,11 +2320,11 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 							{
 								if (iItem.titleOpen == 1)
 								{
-									mHomeItemDatas.add(new HomeItemData(4, iItem, null));
+									mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));
 								}
 								else
 								{
-									mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+									mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 								}
 								
 								ArrayList<Object> iSubList = new ArrayList<Object>();
@@ -2332,7 +2332,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 								{
 									iSubList.add(iItem.mSubItems.get(l));
 								}
-								mHomeItemDatas.add(new HomeItemData(1, iItem, iSubList));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_VIDEO_STORY, iItem, iSubList));
 							}
 						}
 					}
@@ -2342,7 +2342,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null)
@@ -2352,18 +2352,18 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 						{
 							if (iItem.titleOpen == 1)
 							{
-								mHomeItemDatas.add(new HomeItemData(4, iItem, null));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));
 							}
 							else
 							{
-								mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 							}
 							
 							// Each sub item gets its own row of type 14.
 							for (int l = 0; l < subItemSize; l++)
 							{
 								Object iValue = iItem.mSubItems.get(l);
-								mHomeItemDatas.add(new HomeItemData(14, iItem, iValue));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_BABY_ACTIVITY, iItem, iValue));
 							}
 						}
 					}
@@ -2373,23 +2373,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(17, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_BABY_SHOW_RECOMMENDSTORY, iItem, iSubList));
 					}
 					
 					break;
@@ -2398,23 +2398,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(18, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_BIGSHOT_RADIO_HOST, iItem, iSubList));
 					}
 					
 					break;
@@ -2423,23 +2423,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(19, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_MALL_HOT_SALE, iItem, iSubList));
 					}
 					
 					break;
@@ -2448,23 +2448,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(23, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_BIGPIC, iItem, iSubList));
 					}
 					
 					break;
@@ -2473,23 +2473,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(24, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_SINGEL, iItem, iSubList));
 					}
 					
 					break;
@@ -2499,7 +2499,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					// This section has no header row, only an optional divider and the content
@@ -2509,7 +2509,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
 
-						mHomeItemDatas.add(new HomeItemData(25, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_BLOCK_NEW, iItem, iSubList));
 					}
 					
 					break;
@@ -2518,23 +2518,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(26, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_SMALL_TIPS, iItem, iSubList));
 					}
 					
 					break;
@@ -2544,23 +2544,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(28, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_SINGEL_SUBJECT, iItem, iSubList));
 					}
 
 					break;
@@ -2569,23 +2569,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(29, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DOUBLE_STORY, iItem, iSubList));
 					}
 					
 					break;
@@ -2594,23 +2594,23 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null && iItem.mSubItems.size() > 0)
 					{
 						if (iItem.titleOpen == 1)	// 标题
 						{
-							mHomeItemDatas.add(new HomeItemData(4, iItem, null));	
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));	
 						}
 						else
 						{
-							mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 						}
 						
 						ArrayList<Object> iSubList = new ArrayList<Object>();
 						iSubList.addAll(iItem.mSubItems);
-						mHomeItemDatas.add(new HomeItemData(30, iItem, iSubList));
+						mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_IP, iItem, iSubList));
 					}
 					
 					break;
@@ -2619,7 +2619,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 				{
 					if (iItem.lineOpen == 1)	// 分隔线
                     {
-                        mHomeItemDatas.add(new HomeItemData(16, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
+                        mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_DIVIDER_FIRST, iItem, new HomeItemDivider(resources.getDimensionPixelSize(R.dimen.item_desc_line_space), R.color.bg_home_divider_color)));
                     }
 					
 					if (iItem.mSubItems != null)
@@ -2629,11 +2629,11 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 						{
 							if (iItem.titleOpen == 1)
 							{
-								mHomeItemDatas.add(new HomeItemData(4, iItem, null));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_TITLE, iItem, null));
 							}
 							else
 							{
-								mHomeItemDatas.add(new HomeItemData(27, iItem, null));
+								mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_UNTITLE, iItem, null));
 							}
 							
 							ArrayList<Object> iSubList = new ArrayList<Object>();
@@ -2641,7 +2641,7 @@ public class HomeAdapter extends AbsListViewAdapter implements ApkDownloadTask.A
 							{
 								iSubList.add(iItem.mSubItems.get(l));
 							}
-							mHomeItemDatas.add(new HomeItemData(15, iItem, iSubList));
+							mHomeItemDatas.add(new HomeItemData(VIEW_TYPE_MIX_STORY, iItem, iSubList));
 						}
 					}
 					break;
