@@ -106,7 +106,7 @@ public class GameDetailInfoActivity extends KPAbstractActivity implements UmengR
 		// WebView. Below API 17, page script can call any public method of a bridge object, so
 		// they are removed before any HTML is loaded. A failure is only logged so setup goes on.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				&& Build.VERSION.SDK_INT < 17){
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 		    try {
 		    	mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		    	mWebView.removeJavascriptInterface("accessibility");

@@ -37,7 +37,7 @@ public class ScreenOnOff extends BroadcastReceiver
 			if (act.equals(Intent.ACTION_SCREEN_ON))
 			{
 				// The keyguard lock is used only on API level 23 and below.
-				if(Build.VERSION.SDK_INT <=23)
+				if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.M)
 				{
 					if (keyguardManager == null)
 						keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -51,7 +51,7 @@ public class ScreenOnOff extends BroadcastReceiver
 			}
 			else if (act.equals(Intent.ACTION_SCREEN_OFF))
 			{
-				if(Build.VERSION.SDK_INT <=23)
+				if(Build.VERSION.SDK_INT <=Build.VERSION_CODES.M)
 				{
 					if (keyguardManager == null)
 						keyguardManager = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
