@@ -595,7 +595,7 @@ public class AlbumDetailAdapter extends AbsRefreshPlayingAdapter
          // On API 11 to 16 the platform WebView registers these JavaScript interfaces by itself.
          // Removing them keeps page script from reaching them. Any Throwable is caught so that
          // view creation still completes.
-         if (Build.VERSION.SDK_INT>=11&&Build.VERSION.SDK_INT<17) {
+         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB&&Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
               try {
                    webview.removeJavascriptInterface("searchBoxJavaBridge_");
                    webview.removeJavascriptInterface("accessibility");
