@@ -170,7 +170,7 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 	private void handleCurMessage(Message msg) {
 	    switch (msg.what) {
 		// hide the play controls
-		case 101:
+		case MSG_DisappearPlayLogicView:
 		    if (isShowing) {
 			disappearPlayLogicView();
 		    }
@@ -634,8 +634,8 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 		recordBtn.setOnClickListener(mOnClickListener);
 		resetUIInfo(false);
 		// Removing first keeps at most one pending auto-hide.
-		mHandler.removeMessages(101);
-		mHandler.sendEmptyMessageDelayed(101, 3000L);
+		mHandler.removeMessages(MSG_DisappearPlayLogicView);
+		mHandler.sendEmptyMessageDelayed(MSG_DisappearPlayLogicView, DisappearPlayLogicViewInterval);
 
 		UmengTimeReport.onNetRecordPlayTimeBegin();
 		
@@ -853,8 +853,8 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 					// pending hides are removed so only one is queued.
 					isShowing = true;
 					isAnimating = false;
-					mHandler.removeMessages(101);
-					mHandler.sendEmptyMessageDelayed(101, 3000L);
+					mHandler.removeMessages(MSG_DisappearPlayLogicView);
+					mHandler.sendEmptyMessageDelayed(MSG_DisappearPlayLogicView, DisappearPlayLogicViewInterval);
 				}
 			});
 		}

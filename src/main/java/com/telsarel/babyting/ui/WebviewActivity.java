@@ -797,7 +797,7 @@ public class WebviewActivity extends KPAbstractActivity implements OnClickListen
 				progressBar.setVisibility(View.GONE);
 			}
 				break;
-			case 3: { // JSSDK调用结束
+			case BabytingJSSDK.MSG_JSINTERFACE_TIMEOUT: { // JSSDK调用结束
 				if (msg.obj != null && (msg.obj instanceof JsPromptResult)) {
 					JsPromptResult iResult = (JsPromptResult) msg.obj;
 					iResult.cancel();
