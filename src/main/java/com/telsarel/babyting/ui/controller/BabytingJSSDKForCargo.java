@@ -55,7 +55,7 @@ public class BabytingJSSDKForCargo
         // the request JSON echoed back.
         if (aTimeoutHandler != null)
         {
-            aTimeoutHandler.obtainMessage(3)
+            aTimeoutHandler.obtainMessage(BabytingJSSDK.MSG_JSINTERFACE_TIMEOUT)
                 .sendToTarget();
         }
         if (aResultInterface != null)
@@ -70,7 +70,7 @@ public class BabytingJSSDKForCargo
         KPLog.i("Cargo", "doBannerLogic:" + aObj.toString());
         if (aTimeoutHandler != null)
         {
-            aTimeoutHandler.obtainMessage(3)
+            aTimeoutHandler.obtainMessage(BabytingJSSDK.MSG_JSINTERFACE_TIMEOUT)
                 .sendToTarget();
         }
         if (aResultInterface != null)

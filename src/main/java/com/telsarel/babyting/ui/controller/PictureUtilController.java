@@ -53,10 +53,9 @@ public abstract class PictureUtilController {
 			// This is the request code the crop screen answers with. It starts as
 			// Request_CropPictue and becomes Request_CropPictue_NeedRotate when EXIF reports a 90,
 			// 180 or 270 rotation.
-			int iStep = 10001;
-			// 1 is ExifInterface.ORIENTATION_NORMAL. A photo with no orientation tag yields -1
-			// here.
-			int iTag = 1;  //截图旋转的方向 
+			int iStep = Request_CropPictue;
+			// A photo with no orientation tag yields -1 here.
+			int iTag = ExifInterface.ORIENTATION_NORMAL;  //截图旋转的方向 
 			Uri iUri = null;
 			switch (requestCode) {
 			case Request_TakePicture: {  //拍照得到的图片
@@ -67,7 +66,7 @@ public abstract class PictureUtilController {
 						iTag = iOrientation;
 						if (iOrientation == ExifInterface.ORIENTATION_ROTATE_90 || iOrientation == ExifInterface.ORIENTATION_ROTATE_180
 								|| iOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
-							iStep = 10002;
+							iStep = Request_CropPictue_NeedRotate;
 						}
 					}
 				} catch (IOException e) {
@@ -86,10 +85,10 @@ public abstract class PictureUtilController {
 			case Request_CropPictue:
 			// The orientation is read again from the camera file, because the crop output is what
 			// gets saved.
-			case 10002:   //需要先旋转后再进行截取
+			case Request_CropPictue_NeedRotate:   //需要先旋转后再进行截取
 			{
-				int iOrientation = 1;
-				if (requestCode == 10002) {
+				int iOrientation = ExifInterface.ORIENTATION_NORMAL;
+				if (requestCode == Request_CropPictue_NeedRotate) {
 					try {
 						if (mCarmeraFile.exists()) {
 							ExifInterface iExif = new ExifInterface(mCarmeraFile.getAbsolutePath());
