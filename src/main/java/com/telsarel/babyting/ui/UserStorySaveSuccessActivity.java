@@ -77,8 +77,8 @@ public class UserStorySaveSuccessActivity extends KPAbstractActivity implements 
 	private ImageView mCover = null;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Intent i = getIntent();
 		// Without a UserStory extra the activity finishes before setContentView, so no view,
 		// handler or adapter is set up.
@@ -547,8 +547,8 @@ public class UserStorySaveSuccessActivity extends KPAbstractActivity implements 
 			return gameList.size();
 		}
 		@Override
-		public Game getItem(int arg0) {
-			return arg0 >= 0 && arg0 < gameList.size() ? gameList.get(arg0) : null;
+		public Game getItem(int position) {
+			return position >= 0 && position < gameList.size() ? gameList.get(position) : null;
 		}
 		@Override
 		public long getItemId(int position) {

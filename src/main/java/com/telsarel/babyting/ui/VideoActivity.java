@@ -523,7 +523,7 @@ public class VideoActivity extends Activity implements UmengPage, AdvertisementL
 		mLockImage.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Locking hides the controller. In both directions any pending hide is dropped,
 				// and the lock icon is hidden again 3 s after this tap.
 				if (!isLock) {

@@ -432,7 +432,7 @@ public class WebviewActivity extends KPAbstractActivity implements OnClickListen
 				dialog.setOnCancelListener(new OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						if (mUploadMessage != null) {
 							mUploadMessage.onReceiveValue(null);
 							mUploadMessage = null;

@@ -120,7 +120,7 @@ public abstract class KPAbstractFragment extends Fragment {
 				
 				//导航栏存在标题
 				mTitltTextView.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {}
+					public void onClick(View v) {}
 				});
 				
 				//替换导航栏高度
