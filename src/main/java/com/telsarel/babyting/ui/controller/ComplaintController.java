@@ -20,7 +20,7 @@ public class ComplaintController
 	 */
 	public static void complaintStory(Activity aActivity, final Story aStory)
 	{
-		final KPOperateDialog iOperateDialog = new KPOperateDialog(aActivity, 1);
+		final KPOperateDialog iOperateDialog = new KPOperateDialog(aActivity, KPOperateDialog.VERTICAL);
 		iOperateDialog.setTitle("举报");
 		iOperateDialog.setOperateItems(null, new String[] { "含有色情内容", "含有反动内容", "欺诈广告", "侵犯版权", "其他" });
 		iOperateDialog.setOnItemClickListener(new KPOperateDialog.OnItemClickListener()
@@ -72,7 +72,7 @@ public class ComplaintController
 
 	public static void complaintComment(Activity aActivity, final StoryComment aComment)
 	{
-		final KPOperateDialog iOperateDialog = new KPOperateDialog(aActivity, 1);
+		final KPOperateDialog iOperateDialog = new KPOperateDialog(aActivity, KPOperateDialog.VERTICAL);
 		iOperateDialog.setTitle("举报");
 		// This list differs from the story list: index 0 here is spam ads, and there are six
 		// types, 0 to 5.

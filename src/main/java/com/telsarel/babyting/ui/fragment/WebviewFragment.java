@@ -422,7 +422,7 @@ public class WebviewFragment extends KPAbstractFragment implements View.OnClickL
                 case MSG_PROGRESS_GONE:
                     progressBar.setVisibility(View.GONE);
                     break;
-                case 3: {
+                case BabytingJSSDK.MSG_JSINTERFACE_TIMEOUT: {
                     if (msg.obj != null && msg.obj instanceof JsPromptResult) {
                         JsPromptResult iResult = (JsPromptResult) msg.obj;
                         iResult.cancel();
