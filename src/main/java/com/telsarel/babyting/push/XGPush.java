@@ -175,11 +175,11 @@ public class XGPush {
 					new XGIOperateCallback() {
 
 						@Override
-						public void onSuccess(Object arg0, int arg1) {
+						public void onSuccess(Object data, int flag) {
 						}
 
 						@Override
-						public void onFail(Object arg0, int arg1, String arg2) {
+						public void onFail(Object data, int errCode, String msg) {
 						}
 					});
 		}else{

@@ -461,7 +461,7 @@ public class MutourenActivity extends HardwareActivity implements View.OnClickLi
         TextView btnOk = (TextView) layout.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (shareDialog != null){
                     shareDialog.dismiss();
                 }
@@ -473,7 +473,7 @@ public class MutourenActivity extends HardwareActivity implements View.OnClickLi
         TextView btnCancel = (TextView) layout.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (shareDialog != null){
                     shareDialog.dismiss();
                 }
@@ -661,7 +661,7 @@ public class MutourenActivity extends HardwareActivity implements View.OnClickLi
     private static short MIN_COUNT_TIME = 500;
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

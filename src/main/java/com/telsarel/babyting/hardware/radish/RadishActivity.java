@@ -431,7 +431,7 @@ public class RadishActivity extends HardwareActivity implements View.OnClickList
 		View layout = getLayoutInflater().inflate(R.layout.dialog_askinfo, null);
 		TextView btnOk = (TextView) layout.findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (shareDialog != null) {
 					shareDialog.dismiss();
 				}
@@ -441,7 +441,7 @@ public class RadishActivity extends HardwareActivity implements View.OnClickList
 		btnOk.setText(R.string.hardware_mutouren_share_share);
 		TextView btnCancel = (TextView) layout.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (shareDialog != null) {
 					shareDialog.dismiss();
 				}
@@ -646,7 +646,7 @@ public class RadishActivity extends HardwareActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 

@@ -177,7 +177,7 @@ public class BoutiqueMoreFragment extends KPAbstractFragment implements UmengRep
 			mAlbumListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3)
+				public void onItemClick(AdapterView<?> adapterView, View view, int index, long id)
 				{
 					BoutiqueAlbum boutiqueAlbum = (BoutiqueAlbum)adapterView.getItemAtPosition(index);
 					final Album album = boutiqueAlbum.mAlbum;
@@ -309,7 +309,7 @@ public class BoutiqueMoreFragment extends KPAbstractFragment implements UmengRep
 						showAlertView("网络信息读取失败\n请点击屏幕重试\n或者去听听本地故事吧！", new View.OnClickListener()
 						{
 							@Override
-							public void onClick(View arg0)
+							public void onClick(View v)
 							{
 								requestAlbumFromServer();
 							}
@@ -416,7 +416,7 @@ public class BoutiqueMoreFragment extends KPAbstractFragment implements UmengRep
 						showAlertView("网络信息读取失败\n请点击屏幕重试\n或者去听听本地故事吧！", new View.OnClickListener()
 						{
 							@Override
-							public void onClick(View arg0)
+							public void onClick(View v)
 							{
 								requestAlbumFromServer();
 							}

@@ -183,7 +183,7 @@ public class CollectionFragment extends KPAbstractFragment implements
     }
 
     @Override
-    public Object[] doInAnimation(Bundle arg0) {
+    public Object[] doInAnimation(Bundle args) {
 
         ArrayList<Collection> cache = CollectionSql.getInstance()
                 .findByMainlistId(collectionId);

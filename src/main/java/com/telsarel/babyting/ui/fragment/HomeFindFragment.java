@@ -212,11 +212,11 @@ public class HomeFindFragment extends KPAbstractFragment implements UmengReport.
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		viewpager.setCurrentItem(mPosition);
@@ -323,7 +323,7 @@ public class HomeFindFragment extends KPAbstractFragment implements UmengReport.
 		mBannerRequest.setOnResponseListener(new ResponseHandler() {
 
 			@Override
-			public void onResponseError(int arg0, String arg1, Object respnoseData) {
+			public void onResponseError(int errorCode, String errorMessage, Object respnoseData) {
 			}
 
 			@SuppressWarnings("unchecked")
@@ -405,7 +405,7 @@ public class HomeFindFragment extends KPAbstractFragment implements UmengReport.
 			}
 
 			@Override
-			public void onResponseError(int arg0, String arg1, Object aRespnoseData) {
+			public void onResponseError(int errorCode, String errorMessage, Object aRespnoseData) {
 				dismissLoadingDialog();
 				handleNoData("拉取数据失败\n请点击屏幕重试");
 			}

@@ -955,7 +955,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 			mHistoryView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					KPOperationStatReport.setPlayModule(1000012);
 					int iTag = SharedPreferencesUtil.getInt("key_play_history_record", 0);
 					if (iTag != 0) {
@@ -2043,8 +2043,8 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
                     OnClickListener clickListener = new OnClickListener() {
                         
                         @Override
-                        public void onClick(View arg0) {
-                            switch (arg0.getId()) {
+                        public void onClick(View v) {
+                            switch (v.getId()) {
                                 case R.id.c_Cancel:
                                     try {
                                     	if(iPushDialog.getWindow() != null)

@@ -320,7 +320,7 @@ public class LocalRecordFragment extends KPAbstractFragment implements UmengRepo
 			hideAlertView();
 		} else {
 			showAlertView("本地没有录音哦~", R.drawable.alert_empty, "去秀一下", new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startFragment(new BabyVoiceFragment());
 					UmengReport.onEvent("71002", 3L);
 				}

@@ -305,7 +305,7 @@ public class MyScoreFragment extends KPAbstractFragment implements UmengReport.U
 		}
 
 		@Override
-		public View createNewsConvertView(int position, ViewGroup arg2) {
+		public View createNewsConvertView(int position, ViewGroup parent) {
 			return mActivity.getLayoutInflater().inflate(R.layout.score_task_item, null);
 		}
 
