@@ -170,7 +170,7 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 	private void handleCurMessage(Message msg) {
 	    switch (msg.what) {
 		// hide the play controls
-		case 101:
+		case MSG_DisappearPlayLogicView:
 		    if (isShowing) {
 			disappearPlayLogicView();
 		    }
@@ -634,8 +634,8 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 		recordBtn.setOnClickListener(mOnClickListener);
 		resetUIInfo(false);
 		// Removing first keeps at most one pending auto-hide.
-		mHandler.removeMessages(101);
-		mHandler.sendEmptyMessageDelayed(101, 3000L);
+		mHandler.removeMessages(MSG_DisappearPlayLogicView);
+		mHandler.sendEmptyMessageDelayed(MSG_DisappearPlayLogicView, DisappearPlayLogicViewInterval);
 
 		UmengTimeReport.onNetRecordPlayTimeBegin();
 		
@@ -853,8 +853,8 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 					// pending hides are removed so only one is queued.
 					isShowing = true;
 					isAnimating = false;
-					mHandler.removeMessages(101);
-					mHandler.sendEmptyMessageDelayed(101, 3000L);
+					mHandler.removeMessages(MSG_DisappearPlayLogicView);
+					mHandler.sendEmptyMessageDelayed(MSG_DisappearPlayLogicView, DisappearPlayLogicViewInterval);
 				}
 			});
 		}
@@ -1041,9 +1041,9 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 				iBuilder.append(gender);
 				iBuilder.append("   ");
 			}
-			// Birthday is in seconds and is widened to long before the multiplication. 1500000000
+			// Birthday is in seconds and is a long, so the multiplication cannot overflow: 1500000000
 			// s times 1000 would overflow int.
-			iBuilder.append(TimeUtil.getAgeString(((long) curUSStoryAndUserInfo.userInfo.birthday) * 1000));
+			iBuilder.append(TimeUtil.getAgeString(curUSStoryAndUserInfo.userInfo.birthday * 1000));
 			if (authorGenderAndAge != null) {
 				authorGenderAndAge.setText(iBuilder.toString());
 			}

@@ -66,7 +66,7 @@ public class AlbumSql implements EntitySql {
 	@Override
 	public ArrayList<Album> findAll() {
 
-		return (ArrayList) EntityManager.getInstance().findAll(
+		return EntityManager.getInstance().findAll(
 				Album.class);
 	}
 
@@ -75,7 +75,7 @@ public class AlbumSql implements EntitySql {
 	 */
 	public Album findById(long id, int modeType) {
 
-		ArrayList<Album> iList = (ArrayList<Album>) EntityManager
+		ArrayList<Album> iList = EntityManager
 				.getInstance()
 				.findByCondition(
 						Album.class,
@@ -104,9 +104,8 @@ public class AlbumSql implements EntitySql {
 		sb.append(" and CategoryAlbumRelation.albumId");
 		sb.append(" = Album.albumId")
 				.append(" order by CategoryAlbumRelation.sort;");
-		ArrayList<Album> albumlist = (ArrayList) EntityManager
+		return EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
-		return albumlist;
 	}
 	
 	public ArrayList<Album> findByRandom(int limit) {
@@ -121,9 +120,8 @@ public class AlbumSql implements EntitySql {
 		sb.append(" = Album.albumId");
 		// limit is appended as a number after a random ordering.
 		sb.append(" order by random() limit " + limit);
-		ArrayList<Album> albumlist = (ArrayList) EntityManager
+		return EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
-		return albumlist;
 	}
 
 	public ArrayList<Album> findByThemeCategory(long categoryId) {
@@ -138,9 +136,8 @@ public class AlbumSql implements EntitySql {
 		sb.append(" and ThemeCategoryAlbumRelation.albumId");
 		sb.append(" = Album.albumId")
 				.append(" order by ThemeCategoryAlbumRelation.relationId;");
-		ArrayList<Album> albums = (ArrayList) EntityManager
+		return EntityManager
 				.getInstance().query(sb.toString(), null, Album.class);
-		return albums;
 	}
 
 	/**
@@ -151,7 +148,7 @@ public class AlbumSql implements EntitySql {
 
 		String iSql = "select Album.* from HomeItemRelation left join Album on HomeItemRelation.dataId=Album.albumId where "
 				+ "HomeItemRelation.modeType=Album.modeType and HomeItemRelation.homeId=? order by HomeItemRelation.relationOrder";
-		return (ArrayList) EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				iSql, new String[] { String.valueOf(iHomeid) }, Album.class);
 	}
 
@@ -159,7 +156,7 @@ public class AlbumSql implements EntitySql {
 		
 		final String sql = "select Album.* from WMHomeMoreRelation join Album on WMHomeMoreRelation.dataId=Album.albumId where WMHomeMoreRelation.homeId = ? and Album.modeType=? order by WMHomeMoreRelation.itemOrder";
 		// modeType is fixed to 1 through the second bind argument.
-		return (ArrayList) EntityManager.getInstance().query(sql, new String[]{ String.valueOf(homeId), String.valueOf(1) }, Album.class);
+		return EntityManager.getInstance().query(sql, new String[]{ String.valueOf(homeId), String.valueOf(1) }, Album.class);
 	}
 	
 	/**
@@ -179,7 +176,7 @@ public class AlbumSql implements EntitySql {
 				+ " and UserDataRelation.modeType"
 				+ "=" + 1
 				+ " order by UserDataRelation.uOrder");
-		return (ArrayList) EntityManager.getInstance().query(
+		return EntityManager.getInstance().query(
 				sb.toString(), null, Album.class);
 	}
 

@@ -55,7 +55,7 @@ public class GameListTypeUSStoryRelationSql implements EntitySql {
 	
 	@Override
 	public ArrayList<GameListTypeUSStoryRelation> findAll() {
-		return (ArrayList<GameListTypeUSStoryRelation>) EntityManager.getInstance().findAll(GameListTypeUSStoryRelation.class);
+		return EntityManager.getInstance().findAll(GameListTypeUSStoryRelation.class);
 	}
 	
 	/**
@@ -111,9 +111,8 @@ public class GameListTypeUSStoryRelationSql implements EntitySql {
 		iBuffer.append(type);
 		iBuffer.append(" and USStory._id = GameListTypeUSStoryRelation.usStoryId and USStory.userId = UserInfo.userid order by GameListTypeUSStoryRelation.order_;");
 		
-		Cursor iCur = EntityManager.getInstance().getReader().rawQuery(
+		return EntityManager.getInstance().getReader().rawQuery(
 				iBuffer.toString(), null);
-		return iCur;
 	}
 	
 	/**
@@ -320,7 +319,7 @@ public class GameListTypeUSStoryRelationSql implements EntitySql {
 	 */
 	public GameListTypeUSStoryRelation findByUSStoryId_GameIdAndRankType(long usStoryId, int gameid, int type){
 		
-		ArrayList<GameListTypeUSStoryRelation> iList = (ArrayList<GameListTypeUSStoryRelation>) EntityManager
+		ArrayList<GameListTypeUSStoryRelation> iList = EntityManager
 				.getInstance().query(GameListTypeUSStoryRelation.class, null,
 						"gameId=? and gameListType=? and usStoryId=?",
 						new String[]{String.valueOf(gameid), String.valueOf(type), String.valueOf(usStoryId)}, null, null, null);
@@ -344,7 +343,7 @@ public class GameListTypeUSStoryRelationSql implements EntitySql {
 		// Sorts ascending by order_ and takes the last row. For example, orders 1, 4 and 9 return
 		// the row with 9. Returns null when there are no rows. Every row for the game and type is
 		// loaded to find it.
-		ArrayList<GameListTypeUSStoryRelation> iList = (ArrayList<GameListTypeUSStoryRelation>) EntityManager
+		ArrayList<GameListTypeUSStoryRelation> iList = EntityManager
 				.getInstance().query(GameListTypeUSStoryRelation.class, null,
 						"gameId=? and gameListType=?",
 						new String[]{String.valueOf(gameid), String.valueOf(type)}, null, null, "order_");

@@ -67,7 +67,7 @@ public class UserInfoSql implements EntitySql {
 	 */
 	@Override
 	public ArrayList<UserInfo> findAll() {
-		return (ArrayList<UserInfo>) EntityManager.getInstance().findAll(
+		return EntityManager.getInstance().findAll(
 				UserInfo.class);
 	}
 
@@ -86,9 +86,8 @@ public class UserInfoSql implements EntitySql {
 	 * @return
 	 */
 	public UserInfo findById(long userId) {
-		UserInfo iUserInfo = (UserInfo) EntityManager.getInstance()
+		return EntityManager.getInstance()
 				.findByUnique(UserInfo.class, String.valueOf(userId));
-		return iUserInfo;
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class WMStorySql implements EntitySql {
 
     @Override
     public ArrayList findAll() {
-        return (ArrayList) EntityManager.getInstance().findAll(WMStory.class);
+        return EntityManager.getInstance().findAll(WMStory.class);
     }
 
     public ArrayList findByAlbumId(long albumId) {
@@ -85,8 +85,7 @@ public class WMStorySql implements EntitySql {
         buffer.append(" FROM WMAlbumStoryRelation LEFT JOIN WMStory ON WMAlbumStoryRelation.storyId=WMStory.id");
         buffer.append(" LEFT JOIN WMDownloadStoryRelation ON WMAlbumStoryRelation.storyId = WMDownloadStoryRelation.wmStoryId ");
         buffer.append(" WHERE WMAlbumStoryRelation.albumId=?" + " order by WMAlbumStoryRelation.itemOrder");
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), new String[]{String.valueOf(albumId)}, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), new String[]{String.valueOf(albumId)}, WMStory.class);
     }
 
     public WMStory findByUnique(long unique) {
@@ -95,7 +94,7 @@ public class WMStorySql implements EntitySql {
         buffer.append(" FROM WMStory LEFT JOIN WMDownloadStoryRelation ON WMStory.id = WMDownloadStoryRelation.wmStoryId ");
         // The id is inlined rather than bound; being a long, it adds only digits to the SQL.
         buffer.append(" WHERE WMStory.id = " + unique);
-        ArrayList<WMStory> list = (ArrayList<WMStory>) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
+        ArrayList<WMStory> list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -114,8 +113,7 @@ public class WMStorySql implements EntitySql {
         buffer.append(" WHERE WMDownloadStoryRelation.localType = " + 1);
         buffer.append(" ORDER BY WMDownloadStoryRelation.storyDownloadTime asc");
 
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
     }
 
     public ArrayList findDownloadingStoryList() {
@@ -129,18 +127,16 @@ public class WMStorySql implements EntitySql {
         buffer.append(" WHERE WMDownloadStoryRelation.localType = " + 2);
         buffer.append(" ORDER BY WMDownloadStoryRelation.storyDownloadTime asc");
 
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
     }
 
     public ArrayList findHomeStories(long homeId) {
         // Inner join: home entries whose dataId has no WMStory row are dropped, and the rest keep
         // itemOrder.
-        ArrayList datas = (ArrayList) EntityManager
+        return EntityManager
                 .getInstance()
                 .query("select WMStory.* from WMHomeMoreRelation join WMStory on WMHomeMoreRelation.dataId=WMStory.id where WMHomeMoreRelation.homeId = ? order by WMHomeMoreRelation.itemOrder",
                         new String[]{String.valueOf(homeId)}, WMStory.class);
-        return datas;
     }
 
     public WMStory findLatestPlayStory() {
@@ -152,7 +148,7 @@ public class WMStorySql implements EntitySql {
         // their storyCurrentPlay is NULL. There is no ORDER BY, so if several rows match,
         // whichever the database returns first is used.
         buffer.append(" WHERE LatestPlaylist.storyCurrentPlay > 0 ");
-        ArrayList<WMStory> list = (ArrayList<WMStory>) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
+        ArrayList<WMStory> list = EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -171,8 +167,7 @@ public class WMStorySql implements EntitySql {
         // NULL albumOrder, which SQLite sorts first in ascending order.
         buffer.append(" ORDER BY LatestPlaylist.albumOrder asc");
 
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
     }
 
     // 从历史表中查询story
@@ -187,8 +182,7 @@ public class WMStorySql implements EntitySql {
         // Newest first, ordered by the timestamp that insertWMHistoryStory refreshes on each play.
         buffer.append(" order by WMHistoryStory.timestamp desc");
 
-        ArrayList list = (ArrayList) EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
-        return list;
+        return EntityManager.getInstance().query(buffer.toString(), null, WMStory.class);
     }
 
     // 获得下载故事的数量
@@ -282,7 +276,7 @@ public class WMStorySql implements EntitySql {
                 wmStory.deviceKey = FileUtils.getDeviceStorage().getDeviceName();
                 update(wmStory.id, "deviceKey", wmStory.deviceKey);
             }
-            ArrayList<WMDownloadStoryRelation> list = (ArrayList<WMDownloadStoryRelation>) EntityManager.getInstance().findByCondition(
+            ArrayList<WMDownloadStoryRelation> list = EntityManager.getInstance().findByCondition(
                     WMDownloadStoryRelation.class, "wmStoryId = ?", String.valueOf(wmStory.id));
             // An existing relation keeps its storyDownloadTime, album and sizes; only localType
             // changes, and only the first matching row is touched.

@@ -836,11 +836,11 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 	private boolean initDialog(Activity iActivity,boolean iShowSpinner) {
 		if (iActivity != null && mAskInfoDialog == null) {
 			View iView = iActivity.getLayoutInflater().inflate(R.layout.dialog_money, null);
-			int width = ScreenUtil.getWidthPixels() - (int) (70);
+			int width = ScreenUtil.getWidthPixels() - 70;
 			mAskInfoDialog = new AskInfoDialog(iActivity, null, iView,width);
 			mAskInfoDialog.setCancelable(true);
 			mAskInfoDialog.setCanceledOnTouchOutside(true);
-			mCouponTextView = (View) mAskInfoDialog.findViewById(R.id.coupon_rl);
+			mCouponTextView = mAskInfoDialog.findViewById(R.id.coupon_rl);
 			if (mCouponTextView != null) {
 				mCouponText = (TextView) mCouponTextView.findViewById(R.id.coupon_text);
 			}
@@ -1819,7 +1819,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 		// The price and the coupon share one unit, and the result is clamped at 0. For example, a
 		// price of 990 with a 300 coupon gives 690, shown as "¥6.90 (690 宝贝豆)". A coupon worth
 		// more than the price shows ¥0.00.
-		long realPrice = (long) (mBoutique.mCargo.getPrice()-t);		
+		long realPrice = mBoutique.mCargo.getPrice()-t;		
 		if(realPrice<0){
 			realPrice=0;
 		}		
@@ -2187,7 +2187,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 			mOperateDialog.dismiss();
 		}
 		mOperateDialog=new KPOperateDialog(getActivity());
-		mOperateDialog.setOrientation(1);
+		mOperateDialog.setOrientation(KPOperateDialog.VERTICAL);
 		long  userId= BabyTingLoginManager.getInstance().getUserID();
 		boolean isUserComment=false;
 		// The user's own comment offers only "删除", so position 0 means delete. Other comments
@@ -2195,7 +2195,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 		if(userId==comment.userId){
 			isUserComment=true;
 		} 
-		final boolean z=isUserComment;
+		final boolean isOwnComment=isUserComment;
 		String[] texts;
 		String title;
 		if(isUserComment)
@@ -2220,7 +2220,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 					WSDReport.onEvent("play_review_reply");
 					//收费专辑的回复处理
 					if (!mAlbum.isMoney() ) {
-						if(z){
+						if(isOwnComment){
 							//删除评论
 							delComment(comment);
 						}else{
@@ -2233,7 +2233,7 @@ public class AlbumDetailFragment extends AbsRefreshPlayingFragment implements Vi
 							startActivityForResult(intent, 0);
 						}
 					} else if(mAlbum.isBuy()){
-						if(z){
+						if(isOwnComment){
 							//删除评论
 							delComment(comment);
 						}else{

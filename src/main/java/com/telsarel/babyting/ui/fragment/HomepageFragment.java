@@ -244,7 +244,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 		mBottomBarState = BabyTingActivity.BottomBarState.TAB_BAR;
 		setContentView(R.layout.fragment_home_page);
 
-		mHomePageHeaderView = (View) getLayoutInflater(savedInstanceState).inflate(R.layout.home_page_header, null);
+		mHomePageHeaderView = getLayoutInflater(savedInstanceState).inflate(R.layout.home_page_header, null);
 
 		initSearchHeader();
 	
@@ -955,7 +955,7 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 			mHistoryView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					KPOperationStatReport.setPlayModule(1000012);
 					int iTag = SharedPreferencesUtil.getInt("key_play_history_record", 0);
 					if (iTag != 0) {
@@ -2043,8 +2043,8 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
                     OnClickListener clickListener = new OnClickListener() {
                         
                         @Override
-                        public void onClick(View arg0) {
-                            switch (arg0.getId()) {
+                        public void onClick(View v) {
+                            switch (v.getId()) {
                                 case R.id.c_Cancel:
                                     try {
                                     	if(iPushDialog.getWindow() != null)
@@ -2280,28 +2280,28 @@ public class HomepageFragment extends KPAbstractFragment implements UmengReport.
 
 		ObjectAnimator translationXAnim = ObjectAnimator.ofFloat(view, "translationX", -20, 20, -20);
 		translationXAnim.setDuration(4000L);
-		translationXAnim.setRepeatCount(-1);
+		translationXAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationXAnim.setRepeatMode(ValueAnimator.REVERSE);
 		translationXAnim.start();
 		animators.add(translationXAnim);
 
 		ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(view, "translationY", -20, 20, -20);
 		translationYAnim.setDuration(4000L);
-		translationYAnim.setRepeatCount(-1);
+		translationYAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationYAnim.setRepeatMode(ValueAnimator.REVERSE);
 		translationYAnim.start();
 		animators.add(translationYAnim);
 
 		ObjectAnimator translationTAnim = ObjectAnimator.ofFloat(view, "translationX", 20, -20, 20);
 		translationTAnim.setDuration(4000L);
-		translationTAnim.setRepeatCount(-1);
+		translationTAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationTAnim.setRepeatMode(ValueAnimator.REVERSE);
 		translationTAnim.start();
 		animators.add(translationTAnim);
 
 		ObjectAnimator translationZAnim = ObjectAnimator.ofFloat(view, "translationY", 20, -20, -20);
 		translationZAnim.setDuration(4000L);
-		translationZAnim.setRepeatCount(-1);
+		translationZAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationZAnim.setRepeatMode(ValueAnimator.REVERSE);
 		translationZAnim.start();
 		animators.add(translationZAnim);

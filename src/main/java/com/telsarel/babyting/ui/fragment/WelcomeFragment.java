@@ -70,8 +70,8 @@ public class WelcomeFragment extends KPAbstractFragment implements UmengReport.U
             screenHeight = temp;
         }
 
-        mRatioX = (float) screenWidth / 480.0F;
-        mRatioY = (float) screenHeight / 800.0F;
+        mRatioX = screenWidth / 480.0F;
+        mRatioY = screenHeight / 800.0F;
 
         mBottomBarState = BabyTingActivity.BottomBarState.NONE;
 
@@ -137,8 +137,8 @@ public class WelcomeFragment extends KPAbstractFragment implements UmengReport.U
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
