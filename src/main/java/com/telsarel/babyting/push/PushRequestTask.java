@@ -56,6 +56,11 @@ public class PushRequestTask implements Runnable {
 
     private Listener listener;
 
+    public PushRequestTask(Context context, Listener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
     private String readGzipResponse(InputStream in) {
         ByteArrayOutputStream bos = null;
         GZIPInputStream gzip = null;
