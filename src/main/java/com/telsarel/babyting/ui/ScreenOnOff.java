@@ -58,8 +58,8 @@ public class ScreenOnOff extends BroadcastReceiver
 					if (keyguardLock == null)
 					{
 						keyguardLock = keyguardManager.newKeyguardLock("");
-						keyguardLock.reenableKeyguard();
 					}
+					keyguardLock.reenableKeyguard();
 				}
 			}
 			// Stops lower-priority receivers of an ordered broadcast. This is reached only when
