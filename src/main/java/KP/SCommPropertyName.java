@@ -11,6 +11,7 @@ public final class SCommPropertyName
 {
   public static final int _SComm_Property_Sex = 0;
   public static final int _SComm_Property_Age = 1;
+  private static SCommPropertyName[] __values = new SCommPropertyName[2];
   public static final SCommPropertyName SComm_Property_Sex = new SCommPropertyName(0, 0, "SComm_Property_Sex");
   public static final SCommPropertyName SComm_Property_Age = new SCommPropertyName(1, 1, "SComm_Property_Age");
 
@@ -54,6 +55,4 @@ public final class SCommPropertyName
   private String __T = new String();
 
   private int __value = 0;
-
-  private static SCommPropertyName[] __values = new SCommPropertyName[2];
 }

@@ -11,6 +11,7 @@ public final class SCommPropertyNameGoods
 {
   public static final int _SComm_Property_Sex_Goods = 0;
   public static final int _SComm_Property_Age_Goods = 1;
+  private static SCommPropertyNameGoods[] __values = new SCommPropertyNameGoods[2];
   public static final SCommPropertyNameGoods SComm_Property_Sex_Goods = new SCommPropertyNameGoods(0, 0, "SComm_Property_Sex_Goods");
   public static final SCommPropertyNameGoods SComm_Property_Age_Goods = new SCommPropertyNameGoods(1, 1, "SComm_Property_Age_Goods");
 
@@ -52,6 +53,4 @@ public final class SCommPropertyNameGoods
   private String __T = new String();
 
   private int __value = 0;
-
-  private static SCommPropertyNameGoods[] __values = new SCommPropertyNameGoods[2];
 }

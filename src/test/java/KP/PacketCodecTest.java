@@ -113,6 +113,17 @@ public class PacketCodecTest {
     }
 
     @Test
+    public void propertyNamesOfDecodedPropertiesConvertToTheirConstants() {
+        UniPacket packet = new UniPacket();
+        packet.put("property", new SCommProperty(SCommPropertyName._SComm_Property_Age, "3"));
+        packet.put("goods", new SCommPropertyGoods(SCommPropertyNameGoods._SComm_Property_Sex_Goods, "1"));
+        UniPacket decoded = decode(new UniPacket(), packet.encode());
+        assertEquals(SCommPropertyName.SComm_Property_Age, SCommPropertyName.convert(decoded.<SCommProperty>get("property").eName));
+        assertEquals(SCommPropertyNameGoods.SComm_Property_Sex_Goods,
+                SCommPropertyNameGoods.convert(decoded.<SCommPropertyGoods>get("goods").eName));
+    }
+
+    @Test
     public void missingRequiredFieldIsAnError() {
         SPayRsp rsp = payRsp();
         rsp.invalids = null;
