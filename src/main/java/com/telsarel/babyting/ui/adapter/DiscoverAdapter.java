@@ -35,6 +35,7 @@ import com.telsarel.babyting.ui.controller.SmartBarController;
 import com.telsarel.babyting.ui.controller.StoryPlayController;
 import com.telsarel.babyting.ui.controller.VideoAntiAddictionController;
 import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
+import com.telsarel.babyting.ui.fragment.FindPageInfoFragment;
 import com.telsarel.babyting.ui.view.KPCheckBox;
 import com.telsarel.babyting.ui.view.KPFragmentPagerAdapter;
 import com.telsarel.babyting.ui.view.banner.KPBannerPointView;
@@ -392,6 +393,9 @@ public final class DiscoverAdapter extends AbsListViewAdapter {
             case VIEW_TYPE_TITLE: {
                 TitleViewHolder iHolder = (TitleViewHolder) convertView.getTag();
                 final List<Fragment> tabFragments = new ArrayList<Fragment>();
+                for (DiscoverItem iPage : mPagesDateLists) {
+                    tabFragments.add(FindPageInfoFragment.newInstance(iPage.mSubItems, FindPageInfoFragment.onFindLisScrollListener));
+                }
                 KPFragmentPagerAdapter adapter = new KPFragmentPagerAdapter(mFragmentManager){
                     @Override
                     public int getCount() {
