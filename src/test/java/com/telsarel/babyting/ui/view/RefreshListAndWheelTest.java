@@ -8,7 +8,10 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+
+import com.telsarel.babyting.ui.view.frame.KPScrollableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The paging every list page rests on (pull down to refresh, pull up to load more, each once
- * until finished, rows one position behind the refresh header), and the date wheel keeping its
- * day within a shorter month.
+ * until finished, rows one position behind the refresh header), the scrollable list taking its
+ * adapter while off the window, and the date wheel keeping its day within a shorter month.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,6 +96,20 @@ public class RefreshListAndWheelTest {
         list.setPullUpToRefreshable(false);
         drag(list, 300, 100);
         assertEquals(2, mRefreshes[1]);
+    }
+
+    @Test
+    public void scrollableListTakesAnAdapterWhileOffTheWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KPScrollableListView list = new KPScrollableListView(activity);
+        activity.setContentView(list);
+        ((ViewGroup) list.getParent()).removeView(list);
+
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a" }));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("a", list.getItemAtPosition(list.getHeaderViewsCount()));
     }
 
     @Test

@@ -178,8 +178,8 @@ public class KPScrollableListView extends KPRefreshListView {
 				mAdapter = adapter;
 				// Hands the list's observer to the new adapter, so its changes reach the ListView.
 				// onChanged makes the list reload right away.
-				adapter.registerDataSetObserver(mObserver);
 				if (mObserver != null) {
+					adapter.registerDataSetObserver(mObserver);
 					mObserver.onChanged();
 				}
 			}
