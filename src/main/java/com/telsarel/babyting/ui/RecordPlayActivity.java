@@ -1223,7 +1223,8 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 	}
 
 	/**
-	 * The listener is detached so the audio client stops calling into this destroyed screen.
+	 * The listener is detached so the audio client stops calling into this destroyed screen,
+	 * unless finish() has already released the client, which another page may now be using.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -1231,7 +1232,7 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 			mShowPhotoImageTask.cancel();
 			mShowPhotoImageTask = null;
 		}
-		if (mController != null && mController.getClient() != null) {
+		if (mController != null && mController.getClient() != null && !isDestoryDone) {
 			mController.getClient().setListener(null);
 		}
 		super.onDestroy();

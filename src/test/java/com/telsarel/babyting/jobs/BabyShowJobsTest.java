@@ -33,7 +33,9 @@ import com.telsarel.babyting.database.entity.Game;
 import com.telsarel.babyting.database.entity.USStory;
 import com.telsarel.babyting.database.entity.UserPictureAlbum;
 import com.telsarel.babyting.database.entity.UserStory;
+import com.telsarel.babyting.player.audio.AudioClient;
 import com.telsarel.babyting.ui.adapter.BabyVoiceRankAdapter;
+import com.telsarel.babyting.ui.controller.BabyShowPlayController;
 import com.telsarel.babyting.ui.controller.BabytingAction;
 import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
 
@@ -230,6 +232,30 @@ public class BabyShowJobsTest {
         ranks.findViewById(R.id.home_page).performClick();
         Activity mine = BabyShowHost.follow();
         AppHost.waitFor(() -> names(mine.getWindow().getDecorView(), USStory.class).contains("BearSong"));
+    }
+
+    /**
+     * A work is left with back and another played; the first page, destroyed by the system only
+     * once the second is up, leaves the second work playing.
+     */
+    @Test
+    public void leftPlayerDestroyedLateLeavesTheNextWorkPlaying() throws Exception {
+        ListView ranks = showTab();
+        AdapterView<?> works = (AdapterView<?>) rowView(ranks, row(ranks, "Hottest works")).findViewById(R.id.hori_list);
+        works.performItemClick(null, 0, 0);
+        Activity left = BabyShowHost.follow();
+        AppHost.waitFor(() -> text(left, R.id.author_name).equals("Leo"));
+        left.findViewById(R.id.navigation_back).performClick();
+        AppHost.waitForTaps();
+        works.performItemClick(null, 1, 1);
+        Activity player = BabyShowHost.follow();
+        AppHost.waitFor(() -> text(player, R.id.author_name).equals("Mia"));
+        AudioClient client = AppHost.waitFor(() -> BabyShowPlayController.getInstance().getClient());
+        AppHost.waitFor(() -> client.isPlaying());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(left);
+        assertTrue(client.isPlaying());
+        String shown = text(player, R.id.passTime);
+        AppHost.waitFor(() -> !text(player, R.id.passTime).equals(shown));
     }
 
     /** A comment posted on a playing work (signing in first) joins its comment list. */
