@@ -29,12 +29,14 @@ import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.LocalCacheActivity;
 import com.telsarel.babyting.ui.SettingActivity;
 import com.telsarel.babyting.ui.controller.BabytingAction;
+import com.telsarel.babyting.ui.controller.FavorController;
 import com.telsarel.babyting.ui.controller.StoryPlayHistoryController;
 import com.telsarel.babyting.ui.fragment.AlbumDetailFragment;
 import com.telsarel.babyting.ui.fragment.DownloadedFragment;
 import com.telsarel.babyting.ui.fragment.MyFavourFragment;
 import com.telsarel.babyting.ui.fragment.HistoryFragment;
 import com.telsarel.babyting.utils.FileUtils;
+import com.telsarel.babyting.utils.SharedPreferencesUtil;
 import com.telsarel.babyting.utils.StorageManager;
 
 import java.io.File;
@@ -169,6 +171,26 @@ public class StorageJobsTest {
         Folder folder = FolderSql.getInstance().findFolderByName("Bedtime");
         AppHost.waitFor(() -> FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).size() == 1);
         assertEquals(1001, FolderStoryRelationSql.getInstance().findByFolderId(folder.folderId).get(0).storyId);
+    }
+
+    /** A list kept with no count but with a story keeps its media type when the start counts it again. */
+    @Test
+    public void startsCountKeepsTheTypeOfAListThatHoldsStories() throws Exception {
+        StorageJobsHost.toHome();
+        Folder folder = new Folder();
+        folder.folderName = "Kept";
+        folder.storyType = 0;
+        folder.folderId = (int) FolderSql.getInstance().insert(folder);
+        Story story = new Story();
+        story.storyId = 1001;
+        FolderSql.getInstance().insertStoryToFolder(story, folder.folderId, 1);
+        SharedPreferencesUtil.putBoolean("key_favor_data_is_init", false);
+
+        FavorController.initFavorListData();
+
+        Folder counted = FolderSql.getInstance().findFolderByName("Kept");
+        assertEquals(1, counted.contentCount);
+        assertEquals(0, counted.storyType);
     }
 
     @Test

@@ -984,7 +984,7 @@ public class FavorController {
 					// when the two differ. For example, stored 0 with 4 rows becomes 4.
 					curContentCount = FolderSql.getInstance().findStoryCountByFolderId(folder.folderId);
 					if(folder.contentCount != curContentCount) {
-						if(folder.contentCount == 0 && folder.storyType != -1) {
+						if(curContentCount == 0 && folder.storyType != -1) {
 							FolderSql.getInstance().update(folder.folderId, 
 														   "contentCount", String.valueOf(curContentCount), 
 														   "storyType", String.valueOf(-1));
