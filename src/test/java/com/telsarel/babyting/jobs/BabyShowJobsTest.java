@@ -161,6 +161,33 @@ public class BabyShowJobsTest {
         assertEquals("比赛简介：Tell your best story", text(rank, R.id.game_intro));
     }
 
+    /**
+     * A running game's ranking, opened from its link, fills twelve places: a row that showed a work
+     * and is reused for a free place shows no work and no praise.
+     */
+    @Test
+    public void gameRankingsFreePlaceShowsNoWork() throws Exception {
+        showTab();
+        BabytingAction.onAction(Uri.parse("babyting://show/game?id=7001"), launcher, "test");
+        Activity game = BabyShowHost.follow();
+        AppHost.waitFor(() -> game.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+        game.findViewById(R.id.rank).performClick();
+        Activity rank = BabyShowHost.follow();
+        ListView list = AppHost.waitFor(() -> {
+            ListView l = (ListView) rank.findViewById(R.id.hotest_list);
+            return l != null && l.getItemAtPosition(l.getHeaderViewsCount()) != null ? l : null;
+        });
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        list.getAdapter().getView(list.getHeaderViewsCount() + 11, row, list);
+        for (int id : new int[] {R.id.usstory_name, R.id.user_praise}) {
+            View view = row.findViewById(id);
+            while (view != row && view.getVisibility() == View.VISIBLE) {
+                view = (View) view.getParent();
+            }
+            assertTrue(view != row);
+        }
+    }
+
     /** "More" on the hottest works opens their ranking with its top three. */
     @Test
     public void hottestRankingShowsItsTopThree() throws Exception {

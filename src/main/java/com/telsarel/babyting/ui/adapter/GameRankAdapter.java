@@ -46,6 +46,7 @@ public class GameRankAdapter extends AbsListViewAdapter {
 		holder.contentView = convertView.findViewById(R.id.content);
 		holder.ItemRank = (TextView) convertView.findViewById(R.id.item_rank);
 		holder.usStoryIcon = ((ImageView) convertView.findViewById(R.id.usstory_icon));
+		holder.usstoryInfo = convertView.findViewById(R.id.rl_usstory);
 		holder.usStoryName = ((TextView) convertView.findViewById(R.id.usstory_name));
         holder.userName = ((TextView) convertView.findViewById(R.id.user_name));
         holder.userAge = ((TextView) convertView.findViewById(R.id.user_age));
