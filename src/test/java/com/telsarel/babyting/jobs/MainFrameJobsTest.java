@@ -142,6 +142,25 @@ public class MainFrameJobsTest {
         AppHost.waitFor(() -> "恭喜您激活成功，获得一个新专辑".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Receiving a friend's help gift, signed out, signs in and opens the gift's album once. */
+    @Test
+    public void helpGiftsReceiveOpensItsAlbumOnce() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+        BabyTingLoginManager.getInstance().checkLoginStateExcuteRunnable(activity, null);
+        AppHost.waitFor(() -> BabyTingLoginManager.getInstance().isLogin());
+        String code = ((SCouponCode) new RequestJoinActivity(1).excuteSync()[1]).strCode;
+        BabyTingLoginManager.getInstance().logout(activity);
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "babyting://helpcode/" + code));
+        activity.setClipboard();
+        Dialog helped = AppHost.waitFor(() -> HomeFrameHost.shown(R.id.receive));
+        HomeFrameHost.tap(helped.findViewById(R.id.receive));
+
+        AppHost.waitFor(() -> !helped.isShowing());
+        AppHost.pageOf(activity, AlbumStoryManagerFragment.class);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     @Test
     public void discoverTabShowsItsModulesAndOpensAnItemsAlbum() throws Exception {
         BabyTingActivity activity = HomeFrameHost.home();

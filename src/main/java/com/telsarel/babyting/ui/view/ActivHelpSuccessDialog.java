@@ -20,9 +20,7 @@ import com.telsarel.babyting.R;
 import com.telsarel.babyting.net.imageload.ImageLoader;
 import com.telsarel.babyting.report.UmengReport;
 import com.telsarel.babyting.share.tencent.BabyTingLoginManager;
-import com.telsarel.babyting.ui.BabyTingActivity;
 import com.telsarel.babyting.ui.controller.BabytingAction;
-import com.telsarel.babyting.ui.fragment.AlbumStoryManagerFragment;
 import com.telsarel.babyting.utils.KPLog;
 
 /**
@@ -100,19 +98,14 @@ public class ActivHelpSuccessDialog extends Dialog implements View.OnClickListen
                     BabyTingLoginManager.getInstance().checkLoginAccessTokenStateExcuteRunnable(mActivity,new Runnable() {// 登录回调
                         @Override
                         public void run() {
-                            // Posts to the main looper, so the fragment and action calls run on
-                            // the UI thread after a 500 ms delay, whatever thread the login
-                            // callback runs on.
+                            // Posts to the main looper, so the album action runs on the UI
+                            // thread after a 500 ms delay, whatever thread the login callback
+                            // runs on.
                             Handler handler=new Handler(Looper.getMainLooper());
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     KPLog.i("mUseHelpCode.sCoupRange.uResId="+ResId);
-                                    AlbumStoryManagerFragment iFragment =
-                                            AlbumStoryManagerFragment
-                                                    .newInstanceWithAlbumID(ResId, getPageName());
-                                    ((BabyTingActivity) mActivity).startFragment(iFragment);
-
                                     StringBuilder iBuilder = new StringBuilder();
                                     iBuilder.append("babyting://category/albumstory?");
                                     iBuilder.append("type=").append(0);
