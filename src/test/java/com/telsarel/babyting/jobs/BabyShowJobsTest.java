@@ -34,6 +34,7 @@ import com.telsarel.babyting.database.entity.USStory;
 import com.telsarel.babyting.database.entity.UserPictureAlbum;
 import com.telsarel.babyting.database.entity.UserStory;
 import com.telsarel.babyting.player.audio.AudioClient;
+import com.telsarel.babyting.player.audio.DataSource;
 import com.telsarel.babyting.ui.adapter.BabyVoiceRankAdapter;
 import com.telsarel.babyting.ui.controller.BabyShowPlayController;
 import com.telsarel.babyting.ui.controller.BabytingAction;
@@ -259,6 +260,28 @@ public class BabyShowJobsTest {
         ranks.findViewById(R.id.home_page).performClick();
         Activity mine = BabyShowHost.follow();
         AppHost.waitFor(() -> names(mine.getWindow().getDecorView(), USStory.class).contains("BearSong"));
+    }
+
+    /** A take previewed with a server background is mixed; its source then holds the whole mix, no more. */
+    @Test
+    public void takeWithABackgroundIsMixedToItsLength() throws Exception {
+        ListView ranks = showTab();
+        ranks.findViewById(R.id.record).performClick();
+        Activity recorder = BabyShowHost.follow();
+        recorder.findViewById(R.id.recordState).performClick();
+        BabyShowHost.speak(recorder, 5000);
+        recorder.findViewById(R.id.recordComplete).performClick();
+        Activity preview = BabyShowHost.follow();
+        ViewGroup backgrounds = (ViewGroup) preview.findViewById(R.id.bg_ll);
+        AppHost.waitFor(() -> backgrounds.getChildCount() == 3);
+        backgrounds.getChildAt(1).findViewById(R.id.record_bg_icon).performClick();
+        BrowseHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        DataSource mix = AppHost.waitFor(() -> {
+            DataSource source = (DataSource) BabyShowHost.field(BabyShowHost.field(preview, "mClient"), "mDataSource");
+            return source != null && source.getPlayItem().getTempCacheFile() != null ? source : null;
+        });
+        AppHost.waitFor(() -> mix.getTotalLength() > 0 && mix.getBufferLength() >= mix.getTotalLength());
+        assertEquals(mix.getTotalLength(), mix.getBufferLength());
     }
 
     /**

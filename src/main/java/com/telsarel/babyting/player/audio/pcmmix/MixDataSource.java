@@ -195,8 +195,9 @@ public class MixDataSource implements DataSource {
 		}
 
 		@Override
-		protected void onWrite(long aByteCount, long aTotalCount) {
-			mCurSize += aByteCount;
+		protected void onWrite(long aNowSize, long aTotalSize) {
+			// The task counts the data mixed so far; the file lacks only what is still to mix.
+			mCurSize = mFileSize - (aTotalSize - aNowSize);
 		}
 
 		@Override
