@@ -36,12 +36,12 @@ public class MixDataSource implements DataSource {
 	}
 
 	/**
-	 * This runs when mixing starts. The total length is known up front, but the file is still
-	 * being filled, so mCurSize keeps the count from onWrite.
+	 * This runs when mixing starts. The total length is known up front, but the task's temp file
+	 * is still being filled, so mCurSize keeps the count from onWrite.
 	 */
 	protected void prepare(long aFileSize) {
 		mFileSize = aFileSize;
-		mPlayFile = mPlayItem.getFinishFile();
+		mPlayFile = new File(mPlayItem.getResUrl());
 		if (mPlayFile != null) {
 			try {
 				mPlayFileFDRA = new RandomAccessFile(mPlayFile, "rw");
