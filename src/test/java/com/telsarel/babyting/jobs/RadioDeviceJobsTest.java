@@ -28,8 +28,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.HomeItem;
+import com.telsarel.babyting.database.entity.JceTimeStamp;
 import com.telsarel.babyting.database.sql.HomeItemSql;
 import com.telsarel.babyting.database.sql.JceTimeStampSql;
+import com.telsarel.babyting.database.util.EntityManager;
 import com.telsarel.babyting.develop.DevelopModeManager;
 import com.telsarel.babyting.hardware.HardwareHomeFragment;
 import com.telsarel.babyting.net.http.base.HttpManager;
@@ -37,7 +39,10 @@ import com.telsarel.babyting.hardware.common.parser.Packet;
 import com.telsarel.babyting.hardware.common.parser.Parser;
 import com.telsarel.babyting.hardware.common.parser.ProtocolType;
 import com.telsarel.babyting.hardware.common.protocol.BaseProtocol;
+import com.telsarel.babyting.hardware.database.CGStoryEntity;
 import com.telsarel.babyting.hardware.goodhabit.GoodHabitActivity;
+import com.telsarel.babyting.hardware.jce.MachineServantRequest;
+import com.telsarel.babyting.hardware.jce.RequestGetCGStoryList;
 import com.telsarel.babyting.qrcode.camera.CameraManager;
 import com.telsarel.babyting.qrcode.view.QRCodeScanActivity;
 import com.telsarel.babyting.report.wsd.WSDReport;
@@ -317,6 +322,26 @@ public class RadioDeviceJobsTest {
         GoodHabitActivity game = RadioDeviceHost.started(GoodHabitActivity.class);
         String shown = RadioDeviceHost.waitForText(game.getWindow().getDecorView(), "Evening Guide");
         assertTrue(shown, shown.contains("Bedtime"));
+    }
+
+    /** A guide's changed story list replaces that guide's stored stories and keeps the other guides'. */
+    @Test
+    public void changedGuideStoriesKeepTheOtherGuidesStories() throws Exception {
+        RadioDeviceHost.home();
+        CGStoryEntity other = new CGStoryEntity();
+        other.cgGuideId = 1302;
+        other.cgStoryId = 1005;
+        EntityManager.getInstance().insert(other);
+        JceTimeStamp stored = new JceTimeStamp();
+        stored.servantName = MachineServantRequest.SERVANT_NAME;
+        stored.funcName = RequestGetCGStoryList.FUNC_NAME;
+        stored.param1 = "1301";
+        stored.param2 = "";
+        stored.timestamp = 1;
+        JceTimeStampSql.getInstance().insert(stored);
+        new RequestGetCGStoryList(stored.timestamp, 1301).excuteSync();
+        assertEquals(2, EntityManager.getInstance().findByCondition(CGStoryEntity.class, "cgGuideId = ?", "1301").size());
+        assertTrue(EntityManager.getInstance().isRecordExist(CGStoryEntity.class, "cgGuideId = ?", new String[] {"1302"}));
     }
 
     /**

@@ -37,10 +37,10 @@ public class RequestGetCGStoryList extends MachineServantRequest{
 		if(resp!=null && resp.getUStamp()!=currentStamp){
 			// The stamp row and the story rows are written in one transaction.
 			EntityManager.getInstance().getWriter().beginTransaction();
-			// An earlier stamp existed, so stored CGStoryEntity rows are cleared before the new
-			// list is inserted.
+			// An earlier stamp existed, so this guide's stored CGStoryEntity rows are cleared before
+			// the new list is inserted.
 			if(!updateStamp(resp.uStamp, id + "")){
-				EntityManager.getInstance().removeAll(CGStoryEntity.class);
+				EntityManager.getInstance().remove(CGStoryEntity.class, "cgGuideId = ?", new String[]{id + ""});
 			}
 			ArrayList<MaSStory> list=resp.getVecStorys();
 			entities=new ArrayList<Entity>(list.size());
