@@ -119,12 +119,12 @@ public class BTLoginIncentiveDialog implements
 	
 	
 	/**
-	 * Also fires after the host dismisses the dialog following a confirm, so onCancel can follow
-	 * onClick.
+	 * Reports a cancel unless the user confirmed the login, after which the host dismisses the
+	 * dialog itself.
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		if (mConfirmListener != null)
+		if (mConfirmListener != null && !mGotoLogin)
 			mConfirmListener.onCancel();
 	}
 
