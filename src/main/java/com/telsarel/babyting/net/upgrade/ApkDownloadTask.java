@@ -70,9 +70,9 @@ public class ApkDownloadTask  implements Runnable {
 		HttpURLConnection urlConn = openConnection2(url);
 		File file;
 		if (FileUtils.getDeviceStorage().getAvailableStorageInByte() > maxStorageBytes) {
-			file = new File(FileUtils.getFilesDir(), FileUtils.getFileNameByUrl(url));
-		} else if (FileUtils.getAvailableInnerStorageInByte() > maxStorageBytes) {
 			file = new File(FileUtils.getDeviceStorage().getApkCachePath(), FileUtils.getFileNameByUrl(url));
+		} else if (FileUtils.getAvailableInnerStorageInByte() > maxStorageBytes) {
+			file = new File(FileUtils.getFilesDir(), FileUtils.getFileNameByUrl(url));
 		} else {
 			// 内外存都无法容纳apk
 			if (listener != null) {
