@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -58,10 +59,18 @@ public class ImageLoader {
 		mImageDownloadTaskQueue = new HashMap<String, ImageDownloadRunnable>();
 
 		// Two fixed threads (core equals max, so the zero keep-alive never applies) and a waiting
-		// queue of 100. When the queue is full, DiscardOldestPolicy drops the oldest waiting
-		// download without running it, so nothing is sent to the image tasks attached to it.
+		// queue of 100. When the queue is full, the oldest waiting download is dropped without
+		// running, so nothing is sent to the image tasks attached to it; it also leaves the live
+		// downloads, so a later request for its URL starts a new one instead of joining it.
 		mImageDownloadTaskThreadPool = new ThreadPoolExecutor(POOL_SIZE, MAX_POOL_SIZE, 0, TimeUnit.SECONDS,
-				new LinkedBlockingQueue<Runnable>(100), new ThreadPoolExecutor.DiscardOldestPolicy());
+				new LinkedBlockingQueue<Runnable>(100), new RejectedExecutionHandler() {
+
+					@Override
+					public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+						mImageDownloadTaskQueue.values().remove(executor.getQueue().poll());
+						executor.execute(r);
+					}
+				});
 		
 		mSubmitImageDownloadTaskQueue = new LinkedHashMap<String, ImageDownloadRunnable>();
 		
@@ -86,7 +95,7 @@ public class ImageLoader {
 						// submitted. It is dropped by the clear below.
 						if (!downloadTask.checkTasksCancelState()) {
 							mImageDownloadTaskQueue.put(taskEntry.getKey(), downloadTask);
-							mImageDownloadTaskThreadPool.submit(downloadTask);
+							mImageDownloadTaskThreadPool.execute(downloadTask);
 						}
 					}
 					

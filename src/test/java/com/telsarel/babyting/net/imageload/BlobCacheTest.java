@@ -1,16 +1,30 @@
 package com.telsarel.babyting.net.imageload;
 
+import static com.telsarel.babyting.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The image disk cache: blobs survive a reopen, a new version empties it, and when the active
- * file is full the blobs looked up lately are kept while the others go.
+ * file is full the blobs looked up lately are kept while the others go. The image loader, with the
+ * backend stand-in serving the images: each image asked for comes.
  */
+@RunWith(RobolectricTestRunner.class)
 public class BlobCacheTest {
 
     @Rule
@@ -39,5 +53,40 @@ public class BlobCacheTest {
         cache = new BlobCache(path, 4, 1024 * 1024, false, 2);
         assertNull(cache.lookup(1L));
         cache.close();
+    }
+
+    /**
+     * More images asked at once than the loader's download queue holds, as a long list scrolled
+     * fast asks: those whose downloads the full queue dropped come when they are asked again.
+     */
+    @Test
+    public void imagesDroppedFromAFullQueueComeWhenAskedAgain() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance();
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(loader, "mImageDownloadTaskThreadPool");
+        Set<String> loaded = ConcurrentHashMap.newKeySet();
+        // The loader holds the listeners softly; the test holds them for it.
+        List<ImageLoadListener> listeners = new ArrayList<ImageLoadListener>();
+        askForImages(loader, loaded, listeners);
+        waitFor(() -> pool.getCompletedTaskCount() > 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        askForImages(loader, loaded, listeners);
+        waitFor(() -> loaded.size() == 150);
+    }
+
+    private static void askForImages(ImageLoader loader, Set<String> loaded, List<ImageLoadListener> listeners) {
+        for (int i = 0; i < 150; i++) {
+            String url = "http://res.example/img/icon.png?n=" + i;
+            ImageLoadListener listener = new ImageLoadListener() {
+                @Override
+                public void onImageLoadComplete(Bitmap bitmap) {
+                    loaded.add(url);
+                }
+
+                @Override
+                public void onImageLoadFailed() {
+                }
+            };
+            listeners.add(listener);
+            loader.loadImage(url, listener);
+        }
     }
 }
