@@ -284,6 +284,8 @@ public class ImageLoader {
 
 					@Override
 					public void run() {
+						if (task.isCancel())
+							return;
 						View view = null;
 						if (refView != null)
 							view = refView.get();
@@ -388,6 +390,8 @@ public class ImageLoader {
 
 					@Override
 					public void run() {
+						if (task.isCancel())
+							return;
 						if (view != null) {
 							if (bitmap != null && !bitmap.isRecycled()) {
 								view.setImageBitmap(bitmap);
@@ -500,6 +504,8 @@ public class ImageLoader {
 
 					@Override
 					public void run() {
+						if (task.isCancel())
+							return;
 						if (view != null) {
 							if (bitmap != null && !bitmap.isRecycled()) {
 								view.setImageBitmap(bitmap);
@@ -634,6 +640,8 @@ public class ImageLoader {
 
 					@Override
 					public void run() {
+						if (task.isCancel())
+							return;
 						if (imageView != null) {
 							if (bitmap != null && !bitmap.isRecycled()) {
 								imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));

@@ -3,9 +3,18 @@ package com.telsarel.babyting.net.imageload;
 import static com.telsarel.babyting.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
+import com.telsarel.babyting.R;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -17,12 +26,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The image disk cache: blobs survive a reopen, a new version empties it, and when the active
  * file is full the blobs looked up lately are kept while the others go. The image loader, with the
- * backend stand-in serving the images: each image asked for comes.
+ * backend stand-in serving the images: each image asked for comes, and a view shows the image it
+ * was bound to last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlobCacheTest {
@@ -88,5 +100,30 @@ public class BlobCacheTest {
             listeners.add(listener);
             loader.loadImage(url, listener);
         }
+    }
+
+    /**
+     * A list row's image view bound to another image after its old image came but before that was
+     * shown, and back to its first image: it keeps the image it was bound to last.
+     */
+    @Test
+    public void aReboundViewKeepsItsLastImageWhenAnOldOneArrivesLate() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance();
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        String last = "http://res.example/img/story.png?row";
+        loader.displayImage(last, view);
+        Bitmap shown = waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null);
+        loader.displayImage("http://res.example/img/album.png?row", view);
+        ImageTask old = (ImageTask) view.getTag(R.id.tag_imagetask);
+        // The app's clock runs on by the loader's batching delay only, so the old image's download
+        // runs to its end while the main thread, which would show it, does not run.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        for (long end = System.currentTimeMillis() + 60000; old.mTaskState != ImageTask.TASK_STATE_DONE; Thread.sleep(10)) {
+            assertTrue("the old image did not come", System.currentTimeMillis() < end);
+        }
+        loader.displayImage(last, view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 }
