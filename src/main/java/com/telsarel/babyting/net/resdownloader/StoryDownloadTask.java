@@ -633,8 +633,8 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
     
     /**
      * Builds the connection for the active network. On mobile with a system proxy, a WAP access
-     * point rewrites the URL to the proxy, and other access points go through an HTTP proxy. Every
-     * other case connects directly.
+     * point rewrites an http URL to the proxy, and other access points and https URLs go through an
+     * HTTP proxy. Every other case connects directly.
      */
     private HttpURLConnection getConnection(String aUrl) throws IOException {
         HttpURLConnection iConnection = null;
@@ -661,8 +661,8 @@ public class StoryDownloadTask implements Job<Object>, Comparable<StoryDownloadT
         }
 
         if (iNetType == ConnectivityManager.TYPE_MOBILE && iProxyHost != null && iProxyPort > 0) {
-            // WAP access points go through the gateway with the real host in X-Online-Host
-            if (iNetExtraInfo != null && (iNetExtraInfo.startsWith("cmwap") || iNetExtraInfo.startsWith("uniwap") || iNetExtraInfo.startsWith("3gwap"))) {
+            // http URLs on WAP access points go through the gateway with the real host in X-Online-Host
+            if (iNetExtraInfo != null && (iNetExtraInfo.startsWith("cmwap") || iNetExtraInfo.startsWith("uniwap") || iNetExtraInfo.startsWith("3gwap")) && iUrl.startsWith("http://")) {
                 String httpTag = "http://";
                 int iPushIndex = httpTag.length();
                 int iSlashIndex = iUrl.indexOf("/", iPushIndex);

@@ -60,9 +60,9 @@ public class DownLoadBase
     {
       connection = (HttpURLConnection)new URL(url).openConnection();
     }
-    else if ((extraInfo != null) && ((extraInfo.startsWith("cmwap")) || (extraInfo.startsWith("uniwap")) || (extraInfo.startsWith("3gwap"))))
+    else if ((extraInfo != null) && ((extraInfo.startsWith("cmwap")) || (extraInfo.startsWith("uniwap")) || (extraInfo.startsWith("3gwap"))) && (targetUrl.startsWith("http://")))
     {
-      // WAP gateways: connect to the proxy directly and pass the real host in X-Online-Host
+      // WAP gateways, for http URLs: connect to the proxy directly and pass the real host in X-Online-Host
       int hostIndex = "http://".length();
       int pathIndex = targetUrl.indexOf('/', hostIndex);
       String host;
