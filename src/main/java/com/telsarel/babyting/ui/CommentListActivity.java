@@ -132,6 +132,7 @@ public class CommentListActivity extends KPAbstractActivity implements UmengRepo
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		
 		mUSStory = (USStory)getIntent().getExtras().get("story");
 

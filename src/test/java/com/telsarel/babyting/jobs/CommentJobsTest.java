@@ -14,7 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telsarel.babyting.R;
+import com.telsarel.babyting.database.entity.Comment;
 import com.telsarel.babyting.database.entity.StoryComment;
+import com.telsarel.babyting.database.entity.USStory;
+import com.telsarel.babyting.ui.CommentListActivity;
 import com.telsarel.babyting.ui.StoryCommentEditActivity;
 import com.telsarel.babyting.ui.StoryCommentListActivity;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,27 @@ public class CommentJobsTest {
                 list.getIntent()).setup().get();
         waitFor(() -> BabyShowHost.field(again, "mCommentList") != null);
         assertEquals(before, rows(again));
+    }
+
+    /** The baby-show comment list of a work, as the message center opens it. */
+    private static Intent workComments(long work) {
+        USStory story = new USStory();
+        story._id = work;
+        return new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("story", story);
+    }
+
+    /** The work comment list, handed another work, lists that work's comments. */
+    @Test
+    public void reusedWorkCommentListShowsTheNewWork() throws Exception {
+        BrowseHost.home();
+        BabyShowHost.asUser(5001, 517, "{\"id\":6002,\"content\":\"Nice tale\"}");
+        ActivityController<CommentListActivity> list = Robolectric.buildActivity(CommentListActivity.class,
+                workComments(6001)).setup();
+        waitFor(() -> BabyShowHost.field(list.get(), "mTotalCommentCount").equals(0));
+        list.newIntent(workComments(6002));
+        ListView view = (ListView) list.get().findViewById(R.id.listview);
+        waitFor(() -> rows(list.get()) == 1);
+        assertEquals("Nice tale", ((Comment) view.getItemAtPosition(view.getHeaderViewsCount())).message);
     }
 
     /** Blank text is refused in the editor, which stays open and posts nothing. */
