@@ -163,8 +163,8 @@ public class CommentListActivity extends KPAbstractActivity implements UmengRepo
 					showToast(errStr);
 				}
 				
-				// Only a failed first page shows the retry alert and closes the loading dialog. A
-				// failed later page leaves the loaded comments as they are.
+				// Only a failed first page shows the retry alert. A failed later page leaves the
+				// loaded comments as they are.
 				if (mLastId == 0) {
 					if (mCommentList.size() == 0) {
 						View.OnClickListener btnOnClickListener = new View.OnClickListener() {
@@ -178,10 +178,9 @@ public class CommentListActivity extends KPAbstractActivity implements UmengRepo
 					}else{
 						hideAlertView();
 					}
-					
-					dismissLoadingDialog();
 				}
 				
+				dismissLoadingDialog();
 				mListView.setPullUpToRefreshFinish();
 			}
 			@Override

@@ -122,6 +122,30 @@ public class CommentJobsTest {
         assertEquals("Nice tale", ((Comment) view.getItemAtPosition(view.getHeaderViewsCount())).message);
     }
 
+    /**
+     * A later page of a work's comments, pulled up after the work was deleted, fails: the loading
+     * view closes and the loaded page stays.
+     */
+    @Test
+    public void failedLaterWorkCommentPageClosesTheLoadingView() throws Exception {
+        BrowseHost.home();
+        for (int i = 0; i < 21; i++) {
+            BabyShowHost.asUser(5002, 517, "{\"id\":6003,\"content\":\"Comment " + i + "\"}");
+        }
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, workComments(6003)).setup().get();
+        waitFor(() -> rows(list) == 20);
+        BabyShowHost.asUser(5001, 509, "{\"id\":6003}");
+        ListView view = (ListView) list.findViewById(R.id.listview);
+        View loading = list.findViewById(R.id.request_loading_layout);
+        // A finger swipes up the list until, at its end, the next page loads.
+        waitFor(() -> {
+            HomeFrameHost.drag(view, view.getHeight() - 10, 20 - view.getHeight());
+            return loading.isShown();
+        });
+        waitFor(() -> !loading.isShown());
+        assertEquals(20, rows(list));
+    }
+
     /** Blank text is refused in the editor, which stays open and posts nothing. */
     @Test
     public void blankCommentIsRefused() throws Exception {
