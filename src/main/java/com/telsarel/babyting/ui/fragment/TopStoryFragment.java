@@ -355,6 +355,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 				@Override
 				public void onResponseError(int errorCode, String errorDesc, Object aRespnoseData) {
 					loading = false;
+					dismissLoadingDialog();
 					// The list stays visible if it holds stories, so the cache remains on screen
 					// after an error.
 					if (storyList.size() == 0) {
@@ -367,6 +368,7 @@ public class TopStoryFragment extends AbsRefreshPlayingFragment {
 				@Override
 				public void onResponse(Object... response) {
 					loading = false;
+					dismissLoadingDialog();
 					// Reloads with the currently selected rank, not the requested one, so a late
 					// reply still shows the user's current choice.
 					loadStories(TopStoryFragment.this.rankType, mainlist.mainlistId);
