@@ -246,7 +246,7 @@ public class AlbumFragment extends AbsFragment {
 		// Only one album request is in flight at a time.
 		cancelAlbumRequest();
 		if (category != null) {
-			albumRequest = new RequestGetAlbums(category.categoryId);
+			albumRequest = new RequestGetAlbums(category.categoryId, albumRequestTime);
 			albumRequest
 					.setOnResponseListener(new AlbumsResponseListener(this));
 			albumRequest.excuteAsync();

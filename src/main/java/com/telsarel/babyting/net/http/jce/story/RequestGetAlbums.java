@@ -24,10 +24,16 @@ public class RequestGetAlbums extends AbsStoryServentRequest {
 	public static final String FUNC_NAME = "getAlbums";
 	
 	private long mCategoryId = -1;
+	private long mOffset = 0;
 	
 	public RequestGetAlbums(long categoryId) {
 		super(FUNC_NAME);
 		mCategoryId = categoryId;
+	}
+	
+	public RequestGetAlbums(long categoryId, long offset) {
+		this(categoryId);
+		mOffset = offset;
 	}
 
 	@Override
@@ -37,9 +43,8 @@ public class RequestGetAlbums extends AbsStoryServentRequest {
 		long iTimeStamp = aTS == null ? 0 : aTS.timestamp;
 		SComm aSComm = getSComm();
 		aSComm.uStamp = iTimeStamp;
-		aSComm.uLastID = 0;
-		// The last id is always 0 and the count fixed at 999, so each call asks for one page from
-		// the beginning.
+		aSComm.uLastID = mOffset;
+		// The last id is the offset given, 0 for the first page, and the count is fixed at 999.
 		aSComm.uCount = 999;
 		// 此接口需要请求earn参数
 		{
@@ -75,9 +80,10 @@ public class RequestGetAlbums extends AbsStoryServentRequest {
 					aStamp.timestamp = aResponseData.uStamp;
 					JceTimeStampSql.getInstance().update(aStamp);
 				}
-				// Old relations are dropped when the stamp changed or the server sends 0; with an
-				// unchanged non-zero stamp they stay and the new rows are inserted next to them.
-				if(oldTimestamp != aResponseData.uStamp || aResponseData.uStamp == 0) {
+				// On the first page, old relations are dropped when the stamp changed or the server
+				// sends 0; with an unchanged non-zero stamp, or on a later page, they stay and the new
+				// rows are inserted next to them.
+				if(mOffset == 0 && (oldTimestamp != aResponseData.uStamp || aResponseData.uStamp == 0)) {
 					CategoryAlbumRelationSql.getInstance().deleteByCategory(mCategoryId);
 				}
 				aResult = new ArrayList<Album>();
@@ -93,7 +99,7 @@ public class RequestGetAlbums extends AbsStoryServentRequest {
 						aRelation.storyCount = aAlbum.storyCount;
 						aRelation.albumModeType = aAlbum.modeType;
 						// sort is the album's position in the server list, starting at 0.
-						aRelation.sort = i;
+						aRelation.sort = (int) mOffset + i;
 						CategoryAlbumRelationSql.getInstance().insert(aRelation);
 						aResult.add(aAlbum);
 					}
