@@ -132,6 +132,7 @@ public class CommentListActivity extends KPAbstractActivity implements UmengRepo
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		
 		mUSStory = (USStory)getIntent().getExtras().get("story");
 
@@ -162,8 +163,8 @@ public class CommentListActivity extends KPAbstractActivity implements UmengRepo
 					showToast(errStr);
 				}
 				
-				// Only a failed first page shows the retry alert and closes the loading dialog. A
-				// failed later page leaves the loaded comments as they are.
+				// Only a failed first page shows the retry alert. A failed later page leaves the
+				// loaded comments as they are.
 				if (mLastId == 0) {
 					if (mCommentList.size() == 0) {
 						View.OnClickListener btnOnClickListener = new View.OnClickListener() {
@@ -177,10 +178,9 @@ public class CommentListActivity extends KPAbstractActivity implements UmengRepo
 					}else{
 						hideAlertView();
 					}
-					
-					dismissLoadingDialog();
 				}
 				
+				dismissLoadingDialog();
 				mListView.setPullUpToRefreshFinish();
 			}
 			@Override

@@ -33,7 +33,10 @@ import com.telsarel.babyting.database.entity.Game;
 import com.telsarel.babyting.database.entity.USStory;
 import com.telsarel.babyting.database.entity.UserPictureAlbum;
 import com.telsarel.babyting.database.entity.UserStory;
+import com.telsarel.babyting.player.audio.AudioClient;
+import com.telsarel.babyting.player.audio.DataSource;
 import com.telsarel.babyting.ui.adapter.BabyVoiceRankAdapter;
+import com.telsarel.babyting.ui.controller.BabyShowPlayController;
 import com.telsarel.babyting.ui.controller.BabytingAction;
 import com.telsarel.babyting.ui.fragment.MyStoryFragmentNew;
 
@@ -159,6 +162,33 @@ public class BabyShowJobsTest {
         assertEquals("比赛简介：Tell your best story", text(rank, R.id.game_intro));
     }
 
+    /**
+     * A running game's ranking, opened from its link, fills twelve places: a row that showed a work
+     * and is reused for a free place shows no work and no praise.
+     */
+    @Test
+    public void gameRankingsFreePlaceShowsNoWork() throws Exception {
+        showTab();
+        BabytingAction.onAction(Uri.parse("babyting://show/game?id=7001"), launcher, "test");
+        Activity game = BabyShowHost.follow();
+        AppHost.waitFor(() -> game.findViewById(R.id.bottom_bar).getVisibility() == View.VISIBLE);
+        game.findViewById(R.id.rank).performClick();
+        Activity rank = BabyShowHost.follow();
+        ListView list = AppHost.waitFor(() -> {
+            ListView l = (ListView) rank.findViewById(R.id.hotest_list);
+            return l != null && l.getItemAtPosition(l.getHeaderViewsCount()) != null ? l : null;
+        });
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        list.getAdapter().getView(list.getHeaderViewsCount() + 11, row, list);
+        for (int id : new int[] {R.id.usstory_name, R.id.user_praise}) {
+            View view = row.findViewById(id);
+            while (view != row && view.getVisibility() == View.VISIBLE) {
+                view = (View) view.getParent();
+            }
+            assertTrue(view != row);
+        }
+    }
+
     /** "More" on the hottest works opens their ranking with its top three. */
     @Test
     public void hottestRankingShowsItsTopThree() throws Exception {
@@ -230,6 +260,52 @@ public class BabyShowJobsTest {
         ranks.findViewById(R.id.home_page).performClick();
         Activity mine = BabyShowHost.follow();
         AppHost.waitFor(() -> names(mine.getWindow().getDecorView(), USStory.class).contains("BearSong"));
+    }
+
+    /** A take previewed with a server background is mixed; its source then holds the whole mix, no more. */
+    @Test
+    public void takeWithABackgroundIsMixedToItsLength() throws Exception {
+        ListView ranks = showTab();
+        ranks.findViewById(R.id.record).performClick();
+        Activity recorder = BabyShowHost.follow();
+        recorder.findViewById(R.id.recordState).performClick();
+        BabyShowHost.speak(recorder, 5000);
+        recorder.findViewById(R.id.recordComplete).performClick();
+        Activity preview = BabyShowHost.follow();
+        ViewGroup backgrounds = (ViewGroup) preview.findViewById(R.id.bg_ll);
+        AppHost.waitFor(() -> backgrounds.getChildCount() == 3);
+        backgrounds.getChildAt(1).findViewById(R.id.record_bg_icon).performClick();
+        BrowseHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        DataSource mix = AppHost.waitFor(() -> {
+            DataSource source = (DataSource) BabyShowHost.field(BabyShowHost.field(preview, "mClient"), "mDataSource");
+            return source != null && source.getPlayItem().getTempCacheFile() != null ? source : null;
+        });
+        AppHost.waitFor(() -> mix.getTotalLength() > 0 && mix.getBufferLength() >= mix.getTotalLength());
+        assertEquals(mix.getTotalLength(), mix.getBufferLength());
+    }
+
+    /**
+     * A work is left with back and another played; the first page, destroyed by the system only
+     * once the second is up, leaves the second work playing.
+     */
+    @Test
+    public void leftPlayerDestroyedLateLeavesTheNextWorkPlaying() throws Exception {
+        ListView ranks = showTab();
+        AdapterView<?> works = (AdapterView<?>) rowView(ranks, row(ranks, "Hottest works")).findViewById(R.id.hori_list);
+        works.performItemClick(null, 0, 0);
+        Activity left = BabyShowHost.follow();
+        AppHost.waitFor(() -> text(left, R.id.author_name).equals("Leo"));
+        left.findViewById(R.id.navigation_back).performClick();
+        AppHost.waitForTaps();
+        works.performItemClick(null, 1, 1);
+        Activity player = BabyShowHost.follow();
+        AppHost.waitFor(() -> text(player, R.id.author_name).equals("Mia"));
+        AudioClient client = AppHost.waitFor(() -> BabyShowPlayController.getInstance().getClient());
+        AppHost.waitFor(() -> client.isPlaying());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(left);
+        assertTrue(client.isPlaying());
+        String shown = text(player, R.id.passTime);
+        AppHost.waitFor(() -> !text(player, R.id.passTime).equals(shown));
     }
 
     /** A comment posted on a playing work (signing in first) joins its comment list. */
