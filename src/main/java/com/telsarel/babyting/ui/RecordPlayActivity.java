@@ -1232,7 +1232,7 @@ public class RecordPlayActivity extends RecordPlayBaseActivity implements UmengR
 			mShowPhotoImageTask.cancel();
 			mShowPhotoImageTask = null;
 		}
-		if (mController != null && mController.getClient() != null && !isDestoryDone) {
+		if (mController != null && mController.getClient() != null && !isFinishing()) {
 			mController.getClient().setListener(null);
 		}
 		super.onDestroy();

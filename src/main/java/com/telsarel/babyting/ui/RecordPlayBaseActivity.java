@@ -41,7 +41,6 @@ public abstract class RecordPlayBaseActivity extends KPAbstractActivity
 	
 	protected boolean hideCtlBarFlg = false;//是否隐藏控制条标志
 	protected boolean onSeekFlg = false;
-	protected boolean isDestoryDone = false;//whether the shared list and controller are released
 	protected PlayImageView playImageView = null;//播放时的图标
 	
 	protected Handler mHandler = null;
@@ -85,7 +84,7 @@ public abstract class RecordPlayBaseActivity extends KPAbstractActivity
 		super.onDestroy();
 		// Skipped when finish() has already run it: by now another page may have taken up the
 		// shared list and controller.
-		if (!isDestoryDone)
+		if (!isFinishing())
 			doThingsOnDestory();
 	}
 	
@@ -169,7 +168,6 @@ public abstract class RecordPlayBaseActivity extends KPAbstractActivity
 	
 	protected void doThingsOnDestory()
 	{
-		isDestoryDone = true;
 		// The list is reset before the controller is destroyed.
 		mController.getList().reset();
 		mController.destory();
