@@ -124,14 +124,7 @@ public class MainFrameJobsTest {
     @Test
     public void pastedHelpAndPresentCodesAreRedeemed() throws Exception {
         BabyTingActivity activity = HomeFrameHost.home();
-        // A member joins the campaign and shares his code with a friend, signed out here.
-        BabyTingLoginManager.getInstance().checkLoginStateExcuteRunnable(activity, null);
-        AppHost.waitFor(() -> BabyTingLoginManager.getInstance().isLogin());
-        String code = ((SCouponCode) new RequestJoinActivity(1).excuteSync()[1]).strCode;
-        BabyTingLoginManager.getInstance().logout(activity);
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "babyting://helpcode/" + code));
-        activity.setClipboard();
+        ClipboardManager clipboard = pasteFriendsHelpCode(activity);
         Dialog helped = AppHost.waitFor(() -> HomeFrameHost.shown(R.id.album_name));
         assertEquals("Star Explorer", ((TextView) helped.findViewById(R.id.album_name)).getText().toString());
 
@@ -142,17 +135,26 @@ public class MainFrameJobsTest {
         AppHost.waitFor(() -> "恭喜您激活成功，获得一个新专辑".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Receiving a friend's help gift, signed out, signs in and opens the gift's album once. */
-    @Test
-    public void helpGiftsReceiveOpensItsAlbumOnce() throws Exception {
-        BabyTingActivity activity = HomeFrameHost.home();
+    /**
+     * A member joins the campaign and shares his code with a friend, signed out here, who copies it
+     * for the main frame to read.
+     */
+    private static ClipboardManager pasteFriendsHelpCode(BabyTingActivity activity) throws Exception {
         BabyTingLoginManager.getInstance().checkLoginStateExcuteRunnable(activity, null);
         AppHost.waitFor(() -> BabyTingLoginManager.getInstance().isLogin());
         String code = ((SCouponCode) new RequestJoinActivity(1).excuteSync()[1]).strCode;
         BabyTingLoginManager.getInstance().logout(activity);
-        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText(null, "babyting://helpcode/" + code));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "babyting://helpcode/" + code));
         activity.setClipboard();
+        return clipboard;
+    }
+
+    /** Receiving a friend's help gift, signed out, signs in and opens the gift's album once. */
+    @Test
+    public void helpGiftsReceiveOpensItsAlbumOnce() throws Exception {
+        BabyTingActivity activity = HomeFrameHost.home();
+        pasteFriendsHelpCode(activity);
         Dialog helped = AppHost.waitFor(() -> HomeFrameHost.shown(R.id.receive));
         HomeFrameHost.tap(helped.findViewById(R.id.receive));
 
