@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpHandler;
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.R;
 import com.telsarel.babyting.database.entity.HomeItem;
@@ -66,11 +67,16 @@ import com.telsarel.babyting.ui.fragment.WmUserFragment;
 import com.telsarel.babyting.uninstallobverser.UninstallObverserService;
 import com.telsarel.babyting.utils.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +86,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /**
  * The jobs of the radio, anchors, courses, web pages, mall, recommended apps, story machine, QR
@@ -107,6 +115,35 @@ public class RadioDeviceJobsTest {
         // The radio data keeps both channels' programmes, not only the channel answered last.
         BabyLiveRadioDatas live = RadioController.getInstance().getLiveRadioDatas();
         assertTrue(live.getCurPrograme(601) != null && live.getCurPrograme(602) != null);
+    }
+
+    /**
+     * A radio home reply whose gzip data comes cut short is reported as the failed request it is,
+     * not as a reply without data.
+     */
+    @Test
+    public void radioHomeReplyCutShortIsReportedAsAFailedRequest() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+            gzip.write("{\"ret\":0}".getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] cut = Arrays.copyOf(zipped.toByteArray(), zipped.size() / 2);
+        HttpHandler served = ReflectionHelpers.<Map<String, HttpHandler>>getStaticField(StubServer.class, "ROUTES")
+                .get("media-service.example/");
+        StubServer.route("media-service.example/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, cut.length);
+            exchange.getResponseBody().write(cut);
+        });
+        try {
+            ShadowToast.reset();
+            RadioDeviceHost.command(activity, "babyting://radio/homepage?title=Live%20Radio", WMHomePageFragment.class);
+            assertEquals("\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc", // "request failed, check the network"
+                    AppHost.waitFor(ShadowToast::getTextOfLatestToast));
+        } finally {
+            StubServer.route("media-service.example/", served);
+        }
     }
 
     /**

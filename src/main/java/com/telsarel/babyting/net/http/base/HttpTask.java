@@ -471,7 +471,7 @@ public abstract class HttpTask implements Runnable
      *
      * @return String
      */
-    private String getResponseGZIPString(InputStream in)
+    private String getResponseGZIPString(InputStream in) throws IOException
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] iBuffer = new byte[1024];
@@ -489,7 +489,7 @@ public abstract class HttpTask implements Runnable
         }
         catch (IOException ioe)
         {
-            uncompressedStr = null;
+            throw ioe;
         }
         finally
         {
