@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
@@ -321,6 +322,33 @@ public class RadioDeviceJobsTest {
         // The controller gives the machine 60 s of the app's clock.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         RadioDeviceHost.waitForText(connect, "\u8fde\u63a5\u5931\u8d25"); // "connection failed"
+    }
+
+    /**
+     * The story machine's page asks for the machine's links; a reply that stops partway, so that
+     * the read times out (30 s of the wall clock), is reported as the network error it is.
+     */
+    @Test
+    public void storyMachineLinksReplyThatStopsShowsTheNetworkError() throws Exception {
+        BabyTingActivity activity = RadioDeviceHost.home();
+        CountDownLatch end = new CountDownLatch(1);
+        StubServer.route("img.example/machineres/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            try {
+                end.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        try {
+            ShadowToast.reset();
+            RadioDeviceHost.command(activity, "babyting://storymachine", HardwareHomeFragment.class);
+            AppHost.waitFor(() -> "\u7f51\u7edc\u9519\u8bef".equals(ShadowToast.getTextOfLatestToast())); // "network error"
+        } finally {
+            end.countDown();
+            StubServer.route("img.example/machineres/", exchange -> exchange.sendResponseHeaders(404, -1));
+        }
     }
 
     /**

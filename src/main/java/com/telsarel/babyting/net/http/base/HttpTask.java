@@ -522,7 +522,7 @@ public abstract class HttpTask implements Runnable
      * @param in
      * @return
      */
-    private String getResponseString(InputStream in)
+    private String getResponseString(InputStream in) throws IOException
     {
         String getStr = "";
         ByteArrayOutputStream baos = null;
@@ -548,6 +548,7 @@ public abstract class HttpTask implements Runnable
         }
         catch (IOException e)
         {
+            throw e;
         }
         finally
         {
