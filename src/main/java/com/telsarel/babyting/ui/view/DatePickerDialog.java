@@ -126,8 +126,10 @@ public class DatePickerDialog extends Dialog {
 		years = mContext.getResources().getStringArray(R.array.years);
 		wheelyearsview = (WheelView) findViewById(R.id.wheelview_years);
 		Time time = new Time(Time.getCurrentTimezone());
-		// Network time is used, so the device clock does not move the upper limit.
-		time.set(NetworkTimeUtil.currentNetTimeMillis());
+		// Network time is used, so the device clock does not move the upper limit; 0 means it is
+		// not known yet, so local time is used instead.
+		long now = NetworkTimeUtil.currentNetTimeMillis();
+		time.set(now == 0 ? NetworkTimeUtil.currentLocalTimeMillis() : now);
 		// Time.month is zero-based, so 1 is added for the 1-based month values used throughout.
 		curYear = time.year; curMonth = time.month+1; curDate = time.monthDay;
 		int mYear = time.year; if(mYear > EndYear)mYear = EndYear;

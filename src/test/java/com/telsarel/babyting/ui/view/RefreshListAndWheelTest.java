@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
 /**
  * The paging every list page rests on (pull down to refresh, pull up to load more, each once
  * until finished, rows one position behind the refresh header), the scrollable list taking its
- * adapter while off the window, and the date wheel keeping its day within a shorter month.
+ * adapter while off the window, the date wheel keeping its day within a shorter month, and the
+ * date picker showing a stored date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -139,5 +140,15 @@ public class RefreshListAndWheelTest {
         assertEquals(27, days.data);
         assertEquals(27, finishedAt[0]);
         assertEquals(28, days.getCount());
+    }
+
+    @Test
+    public void datePickerShowsAStoredDateBeforeNetworkTimeIsKnown() {
+        DatePickerDialog picker = new DatePickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        picker.show();
+        picker.init("2015_12_31");
+
+        assertEquals(2018 - 1990 + 1, picker.wheelyearsview.getCount());
+        assertEquals(2015 - 1990, picker.wheelyearsview.data);
     }
 }
