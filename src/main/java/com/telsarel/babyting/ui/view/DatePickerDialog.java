@@ -99,9 +99,13 @@ public class DatePickerDialog extends Dialog {
 			wheelyearsview.setCurrentItem(year);
 			wheelyearsview.invalidate();
 		} else if (year >= wheelyearsview.getCount() ) {
+			selectYear = StartYear + wheelyearsview.getCount() - 1;
 			wheelyearsview.setCurrentItem(wheelyearsview.getCount() - 1);
 			wheelyearsview.invalidate();
 		}
+		// The wheels were sized for today's date: they take the bounds of the year and month shown.
+		wheelmonthview.setItemCount(selectYear >= curYear ? curMonth : 12, false);
+		wheeldaysview.setItemCount(selectYear >= curYear && selectMonth >= curMonth ? curDate : getDays(selectYear, selectMonth), false);
 		
 		wheeldaysview.setCurrentItem(selectDay - 1);
 		wheeldaysview.invalidate();

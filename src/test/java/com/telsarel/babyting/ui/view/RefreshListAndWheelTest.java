@@ -150,5 +150,9 @@ public class RefreshListAndWheelTest {
 
         assertEquals(2018 - 1990 + 1, picker.wheelyearsview.getCount());
         assertEquals(2015 - 1990, picker.wheelyearsview.data);
+        assertEquals(11, picker.wheelmonthview.data);
+        assertEquals(30, picker.wheeldaysview.data);
+        picker.init("2020_1_1");
+        assertEquals(2018, picker.selectYear);
     }
 }
