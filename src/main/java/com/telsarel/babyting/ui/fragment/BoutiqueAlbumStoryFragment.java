@@ -2086,6 +2086,7 @@ public class BoutiqueAlbumStoryFragment extends BaseAlbumStoryFragment implement
 	public void onDestroy() {
 		// Clears the static handle, so getInstance returns null after destroy.
 		instance = null;
+		StoryDownloadController.getInstance().removeDownloadListener(mOnDownloadListener);
 		try {
 			if (mContentWeb != null) {
 				// The WebView is stopped, cleared and destroyed, then nulled; errors are only
