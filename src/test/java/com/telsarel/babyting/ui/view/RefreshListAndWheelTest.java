@@ -1,6 +1,7 @@
 package com.telsarel.babyting.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.telsarel.babyting.ui.view.frame.KPScrollableListView;
@@ -19,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * The paging every list page rests on (pull down to refresh, pull up to load more, each once
- * until finished, rows one position behind the refresh header), the scrollable list taking its
- * adapter while off the window, the date wheel keeping its day within a shorter month, and the
- * date picker showing a stored date.
+ * until finished, rows one position behind the refresh header, a slow pull long-pressing no
+ * row), the scrollable list taking its adapter while off the window, the date wheel keeping its
+ * day within a shorter month, and the date picker showing a stored date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,6 +102,29 @@ public class RefreshListAndWheelTest {
         list.setPullUpToRefreshable(false);
         drag(list, 300, 100);
         assertEquals(2, mRefreshes[1]);
+    }
+
+    @Test
+    public void slowPullLongPressesNoRowAndLeavesItUnpressed() {
+        KPRefreshListView list = showList();
+        list.setPullDownToRefreshable(true);
+        final int[] longClicks = { 0 };
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                longClicks[0]++;
+                return true;
+            }
+        });
+        long time = SystemClock.uptimeMillis();
+        float y = list.getChildAt(1).getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_MOVE, 100, y + 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(0, longClicks[0]);
+        assertFalse(list.getChildAt(1).isPressed());
     }
 
     @Test
