@@ -100,6 +100,7 @@ public class CustomHWRateImageView extends ImageView
 	public void setHWRate(float hwRate)
 	{
 		this.hwRate = hwRate;
+		requestLayout();
 		invalidate();
 	}
 }

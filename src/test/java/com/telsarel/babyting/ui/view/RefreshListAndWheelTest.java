@@ -27,8 +27,9 @@ import java.time.Duration;
 /**
  * The paging every list page rests on (pull down to refresh, pull up to load more, each once
  * until finished, rows one position behind the refresh header, a slow pull long-pressing no
- * row), the scrollable list taking its adapter while off the window, the date wheel keeping its
- * day within a shorter month, and the date picker showing a stored date.
+ * row), the scrollable list taking its adapter while off the window, the ratio image view
+ * taking a new ratio's height, the date wheel keeping its day within a shorter month, and the
+ * date picker showing a stored date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -139,6 +140,19 @@ public class RefreshListAndWheelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("a", list.getItemAtPosition(list.getHeaderViewsCount()));
+    }
+
+    @Test
+    public void imageViewTakesTheHeightOfANewRatio() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomHWRateImageView image = new CustomHWRateImageView(activity);
+        activity.setContentView(image, new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        image.setHWRate(0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(100, image.getHeight());
     }
 
     @Test
