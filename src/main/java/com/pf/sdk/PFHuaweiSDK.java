@@ -351,9 +351,17 @@ public class PFHuaweiSDK implements
                     }
                 }
             } else {
-                // Any resultCode other than RESULT_OK lands here, and nothing is posted to the
-                // Handler.
+                // Any resultCode other than RESULT_OK lands here: the pay screen was left unpaid,
+                // which is posted as the user's cancel.
                 Log.i(TAG, "resultCode为0, 用户未登录 CP可以处理用户不登录事件");
+                JSONObject resultJson = new JSONObject();
+                try {
+                    resultJson.put("returnCode", 30000);
+                    resultJson.put("errMsg", "支付失败");
+                    parsePayResult(resultJson.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
         else if (requestCode == REQUEST_SIGN_IN_UNLOGIN) {// 登录页面返回

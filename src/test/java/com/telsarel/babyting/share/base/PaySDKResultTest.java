@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.pf.sdk.Alipay;
+import com.pf.sdk.PFHuaweiSDK;
 import com.telsarel.babyting.AppHost;
 import com.telsarel.babyting.share.PayResult;
 import com.telsarel.babyting.share.huawei.HuaweiPayStruct;
@@ -58,6 +59,16 @@ public class PaySDKResultTest {
         Message huawei = awaitMessage();
         assertEquals(1, huawei.what);
         assertNotEquals("0", new JSONObject((String) huawei.obj).getString("returnCode"));
+    }
+
+    /** Backing out of Huawei's pay screen is no payment: the dialog hears it as unpaid. */
+    @Test
+    public void backingOutOfTheHuaweiPayScreenReachesTheDialogHandler() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PFHuaweiSDK.getInstance().initPayInfo(activity, mHandler);
+
+        PFHuaweiSDK.getInstance().onActivityResultData(4001, Activity.RESULT_CANCELED, null);
+        assertNotEquals("0", new JSONObject((String) awaitMessage().obj).getString("returnCode"));
     }
 
     /** Both SDK wrappers answer from a worker thread; their message is handled on the main looper. */
