@@ -22,6 +22,9 @@ import com.telsarel.babyting.database.entity.Story;
 import com.telsarel.babyting.miaomiao.MiaoMiaoActivity;
 import com.telsarel.babyting.miaomiao.MiaoMiaoResHelper;
 import com.telsarel.babyting.player.audio.AudioClient;
+import com.telsarel.babyting.report.kp.KPOperationStatReport;
+import com.telsarel.babyting.report.kp.KPReport;
+import com.telsarel.babyting.report.kp.KPReportDB;
 import com.telsarel.babyting.ui.PlayAudioStoryActivity;
 import com.telsarel.babyting.ui.VideoAntiAddctionActivity;
 import com.telsarel.babyting.ui.controller.PlayItemPlayLimitController;
@@ -139,6 +142,34 @@ public class PlaybackJobsTest {
         AppHost.waitFor(() -> client.getBufferTime() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertFalse(client.isPlaying());
+    }
+
+    /**
+     * Plays are counted for the server: a play counted while their upload waits for the server's
+     * answer stays for the next upload, the uploaded one does not.
+     */
+    @Test
+    public void playCountedWhileTheStatsUploadWaitsStaysForTheNext() throws Exception {
+        KPOperationStatReport.setPlayModule(KPOperationStatReport.OS_MODULE_ID_PLAY_BUTTON);
+        Story first = new Story(), second = new Story();
+        first.storyId = 1;
+        second.storyId = 2;
+        KPOperationStatReport.onStoryPlayAction(first);
+        AppHost.waitFor(() -> KPReportDB.selectAllStatsActions() != null);
+        // The upload reads the first play; the second is counted before the server answers.
+        synchronized (KPReport.LOCK) {
+            KPReport.reportNow();
+            KPOperationStatReport.onStoryPlayAction(second);
+        }
+        String left = AppHost.waitFor(() -> {
+            String params = "";
+            List<KPReportDB.StatsAction> rows = KPReportDB.selectAllStatsActions();
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                params += BabyShowHost.field(rows.get(i), "param");
+            }
+            return params.contains("\"id\":1,") ? null : params;
+        });
+        assertTrue(left, left.contains("\"id\":2,"));
     }
 
     /**

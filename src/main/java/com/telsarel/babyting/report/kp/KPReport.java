@@ -140,11 +140,13 @@ public class KPReport {
 			ArrayList<KPReportDB.StatsAction> stats = KPReportDB.selectAllStatsActions();
 			if (stats != null) {
 				ArrayList<SOSItem> items = new ArrayList<SOSItem>();
+				int lastId = 0;
 				for (KPReportDB.StatsAction action : stats) {
 					items.add(new SOSItem(action.actionId, action.timestamp, action.param == null ? "" : action.param));
+					lastId = Math.max(lastId, action.id);
 				}
 				RequestReportOperationStat request = new RequestReportOperationStat(items);
-				request.setOnResponseListener(new StatsReportListener());
+				request.setOnResponseListener(new StatsReportListener(lastId));
 				request.excuteAsync();
 			}
 		}
@@ -164,12 +166,18 @@ public class KPReport {
 	}
 
 	/**
-	 * Deletes the uploaded operation stats once the server has them.
+	 * Deletes the uploaded operation stats, those up to lastId, once the server has them.
 	 */
 	private static class StatsReportListener extends ResponseListener {
+		private final int mLastId;
+
+		StatsReportListener(int lastId) {
+			mLastId = lastId;
+		}
+
 		@Override
 		public void onResponse(Object... response) {
-			execute(new DeleteStatsRunnable());
+			execute(new DeleteStatsRunnable(mLastId));
 		}
 
 		@Override
@@ -179,10 +187,16 @@ public class KPReport {
 	}
 
 	private static class DeleteStatsRunnable implements Runnable {
+		private final int mLastId;
+
+		DeleteStatsRunnable(int lastId) {
+			mLastId = lastId;
+		}
+
 		@Override
 		public void run() {
 			synchronized (LOCK) {
-				KPReportDB.deleteAllStatsActionAction();
+				KPReportDB.deleteAllStatsActionAction(mLastId);
 			}
 		}
 	}

@@ -307,9 +307,16 @@ public class KPReportDB {
 		}
 	}
 
-	public synchronized static void deleteAllWMAction() {
+	/**
+	 * Takes the reported counts off their rows and deletes the rows this empties, so counts added
+	 * after the rows were read stay for the next report.
+	 */
+	public synchronized static void deleteAllWMAction(ArrayList<KPWMAction> reported) {
 		try {
-			mDatabase.delete("WMAction", null, null);
+			for (KPWMAction action : reported) {
+				mDatabase.execSQL("update WMAction set count = count - ? where _id = ?", new Object[] { action.count, action.id });
+				mDatabase.delete("WMAction", "_id = ? and count = 0", new String[] { String.valueOf(action.id) });
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -321,9 +328,13 @@ public class KPReportDB {
 		}
 	}
 	
-	public synchronized static void deleteAllStatsActionAction() {
+	/**
+	 * Deletes the rows up to lastId, the last one read for an upload; ids only grow, so rows
+	 * added after that read stay for the next upload.
+	 */
+	public synchronized static void deleteAllStatsActionAction(int lastId) {
 		try {
-			mDatabase.delete("StatsAction", null, null);
+			mDatabase.delete("StatsAction", "_id <= ?", new String[] { String.valueOf(lastId) });
 		} catch (Exception e) {
 		}
 	}
@@ -508,6 +519,7 @@ public class KPReportDB {
 				list = new ArrayList<KPWMAction>();
 				do {
 					KPWMAction action = new KPWMAction();
+					action.id = cursor.getInt(cursor.getColumnIndex("_id"));
 					action.actionId = cursor.getInt(cursor.getColumnIndex("actionId"));
 					action.paramId = cursor.getLong(cursor.getColumnIndex("paramId"));
 					action.count = cursor.getInt(cursor.getColumnIndex("count"));
@@ -567,6 +579,7 @@ public class KPReportDB {
 				list = new ArrayList<StatsAction>();
 				do {
 					StatsAction action = new StatsAction();
+					action.id = cursor.getInt(cursor.getColumnIndex("_id"));
 					action.actionId = cursor.getInt(cursor.getColumnIndex("actionId"));
 					action.timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
 					action.param = cursor.getString(cursor.getColumnIndex("param"));

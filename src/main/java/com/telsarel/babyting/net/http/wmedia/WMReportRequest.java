@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads batched action counts. On success the local action table is emptied.
+ * Uploads batched action counts. On success the uploaded counts are taken off the local action table.
  */
 public class WMReportRequest extends BaseWMediaRequest{
 	public static final String ACTION = "/Service/Report/report";
@@ -65,8 +65,8 @@ public class WMReportRequest extends BaseWMediaRequest{
 
 	@Override
 	public void onSuccess(JSONObject aRespnoseData) {
-		// Deletes every stored action, including any recorded after mActions was collected.
-		KPReportDB.deleteAllWMAction();
+		// Counts recorded after mActions was collected stay for the next report.
+		KPReportDB.deleteAllWMAction(mActions);
 		
 		if (mListenerDispatcher != null) {
 			mListenerDispatcher.onResponse();
