@@ -198,6 +198,10 @@ public class PCMAudioRecorder {
 						mRecordListener.onAmplitude(mWaveData);
 					}
 				}
+			} catch (IOException ex) {
+				// A failed write (e.g. storage full) ends the take, as release does, so the file keeps
+				// what was written and the listener hears onRecordStop.
+				stop(-1);
 			} catch (Exception ex) {
 			}
 		}
