@@ -237,7 +237,9 @@ public class RadioDeviceJobsTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && "application/vnd.android.package-archive".equals(next.getType()) ? next : null;
         });
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        // The installer gets the archive through the app's file provider, as Android 7.0 and later ask.
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("/Story Garden.apk"));
     }
 
     /**

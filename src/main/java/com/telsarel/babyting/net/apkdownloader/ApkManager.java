@@ -8,9 +8,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.telsarel.babyting.BabyTingApplication;
@@ -347,10 +349,10 @@ public class ApkManager
 				if(iFile != null && iFile.exists())
 				{
 					Intent intent = new Intent();
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					String type = "application/vnd.android.package-archive";
-					intent.setDataAndType(Uri.fromFile(iFile), type);
+					intent.setDataAndType(getApkUri(iContext, iFile), type);
 					iContext.startActivity(intent);
 				}
 			}
@@ -435,10 +437,10 @@ public class ApkManager
 				// Files of 1000 bytes or less are not handed to the installer.
 				if(apkFile != null && apkFile.exists() && apkFile.length()>1000){
 					Intent intent = new Intent();
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					String type = "application/vnd.android.package-archive";
-					intent.setDataAndType(Uri.fromFile(apkFile), type);
+					intent.setDataAndType(getApkUri(context, apkFile), type);
 					context.startActivity(intent);
 				}
 			}
@@ -454,10 +456,10 @@ public class ApkManager
 				if (packageInfo !=null) {
 					if (checkInstalledStatus(context, packageInfo.packageName, packageInfo.versionCode)!=InstalledStatus.Installed) {
 						Intent intent = new Intent();
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 						String type = "application/vnd.android.package-archive";
-						intent.setDataAndType(Uri.fromFile(apkFile), type);
+						intent.setDataAndType(getApkUri(context, apkFile), type);
 						context.startActivity(intent);
 					}
 				}
@@ -478,6 +480,15 @@ public class ApkManager
 			context.startActivity(iIntent);
 		}
 	}
+	/**
+	 * The archive's address for the installer: from Android 7.0 a content URI of the app's
+	 * FileProvider, as a file address is refused there.
+	 */
+	private static Uri getApkUri(Context context, File apkFile) {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,
+				context.getPackageName() + ".fileprovider", apkFile) : Uri.fromFile(apkFile);
+	}
+	
 	//获取apk缓存路径
 	public static synchronized String getApkFilePath(String packageName,int version) {
 		return  FileUtils.getDeviceStorage().getApkCachePath()+"/"+packageName+"_"+version+".apk";
