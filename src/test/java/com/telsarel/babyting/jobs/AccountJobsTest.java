@@ -200,7 +200,7 @@ public class AccountJobsTest {
         ListView me = openMeTab(activity);
         tapRow(me, "点击登录");
         waitFor(() -> rowWith(me, "QQ test user") != null);
-        tap(me.getChildAt(rowWith(me, "QQ test user")).findViewById(R.id.user_share));
+        tap(me.getChildAt(rowWith(me, "QQ test user") - me.getFirstVisiblePosition()).findViewById(R.id.user_share));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_icon));
         runStartedActivity();
         // The app's one toast shows the share as sent, then the reward the backend grants for it.

@@ -75,6 +75,8 @@ public class RefreshListAndWheelTest {
     public void pullDownRefreshesOnceUntilFinishedAndRowsFollowTheHeader() {
         KPRefreshListView list = showList();
         list.setPullDownToRefreshable(true);
+        assertEquals("the idle header and footer take no room", 0,
+                list.getChildAt(0).getHeight() + list.getChildAt(4).getHeight());
 
         drag(list, 5, 60);
         assertEquals("a short pull springs back", 0, mRefreshes[0]);
