@@ -99,9 +99,13 @@ public class DatePickerDialog extends Dialog {
 			wheelyearsview.setCurrentItem(year);
 			wheelyearsview.invalidate();
 		} else if (year >= wheelyearsview.getCount() ) {
+			selectYear = StartYear + wheelyearsview.getCount() - 1;
 			wheelyearsview.setCurrentItem(wheelyearsview.getCount() - 1);
 			wheelyearsview.invalidate();
 		}
+		// The wheels were sized for today's date: they take the bounds of the year and month shown.
+		wheelmonthview.setItemCount(selectYear >= curYear ? curMonth : 12, false);
+		wheeldaysview.setItemCount(selectYear >= curYear && selectMonth >= curMonth ? curDate : getDays(selectYear, selectMonth), false);
 		
 		wheeldaysview.setCurrentItem(selectDay - 1);
 		wheeldaysview.invalidate();
@@ -126,8 +130,10 @@ public class DatePickerDialog extends Dialog {
 		years = mContext.getResources().getStringArray(R.array.years);
 		wheelyearsview = (WheelView) findViewById(R.id.wheelview_years);
 		Time time = new Time(Time.getCurrentTimezone());
-		// Network time is used, so the device clock does not move the upper limit.
-		time.set(NetworkTimeUtil.currentNetTimeMillis());
+		// Network time is used, so the device clock does not move the upper limit; 0 means it is
+		// not known yet, so local time is used instead.
+		long now = NetworkTimeUtil.currentNetTimeMillis();
+		time.set(now == 0 ? NetworkTimeUtil.currentLocalTimeMillis() : now);
 		// Time.month is zero-based, so 1 is added for the 1-based month values used throughout.
 		curYear = time.year; curMonth = time.month+1; curDate = time.monthDay;
 		int mYear = time.year; if(mYear > EndYear)mYear = EndYear;

@@ -1,6 +1,7 @@
 package com.telsarel.babyting.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,9 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import com.telsarel.babyting.ui.view.frame.KPScrollableListView;
@@ -19,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
  * The paging every list page rests on (pull down to refresh, pull up to load more, each once
- * until finished, rows one position behind the refresh header), the scrollable list taking its
- * adapter while off the window, and the date wheel keeping its day within a shorter month.
+ * until finished, rows one position behind the refresh header, a slow pull long-pressing no
+ * row), the scrollable list taking its adapter while off the window, the ratio image view
+ * taking a new ratio's height, the date wheel keeping its day within a shorter month, and the
+ * date picker showing a stored date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -68,6 +75,8 @@ public class RefreshListAndWheelTest {
     public void pullDownRefreshesOnceUntilFinishedAndRowsFollowTheHeader() {
         KPRefreshListView list = showList();
         list.setPullDownToRefreshable(true);
+        assertEquals("the idle header and footer take no room", 0,
+                list.getChildAt(0).getHeight() + list.getChildAt(4).getHeight());
 
         drag(list, 5, 60);
         assertEquals("a short pull springs back", 0, mRefreshes[0]);
@@ -99,6 +108,29 @@ public class RefreshListAndWheelTest {
     }
 
     @Test
+    public void slowPullLongPressesNoRowAndLeavesItUnpressed() {
+        KPRefreshListView list = showList();
+        list.setPullDownToRefreshable(true);
+        final int[] longClicks = { 0 };
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                longClicks[0]++;
+                return true;
+            }
+        });
+        long time = SystemClock.uptimeMillis();
+        float y = list.getChildAt(1).getTop() + 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_MOVE, 100, y + 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(0, longClicks[0]);
+        assertFalse(list.getChildAt(1).isPressed());
+    }
+
+    @Test
     public void scrollableListTakesAnAdapterWhileOffTheWindow() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         KPScrollableListView list = new KPScrollableListView(activity);
@@ -110,6 +142,19 @@ public class RefreshListAndWheelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("a", list.getItemAtPosition(list.getHeaderViewsCount()));
+    }
+
+    @Test
+    public void imageViewTakesTheHeightOfANewRatio() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomHWRateImageView image = new CustomHWRateImageView(activity);
+        activity.setContentView(image, new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        image.setHWRate(0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(100, image.getHeight());
     }
 
     @Test
@@ -139,5 +184,19 @@ public class RefreshListAndWheelTest {
         assertEquals(27, days.data);
         assertEquals(27, finishedAt[0]);
         assertEquals(28, days.getCount());
+    }
+
+    @Test
+    public void datePickerShowsAStoredDateBeforeNetworkTimeIsKnown() {
+        DatePickerDialog picker = new DatePickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        picker.show();
+        picker.init("2015_12_31");
+
+        assertEquals(2018 - 1990 + 1, picker.wheelyearsview.getCount());
+        assertEquals(2015 - 1990, picker.wheelyearsview.data);
+        assertEquals(11, picker.wheelmonthview.data);
+        assertEquals(30, picker.wheeldaysview.data);
+        picker.init("2020_1_1");
+        assertEquals(2018, picker.selectYear);
     }
 }
