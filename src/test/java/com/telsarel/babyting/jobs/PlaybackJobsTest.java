@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,21 +155,22 @@ public class PlaybackJobsTest {
         Story first = new Story(), second = new Story();
         first.storyId = 1;
         second.storyId = 2;
-        KPOperationStatReport.onStoryPlayAction(first);
-        AppHost.waitFor(() -> KPReportDB.selectAllStatsActions() != null);
-        // The upload reads the first play; the second is counted before the server answers.
-        synchronized (KPReport.LOCK) {
-            KPReport.reportNow();
-            KPOperationStatReport.onStoryPlayAction(second);
-        }
-        String left = AppHost.waitFor(() -> {
+        Callable<String> counted = () -> {
             String params = "";
             List<KPReportDB.StatsAction> rows = KPReportDB.selectAllStatsActions();
             for (int i = 0; rows != null && i < rows.size(); i++) {
                 params += BabyShowHost.field(rows.get(i), "param");
             }
-            return params.contains("\"id\":1,") ? null : params;
-        });
+            return params;
+        };
+        KPOperationStatReport.onStoryPlayAction(first);
+        AppHost.waitFor(() -> counted.call().contains("\"id\":1,"));
+        // The upload reads the first play; the second is counted before the server answers.
+        synchronized (KPReport.LOCK) {
+            KPReport.reportNow();
+            KPOperationStatReport.onStoryPlayAction(second);
+        }
+        String left = AppHost.waitFor(() -> counted.call().contains("\"id\":1,") ? null : counted.call());
         assertTrue(left, left.contains("\"id\":2,"));
     }
 
