@@ -487,10 +487,6 @@ public abstract class HttpTask implements Runnable
             }
             uncompressedStr = new String(baos.toByteArray(), "utf-8");
         }
-        catch (IOException ioe)
-        {
-            throw ioe;
-        }
         finally
         {
             if (baos != null)
@@ -545,10 +541,6 @@ public abstract class HttpTask implements Runnable
         }
         catch (UnsupportedEncodingException e)
         {
-        }
-        catch (IOException e)
-        {
-            throw e;
         }
         finally
         {
